@@ -1,0 +1,31 @@
+package com.beltavia.utc.calc.a.expenses.impl;
+
+import com.beltavia.tax.model.data.CalculationFields;
+import com.beltavia.tax.model.data.TaxData;
+import com.beltavia.utc.calc.core.TaxpayerProfile;
+
+import java.math.BigDecimal;
+
+/**
+ * Overrides only the limit; every other step is inherited from BaseJobExpenses.
+ */
+public class Threshold6000C extends BaseJobExpenses
+{
+
+    public Threshold6000C(TaxData tax, int calculationYear)
+    {
+        super(tax, calculationYear);
+    }
+
+    public Threshold6000C(TaxData tax, CalculationFields cFields, TaxpayerProfile taxPayerProfile, int calculationYear)
+    {
+        super(tax, cFields, taxPayerProfile, calculationYear);
+    }
+
+    @Override
+    protected BigDecimal getLimit()
+    {
+        // Each 6000 class keeps its own copy, so changing this one leaves the others at 6000.
+        return new BigDecimal("6000");
+    }
+}

@@ -1,0 +1,20 @@
+package com.beltavia.utc.calc.factory;
+
+import com.beltavia.tax.model.calc.TaxCalculation;
+import com.beltavia.utc.calc.socialdeduction.cantons.UriCalculator;
+
+/**
+ * Has the same override as OffsetRateFactor: the inherited rate plus one.
+ */
+class OffsetRateFactorAlt extends UriCalculator {
+  OffsetRateFactorAlt( final TaxCalculation calc, final int inc ) {
+    super( calc, inc );
+  }
+
+  @Override
+  public double getRate() {
+    // For example, an inherited 0.25 becomes 1.25.
+    return super.getRate() + 1;
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.beltavia.utc.calc.factory;
+
+import com.beltavia.tax.model.calc.TaxCalculation;
+import com.beltavia.utc.calc.socialdeduction.cantons.BeDeduction;
+
+/**
+ * Keeps all BeDeduction behaviour except the rate, which is pinned to one constant.
+ */
+class UnboundedRateFactor extends BeDeduction {
+  UnboundedRateFactor( final TaxCalculation calc, final int inc ) {
+    super( calc, inc );
+  }
+
+  @Override
+  public double getRate() {
+    // This is the largest finite double, returned whatever calculation or income was passed in.
+    // Multiplying it by anything above one gives infinity.
+    return Double.MAX_VALUE;
+  }
+
+}

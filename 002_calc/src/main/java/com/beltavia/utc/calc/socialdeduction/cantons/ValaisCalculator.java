@@ -1,0 +1,69 @@
+package com.beltavia.utc.calc.socialdeduction.cantons;
+
+import com.beltavia.tax.data.model.Canton;
+import com.beltavia.tax.data.model.TaxDataSource;
+import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.socialdeduction.parameters.RangeContext;
+
+import java.math.BigDecimal;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ValaisCalculator extends BaseCalculator implements RangeContext {
+  private static final Logger LOGGER4 = LoggerFactory.getLogger(ValaisCalculator.class);
+  public ValaisCalculator(TaxDataSource taxData, int year) {
+    super(taxData, Canton.VS, CalcRole.VS, year);
+  }
+
+
+  @Override
+  public double getFactorA() {
+    return 3_000d;
+  }
+
+  @Override
+  public double getFactorB() {
+    return 5_000d;
+  }
+
+  @Override
+  public double getFactorC() {
+    return 5_470d;
+  }
+
+  @Override
+  public double getSavingRate() {
+    return 3_000d;
+  }
+
+  /**
+   * Adds age steps to the rate for the parent count, and the steps add up. For example, age 16
+   * gives rate + 1050 + 2850 = rate + 3900, while age 5 gives the rate alone.
+   */
+  @Override
+  public double getValueAt(int ageOfChild, int parentCount) {
+    double res = getRateAt(parentCount);
+    if (ageOfChild >= 6) {
+      res += 1_050d;
+    }
+    if (ageOfChild >= 16) {
+      res += 2_850d;
+    }
+    return res;
+  }
+
+  @Override
+  public double getAlimonyRate() {
+    return 300d;
+  }
+
+  /**
+   * The deduction base is the assets value, which is null when the gross amount does not exceed
+   * income.
+   */
+  @Override
+  public BigDecimal getDeductionBase() {
+    return getAssets();
+  }
+}

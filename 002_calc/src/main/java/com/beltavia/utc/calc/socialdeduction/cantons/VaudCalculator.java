@@ -1,0 +1,23 @@
+package com.beltavia.utc.calc.socialdeduction.cantons;
+
+import com.beltavia.tax.data.model.Canton;
+import com.beltavia.tax.data.model.TaxDataSource;
+import com.beltavia.utc.calc.core.CalcRole;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Uses the BaseCalculator defaults. Vaud-specific amounts sit in the canton switches of
+ * FeeDeductions and ContributionRates.
+ */
+public class VaudCalculator extends BaseCalculator {
+
+  private static final Logger LOGGER3 = LoggerFactory.getLogger(VaudCalculator.class);
+
+  public VaudCalculator(TaxDataSource taxData, int year) {
+    super(taxData, Canton.VD, CalcRole.VD, year);
+  }
+
+  // no special overrides
+}

@@ -1,0 +1,31 @@
+package com.beltavia.utc.calc.socialdeduction.cantons;
+
+import com.beltavia.tax.data.model.Canton;
+import com.beltavia.tax.data.model.TaxDataSource;
+import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.socialdeduction.parameters.SimpleContext;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Only factors A and B are fixed here. Every other value comes from BaseCalculator and the Zug tax
+ * data.
+ */
+public class ZugCalculator extends BaseCalculator implements SimpleContext {
+  private static final Logger LOGGER5 = LoggerFactory.getLogger(ZugCalculator.class);
+
+  public ZugCalculator(TaxDataSource taxData, int year) {
+    super(taxData, Canton.ZG, CalcRole.ZG, year);
+  }
+
+  @Override
+  public double getFactorA() {
+    return 6_000d;
+  }
+
+  @Override
+  public double getFactorB() {
+    return 15_000d;
+  }
+}

@@ -1,0 +1,21 @@
+package com.beltavia.utc.calc.socialdeduction.cantons;
+
+import com.beltavia.tax.data.model.Canton;
+import com.beltavia.tax.data.model.TaxDataSource;
+import com.beltavia.utc.calc.core.CalcRole;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Has no overrides. Zurich-specific behaviour comes from the tax data and the canton switches in
+ * BaseCalculator and ScheduleRates.
+ */
+public class ZurichCalculator extends BaseCalculator {
+  private static final Logger LOGGER6 = LoggerFactory.getLogger(ZurichCalculator.class);
+
+  public ZurichCalculator(TaxDataSource taxData, int year) {
+    super(taxData, Canton.ZH, CalcRole.ZH, year);
+  }
+
+}

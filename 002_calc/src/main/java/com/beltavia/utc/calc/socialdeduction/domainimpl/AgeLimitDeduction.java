@@ -1,0 +1,77 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcSettings;
+import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.socialdeduction.cantons.TiDeduction;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
+
+import java.math.BigDecimal;
+
+public class AgeLimitDeduction extends StandardDeduction {
+
+	public AgeLimitDeduction(CalculationContext model, DeductionContext rules) {
+		super(model, rules);
+
+	}
+
+	/**
+	 * Throws ClassCastException unless the rules passed to the constructor are a TiDeduction.
+	 */
+	public TiDeduction getRules() {
+		return (TiDeduction) super.getRuleBase();
+	}
+
+	@Override
+	protected BigDecimal calculateOne(EducationCase category,
+			CalcCase calcCase, ChildInfo child) {
+		// levelAmountA is cut to an int, so 18.5 acts as 18 and count 19 yields null.
+		if (countFor(calcCase, child) > getRules()
+				.getLevelAmountA().intValue())
+			return null;
+
+		EducationDeductionCalculator standardCalculator = (EducationDeductionCalculator) getService(
+				CalcRole.CH, EducationDeductionCalculator.class);
+		// Uses the category passed in, whereas calculateExtra always asks for STANDARD.
+		BigDecimal amount = standardCalculator.calculateEducationAmount(
+				category, calcCase, child);
+		// There is no external-residence shortcut here. Any amount other than null, zero or one
+		// becomes ONE or null depending on the child amount.
+		if (amount == null || amount == BigDecimal.ZERO || amount == ONE) return amount;
+		BigDecimal base = ((ChildDeductionCalculator) getService(CalcRole.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+		if (base != null && base != BigDecimal.ZERO) amount = ONE; else amount=null;
+		return amount;
+	}
+
+
+	@Override
+	protected BigDecimal calculateExtra(CalcCase calcCase, ChildInfo child) {
+		if (countFor(calcCase, child) > getRules()
+				.getLevelAmountA().intValue())
+			return null;
+		// The exclusion applies only to the extra amount, not to calculateOne.
+		if (isExcluded(calcCase,child)) return null;
+
+		EducationDeductionCalculator standardCalculator = (EducationDeductionCalculator) getService(
+				CalcRole.CH, EducationDeductionCalculator.class);
+		BigDecimal amount = standardCalculator.calculateEducationAmount(
+				EducationCase.STANDARD, calcCase, child);
+		if (amount == null || amount == BigDecimal.ZERO || amount == BigDecimal.ONE) return amount;
+		BigDecimal base = ((ChildDeductionCalculator) getService(CalcRole.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+		if (base != null && base != BigDecimal.ZERO) amount = ONE; else amount=null;
+		return amount;
+	}
+
+	
+
+	@Override
+	public CalcSettings getRuleBase() {
+		return getRules();
+	}
+
+}

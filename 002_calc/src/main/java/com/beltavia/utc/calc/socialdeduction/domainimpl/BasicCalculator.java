@@ -1,0 +1,17 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionSettings;
+
+/**
+ * Uses StandardDeduction behaviour unchanged, with DeductionSettings as its rule data.
+ */
+public class BasicCalculator extends StandardDeduction {
+    
+    
+    public BasicCalculator(CalculationContext context,
+            DeductionSettings rule) {
+        super(context, rule);
+    }
+
+}

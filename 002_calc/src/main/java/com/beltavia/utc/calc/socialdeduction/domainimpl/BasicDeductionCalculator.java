@@ -1,0 +1,18 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionConfig;
+
+/**
+ * Klasse ohne eigenes Verhalten
+ */
+public class BasicDeductionCalculator extends ChildBenefitDeduction2 {
+
+    /**
+     * Adds no behaviour; all calculation comes from ChildBenefitDeduction2 with the given
+     * settings.
+     */
+    public BasicDeductionCalculator(CalculationContext calcContext, DeductionConfig calcConfig) {
+        super(calcContext, calcConfig);
+    }
+}

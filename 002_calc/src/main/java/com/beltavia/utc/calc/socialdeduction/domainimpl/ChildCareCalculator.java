@@ -1,0 +1,38 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
+import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson;
+
+import java.math.BigDecimal;
+
+/**
+ * Insurance-factor calculator whose child sum comes from the CH-role education and child deduction
+ * calculators.
+ */
+public class ChildCareCalculator extends InsuranceFactorCalculator {
+
+
+    public ChildCareCalculator(com.beltavia.utc.calc.core.CalculationContext clientContext, SocialDeductionContext calcContext) {
+        super(clientContext, calcContext);
+    }
+
+    @Override
+    protected BigDecimal childFactorSum(CalcCase calcCase, ChildInfo[] children, SupportedPerson[] supportedPersons) {
+        // Certain education amounts make the child amount decide between FULL_FACTOR and null.
+        // Otherwise the education amount is returned unchanged, including null.
+        BigDecimal educationFactor =
+                resolveWith(CalcRole.CH, EducationDeductionCalculator.class).calculateEducationAmount(EducationCase.STANDARD, calcCase, children);
+        if (educationFactor != null && educationFactor != BigDecimal.ZERO && educationFactor != BigDecimal.ONE) {
+            BigDecimal childFactor =
+                    resolveWith(CalcRole.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, children);
+            return childFactor != null && childFactor != BigDecimal.ZERO ? FULL_FACTOR : null;
+        }
+        return educationFactor;
+    }
+}

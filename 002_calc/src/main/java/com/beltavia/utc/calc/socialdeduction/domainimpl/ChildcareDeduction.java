@@ -1,0 +1,111 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.core.math.DecimalOps;
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcSettings;
+import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.Field;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
+import com.beltavia.utc.calc.socialdeduction.parameters.MixedValueContext;
+
+import java.math.BigDecimal;
+import java.util.Set;
+
+/**
+ * Childcare deduction, given only for children whose taxable person has no income.
+ */
+public class ChildcareDeduction extends BaseDeductionCalculator<MixedValueContext> implements EducationCalculator {
+
+	public ChildcareDeduction(CalculationContext context, MixedValueContext params) {
+		super(context, params);
+	}
+
+	public MixedValueContext getParams() {
+		return (MixedValueContext) super.getContext();
+	}
+
+	@Override
+	public BigDecimal calculateEducationCases(Set<EducationCase> cases, CalcCase calcCase, ChildInfo... children) {
+		BigDecimal result = null;
+		for (ChildInfo child : children) {
+			result = DecimalOps.add(result, calcItem(calcCase, child));
+		}
+		// alwaysTrue() is overridden to false below, so the total is returned as summed.
+		// Adjustment happens only per item.
+		return alwaysTrue() ? adjustAmount(calcCase, result) : result;
+	}
+
+	@Override
+	protected boolean alwaysTrue() {
+		return false;
+	}
+
+	private BigDecimal calcItem(CalcCase calcCase, ChildInfo child) {
+		if (child.taxablePersonHasNoIncome()) {
+			BigDecimal deductionWithAmount = new BigDecimal(getParams().getFactorA());
+			BigDecimal eligibility = calcEligibility(calcCase, child);
+			// Eligibility times adjusted factor A. Otherwise the child contributes null.
+			return DecimalOps.multiply(eligibility, adjustAmount(calcCase, deductionWithAmount));
+		} else {
+			return null;
+		}
+	}
+	private BigDecimal calcEligibility(CalcCase calcCase, ChildInfo child) {
+		// Both services are looked up in the CH role on every call.
+		EducationDeductionCalculator calculator = getService(CalcRole.CH, EducationDeductionCalculator.class);
+		BigDecimal val = calculator.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
+		// == compares instances. Only null or the exact ZERO and ONE constant objects are returned
+		// unchanged. Any other value is reduced to ONE or ZERO by the child-deduction check.
+		if (val == null || val == BigDecimal.ZERO || val == BigDecimal.ONE) {
+			return val;
+		}
+		ChildDeductionCalculator calcDed = getService(CalcRole.CH, ChildDeductionCalculator.class);
+		// Also an instance check: any result other than the ZERO constant object, null included,
+		// gives ONE.
+		return (calcDed.calculateChildAmount(calcCase, child) != BigDecimal.ZERO) ? ONE : BigDecimal.ZERO;
+
+	}
+
+	public boolean accepts(Field field) {
+		if (field instanceof CalculationInputField) {
+			switch ((CalculationInputField) field) {
+			case ModuleType:
+			case PeriodFrom:
+			case PeriodTo:
+			case TaxYear:
+				break;
+			default:
+				return false;
+			}
+		} else if (field instanceof ChildField) {
+			switch ((ChildField) field) {
+			case OwnIncome:
+			case IsLivingInSharedHousehold:
+				return false;
+			default:
+				break;
+			}
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	protected BigDecimal defaultAmount(CalcCase calcCase, ChildInfo child) {
+		return null;
+	}
+
+	@Override
+	public CalcSettings getContext() {
+		return getParams();
+	}
+
+}

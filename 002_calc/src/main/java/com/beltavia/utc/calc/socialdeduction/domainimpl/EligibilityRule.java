@@ -1,0 +1,109 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.Field;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionContext;
+
+import java.math.BigDecimal;
+
+public class EligibilityRule extends StandardDeduction {
+
+	public EligibilityRule(CalculationContext model,
+			DeductionContext rules) {
+		super(model, rules);
+	}
+
+	@Override
+	public BigDecimal resolveRate(ChildInfo state, CalcCase calcCase) {
+		boolean below = isAboveThreshold(calcCase, state) ? false : true;
+		// True only for an explicit FALSE. A null answer counts as neither this nor alimony.
+		boolean higherAlimony = Boolean.FALSE.equals(state
+				.hasAlimonyFromTaxablePerson()) ? true : false;
+		// This flag comes from not being in education, not from an age.
+		boolean under18 = !state.isInEducation() ? true : false;
+		boolean over18AlimonyForChild = (Boolean.TRUE.equals(state
+				.hasAlimonyFromTaxablePerson()) || Boolean.TRUE.equals(state
+				.hasMinorAlimony())) ? true : false;
+		boolean incapacity = state.isIncapacitated() ? true : false;
+		boolean standard = calcCase.isStandard();
+		boolean student = state.isEducationAcademic() ? true : false;
+		boolean parroting = state.hasParentsConcubinate() ? true : false;
+		boolean zone = state.isEducationZone() ? true : false;
+		boolean adultSupport = Boolean.TRUE.equals(state.hasAdultSupport()) ? true
+				: false;
+		boolean additionalSupport = Boolean.TRUE.equals(state.hasAdditionalSupport()) ? true
+				: false;
+		boolean catering = state.isResidenceCateringExternal() ? true : false;
+
+
+		if (below && (under18) && (catering || zone))
+			return ONE;
+		if (below && higherAlimony && (under18 == false) && (student)
+				&& (catering || zone) && standard)
+			return ONE;
+		if (below && (under18 == false) && (student)
+				&& (catering || zone) && standard
+			&& over18AlimonyForChild
+			&& adultSupport)
+			return ONE;
+		if (below && (under18 == false)
+				&& (student == false) && (catering || zone)
+				&& standard && incapacity && Boolean.FALSE.equals(state.hasMinorAlimony()))
+			return ONE;
+		if (below && (under18 == false)
+				&& (student == false) && (catering || zone)
+				&& standard && incapacity && adultSupport == true)
+			return ONE;
+		if (below && (under18 == false) && (student)
+				&& (catering || zone) && parroting
+				&& incapacity == false && adultSupport == true)
+			return ONE;
+		if (below && (under18 == false) && (student)
+				&& (catering || zone) && parroting && incapacity
+				&& adultSupport == true)
+			return ONE;
+		if (below && higherAlimony && (under18 == false) && (student)
+				&& (catering || zone) && parroting == false
+				&& higherAlimony == true)
+			return ONE;
+		// Students without concubinate get HALF only if none of the full-amount rules above
+		// matched first.
+		if (below && (under18 == false) && (student)
+				&& (catering || zone) && parroting == false
+				&& over18AlimonyForChild)
+			return HALF;
+		// Non-students who are not incapacitated and have no concubinate stop here with null.
+		if (below && (under18 == false) && (student== false)
+				&& (catering || zone) && parroting == false
+				&& incapacity == false)
+			return null;
+		// hasMinorAlimony is three-valued. TRUE gives HALF, FALSE depends on additionalSupport,
+		// and null falls through to the final null.
+		if (below && (under18 == false) && (student== false)
+				&& (catering || zone) && parroting == false
+				&& incapacity && Boolean.TRUE.equals(state.hasMinorAlimony()))
+			return HALF;
+		if (below && (under18 == false) && (student== false)
+				&& (catering || zone) && parroting == false
+				&& incapacity
+				&& Boolean.FALSE.equals(state.hasMinorAlimony())
+				&& additionalSupport == true)
+			return HALF;
+		if (below && (under18 == false) && (student== false)
+				&& (catering || zone) && parroting == false
+				&& incapacity
+				&& Boolean.FALSE.equals(state.hasMinorAlimony())
+				&& additionalSupport == false)
+			return ONE;
+		return null;
+
+	}
+
+	@Override
+	public boolean isRelevant(Field field) {
+		return super.isRelevant(field);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import com.beltavia.utc.calc.core.TaxContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
+
+/**
+ * Adds no behaviour of its own. All calculation comes from InsuranceFactorCalculator.
+ */
+public class LoggingDeduction extends InsuranceFactorCalculator
+{
+
+	private static final Logger log = LoggerFactory.getLogger(LoggingDeduction.class);
+
+	public LoggingDeduction(TaxContext taxCtx, CalculationContext calculationContext)
+	{
+		super(taxCtx, calculationContext);
+	}
+}

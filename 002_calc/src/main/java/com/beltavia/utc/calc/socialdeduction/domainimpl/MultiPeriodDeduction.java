@@ -1,0 +1,79 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.core.util.DecimalOps;
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.RetentionContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRule;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
+
+import java.math.BigDecimal;
+import java.util.Set;
+
+public class MultiPeriodDeduction extends StandardDeduction {
+
+    public MultiPeriodDeduction(final com.beltavia.utc.calc.core.CalculationContext pOwner,
+                                final DeductionRule pCalcContext) {
+        super(pOwner, pCalcContext);
+    }
+
+    /**
+     * Сумма вычетов по всем опекаемым
+     * */
+    @SuppressWarnings("rawtypes")
+    @Override
+    public BigDecimal calculateWithKForChildren(
+            final Set<EducationCase> pStages, final CalcCase ccase,
+            final RetentionContext ret,
+            final ChildInfo... children
+    ) {
+        BigDecimal fin = null;
+        BigDecimal avg;
+        BigDecimal res;
+        int index = -1;
+        // Each child with a non-null, non-zero STANDARD weight adds rate times weight. fin stays
+        // null when no child qualifies.
+        for (ChildInfo child : children) {
+            avg = calculateOne(EducationDeductionCalculator.EducationCase.STANDARD, ccase, child);
+            if ((avg != null) && (!BigDecimal.ZERO.equals(avg))) {
+                if (children.length > 1) {
+                    index += 1;
+                } else {
+                    index = periodIndex(child);
+                }
+                // The rate index is the integer part of the child's care contributions, so 2.7
+                // selects index 2. The rate at that index then goes through adjustRate for the
+                // case.
+                res = calcPeriodAmount(pStages, ccase, child, child.getCareContributions().intValue());
+                fin = DecimalOps.add(fin, DecimalOps.multiply(res, avg));
+            }
+        }
+        return fin;
+    }
+
+    private BigDecimal calcPeriodAmount(final Set<EducationCase> pStages,
+                                        final CalcCase ccase, final ChildInfo pChild,
+                                        final int period) {
+        return adjustRate(ccase, new BigDecimal(((DeductionRule) getRuleBase()).getRateAt(
+                period)));
+    }
+
+    /**
+     * Находит переодичность выплат
+     * */
+    private int periodIndex(ChildInfo pChild) {
+        // Null care costs paid maps to index 0; any other value keeps only its integer part.
+        if (pChild.getCareCostsPaid() == null) {
+            return 0;
+        }
+        return pChild.getCareCostsPaid().intValue();
+    }
+
+    @Override
+    protected BigDecimal calculateExtra(final CalcCase ccase,
+                                        final ChildInfo pChild) {
+        return calculateOne(EducationDeductionCalculator.EducationCase.STANDARD, ccase, pChild);
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import java.math.BigDecimal;
+
+import com.beltavia.core.decimal.DecimalOps;
+import com.beltavia.utc.calc.core.AbstractCalculator;
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.CalculationModulContext;
+import com.beltavia.utc.calc.core.Field;
+import com.beltavia.utc.calc.core.PillarAmount;
+import com.beltavia.utc.calc.core.PillarAmount.PillarAmountField;
+import com.beltavia.utc.calc.core.PillarStatus;
+import com.beltavia.utc.calc.core.PillarStatus.PillarStatusField;
+import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.ThresholdCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.ValueTriple;
+
+public class PillarContributionCalculator extends AbstractCalculator<CalculationContext> implements ThresholdCalculator {
+
+	public PillarContributionCalculator(CalculationModulContext moduleContext, CalculationContext model) {
+		super(moduleContext, model);
+	}
+
+	/**
+	 * Only the period bounds, the tax year, the pillar 2 paid flag and the pillar 3a base are
+	 * accepted; every other field type is rejected.
+	 */
+	public boolean acceptsFactor(Field factor) {
+		if (factor instanceof CalculationInputField) {
+			switch ((CalculationInputField) factor) {
+			case PeriodFrom:
+			case PeriodTo:
+			case TaxYear:
+				return true;
+			default:
+				return false;
+			}
+		} else if (factor instanceof PillarStatusField) {
+			switch ((PillarStatusField) factor) {
+			case HasPaidPillar2:
+				return true;
+			default:
+				return false;
+			}
+		} else if (factor instanceof PillarAmountField) {
+			switch ((PillarAmountField) factor) {
+			case Pillar3aBase:
+				return true;
+			default:
+				return false;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public BigDecimal calculateThresholdDeduction(CalcCase calcCase, PillarStatus pillarStatus,
+			PillarAmount pillarAmount) {
+		ValueTriple tripleE = getModel().getValueTriple();
+		// With pillar 2 paid, the 3a amount is scaled by value A. Otherwise (amount + C) is scaled
+		// by B, e.g. 1000 with C 200 and B 0.5 gives 600.
+		if (pillarStatus.hasPaidPillar2()) {
+			// A missing 3a amount is taken as zero through orZero.
+			BigDecimal amountOf3A = DecimalOps.orZero(pillarAmount.getAmount(), BigDecimal.ZERO);
+			return DecimalOps.multiply(amountOf3A, tripleE.getValueA());
+		} else {
+			BigDecimal amountOf3A = DecimalOps.orZero(pillarAmount.getAmount(), BigDecimal.ZERO);
+			return DecimalOps.multiply(DecimalOps.add(amountOf3A, tripleE.getValueC()), tripleE.getValueB());
+		}
+	}
+
+	@Override
+	public BigDecimal calculateThresholdAmount(CalcCase calcCase, BigDecimal amount, Boolean isOnlyOneTaxablePerson) {
+		ValueTriple triple = getModel().getValueTriple();
+		// A null flag fails Boolean.TRUE.equals and takes the (amount + C) * B branch, the same as
+		// false.
+		if (Boolean.TRUE.equals(isOnlyOneTaxablePerson)) {
+			return DecimalOps.multiply(DecimalOps.orZero(amount, BigDecimal.ZERO), triple.getValueA());
+		}else {
+			return DecimalOps.multiply(DecimalOps.add(DecimalOps.orZero(amount, BigDecimal.ZERO),triple.getValueC()), triple.getValueB());
+		}
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRules;
+
+/**
+ * Adds no behaviour of its own; all calculation is inherited from DeductionCalculator.
+ */
+public class PlainDeduction extends DeductionCalculator {
+
+  public PlainDeduction(CalculationContext inputSource, DeductionRules ruleContext) {
+    super(inputSource, ruleContext);
+  }
+
+}

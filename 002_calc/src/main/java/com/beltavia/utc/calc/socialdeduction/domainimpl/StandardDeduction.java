@@ -1,0 +1,215 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.core.math.DecimalOps;
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.Field;
+import com.beltavia.utc.calc.core.RetentionContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationOutcome;
+
+import java.math.BigDecimal;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Education deduction per child.
+ */
+public class StandardDeduction extends BaseDeductionCalculator<CalculationContext> implements EducationDeductionCalculator
+{
+	private final static Logger log = LoggerFactory.getLogger(StandardDeduction.class);
+	public static final Set<EducationCase> standardTypes = new HashSet<EducationCase>();
+	{
+		standardTypes.add(EducationCase.STANDARD);
+	}
+
+	public StandardDeduction(CalcEnvironment context, CalculationContext state)
+	{
+		super(context, state);
+	}
+
+	/**
+	 * A negative rate turns the threshold off, and a missing income is never above it. Only an
+	 * income strictly above the rate counts, so rate 100000 with income 100000 is not above.
+	 */
+	@Override
+	protected boolean isAboveThreshold(CalcCase request, ChildInfo child)
+	{
+		if (getCached(request.getRoleName()).getRate() < 0.0)
+		{
+			return false;
+		}
+		if (child.getParentsIncome() == null)
+		{
+			return false;
+		}
+		else
+		{
+			return child.getParentsIncome().doubleValue() > getCached(request.getRoleName()).getRate();
+		}
+	}
+
+	@Override
+	public void reset()
+	{
+		super.reset();
+	}
+
+	/**
+	 * Every child field is relevant.
+	 */
+	public boolean isRelevant(Field field)
+	{
+		if (field instanceof CalculationInputField)
+		{
+			switch ((CalculationInputField) field)
+			{
+			case ModuleType:
+			case PeriodFrom:
+			case PeriodTo:
+			case TaxYear:
+				return true;
+			}
+		}
+		else if (field instanceof ChildField)
+		{
+			switch ((ChildField) field)
+			{
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * calculateExtra returns null in this class, so this method and calculateSum yield null unless
+	 * a subclass overrides it.
+	 */
+	protected BigDecimal calculateFor(Set<EducationOutcome> exclude, CalcCase request, ChildInfo child)
+	{
+		BigDecimal r1 = calculateExtra(request, child);
+		if (r1 != null)
+		{
+			BigDecimal result = DecimalOps.multiply(((CalculationContext) getState()).getMaxAmount(), r1);
+			return result;
+		}
+		else
+		{
+			return null;
+		}
+	}
+
+	protected BigDecimal calculateWithK(Set<EducationCase> exclude, CalcCase request, RetentionContext rc, ChildInfo child)
+	{
+		BigDecimal r1 = DecimalOps.multiply(new BigDecimal(((CalculationContext) getState()).getRateAt(0)),
+			calculateOne(EducationCase.STANDARD, request, child));
+		return r1;
+	}
+
+	/**
+	 * A null condition lets every child through. Children whose extra share is null or ZERO add
+	 * nothing.
+	 */
+	public BigDecimal calculateSum(Set<EducationOutcome> exclude, PathCondition condition, CalcCase request, ChildInfo... children)
+	{
+		BigDecimal result = null;
+		for (ChildInfo child : children)
+		{
+			boolean isOk = true;
+			if (condition != null && !condition.matches(request, child))
+			{
+				isOk = false;
+			}
+			if (isOk)
+			{
+				BigDecimal r = calculateExtra(request, child);
+				if (r != null && !BigDecimal.ZERO.equals(r))
+				{
+					BigDecimal r2 = calculateFor(exclude, request, child);
+					result = DecimalOps.add(result, r2);
+				}
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public BigDecimal calculateEducationByType(Set<EducationOutcome> exclude, CalcCase request, ChildInfo... children)
+	{
+		return calculateSum(exclude, null, request, children);
+	}
+
+	/**
+	 * Sums the STANDARD share times the first rate for each child passing the condition. Rounding
+	 * follows alwaysTrue.
+	 */
+	public BigDecimal calculateSumWithK(Set<EducationCase> exclude, PathCondition before, CalcCase request, RetentionContext rc, ChildInfo... children)
+	{
+		BigDecimal result = null;
+		for (ChildInfo child : children)
+		{
+			boolean isOk = true;
+			if (before != null)
+			{
+				isOk = before.matches(request, child);
+			}
+			if (isOk)
+			{
+				BigDecimal r1 = calculateWithK(exclude, request, rc, child);
+				result = DecimalOps.add(result, r1);
+			}
+		}
+		return alwaysTrue() ? roundAmount(request, result) : result;
+	}
+
+	@Override
+	public BigDecimal calculateEducationDeduction(Set<EducationCase> exclude, CalcCase request, RetentionContext rc, ChildInfo... children)
+	{
+		return calculateSumWithK(exclude, null, request, rc, children);
+	}
+
+	@Override
+	protected BigDecimal calculateExtra(CalcCase request, ChildInfo child)
+	{
+		return null;
+	}
+
+	@Override
+	public BigDecimal calculateEducationAmount(EducationCase filter, CalcCase request, ChildInfo... children)
+	{
+		BigDecimal result = null;
+		for (ChildInfo child : children)
+		{
+			result = DecimalOps.add(result, calculateOne(filter, request, child));
+		}
+		return result;
+	}
+
+	/**
+	 * Null without a birth date. In role BE it is also null for a child at the limit who is in
+	 * education and lives in the household, the case where DeductionCalculator.calculateBase gives
+	 * a full residence share.
+	 */
+	protected BigDecimal calculateOne(EducationCase ec, CalcCase request, ChildInfo child)
+	{
+		if (child.getBirthDate() == null)
+		{
+			return null;
+		}
+		if (CalcRole.BE.name().equals(request.getRoleName()) && isAtLimit(request, child) && child.isInEducation()
+			&& child.isLivingInHousehold())
+		{
+			return null;
+		}
+		return isBeforeLimit(request, child) ? calculateBeforeLimit(child, request) : calculateAfterLimit(child, request);
+	}
+}

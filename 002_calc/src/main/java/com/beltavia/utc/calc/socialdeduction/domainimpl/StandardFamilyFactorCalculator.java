@@ -1,0 +1,100 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import java.math.BigDecimal;
+
+import com.beltavia.core.decimal.DecimalOps;
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalculationModulContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
+import com.beltavia.utc.calc.socialdeduction.parameters.StandardTypeCalculator.DeductionVariant;
+import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson;
+
+/**
+ * For the Standard variant, the adult-children part can replace each child's factor depending on
+ * education, alimony and the taxable person's income.
+ */
+public class StandardFamilyFactorCalculator extends InsuranceFactorCalculator {
+
+	public StandardFamilyFactorCalculator(CalculationModulContext moduleContext, CalculationContext model) {
+		super(moduleContext, model);
+	}
+
+	@Override
+	protected BigDecimal childrenAmount(CalcCase calcCase, ChildInfo[] children, SupportedPerson[] otherSupportedPersons,
+			DeductionVariant variant) {
+		// Only the Standard variant is computed here; every other variant goes to the parent.
+		if (variant == DeductionVariant.Standard) {
+			BigDecimal resultC = null;
+			BigDecimal resultD = null;
+			resultC = sumChildFactors(calcCase, children);
+			resultC = DecimalOps.add(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.Standard), resultC);
+			resultD = sumAdultChildFactors(calcCase, children);
+			// Result is (Standard base + children within the day limit) plus (adult base +
+			// children within or equal to it), with the outer sum null-tolerant.
+			return DecimalOps.addNullable(resultC, DecimalOps.add(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.StandardForAdultChildren), resultD));
+		}
+		return super.childrenAmount(calcCase, children, otherSupportedPersons, variant);
+	}
+
+	private BigDecimal sumChildFactors(CalcCase calcCase, ChildInfo[] children) {
+		BigDecimal result = null;
+		for (ChildInfo child : children) {
+			if (BaseDeductionCalculator.isWithinDays(calcCase, child, getModel())) {
+				result = DecimalOps.addNullable(result, getFactorFactory().getChildFactor(calcCase, child));
+			}
+		}
+		return result;
+	}
+
+	private BigDecimal sumAdultChildFactors(CalcCase calcCase, ChildInfo[] children) {
+		BigDecimal result = null;
+		for (ChildInfo child : children) {
+			if (BaseDeductionCalculator.isWithinOrEqualDays(calcCase, child, getModel())) {
+				BigDecimal childBase = null;
+
+				boolean hasPensions = child.isIncapacitated();
+				boolean hasId = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson()) || Boolean.TRUE.equals(child.hasMinorAlimony());
+				boolean isInsuranceId = hasPensions || hasId;
+				boolean isHigherSupportAlimony = Boolean.TRUE.equals(child.hasHigherSupport());
+				boolean isAlimonyFromTaxablePerson = Boolean.TRUE.equals(child.hasMinorAlimony());
+				boolean isConcubine = child.hasParentsConcubinate();
+				boolean isEducationAcademic = child.isEducationAcademic();
+                boolean isWithOutincomeTaxablePerson = child.taxablePersonHasNoIncome();
+				boolean isSingleParentL = calcCase.isSingleParent();
+				// childBase is always null here, so factor starts as the factory's child factor.
+				BigDecimal factor = DecimalOps.addNullable(childBase, getFactorFactory().getChildFactor(calcCase, child));
+
+				// the child factor is replaced depending on education, alimony and income of the taxable person
+				if (isEducationAcademic && isInsuranceId && isHigherSupportAlimony) {
+					factor = educationFactor;
+				}
+				if (isEducationAcademic && isInsuranceId && !isHigherSupportAlimony) {
+					factor = educationFactor;
+				}
+				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && isInsuranceId && isAlimonyFromTaxablePerson
+						&& isHigherSupportAlimony) {
+					factor = BigDecimal.ZERO;
+				}
+				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && isInsuranceId && isAlimonyFromTaxablePerson
+						&& !isHigherSupportAlimony) {
+					factor = BigDecimal.ZERO;
+				}
+				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && isInsuranceId && !isAlimonyFromTaxablePerson) {
+					factor = BigDecimal.ZERO;
+				}
+				if (!isEducationAcademic && isWithOutincomeTaxablePerson && isInsuranceId && isAlimonyFromTaxablePerson
+						&& isHigherSupportAlimony) {
+					factor = noIncomeFactor;
+				}
+				if (!isEducationAcademic && isWithOutincomeTaxablePerson && isInsuranceId && isAlimonyFromTaxablePerson
+						&& !isHigherSupportAlimony) {
+					factor = noIncomeFactor;
+				}
+
+				result = DecimalOps.addNullable(result, factor);
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,60 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.core.math.DecimalOps;
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.RetentionContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
+import com.beltavia.utc.calc.socialdeduction.parameters.RuleContext;
+
+import java.math.BigDecimal;
+import java.util.Set;
+
+/**
+ * 
+ * Sub rule implementing income tax reductions.
+ *
+ */
+public class TaxReductionDeductionRule extends StandardDeduction {
+
+	public TaxReductionDeductionRule(CalculationContext root, RuleContext parent) {
+		super(root, parent);
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+	}
+
+	@Override
+	public BigDecimal calculateOne(EducationCase educationCase, CalcCase calcCase, ChildInfo child) {
+		BigDecimal amount = ((EducationDeductionCalculator) resolveWith(CalcRole.CH, EducationDeductionCalculator.class)).calculateEducationAmount(educationCase, calcCase, child);
+		if (amount != null && amount != BigDecimal.ZERO && amount != BigDecimal.ONE) {
+			BigDecimal childAmount = ((ChildDeductionCalculator) resolveWith(CalcRole.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+			return childAmount != null && childAmount != BigDecimal.ZERO ? ONE : null;
+		}
+		return amount;
+	}
+
+	@Override
+	protected BigDecimal calculateWithK(Set<EducationCase> cases, CalcCase calcCase, RetentionContext retention, ChildInfo child) {
+		BigDecimal result = null;
+		// Only the TAX_REDUCTION case contributes; any other case set yields null.
+		if (cases.contains(EducationDeductionCalculator.EducationCase.TAX_REDUCTION)) {
+			BigDecimal amount = calculateOne(EducationDeductionCalculator.EducationCase.TAX_REDUCTION, calcCase, child);
+			if (amount != null && amount != BigDecimal.ZERO) {
+				// Assumes the definition is a RuleContext. Rate 0.2 on the ONE marker gives 0.2.
+				double rate = ((RuleContext) getDefinition()).getRateAt(0);
+				BigDecimal factor = new BigDecimal(rate);
+				result = DecimalOps.add(result, DecimalOps.multiply(factor,
+						amount));
+			}
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
+import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionSettings;
+import com.beltavia.utc.calc.socialdeduction.parameters.SupportPeriod.SupportType;
+
+import java.math.BigDecimal;
+
+/**
+ * Same flow as ThirdPartyCheckedFactor. A null or ZERO child amount yields null, and any other
+ * amount yields the full factor.
+ */
+public class ThirdPartyDependentFactor extends ChildBenefitDeduction2 {
+
+    public ThirdPartyDependentFactor(CalculationContext taxRegistry, SocialDeductionSettings cantonConfig) {
+	super(taxRegistry, cantonConfig);
+    }
+
+    @Override
+    public BigDecimal getFactor(SupportType supportType, CalcCase calcCase, ChildInfo child) {
+
+	if (supportType == SupportType.THIRD_PARTY) {
+
+	    EducationDeductionCalculator educationRule = (EducationDeductionCalculator) this.getService(
+		    CalcRole.CH, EducationDeductionCalculator.class);
+	    BigDecimal factor = educationRule.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
+
+	    // Null and the shared constants ZERO and ONE pass through unchanged. Other education
+	    // factors are decided by the child deduction amount.
+	    if (factor == null || factor == BigDecimal.ZERO || factor == BigDecimal.ONE)
+		return factor;
+
+	    ChildDeductionCalculator childDeductionRule = (ChildDeductionCalculator) this.getService(CalcRole.CH,
+		    ChildDeductionCalculator.class);
+	    BigDecimal amount = childDeductionRule.calculateChildAmount(calcCase, child);
+	    // The null check comes first, so a missing child amount gives null, not ONE.
+	    return amount != null && amount != BigDecimal.ZERO ? ONE : null;
+	}
+
+	return super.getFactor(supportType, calcCase, child);
+    }
+
+}

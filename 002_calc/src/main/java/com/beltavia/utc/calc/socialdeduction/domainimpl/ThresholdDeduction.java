@@ -1,0 +1,256 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.core.math.DecimalOps;
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.Field;
+import com.beltavia.utc.calc.core.RetentionContext;
+import com.beltavia.utc.calc.core.RetentionContext.RetentionField;
+import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
+
+import java.math.BigDecimal;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ThresholdDeduction extends StandardDeduction
+{
+	private static final Logger log2 = LoggerFactory.getLogger(ThresholdDeduction.class);
+
+	public ThresholdDeduction(CalcEnvironment context, CalculationContext model)
+	{
+		super(context, model);
+	}
+
+	/**
+	 * AdjustedNet matters because computeBand reduces the amount from it.
+	 */
+	@Override
+	public boolean isRelevant(Field field)
+	{
+		if (field instanceof CalculationInputField)
+		{
+			switch ((CalculationInputField) field)
+			{
+			case ModuleType:
+			case PeriodFrom:
+			case PeriodTo:
+			case TaxYear:
+				return true;
+			}
+		}
+		else if (field instanceof RetentionField)
+		{
+			switch ((RetentionField) field)
+			{
+			case AdjustedNet:
+				return true;
+			}
+		}
+		else if (field instanceof ChildField)
+		{
+			switch ((ChildField) field)
+			{
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The half-share rules after the limit come first and return at once. Otherwise the CH
+	 * calculator's share is the result, possibly adjusted below.
+	 */
+	@Override
+	public BigDecimal calculateOne(EducationCase ec, CalcCase request, ChildInfo child)
+	{
+		boolean invalid;
+		boolean alim1;
+		boolean alim2;
+		boolean taxFree;
+
+		boolean hInc;
+		boolean paCom;
+		boolean isAc;
+		boolean vu;
+		boolean isTpNhi;
+		boolean joint;
+
+		invalid = child.isIncapacitated();
+		alim1 = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
+		alim2 = Boolean.TRUE.equals(child.hasMinorAlimony());
+		taxFree = invalid || alim1 || alim2;
+
+		hInc = Boolean.TRUE.equals(child.hasHigherSupport());
+		paCom = child.hasParentsConcubinate();
+		isAc = child.isEducationAcademic();
+		vu = child.isResidenceExternal();
+		isTpNhi = child.taxablePersonHasNoIncome();
+		joint = child.isInJointCustody();
+		request.hasSpecialRule();
+		BigDecimal result = null;
+		EducationDeductionCalculator ch = (EducationDeductionCalculator) getCalculator(CalcRole.CH, EducationDeductionCalculator.class);
+		BigDecimal classic = ch.calculateEducationAmount(ec, request, child);
+		if (isBeforeLimit(request, child) && isAc && paCom && joint && classic == HALF)
+		{
+			if (!child.hasBothConcubinateIncome())
+			{
+				classic = ONE;
+			}
+		}
+
+		if (!isBeforeLimit(request, child))
+		{
+			if (isAc && taxFree && hInc)
+				result = HALF;
+			if (!isAc && !isTpNhi && taxFree && alim2 && hInc)
+				result = HALF;
+			if (!isAc && !isTpNhi && taxFree && !alim2)
+				result = HALF;
+			// With no taxable person income and minor alimony, the share is HALF whether or not
+			// higher support is given.
+			if (!isAc && isTpNhi && taxFree && alim2 && hInc)
+				result = HALF;
+			if (!isAc && isTpNhi && taxFree && alim2 && !hInc)
+				result = HALF;
+			if (result != null)
+			{
+				return result;
+			}
+		}
+
+		// otherwise classic
+		if (!(paCom || vu) || !joint)
+		{
+			if ((classic == null || classic == BigDecimal.ZERO) && !isBeforeLimit(request, child) && (invalid || alim1 || alim2))
+			{
+				return HALF;
+			}
+			if (classic != null && classic != BigDecimal.ZERO && classic != ONE)
+			{
+				ChildDeductionCalculator chd = (ChildDeductionCalculator) getCalculator(CalcRole.CH, ChildDeductionCalculator.class);
+				BigDecimal otherAmount = chd.calculateChildAmount(request, child);
+				return otherAmount != null ? ONE : BigDecimal.ZERO;
+			}
+		}
+		return classic;
+	}
+
+	/**
+	 * Only children with a nonzero share advance the band index. With several children, the first
+	 * gets band 0, the second 1 and the third 2, so three qualifying children start from 8500,
+	 * 8500 and 9500. A single child takes its band from the care costs paid.
+	 */
+	@Override
+	public BigDecimal calculateSumWithK(Set<EducationCase> exclude, PathCondition before, CalcCase request, RetentionContext rc, ChildInfo... children)
+	{
+		BigDecimal result = null;
+		int fallback = -1;
+		for (ChildInfo child : children)
+		{
+			boolean isOk = true;
+			if (before != null)
+			{
+				isOk = before.matches(request, child);
+			}
+			if (isOk)
+			{
+				BigDecimal r1 = calculateOne(EducationCase.STANDARD, request, child);
+				if (r1 != null && !BigDecimal.ZERO.equals(r1))
+				{
+					if (children.length > 1)
+					{
+						fallback = fallback + 1;
+					}
+					else
+					{
+						fallback = getIndex(child);
+					}
+					BigDecimal part = calculateCapped(rc, child, fallback);
+					BigDecimal r2 = DecimalOps.multiply(part, r1);
+					result = DecimalOps.add(result, r2);
+				}
+			}
+		}
+		return alwaysTrue() ? roundAmount(request, result) : result;
+	}
+
+	private int getIndex(ChildInfo child)
+	{
+		if (child.getCareCostsPaid() == null)
+		{
+			return 0;
+		}
+		else
+		{
+			return child.getCareCostsPaid().intValue();
+		}
+	}
+
+	protected BigDecimal calculateCapped(RetentionContext rc, ChildInfo child, int fallback)
+	{
+		// Care contributions serve as the child count for the threshold.
+		double withEdge = computeBand(rc.getAdjustedNet(), fallback, child.getCareContributions().intValue());
+		BigDecimal result = DecimalOps.add(null, new BigDecimal(withEdge));
+		return result;
+	}
+
+	/**
+	 * Starts from the band amount and subtracts 100 for every started 1000 of net above
+	 * 62000 plus 10000 per further child, at most 15 times, never below the band minimum.
+	 */
+	private double computeBand(BigDecimal anet, int bandIndex, int kids)
+	{
+		double net = 0.0;
+		if (anet != null)
+		{
+			net = anet.doubleValue();
+		}
+		if (net <= 0.0)
+			return 0.0;
+		// With one child, net 70000 gives 8 steps and 8500 - 800 = 7700, while net 90000 gives 28
+		// steps, capped at 15, and 7000. Each further child raises the threshold by 10000. A net
+		// at or below it leaves the band floor, and a zero or negative net gives 0.
+		double baseline = 62000.0;
+		double onePct = 1000.0;
+		int onePctSteps = (int) Math.ceil((net - (baseline + (kids - 1) * 10000.0)) / onePct);
+		int pctSteps = Math.min(15, onePctSteps);
+
+		double boundariesFloor = bandFloor(bandIndex);
+		double boundariesCeil = bandCeiling(bandIndex);
+
+		double centsBase = boundariesFloor;
+		int idx = 0;
+		while (idx < pctSteps)
+		{
+			centsBase = centsBase - 100;
+			idx = idx + 1;
+		}
+		return Math.max(boundariesCeil, centsBase);
+	}
+
+	/**
+	 * Bands 0 and 1 share the lower figures.
+	 */
+	private static double bandFloor(int outcomeBand)
+	{
+		return outcomeBand < 2 ? 8500.0 : 9500.0;
+	}
+
+	/**
+	 * The lowest result computeBand can return for the band.
+	 */
+	private static double bandCeiling(int outcomeBand)
+	{
+		return outcomeBand < 2 ? 7000.0 : 8000.0;
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.beltavia.utc.calc.socialdeduction.parameters;
+
+public enum CalculationPath {
+  /**
+   * Ordinal 0 sits before Path_1, so each Path_n has ordinal n. Inserting or reordering constants
+   * shifts those ordinals.
+   */
+  Path_NOT_FOUND,
+  Path_1,
+  Path_2,
+  Path_3,
+  Path_4,
+  Path_5,
+  Path_6,
+  Path_7,
+  Path_8,
+  Path_9,
+  Path_10,
+  Path_11,
+  Path_12,
+  Path_13,
+  Path_14,
+  Path_15,
+  Path_16,
+  Path_17,
+  Path_18,
+  Path_19,
+  Path_20,
+  Path_21,
+  Path_22,
+  Path_23,
+  Path_24,
+  Path_25,
+  Path_26,
+  Path_27,
+  Path_28,
+  Path_29,
+  Path_30,
+  Path_31,
+  Path_32,
+  Path_33,
+  Path_34,
+  Path_35,
+  Path_36,
+  Path_37,
+  Path_38,
+  Path_39,
+  Path_40,
+  Path_41,
+  Path_42,
+  Path_43,
+  Path_44;
+}

@@ -1,0 +1,19 @@
+package com.beltavia.utc.calc.socialdeduction.parameters;
+
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.Calculator;
+import java.math.BigDecimal;
+
+public interface ResidenceDeductionCalculator extends Calculator, CalculatorBase {
+  /**
+   * All four methods share one signature: a case plus varargs children, an empty array when none
+   * are given.
+   */
+  BigDecimal calculateResidence( CalcCase calcCase, ChildInfo... children );
+
+  BigDecimal calculateResidenceAmount( CalcCase calcCase, ChildInfo... children );
+
+  BigDecimal calculateResidenceLimit( CalcCase calcCase, ChildInfo... children );
+
+  BigDecimal calculateResidenceTotal( CalcCase calcCase, ChildInfo... children );
+}

@@ -1,0 +1,14 @@
+package com.beltavia.utc.calc.socialdeduction.parameters;
+
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcComponent;
+import com.beltavia.utc.calc.core.DeductionItem;
+
+import java.math.BigDecimal;
+
+public interface SumDeductionCalculator extends CalcComponent, CalculatorBase {
+    /**
+     * Varargs, so callers may pass zero items, several items or a ready-made array.
+     */
+    BigDecimal sumDeductions(CalcCase calcCase, DeductionItem... deductions);
+}

@@ -1,0 +1,16 @@
+package com.beltavia.utc.calc.socialdeduction.parameters;
+
+import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcLimit;
+import com.beltavia.utc.calc.core.CalcParameter;
+import com.beltavia.utc.calc.core.Calculator;
+import java.math.BigDecimal;
+
+public interface ThresholdCalculator extends Calculator, CalculatorBase {
+  BigDecimal calculateThresholdDeduction( CalcCase calcCase, CalcParameter parameter, CalcLimit freiLimit );
+
+  /**
+   * existingCombined is a boxed Boolean, so callers may pass null as well as true or false.
+   */
+  BigDecimal calculateThresholdAmount( CalcCase calcCase, BigDecimal parameter, Boolean existingCombined );
+}

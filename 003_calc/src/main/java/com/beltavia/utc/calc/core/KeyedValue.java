@@ -1,0 +1,10 @@
+package com.beltavia.utc.calc.core;
+
+public interface KeyedValue {
+    
+    /**
+     * String name of a constant, matched by the fromKey lookups.
+     */
+    String getKey();
+
+}

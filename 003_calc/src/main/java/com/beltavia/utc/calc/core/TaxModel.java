@@ -1,0 +1,22 @@
+package com.beltavia.utc.calc.core;
+
+import com.beltavia.tax.data.model.PeriodSettings;
+
+import java.util.Date;
+
+/**
+ * AbstractCalcModule forwards getModuleType and getTaxYear to this model.
+ */
+public interface TaxModel {
+
+	ModuleType getModuleType();
+	
+	PeriodSettings getPeriodSettings();
+    
+    int getTaxYear();
+    
+    int getYearCount();
+
+    int countDaysBetween(Date start, Date end);
+  
+}

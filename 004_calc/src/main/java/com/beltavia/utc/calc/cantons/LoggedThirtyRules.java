@@ -1,0 +1,34 @@
+package com.beltavia.utc.calc.cantons;
+
+import java.math.BigDecimal;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * - Exemption = NA
+ * - No Brackets
+ * - Secondary Rate = 0.3
+ */
+public class LoggedThirtyRules extends BaseCanton {
+
+    private static final Logger logger = LoggerFactory.getLogger(LoggedThirtyRules.class);
+
+    /**
+     * Only restates the base 0.3 rates. The exemption (null) and brackets (empty) come from
+     * BaseCanton.
+     */
+    public LoggedThirtyRules(int cantonId) {
+        super(cantonId);
+    }
+
+    @Override
+    public BigDecimal getPrimaryRate() {
+        return thirtyRate;
+    }
+
+    @Override
+    public BigDecimal getSecondaryRate() {
+        return thirtyRate;
+    }
+}

@@ -1,0 +1,54 @@
+package com.beltavia.utc.calc.rules;
+
+import com.beltavia.utc.calc.core.KeyProvider;
+
+import java.math.BigDecimal;
+
+public interface TaxOption {
+
+    String securityIntfKey = "securityIntf";
+
+    enum CalcMode {
+        Flat, Effective, None
+    }
+
+    /**
+     * String keys for the option values. Each constant matches one getter below, and getKey
+     * returns that string.
+     */
+    enum ResultKey implements KeyProvider {
+        TaxValueEndOfYear("taxValueEndOfYear"),
+        Kind("kind"),
+        Qualified("qualified"),
+        Lottery("lottery"),
+        GrossRevenue("grossRevenue"),
+        TaxValueFlatBase("taxValueFlatBase");
+
+        private final String _key;
+
+        ResultKey(final String aKey) {
+            _key = aKey;
+        }
+
+        public String getKey() {
+            return _key;
+        }
+    }
+
+    BigDecimal getGrossRevenue();
+
+    /**
+     * These return a boxed Boolean, so null is possible as a third state besides true and false.
+     */
+    Boolean isQualified();
+
+    Boolean isLottery();
+
+    Boolean isTaxable();
+
+
+    BigDecimal getTaxValueEndOfYear();
+
+
+    BigDecimal getTaxValueFlatBase();
+}

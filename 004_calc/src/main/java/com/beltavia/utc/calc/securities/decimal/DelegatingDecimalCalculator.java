@@ -1,0 +1,23 @@
+package com.beltavia.utc.calc.securities.decimal;
+
+import com.beltavia.utc.calc.core.CalcContext;
+import com.beltavia.utc.calc.core.TaxField;
+import com.beltavia.utc.calc.core.TaxParameters;
+import com.beltavia.utc.calc.rules.TaxOption;
+
+import java.math.BigDecimal;
+
+/**
+ * The single override defers to the base class, so results are the same as
+ * AbstractDecimalCalculator's.
+ */
+public class DelegatingDecimalCalculator extends AbstractDecimalCalculator {
+	public DelegatingDecimalCalculator(CalcContext context, TaxParameters parameters) {
+		super(context, parameters);
+	}
+
+	@Override
+	public BigDecimal computeTaxWithOptions(TaxField field, TaxOption... options) {
+		return super.computeTaxWithOptions(field, options);
+	}
+}
