@@ -1,6 +1,6 @@
 package com.beltavia.utc.calc.core;
 
-import com.beltavia.tax.data.model.TaxRecord;
+import com.beltavia.tax.model.data.TaxData;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -21,10 +21,10 @@ public class DefaultTaxCalcRegistry implements TaxCalcRegistry {
 
 	private final ConcurrentMap<ScopeKey, ModuleContainer> scopes;
 	private Set<? extends TaxCalcServiceFactory> factories;
-	private final TaxRecord dataStore;
+	private final TaxData dataStore;
 	
 	
-	public DefaultTaxCalcRegistry(final TaxRecord dataStore) {
+	public DefaultTaxCalcRegistry(final TaxData dataStore) {
 		this.scopes = new ConcurrentHashMap<>();
 		this.dataStore = dataStore;
 	}
@@ -64,7 +64,7 @@ public class DefaultTaxCalcRegistry implements TaxCalcRegistry {
 	}
 
 	@Override
-	public TaxRecord getDataStore() {
+	public TaxData getDataStore() {
 		return this.dataStore;
 	}
 	

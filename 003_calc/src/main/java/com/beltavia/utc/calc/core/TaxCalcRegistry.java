@@ -1,6 +1,6 @@
 package com.beltavia.utc.calc.core;
 
-import com.beltavia.tax.data.model.TaxRecord;
+import com.beltavia.tax.model.data.TaxData;
 
 import java.util.Set;
 
@@ -13,7 +13,7 @@ public interface TaxCalcRegistry {
 	
 	public void setFactories(final Set<TaxCalcServiceFactory> factories);
 	
-	public TaxRecord getDataStore();
+	public TaxData getDataStore();
 	
 	public boolean hasScope( int taxYear, final ModuleType topic );
 	

@@ -15,8 +15,8 @@ public interface TaxModel {
     
     int getTaxYear();
     
-    int getYearCount();
+    int getDaysInYear();
 
-    int countDaysBetween(Date start, Date end);
+    int getDayCount(Date start, Date end);
   
 }

@@ -237,13 +237,6 @@ public class BasicTools {
 		Calendar cCal = Calendar.getInstance();
 		bCal.setTime(b);
 		cCal.setTime(c);
-		// Direction is decided on the full timestamps, before the times are reset.
-		if (bCal.after(cCal)) {
-			opp = -1;
-		}
-		// Starting at plus or minus one counts the first day, so equal dates give 1 and 3.1 back
-		// to 1.1 gives -3.
-		count += opp;
 		// Both are set to noon so that only the calendar date takes part in the stepping.
 		for (Calendar cal : new Calendar[]{bCal, cCal}) {
 			cal.set(Calendar.HOUR_OF_DAY, 12);
@@ -251,6 +244,13 @@ public class BasicTools {
 			cal.set(Calendar.SECOND, 0);
 			cal.set(Calendar.MILLISECOND, 0);
 		}
+		// Direction is decided on the calendar dates, after the times are reset.
+		if (bCal.after(cCal)) {
+			opp = -1;
+		}
+		// Starting at plus or minus one counts the first day, so equal dates give 1 and 3.1 back
+		// to 1.1 gives -3.
+		count += opp;
 		int bDay = bCal.get(Calendar.DAY_OF_MONTH), bMonth = bCal.get(Calendar.MONTH), bYear = bCal.get(Calendar.YEAR);
 		int cDay = cCal.get(Calendar.DAY_OF_MONTH), cMonth = cCal.get(Calendar.MONTH), cYear = cCal.get(Calendar.YEAR);
 		// Steps one day at a time, so run time grows with the distance between the dates.

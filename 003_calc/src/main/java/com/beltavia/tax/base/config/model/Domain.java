@@ -1,0 +1,5 @@
+package com.beltavia.tax.base.config.model;
+
+public enum Domain {
+	FamilyIncome
+}

@@ -1,0 +1,8 @@
+package com.beltavia.tax.data.model.attribute;
+
+public enum AttributeKey {
+	DefaultAsset,
+	DefaultIncome,
+	FireServiceExempt,
+	ModestIncome
+}

@@ -1,0 +1,4 @@
+package com.beltavia.tax.model.config;
+
+public interface TaxConfig {
+}

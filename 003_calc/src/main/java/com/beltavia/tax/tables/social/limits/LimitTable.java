@@ -1,0 +1,13 @@
+package com.beltavia.tax.tables.social.limits;
+
+public interface LimitTable {
+
+	enum Entry {
+		Basic,
+		ChildIncrement,
+		CoupleIncrement,
+		SingleParentIncrement,
+		SingleIncrement
+	}
+
+}
