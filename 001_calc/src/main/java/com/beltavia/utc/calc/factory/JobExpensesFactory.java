@@ -1,6 +1,6 @@
 package com.beltavia.utc.calc.factory;
 
-import com.beltavia.tax.data.types.Canton;
+import com.beltavia.tax.model.data.Canton;
 import com.beltavia.tax.data.types.TaxDataKey;
 import com.beltavia.utc.calc.allowance.rule.BaseCalc;
 import com.beltavia.utc.calc.allowance.rule.ThreeTermCalc;

@@ -1,13 +1,13 @@
 package com.beltavia.utc.calc.factory;
 
-import com.beltavia.tax.model.calc.TaxCalculation;
+import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.socialdeduction.cantons.UriCalculator;
 
 /**
  * Reports the rate of UriCalculator shifted up by one; everything else is inherited.
  */
 class OffsetRateFactor extends UriCalculator {
-  OffsetRateFactor( final TaxCalculation calc, final int inc ) {
+  OffsetRateFactor( final TaxData calc, final int inc ) {
     super( calc, inc );
   }
 

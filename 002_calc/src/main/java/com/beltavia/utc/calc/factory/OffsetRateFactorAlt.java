@@ -1,13 +1,13 @@
 package com.beltavia.utc.calc.factory;
 
-import com.beltavia.tax.model.calc.TaxCalculation;
+import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.socialdeduction.cantons.UriCalculator;
 
 /**
  * Has the same override as OffsetRateFactor: the inherited rate plus one.
  */
 class OffsetRateFactorAlt extends UriCalculator {
-  OffsetRateFactorAlt( final TaxCalculation calc, final int inc ) {
+  OffsetRateFactorAlt( final TaxData calc, final int inc ) {
     super( calc, inc );
   }
 

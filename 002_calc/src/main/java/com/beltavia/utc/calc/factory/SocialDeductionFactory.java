@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.factory;
 
-import com.beltavia.tax.data.codes.Canton;
-import com.beltavia.tax.data.codes.TaxDataKey;
+import com.beltavia.tax.model.data.Canton;
+import com.beltavia.tax.data.types.TaxDataKey;
 import com.beltavia.utc.calc.core.CalcRole;
 import com.beltavia.utc.calc.core.CalcTopic;
 import com.beltavia.utc.calc.core.CalculationContext;

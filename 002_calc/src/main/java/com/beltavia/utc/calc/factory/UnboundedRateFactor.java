@@ -1,13 +1,13 @@
 package com.beltavia.utc.calc.factory;
 
-import com.beltavia.tax.model.calc.TaxCalculation;
+import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.socialdeduction.cantons.BeDeduction;
 
 /**
  * Keeps all BeDeduction behaviour except the rate, which is pinned to one constant.
  */
 class UnboundedRateFactor extends BeDeduction {
-  UnboundedRateFactor( final TaxCalculation calc, final int inc ) {
+  UnboundedRateFactor( final TaxData calc, final int inc ) {
     super( calc, inc );
   }
 

@@ -1,13 +1,13 @@
 package com.beltavia.utc.calc.factory;
 
-import com.beltavia.tax.model.calc.TaxCalculation;
+import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.socialdeduction.cantons.BeDeduction;
 
 /**
  * Ignores its constructor arguments when reporting the rate.
  */
 class UnboundedRateFactorAlt extends BeDeduction {
-  UnboundedRateFactorAlt( final TaxCalculation calc, final int inc ) {
+  UnboundedRateFactorAlt( final TaxData calc, final int inc ) {
     super( calc, inc );
   }
 

@@ -5,7 +5,7 @@ import com.beltavia.tax.model.config.TaxConfig;
 import com.beltavia.utc.calc.core.Country;
 import com.beltavia.utc.calc.rules.TaxBracket;
 import com.beltavia.utc.calc.rules.TaxRules;
-import com.beltavia.utc.calc.util.DateUtil;
+import com.beltavia.utc.calc.util.BasicTools;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -61,7 +61,7 @@ public class BaseCanton implements TaxRules {
     }
 
     public int daysBetween(final Date start, final Date end) {
-        return DateUtil.daysBetween(start, end);
+        return BasicTools.countTaxDays(start, end);
     }
 
     @Override

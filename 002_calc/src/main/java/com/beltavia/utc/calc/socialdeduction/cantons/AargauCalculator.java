@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.cantons;
 
-import com.beltavia.tax.data.model.Canton;
-import com.beltavia.tax.data.model.TaxDataSource;
+import com.beltavia.tax.model.data.Canton;
+import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.core.CalcRole;
 import com.beltavia.utc.calc.socialdeduction.parameters.IndexedContext;
 
@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 public class AargauCalculator extends BaseCalculator implements IndexedContext {
   private static final Logger LOGGER7 = LoggerFactory.getLogger(AargauCalculator.class);
 
-  public AargauCalculator(TaxDataSource taxData, int year) {
+  public AargauCalculator(TaxData taxData, int year) {
     super(taxData, Canton.AG, CalcRole.AG, year);
   }
 

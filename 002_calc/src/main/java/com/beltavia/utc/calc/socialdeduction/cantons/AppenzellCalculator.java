@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.cantons;
 
-import com.beltavia.tax.data.model.Canton;
-import com.beltavia.tax.data.model.TaxDataSource;
+import com.beltavia.tax.model.data.Canton;
+import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.core.CalcRole;
 import com.beltavia.utc.calc.socialdeduction.parameters.PairContext;
 
@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 public class AppenzellCalculator extends BaseCalculator implements PairContext {
   private static final Logger LOGGER = LoggerFactory.getLogger(AppenzellCalculator.class);
 
-  public AppenzellCalculator(TaxDataSource taxData, int year) {
+  public AppenzellCalculator(TaxData taxData, int year) {
     super(taxData, Canton.AI, CalcRole.AI, year);
   }
 

@@ -1,9 +1,9 @@
 package com.beltavia.utc.calc.socialdeduction.cantons;
 
-import com.beltavia.core.util.DateUtil;
-import com.beltavia.tax.data.model.Canton;
-import com.beltavia.tax.data.model.ParameterKey;
-import com.beltavia.tax.data.model.TaxDataSource;
+import com.beltavia.utc.calc.util.BasicTools;
+import com.beltavia.tax.model.data.Canton;
+import com.beltavia.tax.data.types.TaxDataKey;
+import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.data.model.attribute.AttributeKey;
 import com.beltavia.tax.data.model.attribute.LimitAttribute;
 import com.beltavia.tax.provider.AttributedTaxData;
@@ -47,11 +47,11 @@ public class BaseCalculator implements CalculationContext {
   /**
    * The federal calculator, with no canton and role CH.
    */
-  public BaseCalculator(TaxDataSource taxData, int year) {
+  public BaseCalculator(TaxData taxData, int year) {
     this(taxData, null, CalcRole.CH, year);
   }
 
-  protected BaseCalculator(TaxDataSource taxData, Canton canton, CalcRole category, int year) {
+  protected BaseCalculator(TaxData taxData, Canton canton, CalcRole category, int year) {
     this.canton = canton;
     this.category = category;
     this.year = year;
@@ -64,7 +64,7 @@ public class BaseCalculator implements CalculationContext {
       this.taxData = tax.getFederalData();
     }
     // Passes the raw canton, which is null for the federal calculator.
-    int days = tax.getParameter(canton, ParameterKey.NP);
+    int days = tax.getValue(canton, TaxDataKey.NP);
     // fall back to a 360-day year when no value is configured
     if (days <= 0) {
       days = 360;
@@ -88,7 +88,7 @@ public class BaseCalculator implements CalculationContext {
   @Override
   public int getDayCount(Date from, Date to) {
     // Counts days using this calculator's year length, which falls back to 360.
-    return DateUtil.countDays(from, to, getDaysInYear());
+    return BasicTools.countTaxDaysWithYearLength(from, to, getDaysInYear());
   }
 
   @Override

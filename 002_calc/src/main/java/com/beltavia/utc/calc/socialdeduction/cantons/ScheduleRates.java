@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.core.util.DecimalOps;
-import com.beltavia.tax.data.model.Canton;
+import com.beltavia.tax.model.data.Canton;
 import com.beltavia.tax.provider.CantonTaxData;
 import com.beltavia.utc.calc.socialdeduction.parameters.SixValueProvider;
 

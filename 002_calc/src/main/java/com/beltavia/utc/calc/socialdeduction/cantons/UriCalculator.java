@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.cantons;
 
-import com.beltavia.tax.data.model.Canton;
-import com.beltavia.tax.data.model.TaxDataSource;
+import com.beltavia.tax.model.data.Canton;
+import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.core.CalcRole;
 import com.beltavia.utc.calc.socialdeduction.parameters.ExtendedContext;
 
@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 public class UriCalculator extends BaseCalculator implements ExtendedContext {
   private static final Logger LOGGER2 = LoggerFactory.getLogger(UriCalculator.class);
 
-  public UriCalculator(TaxDataSource taxData, int year) {
+  public UriCalculator(TaxData taxData, int year) {
     super(taxData, Canton.UR, CalcRole.UR, year);
   }
 

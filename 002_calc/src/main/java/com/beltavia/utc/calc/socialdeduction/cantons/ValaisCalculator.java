@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.cantons;
 
-import com.beltavia.tax.data.model.Canton;
-import com.beltavia.tax.data.model.TaxDataSource;
+import com.beltavia.tax.model.data.Canton;
+import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.core.CalcRole;
 import com.beltavia.utc.calc.socialdeduction.parameters.RangeContext;
 
@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 
 public class ValaisCalculator extends BaseCalculator implements RangeContext {
   private static final Logger LOGGER4 = LoggerFactory.getLogger(ValaisCalculator.class);
-  public ValaisCalculator(TaxDataSource taxData, int year) {
+  public ValaisCalculator(TaxData taxData, int year) {
     super(taxData, Canton.VS, CalcRole.VS, year);
   }
 

@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.cantons;
 
-import com.beltavia.tax.data.model.Canton;
-import com.beltavia.tax.data.model.TaxDataSource;
+import com.beltavia.tax.model.data.Canton;
+import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.core.CalcRole;
 
 import org.slf4j.Logger;
@@ -15,7 +15,7 @@ public class VaudCalculator extends BaseCalculator {
 
   private static final Logger LOGGER3 = LoggerFactory.getLogger(VaudCalculator.class);
 
-  public VaudCalculator(TaxDataSource taxData, int year) {
+  public VaudCalculator(TaxData taxData, int year) {
     super(taxData, Canton.VD, CalcRole.VD, year);
   }
 

@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.cantons;
 
-import com.beltavia.tax.data.model.Canton;
-import com.beltavia.tax.data.model.TaxDataSource;
+import com.beltavia.tax.model.data.Canton;
+import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.core.CalcRole;
 import com.beltavia.utc.calc.socialdeduction.parameters.SimpleContext;
 
@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 public class ZugCalculator extends BaseCalculator implements SimpleContext {
   private static final Logger LOGGER5 = LoggerFactory.getLogger(ZugCalculator.class);
 
-  public ZugCalculator(TaxDataSource taxData, int year) {
+  public ZugCalculator(TaxData taxData, int year) {
     super(taxData, Canton.ZG, CalcRole.ZG, year);
   }
 

@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.cantons;
 
-import com.beltavia.tax.data.model.Canton;
-import com.beltavia.tax.data.model.TaxDataSource;
+import com.beltavia.tax.model.data.Canton;
+import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.core.CalcRole;
 
 import org.slf4j.Logger;
@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 public class ZurichCalculator extends BaseCalculator {
   private static final Logger LOGGER6 = LoggerFactory.getLogger(ZurichCalculator.class);
 
-  public ZurichCalculator(TaxDataSource taxData, int year) {
+  public ZurichCalculator(TaxData taxData, int year) {
     super(taxData, Canton.ZH, CalcRole.ZH, year);
   }
 

@@ -5,7 +5,7 @@ import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.logic.BoolExpr;
+import com.beltavia.utc.calc.util.FluentCondition;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
@@ -97,16 +97,16 @@ public class ChildBenefitDeduction2 extends BaseDeductionCalculator<CalculationC
 			// HALF is checked first, so a joint-custody or external child in education gets HALF,
 			// not ONE.
 			return
-				new BoolExpr(conc).and(
-						new BoolExpr(new BoolExpr(tlive).or(child))
-								.and(new BoolExpr(withMother).or(withFather))).
+				new FluentCondition(conc).and(
+						new FluentCondition(new FluentCondition(tlive).or(child))
+								.and(new FluentCondition(withMother).or(withFather))).
 				or(join).
 				or(extern)
 				.evaluate() ? 
 						
 								HALF : 
 								
-									new BoolExpr(conc).and(new BoolExpr(tlive).and(live == false))
+									new FluentCondition(conc).and(new FluentCondition(tlive).and(live == false))
 											.or(educ).evaluate() ? ONE : null;
 		} else {
 			return null;

@@ -192,11 +192,11 @@ public class DefaultInsuranceFactorFactory<T extends SocialDeductionSettings> im
 	// A missing start or end falls back to the tax year bounds, so a case without dates counts as
 	// the full year.
 	if (startDate == null) {
-	    startDate = com.beltavia.utc.calc.util.TaxPeriod.getYearStart(settings.getTaxYear());
+	    startDate = com.beltavia.utc.calc.util.BasicTools.startOfYear(settings.getTaxYear());
 	}
 	Date endDate = calcCase.getEndDate();
 	if (endDate == null) {
-	    endDate = com.beltavia.utc.calc.util.TaxPeriod.getYearEnd(settings.getTaxYear());
+	    endDate = com.beltavia.utc.calc.util.BasicTools.endOfYear(settings.getTaxYear());
 	}
 	int actualDays = settings.countTaxDays(startDate, endDate);
 	int fullDays = settings.getFullTaxDays();

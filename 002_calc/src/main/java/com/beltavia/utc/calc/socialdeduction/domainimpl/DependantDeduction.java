@@ -6,7 +6,7 @@ import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.CalculationContext;
 import com.beltavia.utc.calc.core.Field;
-import com.beltavia.utc.calc.util.DateUtils;
+import com.beltavia.utc.calc.util.BasicTools;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationCalculator;
@@ -106,7 +106,7 @@ public class DependantDeduction extends BaseDeductionCalculator<TwoValueContext>
 		if (child.getEstimatedEducationEnd() == null) {
 			return false;
 		}
-		return (DateUtils.getYear(child.getEstimatedEducationEnd()) == calcCase.getTaxYear());
+		return (BasicTools.getYear(child.getEstimatedEducationEnd()) == calcCase.getTaxYear());
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
-import com.beltavia.core.util.TextOps;
+import com.beltavia.core.util.StringOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcEnvironment;
@@ -110,7 +110,7 @@ public abstract class PersonAllowanceBase<T extends CalculationContext> extends 
   protected boolean isEligible(PersonData person)
   {
     // ohne Namen oder ohne eigenes Einkommen kein Anspruch.
-    if (TextOps.isBlank(person.getName()))
+    if (StringOps.isBlank(person.getName()))
       return false;
     if (person.getOwnIncome() == null)
       return false;

@@ -6,7 +6,7 @@ import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.CalculationContext;
 import com.beltavia.utc.calc.core.Field;
-import com.beltavia.utc.calc.util.DateUtils;
+import com.beltavia.utc.calc.util.BasicTools;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationCalculator;
@@ -116,18 +116,18 @@ public class ProratedDeduction extends BaseDeductionCalculator<ExtendedContext> 
         final Date beginDate = child.getEstimatedEducationBegin();
         // Uses the parameter year, not the case's tax year. A begin date in that year takes
         // precedence, and the end date is then ignored.
-        if (beginDate != null && DateUtils.getYear(beginDate) == params.getYear()) {
+        if (beginDate != null && BasicTools.getYear(beginDate) == params.getYear()) {
             // Zero-based month, so the begin month counts. Example: March is 2, giving 10 months,
             // so 12000 becomes 10000.
-            final int monthNumber = 12 - DateUtils.getMonth(beginDate);
+            final int monthNumber = 12 - BasicTools.getMonth(beginDate);
             amount =
                 amount.divide(new BigDecimal(12), MathContext.DECIMAL128).multiply(new BigDecimal(monthNumber));
             return amount;
         }
         final Date endDate = child.getEstimatedEducationEnd();
-        if (endDate != null && DateUtils.getYear(endDate) == params.getYear()) {
+        if (endDate != null && BasicTools.getYear(endDate) == params.getYear()) {
             // months are zero-based
-            final int monthNumber = DateUtils.getMonth(endDate) + 1;
+            final int monthNumber = BasicTools.getMonth(endDate) + 1;
             final BigDecimal earned =
                 amount.divide(new BigDecimal(12), MathContext.DECIMAL128).multiply(new BigDecimal(monthNumber));
             return DecimalOps.subtract(amount, earned);

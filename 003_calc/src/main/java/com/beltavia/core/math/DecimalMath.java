@@ -1,0 +1,27 @@
+package com.beltavia.core.math;
+
+import java.math.BigDecimal;
+
+/**
+ * DecimalOps with the percentages and figures of the job-expense rules.
+ */
+public class DecimalMath extends DecimalOps {
+
+	/**
+	 * Weight of a subsidized day against an unsubsidized one (001 MaxLoanCalculator); nothing
+	 * tells a figure, so the neutral factor one.
+	 */
+	public static final BigDecimal SUBSIDIZED_FACTOR = BigDecimal.ONE;
+
+	/**
+	 * percent of base, e.g. 22 % of 1000 is 220; null gives null.
+	 */
+	public static BigDecimal percent(BigDecimal base, BigDecimal percent) {
+		return divide(multiply(base, percent), BigDecimal.valueOf(100));
+	}
+
+	public static BigDecimal lesser(BigDecimal a, BigDecimal b) {
+		return min(a, b);
+	}
+
+}

@@ -1,0 +1,136 @@
+package com.beltavia.core.math;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
+
+/**
+ * Static BigDecimal arithmetic of the calculators. A null operand is "no value": add, subtract,
+ * min and max skip it (null + null stays null), compare counts it as zero, multiply, divide and
+ * round pass it on as null. Nothing is rounded unless round is called.
+ */
+public class DecimalOps {
+
+	/** The factor one half. */
+	public static final BigDecimal HALF = new BigDecimal("0.5");
+
+	/**
+	 * The rounding unit that round uses when none is given: whole units. Nothing in the callers
+	 * tells another figure (002 ChildAllowance, ChildIncrementReduction).
+	 */
+	public static final BigDecimal DEFAULT_SCALE = BigDecimal.ONE;
+
+	/**
+	 * Weight of the insurance base in the relevant income (002 AllowanceCalculation2); nothing
+	 * tells a figure, so the neutral factor one.
+	 */
+	public static final BigDecimal FACTOR = BigDecimal.ONE;
+
+	/**
+	 * Share of a child's own assets that counts as income (002 IncomeThresholdDeduction); nothing
+	 * tells a figure, so the neutral factor one.
+	 */
+	public static final BigDecimal ASSET_RATE = BigDecimal.ONE;
+
+	public static BigDecimal add(BigDecimal a, BigDecimal b) {
+		if (a == null) {
+			return b;
+		}
+		return b == null ? a : a.add(b);
+	}
+
+	public static BigDecimal subtract(BigDecimal a, BigDecimal b) {
+		if (b == null) {
+			return a;
+		}
+		return a == null ? b.negate() : a.subtract(b);
+	}
+
+	public static BigDecimal multiply(BigDecimal a, BigDecimal b) {
+		return (a == null || b == null) ? null : a.multiply(b);
+	}
+
+	/**
+	 * Exact where the quotient terminates, else to DECIMAL128; null for a null operand or a zero
+	 * divisor.
+	 */
+	public static BigDecimal divide(BigDecimal a, BigDecimal b) {
+		if (a == null || b == null || b.signum() == 0) {
+			return null;
+		}
+		return a.divide(b, MathContext.DECIMAL128);
+	}
+
+	public static BigDecimal min(BigDecimal a, BigDecimal b) {
+		if (a == null || b == null) {
+			return a == null ? b : a;
+		}
+		return a.compareTo(b) <= 0 ? a : b;
+	}
+
+	public static BigDecimal max(BigDecimal a, BigDecimal b) {
+		if (a == null || b == null) {
+			return a == null ? b : a;
+		}
+		return a.compareTo(b) >= 0 ? a : b;
+	}
+
+	public static int compare(BigDecimal a, BigDecimal b) {
+		return orDefault(a, BigDecimal.ZERO).compareTo(orDefault(b, BigDecimal.ZERO));
+	}
+
+	/**
+	 * Rounds to a whole multiple of the unit (null or zero: whole units), e.g. 1234 to the unit 100
+	 * with FLOOR gives 1200.
+	 */
+	public static BigDecimal round(BigDecimal value, RoundingMode mode, BigDecimal unit) {
+		if (value == null) {
+			return null;
+		}
+		if (unit == null || unit.signum() == 0) {
+			unit = BigDecimal.ONE;
+		}
+		return value.divide(unit, 0, mode).multiply(unit);
+	}
+
+	public static BigDecimal orDefault(BigDecimal value, BigDecimal defaultValue) {
+		return value != null ? value : defaultValue;
+	}
+
+	public static BigDecimal plus(BigDecimal a, BigDecimal b) {
+		return add(a, b);
+	}
+
+	public static BigDecimal addNullable(BigDecimal a, BigDecimal b) {
+		return add(a, b);
+	}
+
+	public static BigDecimal minus(BigDecimal a, BigDecimal b) {
+		return subtract(a, b);
+	}
+
+	public static BigDecimal difference(BigDecimal a, BigDecimal b) {
+		return subtract(a, b);
+	}
+
+	public static BigDecimal product(BigDecimal a, BigDecimal b) {
+		return multiply(a, b);
+	}
+
+	public static BigDecimal applyFactor(BigDecimal factor, BigDecimal amount) {
+		return multiply(factor, amount);
+	}
+
+	public static BigDecimal atMost(BigDecimal value, BigDecimal cap) {
+		return min(value, cap);
+	}
+
+	public static BigDecimal atLeast(BigDecimal value, BigDecimal floor) {
+		return max(value, floor);
+	}
+
+	public static BigDecimal floorAtZero(BigDecimal value, BigDecimal floor) {
+		return max(value, floor);
+	}
+
+}
