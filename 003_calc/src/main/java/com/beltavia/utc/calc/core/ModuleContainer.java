@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Holds at most one module per class, for one tax year and module type.
  */
-public class ModuleContainer {
+public class ModuleContainer implements ServiceRegistry {
 
 	private static final Logger log = LoggerFactory.getLogger(ModuleContainer.class);
 	
@@ -31,6 +31,7 @@ public class ModuleContainer {
 		return new ModuleContainer(key);
 	}
 
+	@Override
 	public ScopeKey getKey() {
 		return key;
 	}
@@ -57,6 +58,7 @@ public class ModuleContainer {
 	 * Replaces a module of the same class without disposing it. A null module throws, because
 	 * ConcurrentHashMap rejects null values.
 	 */
+	@Override
 	public <T extends CalcModule<? extends TaxModel>> void putModule(final Class<T> moduleClass, final T module) {
 		
 		this.modules.put(moduleClass, module);

@@ -4,7 +4,7 @@ import com.beltavia.tax.model.data.TaxData;
 
 import java.util.Set;
 
-public interface TaxCalcRegistry {
+public interface TaxCalcRegistry extends CalcEnvironment {
 
 	/**
 	 * In the default registry, setting factories drops all existing scopes.
@@ -14,6 +14,16 @@ public interface TaxCalcRegistry {
 	public void setFactories(final Set<TaxCalcServiceFactory> factories);
 	
 	public TaxData getDataStore();
+
+	@Override
+	default TaxData getTaxSource() {
+		return getDataStore();
+	}
+
+	@Override
+	default TaxData getTaxDataProvider() {
+		return getDataStore();
+	}
 	
 	public boolean hasScope( int taxYear, final ModuleType topic );
 	
