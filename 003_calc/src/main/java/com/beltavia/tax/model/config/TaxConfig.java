@@ -1,4 +1,9 @@
 package com.beltavia.tax.model.config;
 
-public interface TaxConfig {
+import com.beltavia.tax.data.model.PeriodSettings;
+
+/**
+ * The settings a securities rules object (004 BaseCanton) gives as its model's period settings.
+ */
+public interface TaxConfig extends PeriodSettings {
 }

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.cantons;
 
 import com.beltavia.core.math.DecimalConstants;
 import com.beltavia.tax.model.config.TaxConfig;
-import com.beltavia.utc.calc.core.Country;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.rules.TaxBracket;
 import com.beltavia.utc.calc.rules.TaxRules;
 import com.beltavia.utc.calc.util.BasicTools;
@@ -38,29 +38,32 @@ public class BaseCanton implements TaxRules {
     /**
      * Always CH, whatever cantonId holds.
      */
-    public Country getCantonCode() {
-        return Country.CH;
+    public ModuleType getModuleType() {
+        return ModuleType.CH;
     }
 
     /**
      * Always null in this class.
      */
-    public TaxConfig getTaxConfig() {
+    public TaxConfig getPeriodSettings() {
         return null;
     }
 
-    public int getCantonId() {
+    /**
+     * The id the factory passes in is the tax year of the scope.
+     */
+    public int getTaxYear() {
         return cantonId;
     }
 
     /**
-     * A fixed 360-day year, independent of whatever dates daysBetween is given.
+     * A fixed 360-day year, independent of whatever dates getDayCount is given.
      */
-    public int getDaysPerYear() {
+    public int getDaysInYear() {
         return 360;
     }
 
-    public int daysBetween(final Date start, final Date end) {
+    public int getDayCount(final Date start, final Date end) {
         return BasicTools.countTaxDays(start, end);
     }
 

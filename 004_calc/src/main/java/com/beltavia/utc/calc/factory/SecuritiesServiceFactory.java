@@ -30,18 +30,19 @@ import com.beltavia.utc.calc.cantons.SixKHalfTariffRules;
 import com.beltavia.utc.calc.cantons.SixKTwoTierThirtyRules;
 import com.beltavia.utc.calc.cantons.ThreeKFortyRules;
 import com.beltavia.utc.calc.cantons.TwoTierFortyRules;
-import com.beltavia.utc.calc.core.CantonConfig;
-import com.beltavia.utc.calc.core.CalcContext;
+import com.beltavia.utc.calc.core.CalcModule;
+import com.beltavia.utc.calc.core.DeductionType;
+import com.beltavia.utc.calc.core.ModuleContainer;
+import com.beltavia.utc.calc.core.ScopeKey;
 import com.beltavia.utc.calc.core.ServiceRegistry;
+import com.beltavia.utc.calc.core.TaxCalcRegistry;
 import com.beltavia.utc.calc.core.TaxCalcServiceFactory;
-import com.beltavia.utc.calc.core.TaxService;
-import com.beltavia.utc.calc.core.TaxTopic;
 import com.beltavia.utc.calc.rules.RoundingCalculator;
 import com.beltavia.utc.calc.rules.TaxCalculator;
 
 /**
- * Registers the securities calculators for a single canton. The canton code from the registry's
- * CantonConfig picks the rules class.
+ * Registers the securities calculators for a single canton. The canton code from the scope's key
+ * (its module type) picks the rules class.
  */
 public class SecuritiesServiceFactory implements TaxCalcServiceFactory {
 	@Override
@@ -50,22 +51,22 @@ public class SecuritiesServiceFactory implements TaxCalcServiceFactory {
 	}
 
 	@Override
-	public TaxTopic getTopic() {
-		return TaxTopic.Securities;
+	public DeductionType getTopic() {
+		return DeductionType.Securities;
 	}
 
 	@Override
-	public void registerTaxCalcServices(CalcContext ctx, ServiceRegistry registry) {
-		// The registry must already carry a canton config, since both the canton code and the id
-		// are read from it.
-		CantonConfig cc = registry.getCantonConfig();
+	public void registerTaxCalcServices(TaxCalcRegistry ctx, ModuleContainer registry) {
+		// Both the canton code and the id are read from the scope's key: the code is its module
+		// type (CH and CH_xx go to default), the id its tax year.
+		ScopeKey cc = registry.getKey();
 
 		// The numeric id goes into every rules constructor, while the canton code only selects
 		// which rules class is built.
-		int id = cc.getId();
+		int id = cc.getTaxYear();
 		// Every case ends in break. Without one, the next canton's registration would also run
 		// against the same registry.
-		switch (cc.getCanton()) {
+		switch (cc.getModuleType()) {
 		case AG:
 			registerAG(ctx, registry, id);
 			break;
@@ -153,15 +154,15 @@ public class SecuritiesServiceFactory implements TaxCalcServiceFactory {
 	}
 
 	/**
-	 * Each calculator is reset before registration, so it enters the registry in its reset state.
+	 * Each calculator is initialized before registration, so it enters the registry in its reset state.
 	 * This is the only setup done here.
 	 */
-	private <T extends TaxService<?>> T initialize(T calc) {
-		calc.reset();
+	private <T extends CalcModule<?>> T initialize(T calc) {
+		calc.initialize();
 		return calc;
 	}
 
-	private void registerDefault(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerDefault(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		BaseCanton c = new BaseCanton(cantonId);
 		// Both calculators share the one rules instance c, so they read the same brackets and
 		// exemption amount.
@@ -173,162 +174,162 @@ public class SecuritiesServiceFactory implements TaxCalcServiceFactory {
 	 * Most cantons follow this pattern: one rules instance, then a RoundingCalculator and a
 	 * TaxCalculator built on it.
 	 */
-	private void registerAG(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerAG(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		LoggedBracketHalfRules c = new LoggedBracketHalfRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerBE(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerBE(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
 		NoExemptionHalfRules c = new NoExemptionHalfRules(cantonId);
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerBL(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerBL(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
 		NoExemptionFortyRules c = new NoExemptionFortyRules(cantonId);
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerLU(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerLU(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		TwoTierFortyRules c = new TwoTierFortyRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerUR(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerUR(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		FiveKHalfRules c = new FiveKHalfRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerVD(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerVD(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		LoggedMixedRules c = new LoggedMixedRules(cantonId);
 		// This canton gets DelegatingDecimalCalculator instead of the base class, and no
 		// RoundingCalculator.
 		registry.register(TaxCalculator.class, initialize(new DelegatingDecimalCalculator(ctx, c)));
 	}
 
-	private void registerVS(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerVS(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		OneKLoggedRules c = new OneKLoggedRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerTG(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerTG(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		SixKFortyBracketRules c = new SixKFortyBracketRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerZH(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerZH(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		SixKHalfRules c = new SixKHalfRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerGL(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerGL(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		DetailedStatementRules c = new DetailedStatementRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerSH(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerSH(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		ThreeKFortyRules c = new ThreeKFortyRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerSZ(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerSZ(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		SixKConstHalfRules c = new SixKConstHalfRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerZG(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerZG(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		NineKBaseRules c = new NineKBaseRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerOW(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerOW(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		SixKHalfTariffRules c = new SixKHalfTariffRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerFR(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerFR(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		NoExemptionThirtyRules c = new NoExemptionThirtyRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerBS(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerBS(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		LoggedTwentyRules c = new LoggedTwentyRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerSG(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerSG(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		SixKTwoTierThirtyRules c = new SixKTwoTierThirtyRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerNE(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerNE(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		LoggedTwoTierRules c = new LoggedTwoTierRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerSO(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerSO(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		FifteenKTwoTierRules c = new FifteenKTwoTierRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerAI(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerAI(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		HalfRateRules c = new HalfRateRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerAR(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerAR(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		SixKFortyRules c = new SixKFortyRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerNW(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerNW(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		NineKBracketRules c = new NineKBracketRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerGE(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerGE(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		NoExemptionMixedRules c = new NoExemptionMixedRules(cantonId);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerGR(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerGR(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		NineKHalfRules c = new NineKHalfRules(cantonId);
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerTI(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerTI(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		LoggedThirtyTariffRules c = new LoggedThirtyTariffRules(cantonId);
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerJU(CalcContext ctx, ServiceRegistry registry, int cantonId) {
+	private void registerJU(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
 		LoggedThirtyRules c = new LoggedThirtyRules(cantonId);
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.

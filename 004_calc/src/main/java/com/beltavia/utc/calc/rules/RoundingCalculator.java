@@ -1,13 +1,13 @@
 package com.beltavia.utc.calc.rules;
 
-import com.beltavia.utc.calc.core.CalcRules;
-import com.beltavia.utc.calc.core.RulesProvider;
+import com.beltavia.utc.calc.core.CalcModule;
+import com.beltavia.utc.calc.core.TaxModel;
 
 /**
  * Works on boxed Double rather than the BigDecimal used by the tax rules, so rounded values leave
  * exact decimal arithmetic.
  */
-public interface RoundingCalculator extends RulesProvider<CalcRules> {
+public interface RoundingCalculator extends CalcModule<TaxModel> {
 
     /**
      * Rounds the value according to the specified round behavior.

@@ -1,9 +1,9 @@
 package com.beltavia.utc.calc.rules;
 
-import com.beltavia.utc.calc.core.CalcContext;
-import com.beltavia.utc.calc.core.CalcRules;
+import com.beltavia.utc.calc.core.CalcModule;
 import com.beltavia.utc.calc.core.Calculator;
-import com.beltavia.utc.calc.core.RulesProvider;
+import com.beltavia.utc.calc.core.TaxField;
+import com.beltavia.utc.calc.core.TaxModel;
 
 import java.math.BigDecimal;
 
@@ -11,7 +11,7 @@ import java.math.BigDecimal;
  * Each compute method takes TaxOption varargs, so a call with no options reaches the
  * implementation as an empty array. A caller can still pass null explicitly, though.
  */
-public interface TaxCalculator extends Calculator, RulesProvider<CalcRules> {
+public interface TaxCalculator extends Calculator, CalcModule<TaxModel> {
     /**
      * Computes the tax for the calculator and the given key.
      *
@@ -23,7 +23,7 @@ public interface TaxCalculator extends Calculator, RulesProvider<CalcRules> {
      *            Security-specific tax options
      * @return The tax amount
      */
-    BigDecimal computeTaxForKey(final CalcContext context, final String key, final TaxOption... taxOptions);
+    BigDecimal computeTaxForKey(final TaxField context, final String key, final TaxOption... taxOptions);
 
     /**
      * Computes the tax for the base and the given key.
@@ -34,7 +34,7 @@ public interface TaxCalculator extends Calculator, RulesProvider<CalcRules> {
      *            Security-specific tax options
      * @return The tax amount
      */
-    BigDecimal computeTaxWithOptions(final CalcContext context, final TaxOption... taxOptions);
+    BigDecimal computeTaxWithOptions(final TaxField context, final TaxOption... taxOptions);
 
     /**
      * Computes the tax on the given amount and type.
@@ -47,7 +47,7 @@ public interface TaxCalculator extends Calculator, RulesProvider<CalcRules> {
      *            The type of tax distribution
      * @return The tax amount
      */
-    BigDecimal computeTaxForAmountKey(final CalcContext context,
+    BigDecimal computeTaxForAmountKey(final TaxField context,
                                       final BigDecimal revenue, final String key);
 
     /**
@@ -64,7 +64,7 @@ public interface TaxCalculator extends Calculator, RulesProvider<CalcRules> {
      *            optional tax options
      * @return the base
      */
-    BigDecimal computeBaseWithOptions(final CalcContext context,
+    BigDecimal computeBaseWithOptions(final TaxField context,
                                       final TaxOption... taxOptions);
 
 
@@ -75,7 +75,7 @@ public interface TaxCalculator extends Calculator, RulesProvider<CalcRules> {
      *            optional tax options
      * @return the value
      */
-    BigDecimal computeValueWithOptions(final CalcContext context,
+    BigDecimal computeValueWithOptions(final TaxField context,
                                        final TaxOption... taxOptions);
 
     /**
@@ -85,7 +85,7 @@ public interface TaxCalculator extends Calculator, RulesProvider<CalcRules> {
      *            optional tax options
      * @return the result
      */
-    BigDecimal computeResultWithOptions(final CalcContext context,
+    BigDecimal computeResultWithOptions(final TaxField context,
                                         final TaxOption... taxOptions);
 
     /**
@@ -98,7 +98,7 @@ public interface TaxCalculator extends Calculator, RulesProvider<CalcRules> {
      *
      * @return The revenue
      */
-    BigDecimal computeTax(final CalcContext context, final BigDecimal tax);
+    BigDecimal computeTax(final TaxField context, final BigDecimal tax);
 
     /**
      * Attempts to invert the tax calculation so that it returns the base revenue
@@ -110,7 +110,7 @@ public interface TaxCalculator extends Calculator, RulesProvider<CalcRules> {
      *            The tax rate or fee
      * @return The base value
      */
-    BigDecimal computeBase(final CalcContext context, final BigDecimal workValue);
+    BigDecimal computeBase(final TaxField context, final BigDecimal workValue);
 
     /**
      * Calculates the taxable value associated with the base value.
@@ -122,7 +122,7 @@ public interface TaxCalculator extends Calculator, RulesProvider<CalcRules> {
      *
      * @return The tax amount
      */
-    BigDecimal computeTaxOnAmount(final CalcContext context, final BigDecimal revenue);
+    BigDecimal computeTaxOnAmount(final TaxField context, final BigDecimal revenue);
 
     /**
      * Calculates the taxable value associated with the base value.
@@ -134,7 +134,7 @@ public interface TaxCalculator extends Calculator, RulesProvider<CalcRules> {
      *
      * @return The tax amount
      */
-    BigDecimal computeValue(final CalcContext context, final BigDecimal revenue);
+    BigDecimal computeValue(final TaxField context, final BigDecimal revenue);
 
     /**
      * Returns the lump-sum fee that is due for the given base revenue.
@@ -145,6 +145,6 @@ public interface TaxCalculator extends Calculator, RulesProvider<CalcRules> {
      *            The base revenue
      * @return The fee
      */
-    BigDecimal computeFee(final CalcContext context, final BigDecimal revenue);
+    BigDecimal computeFee(final TaxField context, final BigDecimal revenue);
 
 }

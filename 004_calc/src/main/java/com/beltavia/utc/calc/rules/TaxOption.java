@@ -1,6 +1,6 @@
 package com.beltavia.utc.calc.rules;
 
-import com.beltavia.utc.calc.core.KeyProvider;
+import com.beltavia.utc.calc.core.KeyedValue;
 
 import java.math.BigDecimal;
 
@@ -16,9 +16,9 @@ public interface TaxOption {
      * String keys for the option values. Each constant matches one getter below, and getKey
      * returns that string.
      */
-    enum ResultKey implements KeyProvider {
+    enum ResultKey implements KeyedValue {
         TaxValueEndOfYear("taxValueEndOfYear"),
-        Kind("kind"),
+        Taxable("taxable"),
         Qualified("qualified"),
         Lottery("lottery"),
         GrossRevenue("grossRevenue"),

@@ -1,10 +1,10 @@
 package com.beltavia.utc.calc.rules;
 
-import com.beltavia.utc.calc.core.CalcRules;
+import com.beltavia.utc.calc.core.TaxModel;
 
 import java.math.BigDecimal;
 
-public interface TaxRules extends CalcRules {
+public interface TaxRules extends TaxModel {
 
     BigDecimal getExemptionAmount();
 

@@ -1,11 +1,12 @@
 package com.beltavia.utc.calc.securities.decimal;
 
 import com.beltavia.core.util.DecimalMath;
-import com.beltavia.utc.calc.core.BaseCalculator;
-import com.beltavia.utc.calc.core.CalcContext;
+import com.beltavia.utc.calc.core.AbstractCalculation;
+import com.beltavia.utc.calc.core.GlobalsInput;
+import com.beltavia.utc.calc.core.KeyedValue;
+import com.beltavia.utc.calc.core.TaxCalcRegistry;
 import com.beltavia.utc.calc.core.TaxField;
-import com.beltavia.utc.calc.core.TaxFieldRef;
-import com.beltavia.utc.calc.core.TaxParameters;
+import com.beltavia.utc.calc.core.TaxModel;
 import com.beltavia.utc.calc.rules.TaxBracket;
 import com.beltavia.utc.calc.rules.TaxCalculator;
 import com.beltavia.utc.calc.rules.TaxOption;
@@ -17,18 +18,18 @@ import java.math.BigDecimal;
  * Bracket-based securities tax calculator using BigDecimal through DecimalMath. The parameters
  * must be a TaxRules, because every rule lookup goes through getSettings().
  */
-public class AbstractDecimalCalculator extends BaseCalculator<TaxParameters> implements TaxCalculator {
-	public AbstractDecimalCalculator(CalcContext context, TaxParameters parameters) {
+public class AbstractDecimalCalculator extends AbstractCalculation<TaxModel> implements TaxCalculator {
+	public AbstractDecimalCalculator(TaxCalcRegistry context, TaxModel parameters) {
 		super(context, parameters);
 	}
 
 	/**
-	 * Accepts four TaxField.Kind values and six TaxOption.ResultKey values. Any other key,
+	 * Accepts four GlobalsInput.GlobalField values and six TaxOption.ResultKey values. Any other key,
 	 * including null, falls through to false.
 	 */
-	public boolean supportsField(TaxFieldRef fieldKey) {
-		if ((Object) fieldKey instanceof TaxField.Kind) {
-			switch ((TaxField.Kind) (Object) fieldKey) {
+	public boolean supportsField(KeyedValue fieldKey) {
+		if ((Object) fieldKey instanceof GlobalsInput.GlobalField) {
+			switch ((GlobalsInput.GlobalField) (Object) fieldKey) {
 			case ModuleType:
 			case TaxYear:
 			case PeriodFrom:
@@ -40,7 +41,7 @@ public class AbstractDecimalCalculator extends BaseCalculator<TaxParameters> imp
 			}
 		} else if (fieldKey instanceof TaxOption.ResultKey) {
 			switch ((TaxOption.ResultKey) fieldKey) {
-			case Kind:
+			case Taxable:
 			case Qualified:
 			case Lottery:
 			case TaxValueEndOfYear:
@@ -60,7 +61,7 @@ public class AbstractDecimalCalculator extends BaseCalculator<TaxParameters> imp
 	 * TaxRules.
 	 */
 	public TaxRules getSettings() {
-		return (TaxRules) super.getParameters();
+		return (TaxRules) super.getModel();
 	}
 
 	@Override
@@ -99,8 +100,8 @@ public class AbstractDecimalCalculator extends BaseCalculator<TaxParameters> imp
 
 			result = DecimalMath.add(result, DecimalMath.multiply(limited, tb.getRate()));
 		}
-		// The cap is applied before finishTax, so finishTax sees the capped amount.
-		return finishTax(field, applyCap(result, key));
+		// The cap is applied to the year's tax before it is prorated to the period of the field.
+		return proratedByDays(field, applyCap(result, key));
 	}
 
 	/**
@@ -173,7 +174,7 @@ public class AbstractDecimalCalculator extends BaseCalculator<TaxParameters> imp
 	public BigDecimal computeBaseWithOptions(TaxField field, TaxOption... options) {
 		// Without a minimum deduction, no option is looked at and the result is null.
 		BigDecimal deduction = getSettings().getMinDeduction();
-		BigDecimal minBase = getSettings().getMinBase();
+		BigDecimal minBase = getSettings().getMaxDeduction();
 		if (deduction == null)
 			return null;
 
@@ -194,7 +195,7 @@ public class AbstractDecimalCalculator extends BaseCalculator<TaxParameters> imp
 	}
 
 	@Override
-	public BigDecimal computeRateWithOptions(TaxField field, TaxOption... options) {
+	public BigDecimal computeResultWithOptions(TaxField field, TaxOption... options) {
 		BigDecimal result = null;
 		for (TaxOption o : options)
 			result = DecimalMath.add(result, withinThreshold(o));
@@ -250,7 +251,7 @@ public class AbstractDecimalCalculator extends BaseCalculator<TaxParameters> imp
 	}
 
 	@Override
-	public TaxParameters getParameters() {
+	public TaxModel getModel() {
 		return getSettings();
 	}
 

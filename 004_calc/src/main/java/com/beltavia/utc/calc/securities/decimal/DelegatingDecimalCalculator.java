@@ -1,8 +1,8 @@
 package com.beltavia.utc.calc.securities.decimal;
 
-import com.beltavia.utc.calc.core.CalcContext;
+import com.beltavia.utc.calc.core.TaxCalcRegistry;
 import com.beltavia.utc.calc.core.TaxField;
-import com.beltavia.utc.calc.core.TaxParameters;
+import com.beltavia.utc.calc.core.TaxModel;
 import com.beltavia.utc.calc.rules.TaxOption;
 
 import java.math.BigDecimal;
@@ -12,7 +12,7 @@ import java.math.BigDecimal;
  * AbstractDecimalCalculator's.
  */
 public class DelegatingDecimalCalculator extends AbstractDecimalCalculator {
-	public DelegatingDecimalCalculator(CalcContext context, TaxParameters parameters) {
+	public DelegatingDecimalCalculator(TaxCalcRegistry context, TaxModel parameters) {
 		super(context, parameters);
 	}
 

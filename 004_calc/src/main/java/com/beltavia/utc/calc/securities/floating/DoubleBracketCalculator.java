@@ -1,8 +1,8 @@
 package com.beltavia.utc.calc.securities.floating;
 
-import com.beltavia.utc.calc.core.CalcContext;
-import com.beltavia.utc.calc.core.ResettableCalculator;
-import com.beltavia.utc.calc.core.TaxParameters;
+import com.beltavia.utc.calc.core.AbstractCalculation;
+import com.beltavia.utc.calc.core.TaxCalcRegistry;
+import com.beltavia.utc.calc.core.TaxModel;
 import com.beltavia.utc.calc.rules.RoundingCalculator;
 import com.beltavia.utc.calc.rules.TaxBracket;
 import com.beltavia.utc.calc.rules.TaxRules;
@@ -13,18 +13,18 @@ import java.math.BigDecimal;
  * A double-precision counterpart of the BigDecimal bracket loop, including the exemption cap. Its
  * results can differ from the decimal path in the low digits.
  */
-public class DoubleBracketCalculator extends ResettableCalculator<TaxParameters> implements RoundingCalculator {
-	public DoubleBracketCalculator(CalcContext context, TaxParameters parameters) {
+public class DoubleBracketCalculator extends AbstractCalculation<TaxModel> implements RoundingCalculator {
+	public DoubleBracketCalculator(TaxCalcRegistry context, TaxModel parameters) {
 		super(context, parameters);
 	}
 
 	public TaxRules getSettings() {
-		return (TaxRules) super.getParameters();
+		return (TaxRules) super.getModel();
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void initialize() {
+		super.initialize();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class DoubleBracketCalculator extends ResettableCalculator<TaxParameters>
 	}
 
 	@Override
-	public TaxParameters getParameters() {
+	public TaxModel getModel() {
 		return getSettings();
 	}
 }
