@@ -4,6 +4,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.util.Date;
 import java.util.Properties;
 
 import com.beltavia.tax.data.types.TaxDataKey;
@@ -16,6 +18,9 @@ import com.beltavia.utc.calc.core.CalcWrapper;
 import com.beltavia.utc.calc.core.FactoryClassRegistry;
 import com.beltavia.utc.calc.core.ModuleContainer;
 import com.beltavia.utc.calc.core.ModuleType;
+import com.beltavia.utc.calc.core.TaxField;
+import com.beltavia.utc.calc.factory.SecuritiesServiceFactory;
+import com.beltavia.utc.calc.rules.TaxCalculator;
 
 /**
  * What a caller does: hands in its tax data and the factory classes, asks the registry for a scope
@@ -27,12 +32,33 @@ public class Example {
 		TaxData taxData = load(args.length > 0 ? args[0] : "example/taxdata.properties");
 
 		FactoryClassRegistry factories = new FactoryClassRegistry();
+		factories.addFactoryClass(SecuritiesServiceFactory.class);
 		CalcWrapper wrapper = new CalcWrapper(factories, taxData);
 
 		ModuleContainer scope = wrapper.getCalc().getScope(2020, ModuleType.ZH);
 		System.out.println("scope " + scope.getKey().getTaxYear() + " " + scope.getKey().getModuleType());
 
+		TaxCalculator securities = scope.getModule(TaxCalculator.class);
+		System.out.println("securities tax on 100000: "
+				+ securities.computeTaxForAmountKey(wholeYear(2020), new BigDecimal("100000"), null));
+
 		wrapper.release();
+	}
+
+	/**
+	 * The caller's per-call input: the whole tax year, single.
+	 */
+	static TaxField wholeYear(int year) {
+		return new TaxField() {
+			public String getModuleTypeKey() { return "ZH"; }
+			public int getTaxYear() { return year; }
+			public Date getPeriodFrom() { return null; }
+			public Date getPeriodTo() { return null; }
+			public boolean isCouple() { return false; }
+			public boolean isSingleHousehold() { return false; }
+			public BigDecimal getAmountPillar2or3a() { return null; }
+			public boolean hasPaidPillar2or3a() { return false; }
+		};
 	}
 
 	/**
