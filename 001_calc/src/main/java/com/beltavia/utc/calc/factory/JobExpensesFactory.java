@@ -81,10 +81,12 @@ import com.beltavia.utc.calc.a.expenses.impl.Threshold6000F;
 import com.beltavia.utc.calc.a.expenses.impl.Threshold6700;
 import com.beltavia.utc.calc.a.expenses.impl.Threshold8000;
 import com.beltavia.utc.calc.core.CalcEnvironment;
-import com.beltavia.utc.calc.core.CalcTopic;
+import com.beltavia.utc.calc.core.DeductionType;
 import com.beltavia.utc.calc.core.TaxCalcServiceFactory;
-import com.beltavia.utc.calc.core.TaxpayerProfile;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.ServiceRegistry;
+import com.beltavia.utc.calc.core.ModuleContainer;
+import com.beltavia.utc.calc.core.TaxCalcRegistry;
 
 /**
  * Registers the job-expense calculators for one taxpayer profile. Every branch ends up with a
@@ -103,8 +105,8 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
     }
 
     @Override
-    public CalcTopic getTopic() {
-        return CalcTopic.JobExpenses;
+    public DeductionType getTopic() {
+        return DeductionType.JobExpenses;
     }
 
     /**
@@ -113,11 +115,11 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
      * register all nine types against one canton-specific JobExpenses.
      */
     @Override
-    public void registerTaxCalcServices(CalcEnvironment env, ServiceRegistry registry) {
-        TaxpayerProfile profile = registry.getContext().getProfile();
+    public void registerTaxCalcServices(TaxCalcRegistry env, ModuleContainer registry) {
+        ModuleType profile = registry.getKey().getModuleType();
         // This context year goes into every JobExpenses constructor and into the BL work-days
         // lookup.
-        int year = registry.getContext().getYear();
+        int year = registry.getKey().getTaxYear();
         // Each case body sits in its own block so that each case can declare a local named je. All
         // cases of one switch share a scope, and a second je declared there would not compile.
         switch (profile) {
@@ -226,7 +228,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                     // Unlike the other CH branches, this one is built with the SO canton and
                     // profile. Only this FloorRoundingCalc is bound to it, while the eight common
                     // calculators keep the general instance.
-                    JobExpenses je = new BaseJobExpenses(env.getTaxSource(), Canton.SO, TaxpayerProfile.SO, year);
+                    JobExpenses je = new BaseJobExpenses(env.getTaxSource(), Canton.SO, ModuleType.SO, year);
                     registerService(registry, AccommodationCalc.class, new FloorRoundingCalc(env, je));
                 }
                 break;
@@ -242,7 +244,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 {
                     // Here je serves only as the source of motor rates. None of the calculators
                     // below receive it directly.
-                    JobExpenses je = new BaseJobExpenses(env.getTaxSource(), Canton.UR, TaxpayerProfile.UR, year);
+                    JobExpenses je = new BaseJobExpenses(env.getTaxSource(), Canton.UR, ModuleType.UR, year);
                     // general expenses that take over the motor rates of the UR expenses
                     JobExpenses tempJE = new BaseJobExpenses(env.getTaxSource(), year) {
                         @Override

@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.a.expenses.impl;
 import com.beltavia.tax.model.data.CalculationFields;
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.a.expenses.JobExpenses.ExpenseRate;
-import com.beltavia.utc.calc.core.TaxpayerProfile;
+import com.beltavia.utc.calc.core.ModuleType;
 
 /**
  * Replaces the rate table with a single tier and keeps every other step from BaseJobExpenses.
@@ -14,7 +14,7 @@ public class FlatDeduction500 extends BaseJobExpenses {
         super(tax, calculationYear);
     }
 
-    public FlatDeduction500(TaxData tax, CalculationFields cFields, TaxpayerProfile taxPayerProfile, int calculationYear) {
+    public FlatDeduction500(TaxData tax, CalculationFields cFields, ModuleType taxPayerProfile, int calculationYear) {
         super(tax, cFields, taxPayerProfile, calculationYear);
     }
 

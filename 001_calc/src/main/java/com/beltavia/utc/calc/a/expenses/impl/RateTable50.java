@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.a.expenses.impl;
 import com.beltavia.tax.model.data.CalculationFields;
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.a.expenses.JobExpenses.ExpenseRate;
-import com.beltavia.utc.calc.core.TaxpayerProfile;
+import com.beltavia.utc.calc.core.ModuleType;
 
 /**
  * Supplies a fixed 50-row rate table and inherits everything else, including the limit, from
@@ -17,7 +17,7 @@ public class RateTable50 extends BaseJobExpenses
         super(tax, calculationYear);
     }
 
-    public RateTable50(TaxData tax, CalculationFields cFields, TaxpayerProfile taxPayerProfile, int calculationYear)
+    public RateTable50(TaxData tax, CalculationFields cFields, ModuleType taxPayerProfile, int calculationYear)
     {
         super(tax, cFields, taxPayerProfile, calculationYear);
     }

@@ -4,7 +4,7 @@ import com.beltavia.tax.model.data.CalculationFields;
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.rules.JobExpenseRule;
 import com.beltavia.utc.calc.a.expenses.JobExpenses.ExpenseAllowance;
-import com.beltavia.utc.calc.core.TaxpayerProfile;
+import com.beltavia.utc.calc.core.ModuleType;
 
 import java.math.BigDecimal;
 
@@ -20,7 +20,7 @@ public class ScheduleWithTable6000 extends BaseJobExpenses
         super(tax, calculationYear);
     }
 
-    public ScheduleWithTable6000(TaxData tax, CalculationFields cFields, TaxpayerProfile taxPayerProfile,
+    public ScheduleWithTable6000(TaxData tax, CalculationFields cFields, ModuleType taxPayerProfile,
                                  int calculationYear)
     {
         super(tax, cFields, taxPayerProfile, calculationYear);

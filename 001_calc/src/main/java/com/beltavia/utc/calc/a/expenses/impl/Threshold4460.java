@@ -4,7 +4,7 @@ import com.beltavia.tax.model.data.CalculationFields;
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.rules.JobExpenseRule;
 import com.beltavia.utc.calc.a.expenses.JobExpenses.ExpenseAllowance;
-import com.beltavia.utc.calc.core.TaxpayerProfile;
+import com.beltavia.utc.calc.core.ModuleType;
 
 import java.math.BigDecimal;
 
@@ -17,7 +17,7 @@ public class Threshold4460 extends BaseJobExpenses {
         super(tax, calculationYear);
     }
 
-    public Threshold4460(TaxData tax, CalculationFields cFields, TaxpayerProfile taxPayerProfile, int calculationYear) {
+    public Threshold4460(TaxData tax, CalculationFields cFields, ModuleType taxPayerProfile, int calculationYear) {
         super(tax, cFields, taxPayerProfile, calculationYear);
     }
 

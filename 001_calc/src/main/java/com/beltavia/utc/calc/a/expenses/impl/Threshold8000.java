@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.a.expenses.impl;
 
 import com.beltavia.tax.model.data.CalculationFields;
 import com.beltavia.tax.model.data.TaxData;
-import com.beltavia.utc.calc.core.TaxpayerProfile;
+import com.beltavia.utc.calc.core.ModuleType;
 
 import java.math.BigDecimal;
 
@@ -17,7 +17,7 @@ public class Threshold8000 extends BaseJobExpenses
         super(tax, calculationYear);
     }
 
-    public Threshold8000(TaxData tax, CalculationFields cFields, TaxpayerProfile taxPayerProfile, int calculationYear)
+    public Threshold8000(TaxData tax, CalculationFields cFields, ModuleType taxPayerProfile, int calculationYear)
     {
         super(tax, cFields, taxPayerProfile, calculationYear);
     }
