@@ -38,7 +38,7 @@ public class ActivityFactorBase extends AwardCalculator {
         // factor keeps the inherited result.
         BigDecimal result = super.applyRate(context, input, amount);
         if (input.activityFactor() != null) {
-            result = DecimalMath.percent(result, input.activityFactor());
+            result = DecimalMath.multiply(result, input.activityFactor());
         }
         return result;
     }

@@ -23,10 +23,11 @@ public class ActivityFactorCalculator extends BaseCalc {
 		BigDecimal ret = null;
 		if ( base != null && base.compareTo(BigDecimal.ZERO)>0 ) {
 			JobExpenses.ExpenseAllowance allowance = sidelineRule();
-			if ( e.getActivityFactor() == null ) {
-				BigDecimal activityFactor = BigDecimal.ONE;
+			BigDecimal activityFactor = e.getActivityFactor();
+			if ( activityFactor == null ) {
+				activityFactor = BigDecimal.ONE;
 			}
-			// Example with rates left unchanged: base 1000, base amount 100, share 0.1, minimum
+			// Example with rates and activity factor left unchanged: base 1000, base amount 100, share 0.1, minimum
 			// 150 and maximum 180 give 200, then 200, then 180, then 180.
 			if ( allowance != null ) {
 				// Grundbetrag plus Anteil der Basis, mindestens Minimum, höchstens Maximum bzw. Basis
@@ -38,8 +39,8 @@ public class ActivityFactorCalculator extends BaseCalc {
 											DecimalMath.add(
 													applyRate(c, e, allowance.getBaseAmount()),
 												DecimalMath.multiply(base,allowance.getShare())),
-											applyRate(c, e, allowance.getMinimum())),
-									applyRate(c, e, allowance.getMaximum())),
+											DecimalMath.multiply(applyRate(c, e, allowance.getMinimum()), activityFactor)),
+									DecimalMath.multiply(applyRate(c, e, allowance.getMaximum()), activityFactor)),
 							base);
 			}
 

@@ -22,9 +22,9 @@ public class ActivityFactorCar extends TransportDeduction {
 
 
     protected BigDecimal carAmount2(CalcContext context, PlanInput plan, JobExpensesInput input) {
-        // Example: car distance 12 and distance 5 select the first car tier whose limit is at
+        // Example: car distance 12 and motorbike distance 5 select the first car tier whose limit is at
         // least 17.
-        return tierAmount(context, expenses().carTiers(), DecimalMath.add(input.carDistance(), input.distance()));
+        return tierAmount(context, expenses().carTiers(), DecimalMath.add(input.carDistance(), input.motorbikeDistance()));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ActivityFactorCar extends TransportDeduction {
         BigDecimal result = super.bikeAmount(context, plan, input);
         if (input.activityFactor() != null) {
             if (result != null) {
-                result = DecimalMath.percent(result, input.activityFactor());
+                result = DecimalMath.multiply(result, input.activityFactor());
             }
         }
         return result;

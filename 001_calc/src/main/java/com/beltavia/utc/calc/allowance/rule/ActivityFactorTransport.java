@@ -25,7 +25,7 @@ public class ActivityFactorTransport extends TransportDeduction {
         // amount.
         BigDecimal result = super.bikeLimit(context, plan, input);
         if (input.activityFactor() != null) {
-            result = DecimalMath.percent(result, input.activityFactor());
+            result = DecimalMath.multiply(result, input.activityFactor());
         }
         return result;
     }

@@ -17,14 +17,14 @@ public class EffectiveCalculator extends BaseCalc {
 
 	/**
 	 * Only EFFECTIVE is handled here, passing the entered effective accommodation costs to
-	 * effectiveAmount. Every other accommodation mode goes to BaseCalc.
+	 * applyBaseRate. Every other accommodation mode goes to BaseCalc.
 	 */
 	@Override
 	public BigDecimal calculate(AccommodationCalc.AccommodationMode mode, CalcContext c,
 			PlanInput inp,  JobExpensesInput is) {
 		switch(mode) {
 		case EFFECTIVE:
-			return effectiveAmount(c,is,is.getEffectiveAccommodationCosts());
+			return applyBaseRate(c,is,is.getEffectiveAccommodationCosts());
 		}
 		return super.calculate(mode, c, inp, is);
 	}

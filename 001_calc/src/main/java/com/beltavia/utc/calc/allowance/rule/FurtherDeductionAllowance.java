@@ -31,10 +31,10 @@ public class FurtherDeductionAllowance extends QualificationCalc {
     @Override
     protected BigDecimal sidelineAmount(final CalcContext context, final JobExpensesInput input, final BigDecimal distance) {
         BigDecimal amount = super.sidelineAmount(context, input, distance);
-        // deduction() and deductionLimit() are dereferenced before any check, so both must be
+        // thresholdAllowance() and thresholdRate() are dereferenced before any check, so both must be
         // present; only their values may be null.
-        final BigDecimal deductionAmount = ((JobExpenses) expenses()).deduction().rate();
-        final BigDecimal deductionLimitAmount = ((JobExpenses) expenses()).deductionLimit().amount();
+        final BigDecimal deductionAmount = ((JobExpenses) expenses()).thresholdAllowance().firstRate();
+        final BigDecimal deductionLimitAmount = ((JobExpenses) expenses()).thresholdRate().limit();
         // without a further distance, a small remainder after the deduction replaces the amount
         if (deductionLimitAmount != null && deductionAmount != null && distance != null && input.furtherDistance() == null) {
             BigDecimal based = distance.subtract(deductionAmount);

@@ -21,14 +21,14 @@ public class NullCalc extends TypedCalc<JobExpenses> implements TravelExpenseCal
     }
 
     /**
-     * Refuses every factor kind, and calculate ignores all arguments, including the rule argument.
+     * Refuses every factor kind, and amountFor ignores all arguments, including the rule argument.
      */
     public boolean accepts(FactorKind f) {
         return false;
     }
 
     @Override
-    public BigDecimal calculate(ZeroRuleArg paid, CalcContext cc, PlanInput in, JobExpensesInput ein) {
+    public BigDecimal amountFor(ZeroRuleArg paid, CalcContext cc, PlanInput in, JobExpensesInput ein) {
         // Returns null for every call.
         return null;
     }

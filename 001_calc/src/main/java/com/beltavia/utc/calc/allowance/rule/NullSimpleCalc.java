@@ -21,14 +21,14 @@ public class NullSimpleCalc extends TypedCalc<JobExpenses> implements FlatExpens
     }
 
     /**
-     * Refuses every factor kind. calculate returns null for every flat mode and input.
+     * Refuses every factor kind. amountFor returns null for every flat mode and input.
      */
     public boolean accepts(FactorKind f) {
         return false;
     }
 
     @Override
-    public BigDecimal calculate(FlatMode c, CalcContext cc, PlanInput in, JobExpensesInput ein) {
+    public BigDecimal amountFor(FlatMode c, CalcContext cc, PlanInput in, JobExpensesInput ein) {
         return null;
     }
 

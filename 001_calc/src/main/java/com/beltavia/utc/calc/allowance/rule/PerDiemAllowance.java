@@ -45,9 +45,9 @@ public class PerDiemAllowance extends BaseAllowance implements CateringDetailCal
             case RATE_CATERING_DINNER:
                 return baseRate(((JobExpenses) expenses()).cateringDinner(), context);
             case ACCOMMODATION_EFFECTIVE:
-                return accommodationEffective(context, input.accommodationDays());
+                return accommodationEffective(context, input.accommodationEffective());
             case TRANSPORT_EFFECTIVE:
-                return transportEffective(context, input.transportDistance());
+                return transportEffective(context, input.transportEffective());
             case MAXIMUM:
                 return maximumAmount(context);
             case STANDARD:

@@ -39,7 +39,7 @@ public class ShareCalculator extends AwardCalculator {
 	 * Example: amount 80 against an adjusted rate of 60 gives 60, and amount 40 gives 40.
 	 */
 	private BigDecimal calculateShare(CalcContext ctx, JobExpenses.ExpenseLimit l, BigDecimal amount) {
-		return DecimalMath.min(amount, adjustRate(ctx,l.getRate()));
+		return DecimalMath.min(amount, periodAmount(ctx,l.getRate()));
 	}
 	
 }

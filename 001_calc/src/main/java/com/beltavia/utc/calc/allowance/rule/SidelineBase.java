@@ -31,9 +31,9 @@ public abstract class SidelineBase extends PeriodBase {
         if ((initAmount != null) && (initAmount.compareTo(BigDecimal.ZERO) > 0)) {
             JobExpenses.ExpenseAllowance rule = sidelineRule();
             if (rule != null) {
-                // The order matters: percentage plus the fixed amount, raised to at least
+                // The order matters: share plus the fixed amount, raised to at least
                 // firstRate, lowered to at most secondRate, and never above the original amount.
-                result = DecimalMath.percent(initAmount, rule.rate());
+                result = DecimalMath.multiply(initAmount, rule.rate());
                 result = DecimalMath.add(applyRate(context, input, rule.amount()), result);
                 result = DecimalMath.max(result, applyRate(context, input, rule.firstRate()));
                 result = DecimalMath.min(result, applyRate(context, input, rule.secondRate()));

@@ -25,7 +25,7 @@ public class SidelineFlatDeduction extends SidelineDeduction {
         // Scaling happens after the inherited floor and ceiling, so the result can end up below
         // the allowance's first rate.
         if (input.activityFactor() != null) {
-            result = DecimalMath.percent(result, input.activityFactor());
+            result = DecimalMath.multiply(result, input.activityFactor());
         }
         return result;
     }

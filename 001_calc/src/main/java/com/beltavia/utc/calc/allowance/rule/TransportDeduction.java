@@ -33,7 +33,7 @@ public class TransportDeduction extends TierBase implements TransportCalc {
             case CAR:
                 return carAmount(context, plan, input);
             case CAR_RATE:
-                return carRate(context, plan, input);
+                return cappedAmount(context, plan, input);
             case MOTORBIKE:
                 return motorbikeAmount(context, plan, input);
             case MOTORBIKE_RATE:
@@ -47,7 +47,7 @@ public class TransportDeduction extends TierBase implements TransportCalc {
             case MOTOR_VEHICLE_LIMIT:
                 return motorVehicleLimit(context, plan, input);
             case MOTOR_VEHICLE:
-               return motorVehicleAmount(context, plan, input);
+               return motorVehicleRate(context, plan, input);
             default:
                 /* nothing */
         }
@@ -116,12 +116,19 @@ public class TransportDeduction extends TierBase implements TransportCalc {
         return tierAmount(context, expenses().carTiers(), input.carDistance());
     }
 
+    /**
+     * The car rate; the tiered rules give the average rate per distance unit here.
+     */
+    protected BigDecimal cappedAmount(CalcContext context, PlanInput plan, JobExpensesInput input) {
+        return carRate(context, plan, input);
+    }
+
     protected BigDecimal motorbikeAmount(CalcContext context, PlanInput plan, JobExpensesInput input) {
-        return DecimalMath.percent(input.distance(), input.motorbikePrice());
+        return DecimalMath.percent(input.motorbikeDistance(), input.motorbikePrice());
     }
 
     protected BigDecimal motorbikeRate(CalcContext context, PlanInput plan, JobExpensesInput input) {
-        return tierAmount(context, expenses().motorbikeTiers(), input.distance());
+        return tierAmount(context, expenses().motorbikeTiers(), input.motorbikeDistance());
     }
 
     protected BigDecimal motorVehicleAmount(CalcContext context, PlanInput plan, JobExpensesInput input) {
@@ -129,6 +136,13 @@ public class TransportDeduction extends TierBase implements TransportCalc {
         BigDecimal result = DecimalMath.add(input.motorVehicleDistance(), input.motorVehicleFactor());
         result = DecimalMath.min(result, motorVehicleLimit(context, plan, input));
         return result;
+    }
+
+    /**
+     * The motor-vehicle amount; CeilingRoundedAllowance rounds its own product up here.
+     */
+    protected BigDecimal motorVehicleRate(CalcContext context, PlanInput plan, JobExpensesInput input) {
+        return motorVehicleAmount(context, plan, input);
     }
 
     protected BigDecimal publicEffective(CalcContext context, PlanInput plan, JobExpensesInput input) {
