@@ -27,8 +27,8 @@ public class ActivityFactorCalculator extends BaseCalc {
 			if ( activityFactor == null ) {
 				activityFactor = BigDecimal.ONE;
 			}
-			// Example with rates and activity factor left unchanged: base 1000, base amount 100, share 0.1, minimum
-			// 150 and maximum 180 give 200, then 200, then 180, then 180.
+			// Example with rates and activity factor left unchanged: base 1000, base amount 100,
+			// share 0.1, minimum 150 and maximum 180 give 200, then 200, then 180, then 180.
 			if ( allowance != null ) {
 				// Grundbetrag plus Anteil der Basis, mindestens Minimum, höchstens Maximum bzw. Basis
 				ret = 				
