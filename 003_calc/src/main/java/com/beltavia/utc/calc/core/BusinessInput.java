@@ -57,4 +57,9 @@ public interface BusinessInput {
     boolean isOwner();
 	BigDecimal getDualIncomeBase();
 	BusinessKind getBusinessKind();
+
+	/**
+	 * The value behind the RelevantCollaboration key.
+	 */
+	boolean isRelevantCollaboration();
 }

@@ -11,7 +11,7 @@ public interface GlobalsInput {
      * Each key carries the Java type expected for its value, read through getDataType. There is no
      * fromKey lookup.
      */
-    enum GlobalField implements KeyedValue {
+    enum CalculationInputField implements KeyedValue {
         ModuleType("moduleType", ModuleType.class),
         TaxYear("taxYear", Integer.class),
         PeriodFrom("periodFrom", Date.class),
@@ -24,7 +24,7 @@ public interface GlobalsInput {
         private final String m_key;
         private final Class<?> m_dataType;
 
-        private GlobalField(final String key, final Class<?> dataType) {
+        private CalculationInputField(final String key, final Class<?> dataType) {
             m_key = key;
             m_dataType = dataType;
         }
@@ -77,7 +77,7 @@ public interface GlobalsInput {
 	boolean isSingleHousehold();
 	
     /**
-     * Held as BigDecimal, matching the type declared for GlobalField.AmountPillar2or3a.
+     * Held as BigDecimal, matching the type declared for CalculationInputField.AmountPillar2or3a.
      */
     BigDecimal getAmountPillar2or3a();
     

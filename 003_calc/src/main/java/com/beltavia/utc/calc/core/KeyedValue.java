@@ -1,6 +1,6 @@
 package com.beltavia.utc.calc.core;
 
-public interface KeyedValue {
+public interface KeyedValue extends Field {
     
     /**
      * String name of a constant, matched by the fromKey lookups.

@@ -53,6 +53,32 @@ public class ModuleContainer implements ServiceRegistry {
 		
 		return module;	
 	}
+
+	// The names under which the 002 calculators take a module out of a scope
+
+	public <T extends CalcModule> T get(Class<T> moduleClass) {
+		return getModule(moduleClass);
+	}
+
+	public <T extends CalcModule> T lookup(Class<T> moduleClass) {
+		return getModule(moduleClass);
+	}
+
+	public <T extends CalcModule> T getAs(Class<T> moduleClass) {
+		return getModule(moduleClass);
+	}
+
+	public <T extends CalcModule> T getService(Class<T> moduleClass) {
+		return getModule(moduleClass);
+	}
+
+	public <T extends CalcModule> T getCalculator(Class<T> moduleClass) {
+		return getModule(moduleClass);
+	}
+
+	public <T extends CalcModule> T getComponent(Class<T> moduleClass) {
+		return getModule(moduleClass);
+	}
 	
 	/**
 	 * Replaces a module of the same class without disposing it. A null module throws, because

@@ -9,7 +9,7 @@ public interface RevenueInput {
     /**
      * Each key matches the getter of the same name, P1 and P2 variants included.
      */
-    enum RevenueType implements KeyedValue {
+    enum RetentionField implements KeyedValue {
         Gross("gross"), 
         Net("net"), 
         AdjustedNet("adjustedNet"),
@@ -28,7 +28,7 @@ public interface RevenueInput {
 
         private final String m_key;
 
-        private RevenueType(final String key) {
+        private RetentionField(final String key) {
             m_key = key;
         }
 
@@ -41,8 +41,8 @@ public interface RevenueInput {
          * Exact, case-sensitive match. An unknown key gives null and a null key throws
          * NullPointerException.
          */
-        public static RevenueType fromKey(final String _key) {
-            for (final RevenueType type : values()) {
+        public static RetentionField fromKey(final String _key) {
+            for (final RetentionField type : values()) {
                 if (_key.equals(type.getKey())) return type;
             }
             return null;

@@ -1,0 +1,12 @@
+package com.beltavia.utc.calc.core;
+
+/**
+ * A business entry under the names the 002 collaboration and dual-income calculators read.
+ */
+public interface CalcValue extends CalcPerson {
+
+	default BusinessPeriod getRole() {
+		return getPeriod();
+	}
+
+}

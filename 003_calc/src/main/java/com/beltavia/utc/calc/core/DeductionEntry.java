@@ -1,0 +1,30 @@
+package com.beltavia.utc.calc.core;
+
+import java.math.BigDecimal;
+
+/**
+ * A business entry under the names the 002 sideline calculators read.
+ */
+public interface DeductionEntry extends CalcPerson {
+
+	default BigDecimal getAmount() {
+		return getRevenue();
+	}
+
+	default BigDecimal getSecondAmount() {
+		return getDualIncomeBase();
+	}
+
+	default BusinessPeriod getPerson() {
+		return getPeriod();
+	}
+
+	default BusinessKind getRole() {
+		return getBusinessKind();
+	}
+
+	default boolean isSideline() {
+		return getBusinessKind() == BusinessKind.SIDELINE;
+	}
+
+}

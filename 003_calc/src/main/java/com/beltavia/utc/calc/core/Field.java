@@ -1,0 +1,12 @@
+package com.beltavia.utc.calc.core;
+
+/**
+ * The key of an input field, as the social-deduction calculators (002) name it in their field
+ * filters. Every KeyedValue is one, so the core input keys pass the same filters as the keys of
+ * 002's own inputs (ChildInfo, SupportedPerson, PersonData).
+ */
+public interface Field {
+
+	String getKey();
+
+}

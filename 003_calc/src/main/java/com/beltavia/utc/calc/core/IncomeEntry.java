@@ -1,0 +1,18 @@
+package com.beltavia.utc.calc.core;
+
+import java.math.BigDecimal;
+
+/**
+ * A business entry under the names the 002 shared-base calculators read.
+ */
+public interface IncomeEntry extends CalcPerson {
+
+	default BigDecimal getBaseAmount() {
+		return getDualIncomeBase();
+	}
+
+	default BusinessPeriod getSlot() {
+		return getPeriod();
+	}
+
+}

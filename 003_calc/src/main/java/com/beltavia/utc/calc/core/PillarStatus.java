@@ -1,0 +1,8 @@
+package com.beltavia.utc.calc.core;
+
+/**
+ * The taxable person as the 002 threshold deduction reads it (hasPaidPillar2). The caller
+ * implements it.
+ */
+public interface PillarStatus extends TaxablePersonInput {
+}
