@@ -1,6 +1,6 @@
 package com.beltavia.utc.calc.factory;
 
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.cantons.GeDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionParameters;
@@ -9,12 +9,12 @@ import com.beltavia.utc.calc.socialdeduction.parameters.DeductionParameters;
  * Child deduction that adds cantonal parameters for BE, GE and UR.
  */
 class FederalChildDeductionCalculator extends StandardChildDeductionCalculator {
-	final CalculationContext context;
+	final CalcEnvironment context;
 	final int taxYear;
 	final SocialDeductionFactory factory;
 
-	FederalChildDeductionCalculator(SocialDeductionFactory factory, CalculationContext calcContext,
-			DeductionParameters deduction, CalculationContext context, int taxYear) {
+	FederalChildDeductionCalculator(SocialDeductionFactory factory, CalcEnvironment calcContext,
+			DeductionParameters deduction, CalcEnvironment context, int taxYear) {
 		super(calcContext, deduction);
 		this.factory = factory;
 		// context and taxYear must be assigned before the addParameters calls below, which read

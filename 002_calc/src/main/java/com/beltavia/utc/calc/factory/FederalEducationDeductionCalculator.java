@@ -1,6 +1,6 @@
 package com.beltavia.utc.calc.factory;
 
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.cantons.GeDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionParameters;
@@ -9,12 +9,12 @@ import com.beltavia.utc.calc.socialdeduction.parameters.DeductionParameters;
  * Education deduction that adds cantonal parameters for BE, GE and UR.
  */
 class FederalEducationDeductionCalculator extends StandardEducationDeductionCalculator {
-	final CalculationContext context;
+	final CalcEnvironment context;
 	final int taxYear;
 	final SocialDeductionFactory factory;
 
-	FederalEducationDeductionCalculator(SocialDeductionFactory factory, CalculationContext calcContext,
-			DeductionParameters deduction, CalculationContext context, int taxYear) {
+	FederalEducationDeductionCalculator(SocialDeductionFactory factory, CalcEnvironment calcContext,
+			DeductionParameters deduction, CalcEnvironment context, int taxYear) {
 		super(calcContext, deduction);
 		this.factory = factory;
 		// context and taxYear must be set before the addParameters calls, which read both;

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.Canton;
 import com.beltavia.tax.model.data.TaxData;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.IndexedContext;
 
 import org.slf4j.Logger;
@@ -12,7 +12,7 @@ public class AargauCalculator extends BaseCalculator implements IndexedContext {
   private static final Logger LOGGER7 = LoggerFactory.getLogger(AargauCalculator.class);
 
   public AargauCalculator(TaxData taxData, int year) {
-    super(taxData, Canton.AG, CalcRole.AG, year);
+    super(taxData, Canton.AG, ModuleType.AG, year);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.Canton;
 import com.beltavia.tax.model.data.TaxData;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.PairContext;
 
 import org.slf4j.Logger;
@@ -16,7 +16,7 @@ public class AppenzellCalculator extends BaseCalculator implements PairContext {
   private static final Logger LOGGER = LoggerFactory.getLogger(AppenzellCalculator.class);
 
   public AppenzellCalculator(TaxData taxData, int year) {
-    super(taxData, Canton.AI, CalcRole.AI, year);
+    super(taxData, Canton.AI, ModuleType.AI, year);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.BigDecimalContext;
 
 import java.math.BigDecimal;
@@ -25,7 +25,7 @@ public class ArDeduction extends BaseCalculator implements BigDecimalContext {
 	 * @param taxYear the taxYear
 	 */
 	public ArDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.AR, CalcRole.AR, taxYear);
+		super(taxData, Canton.AR, ModuleType.AR, taxYear);
 	}
 
 	/* (non-Javadoc)

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.TwoValueContext;
 
 import java.math.BigDecimal;
@@ -24,7 +24,7 @@ public class BeDeduction extends BaseCalculator implements TwoValueContext {
 	 * @param taxYear the taxYear
 	 */
 	public BeDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.BE, CalcRole.BE, taxYear);
+		super(taxData, Canton.BE, ModuleType.BE, taxYear);
 	}
 
 	

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,7 +21,7 @@ public class BlDeduction extends BaseCalculator {
 	 * @param taxYear the taxYear
 	 */
 	public BlDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.BL, CalcRole.BL, taxYear);
+		super(taxData, Canton.BL, ModuleType.BL, taxYear);
 	}
 
 	@Override

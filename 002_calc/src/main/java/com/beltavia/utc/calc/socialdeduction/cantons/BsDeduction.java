@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.PlainContext;
 
 import java.math.BigDecimal;
@@ -24,7 +24,7 @@ public class BsDeduction extends BaseCalculator implements PlainContext {
 	 * @param taxYear the taxYear
 	 */
 	public BsDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.BS, CalcRole.BS, taxYear);
+		super(taxData, Canton.BS, ModuleType.BS, taxYear);
 	}
 
 	@Override

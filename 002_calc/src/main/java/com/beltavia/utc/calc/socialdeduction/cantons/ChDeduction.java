@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,7 +22,7 @@ public class ChDeduction extends BaseCalculator {
 	public ChDeduction(TaxData taxData, int taxYear) {
 		// The canton is null here, unlike every other calculator; BaseCalculator receives only the
 		// role.
-		super(taxData, null, CalcRole.CH, taxYear);
+		super(taxData, null, ModuleType.CH, taxYear);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.SingleAmountContext;
 
 import java.math.BigDecimal;
@@ -24,7 +24,7 @@ public class FrDeduction extends BaseCalculator implements SingleAmountContext {
 	 * @param taxYear the taxYear
 	 */
 	public FrDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.FR, CalcRole.FR, taxYear);
+		super(taxData, Canton.FR, ModuleType.FR, taxYear);
 	}
 
 	@Override

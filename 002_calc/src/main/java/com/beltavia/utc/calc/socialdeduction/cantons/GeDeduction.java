@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.AmountContext;
 
 import java.math.BigDecimal;
@@ -25,7 +25,7 @@ public class GeDeduction extends BaseCalculator implements AmountContext {
 	 * @param taxYear the taxYear
 	 */
 	public GeDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.GE, CalcRole.GE, taxYear);
+		super(taxData, Canton.GE, ModuleType.GE, taxYear);
 	}
 
 	@Override

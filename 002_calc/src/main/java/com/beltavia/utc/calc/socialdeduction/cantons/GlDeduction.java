@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.SingleValueContext;
 
 import java.math.BigDecimal;
@@ -24,7 +24,7 @@ public class GlDeduction extends BaseCalculator implements SingleValueContext {
 	 * @param taxYear the taxYear
 	 */
 	public GlDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.GL, CalcRole.GL, taxYear);
+		super(taxData, Canton.GL, ModuleType.GL, taxYear);
 	}
 
 	

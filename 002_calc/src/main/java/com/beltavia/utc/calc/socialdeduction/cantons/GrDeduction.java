@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.DualValueContext;
 
 import org.slf4j.Logger;
@@ -19,7 +19,7 @@ public class GrDeduction extends BaseCalculator implements DualValueContext {
 	 * @param taxYear the taxYear
 	 */
 	public GrDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.GR, CalcRole.GR, taxYear);
+		super(taxData, Canton.GR, ModuleType.GR, taxYear);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.SingleFactorContext;
 
 import org.slf4j.Logger;
@@ -22,7 +22,7 @@ public class JuDeduction extends BaseCalculator implements SingleFactorContext {
 	 * @param taxYear the taxYear
 	 */
 	public JuDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.JU, CalcRole.JU, taxYear);
+		super(taxData, Canton.JU, ModuleType.JU, taxYear);
 	}
 
 	@Override

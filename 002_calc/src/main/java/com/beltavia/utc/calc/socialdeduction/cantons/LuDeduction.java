@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.QuadValueContext;
 
 import org.slf4j.Logger;
@@ -22,7 +22,7 @@ public class LuDeduction extends BaseCalculator implements QuadValueContext {
 	 * @param taxYear the taxYear
 	 */
 	public LuDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.LU, CalcRole.LU, taxYear);
+		super(taxData, Canton.LU, ModuleType.LU, taxYear);
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.DateContext;
 
 import java.math.BigDecimal;
@@ -29,7 +29,7 @@ public class NeDeduction extends BaseCalculator implements DateContext {
 	 * @param taxYear the taxYear
 	 */
 	public NeDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.NE, CalcRole.NE, taxYear);
+		super(taxData, Canton.NE, ModuleType.NE, taxYear);
 		// GregorianCalendar months are zero-based, so 11 is December. Both cutoffs are at midnight
 		// in the default time zone.
 		this.earlyCutoff = new GregorianCalendar(taxYear - 14, 11, 31).getTime();

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.IndexedTripleContext;
 
 import org.slf4j.Logger;
@@ -22,7 +22,7 @@ public class NwDeduction extends BaseCalculator implements IndexedTripleContext 
 	 * @param taxYear the taxYear
 	 */
 	public NwDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.NW, CalcRole.NW, taxYear);
+		super(taxData, Canton.NW, ModuleType.NW, taxYear);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.MixedValueContext;
 
 import java.math.BigDecimal;
@@ -24,7 +24,7 @@ public class OwDeduction extends BaseCalculator implements MixedValueContext {
 	 * @param taxYear the taxYear
 	 */
 	public OwDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.OW, CalcRole.OW, taxYear);
+		super(taxData, Canton.OW, ModuleType.OW, taxYear);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.TripleContext;
 
 import org.slf4j.Logger;
@@ -22,7 +22,7 @@ public class SgDeduction extends BaseCalculator implements TripleContext {
 	 * @param taxYear the taxYear
 	 */
 	public SgDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.SG, CalcRole.SG, taxYear);
+		super(taxData, Canton.SG, ModuleType.SG, taxYear);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.AmountOnlyContext;
 
 import java.math.BigDecimal;
@@ -24,7 +24,7 @@ public class ShDeduction extends BaseCalculator implements AmountOnlyContext {
 	 * @param taxYear the taxYear
 	 */
 	public ShDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.SH, CalcRole.SH, taxYear);
+		super(taxData, Canton.SH, ModuleType.SH, taxYear);
 	}
 
 	@Override

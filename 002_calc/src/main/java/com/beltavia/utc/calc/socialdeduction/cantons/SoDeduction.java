@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 
 import java.math.BigDecimal;
 
@@ -23,7 +23,7 @@ public class SoDeduction extends BaseCalculator {
 	 * @param taxYear the taxYear
 	 */
 	public SoDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.SO, CalcRole.SO, taxYear);
+		super(taxData, Canton.SO, ModuleType.SO, taxYear);
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.FlagContext;
 
 import org.slf4j.Logger;
@@ -19,7 +19,7 @@ public class SzDeduction extends BaseCalculator implements FlagContext {
 	 * @param taxYear the taxYear
 	 */
 	public SzDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.SZ, CalcRole.SZ, taxYear);
+		super(taxData, Canton.SZ, ModuleType.SZ, taxYear);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.IndexedCountContext;
 
 import org.slf4j.Logger;
@@ -19,7 +19,7 @@ public class TgDeduction extends BaseCalculator implements IndexedCountContext {
 	 * @param taxYear the taxYear
 	 */
 	public TgDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.TG, CalcRole.TG, taxYear);
+		super(taxData, Canton.TG, ModuleType.TG, taxYear);
 	}
 
 	@Override

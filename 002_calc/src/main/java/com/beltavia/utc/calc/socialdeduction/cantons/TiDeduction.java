@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.tax.model.data.Canton;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.LevelContext;
 
 import java.math.BigDecimal;
@@ -31,7 +31,7 @@ public class TiDeduction extends BaseCalculator implements LevelContext {
 	 * @param taxYear the taxYear
 	 */
 	public TiDeduction(TaxData taxData, int taxYear) {
-		super(taxData, Canton.TI, CalcRole.TI, taxYear);
+		super(taxData, Canton.TI, ModuleType.TI, taxYear);
 	}
 
 	@Override

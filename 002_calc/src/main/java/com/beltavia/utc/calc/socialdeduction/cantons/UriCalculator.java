@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.Canton;
 import com.beltavia.tax.model.data.TaxData;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.ExtendedContext;
 
 import java.math.BigDecimal;
@@ -18,7 +18,7 @@ public class UriCalculator extends BaseCalculator implements ExtendedContext {
   private static final Logger LOGGER2 = LoggerFactory.getLogger(UriCalculator.class);
 
   public UriCalculator(TaxData taxData, int year) {
-    super(taxData, Canton.UR, CalcRole.UR, year);
+    super(taxData, Canton.UR, ModuleType.UR, year);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.Canton;
 import com.beltavia.tax.model.data.TaxData;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.RangeContext;
 
 import java.math.BigDecimal;
@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 public class ValaisCalculator extends BaseCalculator implements RangeContext {
   private static final Logger LOGGER4 = LoggerFactory.getLogger(ValaisCalculator.class);
   public ValaisCalculator(TaxData taxData, int year) {
-    super(taxData, Canton.VS, CalcRole.VS, year);
+    super(taxData, Canton.VS, ModuleType.VS, year);
   }
 
 

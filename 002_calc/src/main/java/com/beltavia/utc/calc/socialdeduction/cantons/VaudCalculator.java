@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.Canton;
 import com.beltavia.tax.model.data.TaxData;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,7 +16,7 @@ public class VaudCalculator extends BaseCalculator {
   private static final Logger LOGGER3 = LoggerFactory.getLogger(VaudCalculator.class);
 
   public VaudCalculator(TaxData taxData, int year) {
-    super(taxData, Canton.VD, CalcRole.VD, year);
+    super(taxData, Canton.VD, ModuleType.VD, year);
   }
 
   // no special overrides

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.Canton;
 import com.beltavia.tax.model.data.TaxData;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.SimpleContext;
 
 import org.slf4j.Logger;
@@ -16,7 +16,7 @@ public class ZugCalculator extends BaseCalculator implements SimpleContext {
   private static final Logger LOGGER5 = LoggerFactory.getLogger(ZugCalculator.class);
 
   public ZugCalculator(TaxData taxData, int year) {
-    super(taxData, Canton.ZG, CalcRole.ZG, year);
+    super(taxData, Canton.ZG, ModuleType.ZG, year);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.tax.model.data.Canton;
 import com.beltavia.tax.model.data.TaxData;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,7 +15,7 @@ public class ZurichCalculator extends BaseCalculator {
   private static final Logger LOGGER6 = LoggerFactory.getLogger(ZurichCalculator.class);
 
   public ZurichCalculator(TaxData taxData, int year) {
-    super(taxData, Canton.ZH, CalcRole.ZH, year);
+    super(taxData, Canton.ZH, ModuleType.ZH, year);
   }
 
 }

@@ -2,12 +2,12 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcContext;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
-import com.beltavia.utc.calc.core.RetentionContext.RetentionField;
+import com.beltavia.utc.calc.core.RevenueInput.RetentionField;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -32,7 +32,7 @@ public class AdjustedNetDeduction extends StandardDeduction {
 	/**
 	 * Create an AdjustedNetDeduction
 	 */
-    public AdjustedNetDeduction(CalcContext ctx, CalculationContext base) {
+    public AdjustedNetDeduction(CalcEnvironment ctx, CalculationContext base) {
     	super(ctx, base);
     }
 
@@ -63,7 +63,7 @@ public class AdjustedNetDeduction extends StandardDeduction {
 	 */
 	@Override
 	public BigDecimal calculateOne(EducationCase type, CalcCase cc, ChildInfo child) {
-		EducationDeductionCalculator edc = (EducationDeductionCalculator) resolveWith(CalcRole.CH, EducationDeductionCalculator.class);
+		EducationDeductionCalculator edc = (EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal eduAmt = edc.calculateEducationAmount(type, cc, child);
 
 		if (eduAmt == null || eduAmt == BigDecimal.ZERO || eduAmt == ONE) {
@@ -80,7 +80,7 @@ public class AdjustedNetDeduction extends StandardDeduction {
 
 		// The educational amount is only granted in full if the child
 		// deduction is non-zero.
-		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(CalcRole.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		if (childAmt == BigDecimal.ZERO) {
 			return BigDecimal.ZERO;

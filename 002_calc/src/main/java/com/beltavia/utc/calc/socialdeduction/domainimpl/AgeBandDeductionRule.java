@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.BigDecimalContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -40,7 +40,7 @@ public class AgeBandDeductionRule extends StandardDeduction {
 		ALL_AGES.add(EducationCase.ADULT);
 	}
 
-	public AgeBandDeductionRule(CalculationContext root, RuleContext parent) {
+	public AgeBandDeductionRule(CalcEnvironment root, RuleContext parent) {
 		super(root, parent);
 	}
 

@@ -1,9 +1,9 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.cantons.TiDeduction;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -15,7 +15,7 @@ import java.math.BigDecimal;
 
 public class AgeLimitDeduction extends StandardDeduction {
 
-	public AgeLimitDeduction(CalculationContext model, DeductionContext rules) {
+	public AgeLimitDeduction(CalcEnvironment model, DeductionContext rules) {
 		super(model, rules);
 
 	}
@@ -36,14 +36,14 @@ public class AgeLimitDeduction extends StandardDeduction {
 			return null;
 
 		EducationDeductionCalculator standardCalculator = (EducationDeductionCalculator) getService(
-				CalcRole.CH, EducationDeductionCalculator.class);
+				ModuleType.CH, EducationDeductionCalculator.class);
 		// Uses the category passed in, whereas calculateExtra always asks for STANDARD.
 		BigDecimal amount = standardCalculator.calculateEducationAmount(
 				category, calcCase, child);
 		// There is no external-residence shortcut here. Any amount other than null, zero or one
 		// becomes ONE or null depending on the child amount.
 		if (amount == null || amount == BigDecimal.ZERO || amount == ONE) return amount;
-		BigDecimal base = ((ChildDeductionCalculator) getService(CalcRole.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+		BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
 		if (base != null && base != BigDecimal.ZERO) amount = ONE; else amount=null;
 		return amount;
 	}
@@ -58,11 +58,11 @@ public class AgeLimitDeduction extends StandardDeduction {
 		if (isExcluded(calcCase,child)) return null;
 
 		EducationDeductionCalculator standardCalculator = (EducationDeductionCalculator) getService(
-				CalcRole.CH, EducationDeductionCalculator.class);
+				ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal amount = standardCalculator.calculateEducationAmount(
 				EducationCase.STANDARD, calcCase, child);
 		if (amount == null || amount == BigDecimal.ZERO || amount == BigDecimal.ONE) return amount;
-		BigDecimal base = ((ChildDeductionCalculator) getService(CalcRole.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+		BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
 		if (base != null && base != BigDecimal.ZERO) amount = ONE; else amount=null;
 		return amount;
 	}

@@ -1,6 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionContext;
 
@@ -16,7 +17,7 @@ import org.slf4j.LoggerFactory;
 public class AgeLimitedBenefitCalculator extends DeductionCalculator {
     private static final Logger logger = LoggerFactory.getLogger(AgeLimitedBenefitCalculator.class);
 
-    public AgeLimitedBenefitCalculator(com.beltavia.utc.calc.core.CalculationContext clientContext, SocialDeductionContext calcContext) {
+    public AgeLimitedBenefitCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         super(clientContext, calcContext);
     }
 

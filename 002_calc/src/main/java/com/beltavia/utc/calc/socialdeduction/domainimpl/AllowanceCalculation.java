@@ -8,14 +8,14 @@ import static com.beltavia.core.math.DecimalOps.subtract;
 
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalcRole;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.ModuleType;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.core.ServiceQuery;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildAllowanceCalculator;
-import com.beltavia.utc.calc.socialdeduction.parameters.ChildAllowanceCalculator.DeductionMode;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionCalculator.DeductionMode;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRules;
@@ -36,7 +36,7 @@ public class AllowanceCalculation extends AbstractCalculator<DeductionRules> imp
   public static final BigDecimal DEFAULT_RATE = new BigDecimal("0.2");
   public static final BigDecimal DEFAULT_FLOOR = new BigDecimal("6400");
 
-  public AllowanceCalculation(CalculationContext inputSource, DeductionRules ruleContext) {
+  public AllowanceCalculation(CalcEnvironment inputSource, DeductionRules ruleContext) {
     super(inputSource, ruleContext);
   }
 
@@ -120,6 +120,6 @@ public class AllowanceCalculation extends AbstractCalculator<DeductionRules> imp
    * The CH rule is looked up in the registry on every call.
    */
   protected ChildDeductionCalculator resolveAllowanceRule() {
-    return getRegistry().select(new ServiceQuery(getInputSource(), CalcRole.CH)).getAs(ChildDeductionCalculator.class);
+    return getRegistry().select(new ServiceQuery(getInputSource(), ModuleType.CH)).getAs(ChildDeductionCalculator.class);
   }
 }

@@ -5,7 +5,7 @@ import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.ServiceQuery;
-import com.beltavia.utc.calc.core.TaxContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
@@ -25,7 +25,7 @@ import java.util.Set;
 public class AllowanceCalculation2 extends AbstractCalculator<CalculationContext> implements ParentalDeductionCalculator
 {
 
-	public AllowanceCalculation2(TaxContext taxCtx, CalculationContext calculationContext)
+	public AllowanceCalculation2(CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		super(taxCtx, calculationContext);
 	}
@@ -89,7 +89,7 @@ public class AllowanceCalculation2 extends AbstractCalculator<CalculationContext
 			// Never below zero, so income far above the threshold gives zero, not a negative
 			// allowance.
 			BigDecimal beitrag = DecimalOps.atLeast(DecimalOps.subtract(pauschale, taxCorrection), BigDecimal.ZERO);
-			beitrag = prorate(calculationCase, beitrag);
+			beitrag = proratedByDays(calculationCase, beitrag);
 			return beitrag;
 		}
 		else

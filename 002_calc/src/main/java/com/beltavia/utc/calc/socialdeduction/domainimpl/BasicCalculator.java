@@ -1,6 +1,6 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionSettings;
 
 /**
@@ -9,7 +9,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.DeductionSettings;
 public class BasicCalculator extends StandardDeduction {
     
     
-    public BasicCalculator(CalculationContext context,
+    public BasicCalculator(CalcEnvironment context,
             DeductionSettings rule) {
         super(context, rule);
     }

@@ -1,6 +1,6 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionConfig;
 
 /**
@@ -12,7 +12,7 @@ public class BasicDeductionCalculator extends ChildBenefitDeduction2 {
      * Adds no behaviour; all calculation comes from ChildBenefitDeduction2 with the given
      * settings.
      */
-    public BasicDeductionCalculator(CalculationContext calcContext, DeductionConfig calcConfig) {
+    public BasicDeductionCalculator(CalcEnvironment calcContext, DeductionConfig calcConfig) {
         super(calcContext, calcConfig);
     }
 }

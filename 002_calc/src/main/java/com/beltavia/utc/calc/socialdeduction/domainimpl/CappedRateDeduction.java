@@ -2,6 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.AmountContext;
@@ -22,7 +23,7 @@ public class CappedRateDeduction extends StandardDeduction {
      * DeductionRule makes getRule throw ClassCastException.
      */
     public CappedRateDeduction(
-            final com.beltavia.utc.calc.core.CalculationContext pOwner,
+            final CalcEnvironment pOwner,
             final DeductionRule ratio) {
         super(pOwner, ratio);
     }

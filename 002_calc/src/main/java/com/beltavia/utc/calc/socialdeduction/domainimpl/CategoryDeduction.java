@@ -2,9 +2,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -42,7 +42,7 @@ public class CategoryDeduction extends StandardDeduction {
 
 	}
 
-	public CategoryDeduction(CalculationContext model, IndexedCountContext rules) {
+	public CategoryDeduction(CalcEnvironment model, IndexedCountContext rules) {
 		super(model, rules);
 	}
 
@@ -208,14 +208,14 @@ public class CategoryDeduction extends StandardDeduction {
 
 		// The calculator is always asked for STANDARD, whatever category passed the range check.
 		EducationDeductionCalculator standardCalculator = 
-				getService(CalcRole.CH, EducationDeductionCalculator.class);
+				getService(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal amount = standardCalculator.calculateEducationAmount(
 				EducationCase.STANDARD,  calcCase, child);
 		// An external residence keeps the calculator's amount. Otherwise any other amount becomes
 		// ONE if a child amount exists, else null.
 		if (child.isResidenceExternal() || amount == null || amount == BigDecimal.ZERO || amount == BigDecimal.ONE)
 			return amount;
-			BigDecimal base = ((ChildDeductionCalculator) getService(CalcRole.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+			BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
 			if (base != null && base != BigDecimal.ZERO) amount = ONE; else amount=null;
 			return amount;
 	}
@@ -230,12 +230,12 @@ public class CategoryDeduction extends StandardDeduction {
 	protected BigDecimal calculateExtra(CalcCase calcCase, ChildInfo child) {
 		if (isEligibleFor(calcCase, child)) {
 			EducationDeductionCalculator standardCalculator = 
-					getService(CalcRole.CH, EducationDeductionCalculator.class);
+					getService(ModuleType.CH, EducationDeductionCalculator.class);
 			BigDecimal amount = standardCalculator.calculateEducationAmount(
 					EducationCase.STANDARD, calcCase, child);
 			if (child.isResidenceExternal() || amount == null || amount == BigDecimal.ZERO || amount == BigDecimal.ONE) 
 				return amount;
-				BigDecimal base = ((ChildDeductionCalculator) getService(CalcRole.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+				BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
 				if (base != null && base != BigDecimal.ZERO) amount = ONE; else amount=null;
 				return amount;
 		}

@@ -5,11 +5,11 @@ import com.beltavia.tax.base.config.model.Domain;
 import com.beltavia.tax.base.config.model.ParameterSet;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalculationEngine;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
-import com.beltavia.utc.calc.core.RetentionContext.RetentionField;
+import com.beltavia.utc.calc.core.RevenueInput.RetentionField;
 import com.beltavia.utc.calc.core.ServiceQuery;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -27,7 +27,7 @@ import java.math.RoundingMode;
  */
 public class ChildAllowance extends AbstractCalculator<CalculationContext>implements TotalLimitCalculator {
 
-    public ChildAllowance(CalculationEngine engine, CalculationContext context) {
+    public ChildAllowance(CalcEnvironment engine, CalculationContext context) {
         super(engine, context);
     }
 

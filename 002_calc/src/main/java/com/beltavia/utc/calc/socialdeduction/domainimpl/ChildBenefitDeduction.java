@@ -2,7 +2,8 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.ServiceComponent;
 import com.beltavia.utc.calc.core.ServiceQuery;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
@@ -22,7 +23,7 @@ public class ChildBenefitDeduction extends SocialDeductionBase {
 	 */
 	public static final BigDecimal UNIT = BigDecimal.ONE;
 
-	public ChildBenefitDeduction(com.beltavia.utc.calc.core.CalculationContext ctx,
+	public ChildBenefitDeduction(CalcEnvironment ctx,
 			CalculationContext params) {
 		super(ctx, params);
 	}
@@ -73,11 +74,11 @@ public class ChildBenefitDeduction extends SocialDeductionBase {
 	private BigDecimal childDeductionFor(EducationCase educationType, CalcCase calcCase, ChildInfo child){
 		// Services are resolved with role CH, not this calculator's role, and the result is used
 		// without a null check.
-		EducationDeductionCalculator eduCalculator = getService(CalcRole.CH, EducationDeductionCalculator.class);
+		EducationDeductionCalculator eduCalculator = getService(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal educationAmount = eduCalculator.calculateEducationAmount(educationType, calcCase, child);
 		
 		if (educationAmount != null && educationAmount != BigDecimal.ZERO && educationAmount != UNIT) {
-			ChildDeductionCalculator childCalculator = getService(CalcRole.CH, ChildDeductionCalculator.class);
+			ChildDeductionCalculator childCalculator = getService(ModuleType.CH, ChildDeductionCalculator.class);
 			BigDecimal childAmount = childCalculator.calculateChildAmount(calcCase, child);
 			return childAmount != null && childAmount != BigDecimal.ZERO ? UNIT : null;
 		}
@@ -85,7 +86,7 @@ public class ChildBenefitDeduction extends SocialDeductionBase {
 	}
 
 	@SuppressWarnings("unchecked")
-	private <S extends ServiceComponent<?>> S getService(CalcRole type, Class<S> clazz) {
+	private <S extends ServiceComponent<?>> S getService(ModuleType type, Class<S> clazz) {
 		return (S) getServiceRegistry().select(new ServiceQuery(getScope(), type)).get(clazz);
 	}
 

@@ -1,7 +1,8 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
@@ -18,7 +19,7 @@ import java.math.BigDecimal;
 public class ChildCareCalculator extends InsuranceFactorCalculator {
 
 
-    public ChildCareCalculator(com.beltavia.utc.calc.core.CalculationContext clientContext, SocialDeductionContext calcContext) {
+    public ChildCareCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         super(clientContext, calcContext);
     }
 
@@ -27,10 +28,10 @@ public class ChildCareCalculator extends InsuranceFactorCalculator {
         // Certain education amounts make the child amount decide between FULL_FACTOR and null.
         // Otherwise the education amount is returned unchanged, including null.
         BigDecimal educationFactor =
-                resolveWith(CalcRole.CH, EducationDeductionCalculator.class).calculateEducationAmount(EducationCase.STANDARD, calcCase, children);
+                resolveWith(ModuleType.CH, EducationDeductionCalculator.class).calculateEducationAmount(EducationCase.STANDARD, calcCase, children);
         if (educationFactor != null && educationFactor != BigDecimal.ZERO && educationFactor != BigDecimal.ONE) {
             BigDecimal childFactor =
-                    resolveWith(CalcRole.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, children);
+                    resolveWith(ModuleType.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, children);
             return childFactor != null && childFactor != BigDecimal.ZERO ? FULL_FACTOR : null;
         }
         return educationFactor;

@@ -8,7 +8,7 @@ import static com.beltavia.core.math.DecimalOps.plus;
 
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.cantons.LuDeduction;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionConfig;
@@ -27,7 +27,7 @@ public class ChildDeductionCalculator extends ChildBenefitDeduction2 {
      * @param calcContext Die Kalkulations Context
      * @param calcConfig  Die konkrete (mögl. Kantons-spezifische) Konfiguration
      */
-    public ChildDeductionCalculator(CalculationContext calcContext, DeductionConfig calcConfig) {
+    public ChildDeductionCalculator(CalcEnvironment calcContext, DeductionConfig calcConfig) {
         super(calcContext, calcConfig);
     }
 

@@ -6,9 +6,9 @@ import java.util.Set;
 import com.beltavia.core.decimal.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalcRole;
-import com.beltavia.utc.calc.core.CalculationModulContext;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.ModuleType;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.ServiceQuery;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -20,7 +20,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.DefaultDeductionCalculat
 
 public class ChildDeductionCalculator2 extends AbstractCalculator<CalculationContext> implements DefaultDeductionCalculator {
 
-	public ChildDeductionCalculator2(CalculationModulContext moduleContext, CalculationContext model) {
+	public ChildDeductionCalculator2(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);
 
 	}
@@ -99,7 +99,7 @@ public class ChildDeductionCalculator2 extends AbstractCalculator<CalculationCon
 
 	protected ChildDeductionCalculator getChildDeductionFactor() {
 		return (ChildDeductionCalculator) getComponent()
-				.lookup(new ServiceQuery(getContext(), CalcRole.CH))
+				.lookup(new ServiceQuery(getScope(), ModuleType.CH))
 				.getService(ChildDeductionCalculator.class);
 	}
 	

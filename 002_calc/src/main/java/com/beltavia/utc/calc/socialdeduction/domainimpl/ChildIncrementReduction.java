@@ -5,6 +5,7 @@ import com.beltavia.tax.model.TariffModel;
 import com.beltavia.tax.tables.social.limits.LimitTable;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.ServiceQuery;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -24,7 +25,7 @@ public class ChildIncrementReduction extends AbstractCalculator<CalculationConte
 
 	private static final BigDecimal HALF = new BigDecimal("0.5");
 
-	public ChildIncrementReduction(com.beltavia.utc.calc.core.CalculationContext calcContext, CalculationContext context) {
+	public ChildIncrementReduction(CalcEnvironment calcContext, CalculationContext context) {
 		super(calcContext, context);
 	}
 

@@ -2,10 +2,10 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -23,12 +23,12 @@ import java.util.Set;
  */
 public class ChildcareDeduction extends BaseDeductionCalculator<MixedValueContext> implements EducationCalculator {
 
-	public ChildcareDeduction(CalculationContext context, MixedValueContext params) {
+	public ChildcareDeduction(CalcEnvironment context, MixedValueContext params) {
 		super(context, params);
 	}
 
 	public MixedValueContext getParams() {
-		return (MixedValueContext) super.getContext();
+		return (MixedValueContext) super.getModel();
 	}
 
 	@Override
@@ -59,14 +59,14 @@ public class ChildcareDeduction extends BaseDeductionCalculator<MixedValueContex
 	}
 	private BigDecimal calcEligibility(CalcCase calcCase, ChildInfo child) {
 		// Both services are looked up in the CH role on every call.
-		EducationDeductionCalculator calculator = getService(CalcRole.CH, EducationDeductionCalculator.class);
+		EducationDeductionCalculator calculator = getService(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal val = calculator.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
 		// == compares instances. Only null or the exact ZERO and ONE constant objects are returned
 		// unchanged. Any other value is reduced to ONE or ZERO by the child-deduction check.
 		if (val == null || val == BigDecimal.ZERO || val == BigDecimal.ONE) {
 			return val;
 		}
-		ChildDeductionCalculator calcDed = getService(CalcRole.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator calcDed = getService(ModuleType.CH, ChildDeductionCalculator.class);
 		// Also an instance check: any result other than the ZERO constant object, null included,
 		// gives ONE.
 		return (calcDed.calculateChildAmount(calcCase, child) != BigDecimal.ZERO) ? ONE : BigDecimal.ZERO;
@@ -104,7 +104,7 @@ public class ChildcareDeduction extends BaseDeductionCalculator<MixedValueContex
 	}
 
 	@Override
-	public CalcSettings getContext() {
+	public CalcSettings getModel() {
 		return getParams();
 	}
 

@@ -7,8 +7,9 @@ import static com.beltavia.core.math.DecimalOps.subtract;
 
 import com.beltavia.utc.calc.core.Adjustment;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionCalculator.DeductionKind;
@@ -26,12 +27,12 @@ import java.util.Set;
 public class ChildrenOnlyCalculator extends AbstractFactorCalculator<SocialDeductionContext> {
 
 
-    public ChildrenOnlyCalculator(com.beltavia.utc.calc.core.CalculationContext clientContext, SocialDeductionContext calcContext) {
+    public ChildrenOnlyCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         super(clientContext, calcContext);
     }
 
     @Override
-    protected IInsuranceFactorFactory createInsuranceFactorFactory(com.beltavia.utc.calc.core.CalculationContext clientContext, SocialDeductionContext calcContext) {
+    protected IInsuranceFactorFactory createInsuranceFactorFactory(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         return new ChildrenOnlyInsuranceFactorFactory<>(clientContext, calcContext);
     }
 
@@ -166,7 +167,7 @@ public class ChildrenOnlyCalculator extends AbstractFactorCalculator<SocialDeduc
 
         // For role BE, a beneficiary-eligible child living in the household counts as having other
         // education costs, whatever costs were entered.
-        if (CalcRole.BE.name().equals(calcCase.getRoleCode()) && ChildEligibility.isBeneficiaryEligible(calcCase, child, getCalcContext()) && child.isLivingInHousehold()) {
+        if (ModuleType.BE.name().equals(calcCase.getRoleCode()) && ChildEligibility.isBeneficiaryEligible(calcCase, child, getCalcContext()) && child.isLivingInHousehold()) {
             hasOtherEducationCosts = true;
         }
 

@@ -3,14 +3,14 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.numeric.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcValue;
-import com.beltavia.utc.calc.core.CalcValue.CalcValueField;
-import com.beltavia.utc.calc.core.CalcValue.CalcValueRole;
-import com.beltavia.utc.calc.core.CalculationEngine;
+import com.beltavia.utc.calc.core.BusinessInput.BusinessField;
+import com.beltavia.utc.calc.core.BusinessInput.BusinessPeriod;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
-import com.beltavia.utc.calc.core.RetentionContext.RetentionField;
+import com.beltavia.utc.calc.core.RevenueInput.RetentionField;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.SimpleAmountCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ThreeValueProvider;
@@ -25,7 +25,7 @@ public class CollaborationDeduction extends AbstractCalculator<CalculationContex
 
     protected static final BigDecimal HALF = new BigDecimal("0.5");
 
-    public CollaborationDeduction(CalculationEngine engine, CalculationContext context) {
+    public CollaborationDeduction(CalcEnvironment engine, CalculationContext context) {
         super(engine, context);
     }
 
@@ -43,8 +43,8 @@ public class CollaborationDeduction extends AbstractCalculator<CalculationContex
                 return false;
             }
         }
-        if (field instanceof CalcValueField) {
-            switch ((CalcValueField) field) {
+        if (field instanceof BusinessField) {
+            switch ((BusinessField) field) {
             case Revenue:
             case DualIncomeBase:
             case RelevantCollaboration:
@@ -94,7 +94,7 @@ public class CollaborationDeduction extends AbstractCalculator<CalculationContex
                     // bases.
                     amountc = DecimalOps.add(amountc, amountValue);
 
-                    if (value.getRole() == CalcValueRole.P2) {
+                    if (value.getRole() == BusinessPeriod.P2) {
                         amount2 = DecimalOps.add(amount2, amountValue);
                     } else {
                         amount1 = DecimalOps.add(amount1, amountValue);
@@ -121,7 +121,7 @@ public class CollaborationDeduction extends AbstractCalculator<CalculationContex
                     BigDecimal factor = dependentBase;
 
                     if (v.getValueC() != null) {
-                        BigDecimal upperLimit = prorate(calcCase, v.getValueC());
+                        BigDecimal upperLimit = proratedByDays(calcCase, v.getValueC());
                         factor = DecimalOps.atMost(factor, upperLimit);
                     }
 

@@ -8,7 +8,7 @@ import static com.beltavia.core.math.DecimalOps.multiply;
 import static com.beltavia.core.math.DecimalOps.subtract;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.IncomeEntry;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRules;
@@ -22,7 +22,7 @@ import java.math.BigDecimal;
  */
 public class CombinedBaseCalculation extends DualIncomeDeductionWithCouple {
 
-  public CombinedBaseCalculation(CalculationContext inputSource, DeductionRules ruleContext) {
+  public CombinedBaseCalculation(CalcEnvironment inputSource, DeductionRules ruleContext) {
     super(inputSource, ruleContext);
   }
 
@@ -42,7 +42,7 @@ public class CombinedBaseCalculation extends DualIncomeDeductionWithCouple {
         // Collaboration entries are not halved; any entry whose slot is not P2 goes to P1.
         BigDecimal value = (income.getBaseAmount() != null) ? income.getBaseAmount() : income.getRevenue(); //prefer baseAmount if available
         isRelevant |= income.isRelevantCollaboration();
-        if (income.getSlot() == IncomeEntry.IncomeSlot.P2) {
+        if (income.getSlot() == IncomeEntry.BusinessPeriod.P2) {
           baseP2 = add(baseP2, value);
         } else {
           baseP1 = add(baseP1, value);

@@ -2,11 +2,11 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcContext;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.RetentionContext;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.PathCondition;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.BaseDeductionCalculator.PathCondition;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
@@ -24,7 +24,7 @@ public class CompositeDeduction extends StandardDeduction {
 	/**
 	 * Create a composite deduction
 	 */
-    public CompositeDeduction(CalcContext ctx, CalculationContext base) {
+    public CompositeDeduction(CalcEnvironment ctx, CalculationContext base) {
     	super(ctx, base);
     }
     
@@ -104,7 +104,7 @@ public class CompositeDeduction extends StandardDeduction {
 	 */
 	@Override
 	public BigDecimal calculateOne(EducationCase type, CalcCase cc, ChildInfo child) {
-		EducationDeductionCalculator edc = (EducationDeductionCalculator) resolveWith(CalcRole.CH, EducationDeductionCalculator.class);
+		EducationDeductionCalculator edc = (EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal result = edc.calculateEducationAmount(type, cc, child);
 		return result;
 	}

@@ -2,8 +2,8 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcContext;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -30,7 +30,7 @@ public class ConditionalDeduction extends StandardDeduction {
 	/**
 	 * Create a ConditionalDeduction
 	 */
-    public ConditionalDeduction(CalcContext ctx, CalculationContext base) {
+    public ConditionalDeduction(CalcEnvironment ctx, CalculationContext base) {
     	super(ctx, base);
     }
 
@@ -62,7 +62,7 @@ public class ConditionalDeduction extends StandardDeduction {
 
 	@Override
 	public BigDecimal calculateOne(EducationCase type, CalcCase cc, ChildInfo child) {
-		EducationDeductionCalculator edc = (EducationDeductionCalculator)resolveWith(CalcRole.CH, EducationDeductionCalculator.class);
+		EducationDeductionCalculator edc = (EducationDeductionCalculator)resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal eduAmt = edc.calculateEducationAmount(type, cc, child);
 
 		// Only an explicit false denies the amount. A null value continues like true. The
@@ -80,7 +80,7 @@ public class ConditionalDeduction extends StandardDeduction {
 
 		// The educational amount is only granted in full if the child
 		// deduction is non-zero.
-		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(CalcRole.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		if (childAmt == BigDecimal.ZERO) {
 			return BigDecimal.ZERO;

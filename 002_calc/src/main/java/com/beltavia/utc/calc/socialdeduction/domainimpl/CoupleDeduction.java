@@ -6,7 +6,7 @@ import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
-import com.beltavia.utc.calc.core.RetentionContext.RetentionField;
+import com.beltavia.utc.calc.core.RevenueInput.RetentionField;
 import com.beltavia.utc.calc.socialdeduction.cantons.OwDeduction;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.HouseholdDeductionCalculator.HouseholdType;

@@ -1,6 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.socialdeduction.cantons.ZurichCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -12,7 +13,7 @@ import java.math.BigDecimal;
  * Replaces only the alternate rule. The standard rule is inherited unchanged.
  */
 public class CoupleDeductionRule extends DeductionRule {
-	public CoupleDeductionRule(com.beltavia.utc.calc.core.CalculationContext calcContext, CalculationContext context) {
+	public CoupleDeductionRule(CalcEnvironment calcContext, CalculationContext context) {
 		super(calcContext, context);
 	}
 

@@ -1,9 +1,9 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRules;
@@ -17,7 +17,7 @@ import java.math.BigDecimal;
  */
 public class DeductibleAmountDeduction extends DeductionCalculator {
 
-  public DeductibleAmountDeduction(CalculationContext inputSource,
+  public DeductibleAmountDeduction(CalcEnvironment inputSource,
       DeductionRules ruleContext) {
     super(inputSource, ruleContext);
   }

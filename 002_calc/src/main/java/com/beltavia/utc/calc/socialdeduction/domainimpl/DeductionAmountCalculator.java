@@ -7,8 +7,8 @@ import org.slf4j.LoggerFactory;
 
 import com.beltavia.core.decimal.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationModel;
-import com.beltavia.utc.calc.core.CalculationModulContext;
+import com.beltavia.utc.calc.core.CalcSettings;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.LevelContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson;
 
@@ -20,7 +20,7 @@ public class DeductionAmountCalculator extends AmountSumCalculator {
 
 	private static final Logger logger = LoggerFactory.getLogger(DeductionAmountCalculator.class);
 
-	public DeductionAmountCalculator(CalculationModulContext context, LevelContext settings) {
+	public DeductionAmountCalculator(CalcEnvironment context, LevelContext settings) {
 		super(context, settings);
 	}
 
@@ -45,7 +45,7 @@ public class DeductionAmountCalculator extends AmountSumCalculator {
 	}
 
 	@Override
-	public CalculationModel getModel() {
+	public CalcSettings getModel() {
 		return getSettings();
 	}
 

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcValue;
-import com.beltavia.utc.calc.core.CalculationEngine;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 
@@ -13,7 +13,7 @@ import java.math.BigDecimal;
  */
 public class DeductionFloor extends DualIncomeDeductionWithCouple {
 
-    public DeductionFloor(CalculationEngine engine, CalculationContext context) {
+    public DeductionFloor(CalcEnvironment engine, CalculationContext context) {
         super(engine, context);
     }
 

@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.utc.calc.core.Adjustment;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.Field;
-import com.beltavia.utc.calc.core.TaxContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
 import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson.SupportedPersonField;
@@ -14,7 +14,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson.Supporte
 public class DeductionInputFilter extends InsuranceFactorCalculator
 {
 
-	public DeductionInputFilter(TaxContext taxCtx, CalculationContext calculationContext)
+	public DeductionInputFilter(CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		super(taxCtx, calculationContext);
 	}

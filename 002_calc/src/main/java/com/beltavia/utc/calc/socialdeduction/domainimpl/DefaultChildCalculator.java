@@ -6,6 +6,7 @@ import static com.beltavia.core.math.DecimalOps.product;
 
 import com.beltavia.utc.calc.core.Adjustment;
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionCalculator.DeductionKind;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionContext;
@@ -22,12 +23,12 @@ import java.util.Set;
 public class DefaultChildCalculator extends ChildrenOnlyCalculator {
 
 
-    public DefaultChildCalculator(com.beltavia.utc.calc.core.CalculationContext clientContext, SocialDeductionContext calcContext) {
+    public DefaultChildCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         super(clientContext, calcContext);
     }
 
     @Override
-    protected IInsuranceFactorFactory createInsuranceFactorFactory(com.beltavia.utc.calc.core.CalculationContext clientContext,
+    protected IInsuranceFactorFactory createInsuranceFactorFactory(CalcEnvironment clientContext,
                                                                    SocialDeductionContext calcContext) {
         return new DefaultInsuranceFactorFactory<>(clientContext, calcContext);
     }

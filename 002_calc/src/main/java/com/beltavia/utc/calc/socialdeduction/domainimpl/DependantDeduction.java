@@ -2,9 +2,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.util.BasicTools;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -24,12 +24,12 @@ import java.util.Set;
  */
 public class DependantDeduction extends BaseDeductionCalculator<TwoValueContext> implements EducationCalculator {
 
-	public DependantDeduction(CalculationContext context, TwoValueContext params) {
+	public DependantDeduction(CalcEnvironment context, TwoValueContext params) {
 		super(context, params);
 	}
 
 	public TwoValueContext getParams() {
-		return (TwoValueContext) super.getContext();
+		return (TwoValueContext) super.getModel();
 	}
 
 	protected EducationDeductionCalculator calculator;
@@ -164,7 +164,7 @@ public class DependantDeduction extends BaseDeductionCalculator<TwoValueContext>
 	}
 
 	@Override
-	public CalcSettings getContext() {
+	public CalcSettings getModel() {
 		return getParams();
 	}
 

@@ -8,8 +8,8 @@ import static com.beltavia.core.math.DecimalOps.multiply;
 
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.IncomeEntry;
 import com.beltavia.utc.calc.core.RetentionContext;
@@ -27,7 +27,7 @@ public class DependentBaseCalculation extends AbstractCalculator<DeductionRules>
 
   private static final BigDecimal HALF_RATE = new BigDecimal("0.5");
 
-  public DependentBaseCalculation(CalculationContext inputSource, DeductionRules ruleContext) {
+  public DependentBaseCalculation(CalcEnvironment inputSource, DeductionRules ruleContext) {
     super(inputSource, ruleContext);
   }
 
@@ -46,8 +46,8 @@ public class DependentBaseCalculation extends AbstractCalculator<DeductionRules>
         default:
           return false;
       }
-    } else if (field instanceof IncomeEntry.IncomeField) {
-      switch ((IncomeEntry.IncomeField) field) {
+    } else if (field instanceof IncomeEntry.BusinessField) {
+      switch ((IncomeEntry.BusinessField) field) {
         case Revenue:
         case RelevantCollaboration:
           return true;

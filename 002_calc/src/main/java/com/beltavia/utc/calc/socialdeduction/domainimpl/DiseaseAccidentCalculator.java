@@ -10,12 +10,13 @@ import static com.beltavia.core.math.DecimalOps.subtract;
 
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.InsuranceInput;
-import com.beltavia.utc.calc.core.InsuranceInput.InsuranceField;
+import com.beltavia.utc.calc.core.HealthCostsInput.HealthCostType;
 import com.beltavia.utc.calc.core.RetentionContext;
-import com.beltavia.utc.calc.core.RetentionContext.RetentionField;
+import com.beltavia.utc.calc.core.RevenueInput.RetentionField;
 import com.beltavia.utc.calc.socialdeduction.parameters.CareDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.CareDeductionCalculator.CareCalculationMode;
 import com.beltavia.utc.calc.socialdeduction.parameters.CareDeductionCalculator.CareDeductionCategory;
@@ -36,7 +37,7 @@ import org.slf4j.LoggerFactory;
 public class DiseaseAccidentCalculator extends AbstractCalculator<SocialDeductionContext> implements CareDeductionCalculator {
     private static final Logger logger = LoggerFactory.getLogger(DiseaseAccidentCalculator.class);
 
-    public DiseaseAccidentCalculator(com.beltavia.utc.calc.core.CalculationContext clientContext, SocialDeductionContext calcContext) {
+    public DiseaseAccidentCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         super(clientContext, calcContext);
     }
 
@@ -65,8 +66,8 @@ public class DiseaseAccidentCalculator extends AbstractCalculator<SocialDeductio
             }
         }
 
-        if (field instanceof InsuranceField) {
-            switch ((InsuranceField) field) {
+        if (field instanceof HealthCostType) {
+            switch ((HealthCostType) field) {
                 case DISEASEANDACCIDENT:
                 case HANDICAP:
                     return true;

@@ -6,6 +6,7 @@ import static com.beltavia.core.math.DecimalOps.multiply;
 import static com.beltavia.core.math.DecimalOps.round;
 import static com.beltavia.core.math.DecimalOps.subtract;
 
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.CareDeductionCalculator.CareCalculationMode;
 import com.beltavia.utc.calc.socialdeduction.parameters.FlagValueProvider;
@@ -24,7 +25,7 @@ import org.slf4j.LoggerFactory;
 public class DiseaseAccidentRoundDownCalculator extends DiseaseAccidentCalculator {
     private static final Logger logger2 = LoggerFactory.getLogger(DiseaseAccidentRoundDownCalculator.class);
 
-    public DiseaseAccidentRoundDownCalculator(com.beltavia.utc.calc.core.CalculationContext clientContext, SocialDeductionContext calcContext) {
+    public DiseaseAccidentRoundDownCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         super(clientContext, calcContext);
     }
 

@@ -9,7 +9,7 @@ import static com.beltavia.core.math.DecimalOps.subtract;
 
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.DonationInput;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
@@ -17,7 +17,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.CapitalDeductionCalculat
 import com.beltavia.utc.calc.socialdeduction.parameters.CapitalDeductionCalculator.CapitalDeductionType;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRules;
 import com.beltavia.utc.calc.socialdeduction.parameters.SixValueProvider;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 
 import java.math.BigDecimal;
 import java.util.Set;
@@ -32,7 +32,7 @@ public class DonationReliefCalculation extends AbstractCalculator<DeductionRules
   private static final Logger LOG = LoggerFactory.getLogger(DonationReliefCalculation.class);
 
 
-  public DonationReliefCalculation(CalculationContext inputSource, DeductionRules ruleContext) {
+  public DonationReliefCalculation(CalcEnvironment inputSource, DeductionRules ruleContext) {
     super(inputSource, ruleContext);
   }
 
@@ -55,8 +55,8 @@ public class DonationReliefCalculation extends AbstractCalculator<DeductionRules
         default:
           return false;
       }
-    } else if (field instanceof DonationInput.DonationField) {
-      switch ((DonationInput.DonationField) field) {
+    } else if (field instanceof DonationInput.DonationType) {
+      switch ((DonationInput.DonationType) field) {
         case CHARITY:
           return true;
         case POLITICAL:

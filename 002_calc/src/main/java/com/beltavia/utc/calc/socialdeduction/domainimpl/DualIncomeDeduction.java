@@ -64,7 +64,7 @@ public class DualIncomeDeduction extends AbstractCalculator<CalculationContext> 
           else
           {
             // Every entry not marked P2, including one with no part, is booked to P1.
-            if (e.getPart() == CalcEntry.Part.P2)
+            if (e.getPart() == CalcEntry.BusinessPeriod.P2)
             {
               baseP2 = DecimalOps.add(baseP2, altAmount);
             }
@@ -132,9 +132,9 @@ public class DualIncomeDeduction extends AbstractCalculator<CalculationContext> 
           return false;
       }
     }
-    else if (field instanceof CalcEntry.Kind)
+    else if (field instanceof CalcEntry.BusinessField)
     {
-      switch ((CalcEntry.Kind) field)
+      switch ((CalcEntry.BusinessField) field)
       {
         case Revenue:
         case RelevantCollaboration:

@@ -2,6 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.DeductionEntry;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
@@ -19,7 +20,7 @@ import java.util.Map;
  */
 public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple {
 
-	public DualIncomeDeductionCalculator(com.beltavia.utc.calc.core.CalculationContext ctx, CalculationContext calcContext) {
+	public DualIncomeDeductionCalculator(CalcEnvironment ctx, CalculationContext calcContext) {
 		super(ctx, calcContext);
 	}
     @Override
@@ -27,24 +28,24 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
         // Only for couples!
 		if (cas.isCouple()) {
 			// business logic for dual income amount computation
-			Map<DeductionEntry.Person, PersonFlags> pmapping = new HashMap<>();
-			for (DeductionEntry.Person p : DeductionEntry.Person.values()) {
+			Map<DeductionEntry.BusinessPeriod, PersonFlags> pmapping = new HashMap<>();
+			for (DeductionEntry.BusinessPeriod p : DeductionEntry.BusinessPeriod.values()) {
 				pmapping.put(p, new PersonFlags());
 			}
 
 			// Entries without a person are collected under the null key, so the flag lookup below
 			// never gets null for them.
 			pmapping.put(null, new PersonFlags());
-			pmapping.get(DeductionEntry.Person.P1).setHasAmount(DecimalOps.normalize(ret.getAmountP1()) != null);
-			pmapping.get(DeductionEntry.Person.P1).setEligible(Boolean.TRUE.equals(ret.getFlagP1()));
-			pmapping.get(DeductionEntry.Person.P2).setHasAmount(DecimalOps.normalize(ret.getAmountP2()) != null);
-			pmapping.get(DeductionEntry.Person.P2).setEligible(Boolean.TRUE.equals(ret.getFlagP2()));
+			pmapping.get(DeductionEntry.BusinessPeriod.P1).setHasAmount(DecimalOps.normalize(ret.getAmountP1()) != null);
+			pmapping.get(DeductionEntry.BusinessPeriod.P1).setEligible(Boolean.TRUE.equals(ret.getFlagP1()));
+			pmapping.get(DeductionEntry.BusinessPeriod.P2).setHasAmount(DecimalOps.normalize(ret.getAmountP2()) != null);
+			pmapping.get(DeductionEntry.BusinessPeriod.P2).setEligible(Boolean.TRUE.equals(ret.getFlagP2()));
 
 			for (DeductionEntry e : items) {
 				PersonFlags f = pmapping.get(e.getPerson());
-				if (e.getRole() == DeductionEntry.Role.MAIN) {
+				if (e.getRole() == DeductionEntry.BusinessKind.MAIN) {
 					f.setMain(true);
-				} else if (e.getRole() == DeductionEntry.Role.SIDELINE) {
+				} else if (e.getRole() == DeductionEntry.BusinessKind.SIDELINE) {
 					f.setSideline(true);
 					if (e.isSideline()) {
 						f.setSubmitted(true);
@@ -52,8 +53,8 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
 				}
 			}
 
-			PersonFlags p1 = pmapping.get(DeductionEntry.Person.P1);
-			PersonFlags p2 = pmapping.get(DeductionEntry.Person.P2);
+			PersonFlags p1 = pmapping.get(DeductionEntry.BusinessPeriod.P1);
+			PersonFlags p2 = pmapping.get(DeductionEntry.BusinessPeriod.P2);
 
 			// mirror submitted sideline entries to the other person
 			if ((p1.isEligibleMain() && p1.isSubmitted() && p2.isUnmatched())
@@ -62,7 +63,7 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
 				for (DeductionEntry e : items) {
 					// Only submitted sideline entries are wrapped and reassigned to the other
 					// person. All other entries keep their person and their position in the list.
-					if (e.getRole() == DeductionEntry.Role.SIDELINE && e.isSideline()) {
+					if (e.getRole() == DeductionEntry.BusinessKind.SIDELINE && e.isSideline()) {
 						ndeds.add(new MirroredEntry(e));
 					} else {
 						ndeds.add(e);
@@ -77,8 +78,8 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
     }
     @Override
     public boolean supports(Field f){
-        if (f instanceof DeductionEntry.EntryField) {
-            switch ((DeductionEntry.EntryField) f){
+        if (f instanceof DeductionEntry.BusinessField) {
+            switch ((DeductionEntry.BusinessField) f){
                 case BusinessType:
                     return true;
             }
@@ -110,12 +111,12 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
     	}
 
     	@Override
-    	public Person getPerson() {
+    	public BusinessPeriod getPerson() {
     		// P1 and P2 swap. An entry without a person stays without one.
     		if (wrapped.getPerson() != null) {
     			switch (wrapped.getPerson()) {
-    			case P1: return Person.P2;
-    			case P2: return Person.P1;
+    			case P1: return BusinessPeriod.P2;
+    			case P2: return BusinessPeriod.P1;
     			}
     		}
     		
@@ -135,7 +136,7 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
     	}
 
     	@Override
-    	public Role getRole() {
+    	public BusinessKind getRole() {
     		return wrapped.getRole();
     	}
     }

@@ -49,7 +49,7 @@ public class DualIncomeDeductionCapped extends DualIncomeDeductionWithCouple
           else
           {
             // Any entry not marked P2, including one with no part, counts for P1.
-            if (e.getPart() == CalcEntry.Part.P2)
+            if (e.getPart() == CalcEntry.BusinessPeriod.P2)
             {
               baseP2 = DecimalOps.add(baseP2, altAmount);
             }

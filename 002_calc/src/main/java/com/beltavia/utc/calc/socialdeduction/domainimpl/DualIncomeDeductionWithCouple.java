@@ -45,9 +45,9 @@ public class DualIncomeDeductionWithCouple extends AbstractCalculator<Calculatio
           return false;
       }
     }
-    else if (field instanceof CalcEntry.Kind)
+    else if (field instanceof CalcEntry.BusinessField)
     {
-      switch ((CalcEntry.Kind) field)
+      switch ((CalcEntry.BusinessField) field)
       {
         case Revenue:
         case DualIncomeBase:
@@ -108,7 +108,7 @@ public class DualIncomeDeductionWithCouple extends AbstractCalculator<Calculatio
           else
           {
             // Any entry not marked P2, including one with no part, is added to P1.
-            if (e.getPart() == CalcEntry.Part.P2)
+            if (e.getPart() == CalcEntry.BusinessPeriod.P2)
             {
               baseP2 = DecimalOps.add(baseP2, altAmount);
             }

@@ -3,14 +3,14 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.numeric.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcValue;
-import com.beltavia.utc.calc.core.CalcValue.CalcValueField;
-import com.beltavia.utc.calc.core.CalcValue.CalcValueRole;
-import com.beltavia.utc.calc.core.CalculationEngine;
+import com.beltavia.utc.calc.core.BusinessInput.BusinessField;
+import com.beltavia.utc.calc.core.BusinessInput.BusinessPeriod;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
-import com.beltavia.utc.calc.core.RetentionContext.RetentionField;
+import com.beltavia.utc.calc.core.RevenueInput.RetentionField;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.SimpleAmountCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ThreeValueProvider;
@@ -23,7 +23,7 @@ import java.math.BigDecimal;
  */
 public class DualIncomeLimitDeduction extends AbstractCalculator<CalculationContext> implements SimpleAmountCalculator {
 
-    public DualIncomeLimitDeduction(CalculationEngine engine, CalculationContext context) {
+    public DualIncomeLimitDeduction(CalcEnvironment engine, CalculationContext context) {
         super(engine, context);
     }
 
@@ -41,8 +41,8 @@ public class DualIncomeLimitDeduction extends AbstractCalculator<CalculationCont
                 return false;
             }
         }
-        if (field instanceof CalcValueField) {
-            switch ((CalcValueField) field) {
+        if (field instanceof BusinessField) {
+            switch ((BusinessField) field) {
             case Revenue:
             case DualIncomeBase:
             case RelevantCollaboration:
@@ -78,7 +78,7 @@ public class DualIncomeLimitDeduction extends AbstractCalculator<CalculationCont
                     BigDecimal amountValue = value.getDualIncomeBase() != null ? value.getDualIncomeBase() : value.getRevenue();
                     affectsBoth |= value.isRelevantCollaboration();
 
-                    if (value.getRole() == CalcValueRole.P2) {
+                    if (value.getRole() == BusinessPeriod.P2) {
                         amount2 = DecimalOps.add(amount2, amountValue);
                     } else {
                         amount1 = DecimalOps.add(amount1, amountValue);
@@ -114,7 +114,7 @@ public class DualIncomeLimitDeduction extends AbstractCalculator<CalculationCont
             ThreeValueProvider v = ((CalculationContext) getRuleSet()).getThreeValues();
             BigDecimal factor = DecimalOps.multiply(dependentBase, v.getValueA());
             if (v.getValueC() != null) {
-                BigDecimal upperLimit = prorate(calcCase, v.getValueC());
+                BigDecimal upperLimit = proratedByDays(calcCase, v.getValueC());
                 // With a collaboration the factor becomes the prorated valueC, whatever the
                 // dependent base and valueA are.
                 if (affectsBoth) {
@@ -124,7 +124,7 @@ public class DualIncomeLimitDeduction extends AbstractCalculator<CalculationCont
                 }
             }
             if (v.getValueB() != null) {
-                BigDecimal floor = prorate(calcCase, v.getValueB());
+                BigDecimal floor = proratedByDays(calcCase, v.getValueB());
                 // The floor is applied after the cap and is bounded by the dependent base, so it
                 // can lift the factor above the cap.
                 factor = DecimalOps.atLeast(factor, DecimalOps.atMost(dependentBase, floor));

@@ -2,14 +2,14 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.numeric.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcValue;
-import com.beltavia.utc.calc.core.CalcValue.CalcValueField;
-import com.beltavia.utc.calc.core.CalcValue.CalcValueRole;
-import com.beltavia.utc.calc.core.CalculationEngine;
+import com.beltavia.utc.calc.core.BusinessInput.BusinessField;
+import com.beltavia.utc.calc.core.BusinessInput.BusinessPeriod;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
-import com.beltavia.utc.calc.core.RetentionContext.RetentionField;
+import com.beltavia.utc.calc.core.RevenueInput.RetentionField;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ThreeValueProvider;
 
@@ -23,7 +23,7 @@ public class DualIncomeReduction extends DualIncomeDeductionWithCouple {
 
 	protected static final BigDecimal HALF2 = new BigDecimal("0.5");
 
-	public DualIncomeReduction(CalculationEngine engine, CalculationContext context) {
+	public DualIncomeReduction(CalcEnvironment engine, CalculationContext context) {
 		super(engine, context);
 	}
 
@@ -41,8 +41,8 @@ public class DualIncomeReduction extends DualIncomeDeductionWithCouple {
 	                return false;
 	            }
 	        }
-	        if (field instanceof CalcValueField) {
-	            switch ((CalcValueField) field) {
+	        if (field instanceof BusinessField) {
+	            switch ((BusinessField) field) {
 	            case Revenue:
 	            case RelevantCollaboration:
 	                return true;
@@ -85,7 +85,7 @@ public class DualIncomeReduction extends DualIncomeDeductionWithCouple {
                         amount2 = DecimalOps.add(amount2, affectedAmount);
                     } else {
                         // Every value without role P2 counts for person 1.
-                        if (value.getRole() == CalcValueRole.P2) {
+                        if (value.getRole() == BusinessPeriod.P2) {
                             amount2 = DecimalOps.add(amount2, amountValue);
                         } else {
                             amount1 = DecimalOps.add(amount1, amountValue);
@@ -105,11 +105,11 @@ public class DualIncomeReduction extends DualIncomeDeductionWithCouple {
                     // The cap is applied before the floor, so a prorated floor above the prorated
                     // cap can lift the factor past the cap.
                     if (v.getValueC() != null) {
-                        BigDecimal upperLimit = prorate(calcCase, v.getValueC());
+                        BigDecimal upperLimit = proratedByDays(calcCase, v.getValueC());
                         factor = DecimalOps.atMost(factor, upperLimit);
                     }
                     if (v.getValueB() != null) {
-                        BigDecimal floor = prorate(calcCase, v.getValueB());
+                        BigDecimal floor = proratedByDays(calcCase, v.getValueB());
                         // The floor never exceeds the dependent base itself, e.g. base 3000 with
                         // floor 5000 lifts the factor only to 3000.
                         factor = DecimalOps.atLeast(factor, DecimalOps.atMost(dependentBase, floor));

@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionContext;
@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 
 public class EligibilityRule extends StandardDeduction {
 
-	public EligibilityRule(CalculationContext model,
+	public EligibilityRule(CalcEnvironment model,
 			DeductionContext rules) {
 		super(model, rules);
 	}

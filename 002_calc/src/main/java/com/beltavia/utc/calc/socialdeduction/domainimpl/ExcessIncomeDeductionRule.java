@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
 import com.beltavia.utc.calc.socialdeduction.parameters.TwoValueContext;
@@ -21,7 +21,7 @@ public class ExcessIncomeDeductionRule extends StandardDeduction {
 
 	private final static Logger LOG = LoggerFactory.getLogger(ExcessIncomeDeductionRule.class);
 
-	public ExcessIncomeDeductionRule(CalculationContext root, TwoValueContext parent) {
+	public ExcessIncomeDeductionRule(CalcEnvironment root, TwoValueContext parent) {
 		super(root, parent);
 	}
 

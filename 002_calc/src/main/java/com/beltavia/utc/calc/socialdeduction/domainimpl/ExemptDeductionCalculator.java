@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionConfig;
 
@@ -12,7 +12,7 @@ import lombok.extern.slf4j.Slf4j;
 @Slf4j
 public class ExemptDeductionCalculator extends OneWayInsuranceFactor {
 
-    public ExemptDeductionCalculator(CalculationContext calcContext, DeductionConfig calcConfig) {
+    public ExemptDeductionCalculator(CalcEnvironment calcContext, DeductionConfig calcConfig) {
         super(calcContext, calcConfig);
     }
 

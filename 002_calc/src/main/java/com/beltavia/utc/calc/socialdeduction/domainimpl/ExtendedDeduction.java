@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.Adjustment;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.TaxContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionCalculator.DeductionKind;
@@ -20,14 +20,14 @@ import java.util.Set;
 public class ExtendedDeduction extends InsuranceAndSavingsDeduction
 {
 
-	public ExtendedDeduction(TaxContext taxCtx, CalculationContext calculationContext)
+	public ExtendedDeduction(CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		super(taxCtx, calculationContext);
 	}
 
 	@Override
 	protected IInsuranceFactorFactory createFactorFactory(
-			TaxContext taxCtx, CalculationContext calculationContext)
+			CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		// Uses the default factory as is, so the supported-person override of
 		// SupportedPersonDeduction does not apply.
@@ -45,7 +45,7 @@ public class ExtendedDeduction extends InsuranceAndSavingsDeduction
 	{
 		BigDecimal result = null;
 
-		BigDecimal limit = prorate(calculationCase, new BigDecimal(getParameters().getEducationRate()));
+		BigDecimal limit = proratedByDays(calculationCase, new BigDecimal(getParameters().getEducationRate()));
 		for (SupportedPerson person : supportedPersons)
 		{
 			BigDecimal amount = person.getAmount();

@@ -1,6 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 
@@ -16,7 +17,7 @@ public class ExtendedDeductionRule extends DeductionRule {
 
 	private static final Logger LOG11 = LoggerFactory.getLogger(ExtendedDeductionRule.class);
 
-	public ExtendedDeductionRule(com.beltavia.utc.calc.core.CalculationContext calcContext, CalculationContext context) {
+	public ExtendedDeductionRule(CalcEnvironment calcContext, CalculationContext context) {
 		super(calcContext, context);
 	}
 

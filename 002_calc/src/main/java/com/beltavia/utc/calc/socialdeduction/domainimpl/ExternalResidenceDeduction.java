@@ -2,10 +2,10 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
@@ -22,12 +22,12 @@ import java.util.Set;
  */
 public class ExternalResidenceDeduction extends BaseDeductionCalculator<RangeContext> implements EducationCalculator {
 
-    public ExternalResidenceDeduction(final CalculationContext context, final RangeContext params) {
+    public ExternalResidenceDeduction(final CalcEnvironment context, final RangeContext params) {
         super(context, params);
     }
 
     public RangeContext getParams() {
-        return (RangeContext) super.getContext();
+        return (RangeContext) super.getModel();
     }
 
     @Override
@@ -94,12 +94,12 @@ public class ExternalResidenceDeduction extends BaseDeductionCalculator<RangeCon
     protected BigDecimal calcForType(final EducationCase type, final CalcCase calcCase, final ChildInfo child) {
         // Uses the VS role, unlike the CH role used by the other deductions.
         final EducationDeductionCalculator calculator =
-            this.getService(CalcRole.VS, EducationDeductionCalculator.class);
+            this.getService(ModuleType.VS, EducationDeductionCalculator.class);
         return calculator.calculateEducationAmount(type, calcCase, child);
     }
 
     @Override
-    public CalcSettings getContext() {
+    public CalcSettings getModel() {
         return this.getParams();
     }
 }

@@ -3,11 +3,11 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.numeric.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalculationEngine;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.ServiceInput;
-import com.beltavia.utc.calc.core.ServiceInput.ServiceInputField;
+import com.beltavia.utc.calc.core.PersonalRevenueInput.PersonalRevenueType;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.SumDeductionCalculator;
 
@@ -20,7 +20,7 @@ import java.math.BigDecimal;
  */
 public class FireServiceAllowance extends AbstractCalculator<CalculationContext> implements SumDeductionCalculator {
 
-    public FireServiceAllowance(CalculationEngine engine, CalculationContext context) {
+    public FireServiceAllowance(CalcEnvironment engine, CalculationContext context) {
         super(engine, context);
     }
 
@@ -37,8 +37,8 @@ public class FireServiceAllowance extends AbstractCalculator<CalculationContext>
                 return false;
             }
         }
-        if (field instanceof ServiceInputField) {
-            switch ((ServiceInputField) field) {
+        if (field instanceof PersonalRevenueType) {
+            switch ((PersonalRevenueType) field) {
             case FireService:
                 return true;
             default:

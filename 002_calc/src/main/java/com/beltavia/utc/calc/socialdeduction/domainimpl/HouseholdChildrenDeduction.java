@@ -2,7 +2,8 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
@@ -23,7 +24,7 @@ import java.util.Set;
  * count.
  */
 public class HouseholdChildrenDeduction extends SocialDeductionBase {
-	public HouseholdChildrenDeduction(com.beltavia.utc.calc.core.CalculationContext context,
+	public HouseholdChildrenDeduction(CalcEnvironment context,
 			CalculationContext params) {
 		super(context, params);
 	}

@@ -5,7 +5,7 @@ import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.ServiceQuery;
-import com.beltavia.utc.calc.core.TaxContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
@@ -24,7 +24,7 @@ import java.util.Set;
 public class HouseholdThresholdAllowance extends AbstractCalculator<CalculationContext> implements ParentalDeductionCalculator
 {
 
-	public HouseholdThresholdAllowance(TaxContext taxCtx, CalculationContext calculationContext)
+	public HouseholdThresholdAllowance(CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		super(taxCtx, calculationContext);
 	}
@@ -127,7 +127,7 @@ public class HouseholdThresholdAllowance extends AbstractCalculator<CalculationC
 		{
 			reduction = DecimalOps.atLeast(DecimalOps.subtract(threshold, taxableIncome), BigDecimal.ZERO);
 			reduction = DecimalOps.divide(reduction, BigDecimal.TEN);
-			prorate(calculationCase, reduction);
+			proratedByDays(calculationCase, reduction);
 		}
 		return reduction;
 	}

@@ -8,7 +8,7 @@ import static com.beltavia.core.math.DecimalOps.multiply;
 
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.LevelContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator.SupportType;
@@ -24,7 +24,7 @@ public class IncomeCapCalculator extends ChildBenefitDeduction2 {
      * @param calcContext Die Kalkulations Context
      * @param calcConfig  Die konkrete (mögl. Kantons-spezifische) Konfiguration
      */
-    public IncomeCapCalculator(CalculationContext calcContext, LevelContext calcConfig) {
+    public IncomeCapCalculator(CalcEnvironment calcContext, LevelContext calcConfig) {
 	super(calcContext, calcConfig);
 	
     }

@@ -2,9 +2,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
@@ -20,12 +20,12 @@ import java.util.Set;
  */
 public class IncomeCapDeduction extends BaseDeductionCalculator<SingleFactorContext> implements EducationCalculator {
 
-	public IncomeCapDeduction(CalculationContext context, SingleFactorContext params) {
+	public IncomeCapDeduction(CalcEnvironment context, SingleFactorContext params) {
 		super(context, params);
 	}
 
 	public SingleFactorContext getParams() {
-		return (SingleFactorContext) super.getContext();
+		return (SingleFactorContext) super.getModel();
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class IncomeCapDeduction extends BaseDeductionCalculator<SingleFactorCont
 	}
 
 	@Override
-	public CalcSettings getContext() {
+	public CalcSettings getModel() {
 		return getParams();
 	}
 

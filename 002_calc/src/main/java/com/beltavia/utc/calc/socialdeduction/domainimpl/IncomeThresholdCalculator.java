@@ -6,7 +6,7 @@ import static com.beltavia.core.math.DecimalOps.minus;
 
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.cantons.UriCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator.SupportType;
@@ -19,7 +19,7 @@ import java.math.BigDecimal;
  */
 public class IncomeThresholdCalculator extends ChildBenefitDeduction2 {
 
-    public IncomeThresholdCalculator(CalculationContext c, UriCalculator cfg) {
+    public IncomeThresholdCalculator(CalcEnvironment c, UriCalculator cfg) {
 	super(c, cfg);
 	
     }

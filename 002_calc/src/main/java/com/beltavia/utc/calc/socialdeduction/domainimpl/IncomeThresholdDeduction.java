@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 
 public class IncomeThresholdDeduction extends StandardDeduction {
 
-	public IncomeThresholdDeduction(CalculationContext model,
+	public IncomeThresholdDeduction(CalcEnvironment model,
 			DeductionContext rules) {
 		super(model, rules);
 	}

@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.Adjustment;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.TaxContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionCalculator.DeductionKind;
@@ -17,7 +17,7 @@ import java.util.Set;
 public class InsuranceAndSavingsDeduction extends InsuranceFactorCalculator
 {
 
-	public InsuranceAndSavingsDeduction(TaxContext taxCtx, CalculationContext calculationContext)
+	public InsuranceAndSavingsDeduction(CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		super(taxCtx, calculationContext);
 	}
@@ -34,7 +34,7 @@ public class InsuranceAndSavingsDeduction extends InsuranceFactorCalculator
 	{
 		BigDecimal result = null;
 
-		BigDecimal limit = prorate(calculationCase, new BigDecimal(getParameters().getEducationRate()));
+		BigDecimal limit = proratedByDays(calculationCase, new BigDecimal(getParameters().getEducationRate()));
 		for (SupportedPerson person : supportedPersons)
 		{
 			BigDecimal amount = person.getAmount();
@@ -98,7 +98,7 @@ public class InsuranceAndSavingsDeduction extends InsuranceFactorCalculator
 		}
 
 		// Only the fee total is prorated. The savings total is added unprorated.
-		feeTotal = prorate(calculationCase, feeTotal);
+		feeTotal = proratedByDays(calculationCase, feeTotal);
 		return DecimalOps.add(feeTotal, savingsTotal);
 	}
 

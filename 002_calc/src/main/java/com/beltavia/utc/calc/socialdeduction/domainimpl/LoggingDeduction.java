@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.utc.calc.core.TaxContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 
 /**
@@ -14,7 +14,7 @@ public class LoggingDeduction extends InsuranceFactorCalculator
 
 	private static final Logger log = LoggerFactory.getLogger(LoggingDeduction.class);
 
-	public LoggingDeduction(TaxContext taxCtx, CalculationContext calculationContext)
+	public LoggingDeduction(CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		super(taxCtx, calculationContext);
 	}

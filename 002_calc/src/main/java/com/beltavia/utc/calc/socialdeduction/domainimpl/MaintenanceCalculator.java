@@ -2,9 +2,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public class MaintenanceCalculator extends BaseDeductionCalculator<PairContext> implements EducationCalculator {
 
-    public MaintenanceCalculator(CalculationContext context, PairContext rule) {
+    public MaintenanceCalculator(CalcEnvironment context, PairContext rule) {
         super(context, rule);
     }
     
@@ -58,12 +58,12 @@ public class MaintenanceCalculator extends BaseDeductionCalculator<PairContext> 
      */
     private BigDecimal calculateBase(CalcCase instance, ChildInfo child) {
         // Both amounts are resolved under role CH, whatever role this calculator has.
-        BigDecimal au = ((EducationDeductionCalculator)resolveWith(CalcRole.CH, EducationDeductionCalculator.class)).
+        BigDecimal au = ((EducationDeductionCalculator)resolveWith(ModuleType.CH, EducationDeductionCalculator.class)).
                         calculateEducationAmount(EducationCase.STANDARD, instance, child);
         if (au == null || au == BigDecimal.ZERO || au == BigDecimal.ONE) {
             return au;
         } else {
-            BigDecimal ka = ((ChildDeductionCalculator)resolveWith(CalcRole.CH, ChildDeductionCalculator.class))
+            BigDecimal ka = ((ChildDeductionCalculator)resolveWith(ModuleType.CH, ChildDeductionCalculator.class))
                             .calculateChildAmount(instance, child);
             return ka != BigDecimal.ZERO ? FULL_FACTOR : BigDecimal.ZERO;
         }
@@ -74,8 +74,8 @@ public class MaintenanceCalculator extends BaseDeductionCalculator<PairContext> 
      * own income and shared household. Any other field type is not relevant.
      */
     public boolean isRelevant(Field field) {
-        if (field instanceof CalcCase.InputField) {
-            switch ((CalcCase.InputField)field) {
+        if (field instanceof CalcCase.CalculationInputField) {
+            switch ((CalcCase.CalculationInputField)field) {
             case ModuleType:
             case PeriodFrom:
             case PeriodTo:

@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 import com.beltavia.core.decimal.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationModulContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.PillarAmount;
 import com.beltavia.utc.calc.core.PillarStatus;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -17,7 +17,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ValueTriple;
  */
 public class MinimumZeroContributionCalculator extends PillarContributionCalculator {
 
-	public MinimumZeroContributionCalculator(CalculationModulContext moduleContext, CalculationContext model) {
+	public MinimumZeroContributionCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);
 	}
 

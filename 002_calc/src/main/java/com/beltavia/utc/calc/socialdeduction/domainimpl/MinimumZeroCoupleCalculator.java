@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 import com.beltavia.core.decimal.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationModulContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.PillarAmount;
 import com.beltavia.utc.calc.core.PillarStatus;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -16,7 +16,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ValueTriple;
  */
 public class MinimumZeroCoupleCalculator extends PillarContributionCalculator {
 
-	public MinimumZeroCoupleCalculator(CalculationModulContext moduleContext, CalculationContext model) {
+	public MinimumZeroCoupleCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);
 	}
 

@@ -3,9 +3,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.RetentionContext;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.PathCondition;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.BaseDeductionCalculator.PathCondition;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
 import com.beltavia.utc.calc.socialdeduction.parameters.PairContext;
@@ -23,7 +23,7 @@ public class MultiChildDeductionRule extends StandardDeduction {
 
 	private static final Logger LOG = LoggerFactory.getLogger(MultiChildDeductionRule.class);
 
-	public MultiChildDeductionRule(CalculationContext root, PairContext parent) {
+	public MultiChildDeductionRule(CalcEnvironment root, PairContext parent) {
 		super(root, parent);
 	}
 

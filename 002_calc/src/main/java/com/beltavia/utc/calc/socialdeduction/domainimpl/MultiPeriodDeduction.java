@@ -2,6 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRule;
@@ -13,7 +14,7 @@ import java.util.Set;
 
 public class MultiPeriodDeduction extends StandardDeduction {
 
-    public MultiPeriodDeduction(final com.beltavia.utc.calc.core.CalculationContext pOwner,
+    public MultiPeriodDeduction(final CalcEnvironment pOwner,
                                 final DeductionRule pCalcContext) {
         super(pOwner, pCalcContext);
     }

@@ -1,9 +1,9 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
-import com.beltavia.utc.calc.core.CalculationContext;
-import com.beltavia.utc.calc.socialdeduction.parameters.ChildAmountCalculator;
+import com.beltavia.utc.calc.core.ModuleType;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionConfig;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
@@ -17,7 +17,7 @@ import java.math.BigDecimal;
  */
 public class NonCustodialThirdPartyCalculator extends ChildBenefitDeduction2 {
 
-    public NonCustodialThirdPartyCalculator(CalculationContext calcContext, DeductionConfig calcConfig) {
+    public NonCustodialThirdPartyCalculator(CalcEnvironment calcContext, DeductionConfig calcConfig) {
         super(calcContext, calcConfig);
     }
 
@@ -27,7 +27,7 @@ public class NonCustodialThirdPartyCalculator extends ChildBenefitDeduction2 {
             // For a child not living externally, a partial share becomes ONE if a child share
             // exists, else null. External residence keeps the education share unchanged.
             final BigDecimal elterAmount =
-                ((EducationDeductionCalculator) resolveWith(CalcRole.CH, EducationDeductionCalculator.class))
+                ((EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class))
                     .calculateEducationAmount(EducationCase.STANDARD, p,
                         cContext);
 
@@ -36,8 +36,8 @@ public class NonCustodialThirdPartyCalculator extends ChildBenefitDeduction2 {
                 elterAmount != ONE) {
 
                 // Bestimme Kind-Elternanteil
-                final BigDecimal kindAmount = ((ChildAmountCalculator) resolveWith(CalcRole.CH,
-                    ChildAmountCalculator.class))
+                final BigDecimal kindAmount = ((ChildDeductionCalculator) resolveWith(ModuleType.CH,
+                    ChildDeductionCalculator.class))
                     .calculateChildAmount(p, cContext);
 
                 // kein  Abzug, wenn das Kind keine Haushalts-Eltern-Pat hat

@@ -1,6 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 
 import java.math.BigDecimal;
@@ -16,7 +17,7 @@ public class NonSingleParentDeduction extends SocialDeductionBase {
 			.getLogger(NonSingleParentDeduction.class);
 
 	public NonSingleParentDeduction(
-			com.beltavia.utc.calc.core.CalculationContext context,
+			CalcEnvironment context,
 			CalculationContext params) {
 		super(context, params);
 	}

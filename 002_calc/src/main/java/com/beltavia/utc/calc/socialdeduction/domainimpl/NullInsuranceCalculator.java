@@ -2,7 +2,8 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.Adjustment;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionCalculator.DeductionKind;
@@ -18,12 +19,12 @@ import java.util.Set;
  */
 public class NullInsuranceCalculator extends AbstractFactorCalculator<SocialDeductionContext> {
 
-    public NullInsuranceCalculator(com.beltavia.utc.calc.core.CalculationContext clientContext, SocialDeductionContext calcContext) {
+    public NullInsuranceCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         super(clientContext, calcContext);
     }
 
     @Override
-    protected IInsuranceFactorFactory createInsuranceFactorFactory(com.beltavia.utc.calc.core.CalculationContext clientContext,
+    protected IInsuranceFactorFactory createInsuranceFactorFactory(CalcEnvironment clientContext,
                                                                    SocialDeductionContext calcContext) {
         return new NullInsuranceFactorFactory<>(calcContext);
     }

@@ -4,9 +4,9 @@ import static com.beltavia.core.math.DecimalOps.multiply;
 import static com.beltavia.core.math.DecimalOps.plus;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.cantons.NwDeduction;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionConfig;
@@ -19,7 +19,7 @@ import java.util.Set;
 
 public class ParentalAmountCalculator extends OneWayInsuranceFactor {
 
-    public ParentalAmountCalculator(CalculationContext calcContext, DeductionConfig calcConfig) {
+    public ParentalAmountCalculator(CalcEnvironment calcContext, DeductionConfig calcConfig) {
         super(calcContext, calcConfig);
     }
 
@@ -36,7 +36,7 @@ public class ParentalAmountCalculator extends OneWayInsuranceFactor {
         if (isWithinDays(calcCase, childInfo, 14)) {
             // The child share is delegated to the EducationDeductionCalculator resolved under role
             // CH, using the STANDARD case.
-            EducationDeductionCalculator edCalc = (EducationDeductionCalculator)resolveWith(CalcRole.CH, EducationDeductionCalculator.class);
+            EducationDeductionCalculator edCalc = (EducationDeductionCalculator)resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
 
             return edCalc.calculateEducationAmount(EducationCase.STANDARD, calcCase, childInfo);
         }

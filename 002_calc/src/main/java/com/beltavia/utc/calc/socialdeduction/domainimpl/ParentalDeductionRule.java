@@ -2,9 +2,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator.SupportType;
@@ -21,7 +21,7 @@ import java.util.Set;
 public class ParentalDeductionRule extends ChildBenefitDeduction2 {
 
 
-	public ParentalDeductionRule(CalculationContext root, RuleContext parent) {
+	public ParentalDeductionRule(CalcEnvironment root, RuleContext parent) {
 		super(root, parent);
 	}
 
@@ -124,7 +124,7 @@ public class ParentalDeductionRule extends ChildBenefitDeduction2 {
 		if (!isWithinAgeLimit(calcCase, child, getParams().getYearIndex())) {
 			return null;
 		}
-		BigDecimal amount = ((EducationDeductionCalculator) resolveWith(CalcRole.ZG, EducationDeductionCalculator.class))
+		BigDecimal amount = ((EducationDeductionCalculator) resolveWith(ModuleType.ZG, EducationDeductionCalculator.class))
 				.calculateEducationAmount(EducationDeductionCalculator.EducationCase.STANDARD, calcCase, child);
 		// With external residence, a child in the household keeps the education amount. Otherwise
 		// the inherited ONE or HALF constant is returned depending on custody.

@@ -3,6 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import static com.beltavia.core.math.DecimalOps.compare;
 
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationPath;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionContext;
@@ -16,7 +17,7 @@ import java.math.BigDecimal;
 public class PathBenefitCalculator extends DeductionCalculator {
 
 
-    public PathBenefitCalculator(com.beltavia.utc.calc.core.CalculationContext clientContext, SocialDeductionContext calcContext) {
+    public PathBenefitCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         super(clientContext, calcContext);
     }
 

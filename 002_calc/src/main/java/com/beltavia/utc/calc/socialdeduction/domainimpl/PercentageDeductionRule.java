@@ -2,9 +2,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -22,7 +22,7 @@ import java.util.Set;
 public class PercentageDeductionRule extends StandardDeduction {
 
 
-	public PercentageDeductionRule(CalculationContext root, IndexedContext parent) {
+	public PercentageDeductionRule(CalcEnvironment root, IndexedContext parent) {
 		super(root, parent);
 	}
 	
@@ -41,10 +41,10 @@ public class PercentageDeductionRule extends StandardDeduction {
 	public BigDecimal calculateOne(EducationCase educationCase, CalcCase calcCase, ChildInfo child) {
 		// Null passes through unchanged. Any other amount except the ZERO and ONE constants
 		// becomes the ONE marker if the child has a child amount, and null otherwise.
-		BigDecimal amount = ((EducationDeductionCalculator) resolveWith(CalcRole.CH, EducationDeductionCalculator.class))
+		BigDecimal amount = ((EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class))
 				.calculateEducationAmount(educationCase, calcCase, child);
 		if (amount != null && amount != BigDecimal.ZERO && amount != BigDecimal.ONE) {
-			BigDecimal childAmount = ((ChildDeductionCalculator) resolveWith(CalcRole.CH, ChildDeductionCalculator.class))
+			BigDecimal childAmount = ((ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class))
 					.calculateChildAmount(calcCase, child);
 			return childAmount != null && childAmount != BigDecimal.ZERO ? ONE : null;
 		}

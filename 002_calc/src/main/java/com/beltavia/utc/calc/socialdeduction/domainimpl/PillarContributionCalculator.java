@@ -5,20 +5,20 @@ import java.math.BigDecimal;
 import com.beltavia.core.decimal.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalculationModulContext;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.PillarAmount;
-import com.beltavia.utc.calc.core.PillarAmount.PillarAmountField;
+import com.beltavia.utc.calc.core.PersonalRevenueInput.PersonalRevenueType;
 import com.beltavia.utc.calc.core.PillarStatus;
-import com.beltavia.utc.calc.core.PillarStatus.PillarStatusField;
+import com.beltavia.utc.calc.core.TaxablePersonInput.TaxablePersonField;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ThresholdCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ValueTriple;
 
 public class PillarContributionCalculator extends AbstractCalculator<CalculationContext> implements ThresholdCalculator {
 
-	public PillarContributionCalculator(CalculationModulContext moduleContext, CalculationContext model) {
+	public PillarContributionCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);
 	}
 
@@ -36,15 +36,15 @@ public class PillarContributionCalculator extends AbstractCalculator<Calculation
 			default:
 				return false;
 			}
-		} else if (factor instanceof PillarStatusField) {
-			switch ((PillarStatusField) factor) {
+		} else if (factor instanceof TaxablePersonField) {
+			switch ((TaxablePersonField) factor) {
 			case HasPaidPillar2:
 				return true;
 			default:
 				return false;
 			}
-		} else if (factor instanceof PillarAmountField) {
-			switch ((PillarAmountField) factor) {
+		} else if (factor instanceof PersonalRevenueType) {
+			switch ((PersonalRevenueType) factor) {
 			case Pillar3aBase:
 				return true;
 			default:

@@ -1,6 +1,6 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRules;
 
 /**
@@ -8,7 +8,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRules;
  */
 public class PlainDeduction extends DeductionCalculator {
 
-  public PlainDeduction(CalculationContext inputSource, DeductionRules ruleContext) {
+  public PlainDeduction(CalcEnvironment inputSource, DeductionRules ruleContext) {
     super(inputSource, ruleContext);
   }
 

@@ -2,8 +2,8 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcContext;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.cantons.ShDeduction;
@@ -27,7 +27,7 @@ public class PreScholarDeduction extends StandardDeduction {
 	/**
 	 * Create a PreScholarDeduction
 	 */
-    public PreScholarDeduction(CalcContext ctx, ShDeduction base) {
+    public PreScholarDeduction(CalcEnvironment ctx, ShDeduction base) {
     	super(ctx, base);
     }
 	
@@ -53,7 +53,7 @@ public class PreScholarDeduction extends StandardDeduction {
 		}
 		
 		
-		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(CalcRole.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		// A null or ZERO child amount yields null, not ZERO as in ConditionalDeduction.

@@ -2,9 +2,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.util.BasicTools;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -24,12 +24,12 @@ import java.util.Set;
  */
 public class ProratedDeduction extends BaseDeductionCalculator<ExtendedContext> implements EducationCalculator {
 
-    public ProratedDeduction(final CalculationContext context, final ExtendedContext params) {
+    public ProratedDeduction(final CalcEnvironment context, final ExtendedContext params) {
         super(context, params);
     }
 
     public ExtendedContext getParams() {
-        return (ExtendedContext) super.getContext();
+        return (ExtendedContext) super.getModel();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ProratedDeduction extends BaseDeductionCalculator<ExtendedContext> 
     }
 
     @Override
-    public CalcSettings getContext() {
+    public CalcSettings getModel() {
         return this.getParams();
     }
 

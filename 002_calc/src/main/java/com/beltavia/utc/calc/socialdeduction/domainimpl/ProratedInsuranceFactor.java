@@ -2,15 +2,15 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.cantons.GeDeduction;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionSettings;
-import com.beltavia.utc.calc.socialdeduction.parameters.SupportPeriod.SupportType;
+import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator.SupportType;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -27,7 +27,7 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction2 {
      * The settings must be a GeDeduction. getCantonSettings casts them, and any other settings
      * class throws ClassCastException.
      */
-    public ProratedInsuranceFactor(CalculationContext taxRegistry, SocialDeductionSettings cantonConfig) {
+    public ProratedInsuranceFactor(CalcEnvironment taxRegistry, SocialDeductionSettings cantonConfig) {
 	super(taxRegistry, cantonConfig);
     }
 
@@ -130,7 +130,7 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction2 {
 	// Unlike the ThirdParty variants, the education factor is returned unchanged, including null
 	// and ZERO.
 	if (supportType == SupportType.THIRD_PARTY) {
-	    EducationDeductionCalculator educationRule = (EducationDeductionCalculator) this.getService(CalcRole.CH,
+	    EducationDeductionCalculator educationRule = (EducationDeductionCalculator) this.getService(ModuleType.CH,
 		    EducationDeductionCalculator.class);
 	    BigDecimal factor = educationRule.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
 	    return factor;

@@ -5,7 +5,7 @@ import static com.beltavia.core.math.DecimalOps.min;
 
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.LevelContext;
 
@@ -17,7 +17,7 @@ import java.math.BigDecimal;
  */
 public class ReducedAmountDeduction extends DeductionCalculator {
 
-  public ReducedAmountDeduction(CalculationContext inputSource,
+  public ReducedAmountDeduction(CalcEnvironment inputSource,
       LevelContext ruleContext) {
     super(inputSource, ruleContext);
   }

@@ -2,10 +2,10 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -24,12 +24,12 @@ import java.util.Set;
  */
 public class ResidenceDeduction extends BaseDeductionCalculator<LevelContext> implements EducationCalculator {
 
-    public ResidenceDeduction(final CalculationContext context, final LevelContext params) {
+    public ResidenceDeduction(final CalcEnvironment context, final LevelContext params) {
         super(context, params);
     }
 
     public LevelContext getParams() {
-        return (LevelContext) super.getContext();
+        return (LevelContext) super.getModel();
     }
 
     @Override
@@ -98,14 +98,14 @@ public class ResidenceDeduction extends BaseDeductionCalculator<LevelContext> im
             return null;
         }
         final EducationDeductionCalculator calculator =
-            this.getService(CalcRole.CH, EducationDeductionCalculator.class);
+            this.getService(ModuleType.CH, EducationDeductionCalculator.class);
         final BigDecimal val = calculator.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
         // Instance comparisons: only null or the exact ZERO and ONE constant objects pass through
         // unchanged.
         if (val == null || val == BigDecimal.ZERO || val == BigDecimal.ONE) {
             return val;
         }
-        final ChildDeductionCalculator calcDed = this.getService(CalcRole.CH, ChildDeductionCalculator.class);
+        final ChildDeductionCalculator calcDed = this.getService(ModuleType.CH, ChildDeductionCalculator.class);
         // Any result other than the ZERO constant object, null included, gives ONE.
         return calcDed.calculateChildAmount(calcCase, child) != BigDecimal.ZERO ? ONE : BigDecimal.ZERO;
 
@@ -145,7 +145,7 @@ public class ResidenceDeduction extends BaseDeductionCalculator<LevelContext> im
     }
 
     @Override
-    public CalcSettings getContext() {
+    public CalcSettings getModel() {
         return this.getParams();
     }
 }

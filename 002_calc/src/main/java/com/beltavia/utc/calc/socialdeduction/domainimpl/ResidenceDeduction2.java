@@ -2,7 +2,8 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
@@ -23,7 +24,7 @@ public class ResidenceDeduction2 extends StandardDeduction {
 	 * The rule must be a SingleValueContext, otherwise getRule throws ClassCastException.
 	 */
 	public ResidenceDeduction2(
-            com.beltavia.utc.calc.core.CalculationContext pOwner, DeductionRule pCalcContext) {
+            CalcEnvironment pOwner, DeductionRule pCalcContext) {
         super(pOwner, pCalcContext);
     }
 
@@ -90,13 +91,13 @@ public class ResidenceDeduction2 extends StandardDeduction {
         // calculator, pass through unchanged. Any other amount is replaced by ONE, or by null when
         // the child calculator gives null or ZERO.
         EducationDeductionCalculator edc = (EducationDeductionCalculator) getCalculator(
-                CalcRole.CH, EducationDeductionCalculator.class);
+                ModuleType.CH, EducationDeductionCalculator.class);
         BigDecimal avg = edc.calculateEducationAmount(stage, ccase, child);
 
         if (avg == null || avg == BigDecimal.ZERO || avg == ONE) {
             return avg;
         }
-        ChildDeductionCalculator cdc = (ChildDeductionCalculator) getCalculator(CalcRole.CH,
+        ChildDeductionCalculator cdc = (ChildDeductionCalculator) getCalculator(ModuleType.CH,
                 ChildDeductionCalculator.class);
         BigDecimal c = cdc.calculateChildAmount(ccase, child);
         if (c == null || c == BigDecimal.ZERO) {

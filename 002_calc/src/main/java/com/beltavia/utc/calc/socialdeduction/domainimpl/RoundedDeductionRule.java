@@ -2,13 +2,13 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
 import com.beltavia.utc.calc.socialdeduction.parameters.PlainContext;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -25,7 +25,7 @@ public class RoundedDeductionRule extends StandardDeduction {
 
 	private final static Logger LOG = LoggerFactory.getLogger(RoundedDeductionRule.class);
 
-	public RoundedDeductionRule(CalculationContext root, PlainContext parent) {
+	public RoundedDeductionRule(CalcEnvironment root, PlainContext parent) {
 		super(root, parent);
 	}
 
@@ -36,7 +36,7 @@ public class RoundedDeductionRule extends StandardDeduction {
 	@Override
 	protected BigDecimal calculateExtra(CalcCase calcCase, ChildInfo child) {
 		if (isEligibleFor(calcCase, child)) {
-			BigDecimal amount = ((EducationDeductionCalculator) resolveWith(CalcRole.CH, EducationDeductionCalculator.class))
+			BigDecimal amount = ((EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class))
 					.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
 			if (amount != null) {
 				// CEILING rounds toward positive infinity: 12.01 becomes 13 and -12.5 becomes -12.

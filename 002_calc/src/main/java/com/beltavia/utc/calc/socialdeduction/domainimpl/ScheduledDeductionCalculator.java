@@ -8,9 +8,9 @@ import static com.beltavia.core.math.DecimalOps.multiply;
 import static com.beltavia.core.math.DecimalOps.plus;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.cantons.ValaisCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
@@ -36,7 +36,7 @@ public class ScheduledDeductionCalculator extends ChildBenefitDeduction2 {
 	 * @param calcContext Die Kalkulations Context
 	 * @param calcConfig  Die konkrete (mögl. Kantons-spezifische) Konfiguration
 	 */
-	public ScheduledDeductionCalculator(CalculationContext calcContext, RangeContext calcConfig) {
+	public ScheduledDeductionCalculator(CalcEnvironment calcContext, RangeContext calcConfig) {
 		super(calcContext, calcConfig);
 	}
 	
@@ -115,7 +115,7 @@ public class ScheduledDeductionCalculator extends ChildBenefitDeduction2 {
 	@Override
 	public BigDecimal calcAmountForParty(SupportType supportType, CalcCase p, ChildInfo childinfo) {
 		if (supportType == SupportType.THIRD_PARTY) {
-			EducationDeductionCalculator edCalc = (EducationDeductionCalculator) resolveWith(CalcRole.CH, EducationDeductionCalculator.class);
+			EducationDeductionCalculator edCalc = (EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
 			
 			BigDecimal elterAmount = edCalc
 					.calculateEducationAmount(EducationCase.STANDARD, p, childinfo);
@@ -154,7 +154,7 @@ public class ScheduledDeductionCalculator extends ChildBenefitDeduction2 {
 				factor = new BigDecimal(getConfig().getFactorA());
 			}
 			
-			final EducationDeductionCalculator edCalc = (EducationDeductionCalculator) resolveWith(CalcRole.CH,
+			final EducationDeductionCalculator edCalc = (EducationDeductionCalculator) resolveWith(ModuleType.CH,
 					EducationDeductionCalculator.class);
 			
 			BigDecimal elterAmount = edCalc

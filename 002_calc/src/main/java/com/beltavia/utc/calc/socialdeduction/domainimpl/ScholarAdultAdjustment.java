@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 
@@ -21,7 +21,7 @@ public class ScholarAdultAdjustment extends StandardDeduction {
 	/**
 	 * Create a ScholarAdultAdjustment
 	 */
-    public ScholarAdultAdjustment(CalcContext ctx, CalculationContext base) {
+    public ScholarAdultAdjustment(CalcEnvironment ctx, CalculationContext base) {
     	super(ctx, base);
     }
 

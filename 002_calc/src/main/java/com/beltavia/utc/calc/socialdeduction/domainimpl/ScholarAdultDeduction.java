@@ -2,8 +2,8 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcContext;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -37,7 +37,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
 	/**
 	 * Create a ScholarAdultDeduction
 	 */
-    public ScholarAdultDeduction(CalcContext ctx, CalculationContext base) {
+    public ScholarAdultDeduction(CalcEnvironment ctx, CalculationContext base) {
     	super(ctx, base);
     }
 
@@ -146,7 +146,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
 		if (eduAmt == null || eduAmt == BigDecimal.ZERO || eduAmt == ONE) {
 			return eduAmt;
 		}
-		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(CalcRole.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		if (childAmt == null || childAmt == BigDecimal.ZERO) {
 			return null;
@@ -165,7 +165,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
 		if (eduAmt == null || eduAmt == BigDecimal.ZERO || eduAmt == BigDecimal.ONE) {
 			return eduAmt;
 		}
-		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(CalcRole.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		if (childAmt == null || childAmt == BigDecimal.ZERO) {
 			return null;

@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
@@ -52,7 +52,7 @@ public class ScholarTierAllowance extends StandardDeduction {
 	/**
 	 * The rule given here is read back through getRule as a QuadValueContext.
 	 */
-	public ScholarTierAllowance(final CalculationContext pOwner,
+	public ScholarTierAllowance(final CalcEnvironment pOwner,
 			final QuadValueContext pCalcContext) {
 		super(pOwner, pCalcContext);
 	}

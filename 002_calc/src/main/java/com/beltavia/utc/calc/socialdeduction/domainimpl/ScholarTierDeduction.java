@@ -2,6 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -62,7 +63,7 @@ public class ScholarTierDeduction extends StandardDeduction {
 	 * The rule given here is read back through getRule as a DualValueContext.
 	 */
 	public ScholarTierDeduction(
-            final com.beltavia.utc.calc.core.CalculationContext pOwner,
+            final CalcEnvironment pOwner,
             final DualValueContext pCalcContext) {
 		super(pOwner, pCalcContext);
 	}

@@ -1,9 +1,9 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionSettings;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
@@ -40,7 +40,7 @@ public class ScholarshipCalculator extends StandardDeduction {
         ALL_SCHOOL_CASES.add(EducationCase.POST_SCHOLAR);
     }
 
-    public ScholarshipCalculator(CalculationContext context, DeductionSettings factoryInput) {
+    public ScholarshipCalculator(CalcEnvironment context, DeductionSettings factoryInput) {
         super(context, factoryInput);
     }
 
@@ -179,7 +179,7 @@ public class ScholarshipCalculator extends StandardDeduction {
             return null;
         } else {
             // Always resolved under role ZG, whatever role this calculator has.
-            BigDecimal scholar = ((EducationDeductionCalculator) resolveWith(CalcRole.ZG, EducationDeductionCalculator.class))
+            BigDecimal scholar = ((EducationDeductionCalculator) resolveWith(ModuleType.ZG, EducationDeductionCalculator.class))
                             .calculateEducationAmount(EducationCase.STANDARD, instance, child);
             if (scholar == null || scholar == BigDecimal.ZERO) {
                 return null;

@@ -7,8 +7,8 @@ import static com.beltavia.core.math.DecimalOps.multiply;
 
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.IncomeEntry;
 import com.beltavia.utc.calc.core.RetentionContext;
@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 public class SharedBaseCalculation extends AbstractCalculator<DeductionRules> implements SimpleAmountCalculator {
 
   private static final BigDecimal HALF_RATE = new BigDecimal("0.5");
-  public SharedBaseCalculation(CalculationContext inputSource, DeductionRules ruleContext) {
+  public SharedBaseCalculation(CalcEnvironment inputSource, DeductionRules ruleContext) {
     super(inputSource, ruleContext);
   }
 
@@ -42,8 +42,8 @@ public class SharedBaseCalculation extends AbstractCalculator<DeductionRules> im
         default:
           return false;
       }
-    } else if (field instanceof IncomeEntry.IncomeField) {
-      switch ((IncomeEntry.IncomeField) field) {
+    } else if (field instanceof IncomeEntry.BusinessField) {
+      switch ((IncomeEntry.BusinessField) field) {
         case Revenue:
         case RelevantCollaboration:
           return true;

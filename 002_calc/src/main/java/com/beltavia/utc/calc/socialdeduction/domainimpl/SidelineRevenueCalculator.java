@@ -3,6 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.DeductionEntry;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
@@ -16,7 +17,7 @@ import java.math.BigDecimal;
  * Computes part of the sideline revenue
  */
 public class SidelineRevenueCalculator extends AbstractCalculator<CalculationContext> implements SimpleAmountCalculator {
-    public SidelineRevenueCalculator(com.beltavia.utc.calc.core.CalculationContext ctx, CalculationContext calcCtx) {
+    public SidelineRevenueCalculator(CalcEnvironment ctx, CalculationContext calcCtx) {
 		super(ctx, calcCtx);
 	}
 
@@ -36,8 +37,8 @@ public class SidelineRevenueCalculator extends AbstractCalculator<CalculationCon
                 default: 
                     return false;
             }
-        } else if (field instanceof DeductionEntry.EntryField) {
-            switch ((DeductionEntry.EntryField) field) {
+        } else if (field instanceof DeductionEntry.BusinessField) {
+            switch ((DeductionEntry.BusinessField) field) {
                 case Revenue:
                 case RelevantCollaboration:
                     return true;
@@ -60,7 +61,7 @@ public class SidelineRevenueCalculator extends AbstractCalculator<CalculationCon
     public BigDecimal computeAmount(CalcCase cas, RetentionContext ret, DeductionEntry[] items){
         // Non-couples always get null.
         if (cas.isCouple()) {
-        	ThreeValueProvider values = getContext().getThreeValues();
+        	ThreeValueProvider values = getModel().getThreeValues();
             BigDecimal value1 = ret.getAmountP1();
             BigDecimal value2 = ret.getAmountP2();
             
@@ -72,7 +73,7 @@ public class SidelineRevenueCalculator extends AbstractCalculator<CalculationCon
             		
             		// Only P2 entries go to the second person. Entries for P1 or without a person
             		// are added to the first.
-            		if (e.getPerson() == DeductionEntry.Person.P2) {
+            		if (e.getPerson() == DeductionEntry.BusinessPeriod.P2) {
             			value2 = DecimalOps.add(value2, amount);
             		} else {
             			value1 = DecimalOps.add(value1, amount);

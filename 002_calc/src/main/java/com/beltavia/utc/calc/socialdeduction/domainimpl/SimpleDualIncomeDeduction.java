@@ -45,9 +45,9 @@ public class SimpleDualIncomeDeduction extends AbstractCalculator<CalculationCon
           return false;
       }
     }
-    else if (field instanceof CalcEntry.Kind)
+    else if (field instanceof CalcEntry.BusinessField)
     {
-      switch ((CalcEntry.Kind) field)
+      switch ((CalcEntry.BusinessField) field)
       {
         case Revenue:
         case RelevantCollaboration:

@@ -1,6 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.socialdeduction.cantons.ValaisCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -12,7 +13,7 @@ import java.math.BigDecimal;
  * Grants half a unit in some joint custody cases.
  */
 public class SingleDeductionRule extends DeductionRule {
-	public SingleDeductionRule(com.beltavia.utc.calc.core.CalculationContext calcContext, CalculationContext context) {
+	public SingleDeductionRule(CalcEnvironment calcContext, CalculationContext context) {
 		super(calcContext, context);
 	}
 

@@ -1,7 +1,8 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -19,7 +20,7 @@ import java.util.Set;
  */
 public class SingleHouseholdDeduction extends SocialDeductionBase {
 
-	public SingleHouseholdDeduction(com.beltavia.utc.calc.core.CalculationContext context, CalculationContext params) {
+	public SingleHouseholdDeduction(CalcEnvironment context, CalculationContext params) {
 		super(context, params);
 	}
 

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.UTCCalculationContext;
@@ -12,7 +12,7 @@ import java.util.Set;
 
 public class SocialDeductionCalculator extends OneWayInsuranceFactor {
 
-    public SocialDeductionCalculator(CalculationContext calculationContext,UTCCalculationContext utcCalculationContext) {
+    public SocialDeductionCalculator(CalcEnvironment calculationContext,UTCCalculationContext utcCalculationContext) {
         super(calculationContext,utcCalculationContext);
     }
 
@@ -58,7 +58,7 @@ public class SocialDeductionCalculator extends OneWayInsuranceFactor {
 
                     BigDecimal externalCareReceived = childInfo.getExternalCareReceived();
                     BigDecimal externalCarePaidByOther = childInfo.getExternalCarePaidByOther();
-                    BigDecimal externalCareSupportedAmount = (DecimalOps.multiply(new BigDecimal(((UTCCalculationContext) getContext()).getSavingRate()),personSupport));
+                    BigDecimal externalCareSupportedAmount = (DecimalOps.multiply(new BigDecimal(((UTCCalculationContext) getModel()).getSavingRate()),personSupport));
                     // The adjustment happens before the illness percentage is applied.
                     externalCareSupportedAmount = adjustAmount(calcCase,externalCareSupportedAmount);
                     BigDecimal externalCareIllness = childInfo.getExternalCareIllness();

@@ -6,8 +6,8 @@ import java.util.Set;
 import com.beltavia.core.decimal.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalculationModulContext;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.EightValueProvider;
@@ -20,7 +20,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.SocialInsuranceCalculato
 public class SocialInsuranceSumCalculator extends AbstractCalculator<CalculationContext>
 		implements SocialInsuranceCalculator {
 
-    public SocialInsuranceSumCalculator(CalculationModulContext moduleContext, CalculationContext model) {
+    public SocialInsuranceSumCalculator(CalcEnvironment moduleContext, CalculationContext model) {
         super(moduleContext, model);
     }
 

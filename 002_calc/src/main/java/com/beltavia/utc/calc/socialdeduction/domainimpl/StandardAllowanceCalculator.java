@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class StandardAllowanceCalculator extends StandardDeduction {
     
-    public StandardAllowanceCalculator(CalculationContext context,
+    public StandardAllowanceCalculator(CalcEnvironment context,
             RangeContext rule) {
         super(context, rule);
     }

@@ -3,8 +3,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import static com.beltavia.core.math.DecimalOps.add;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -21,7 +22,7 @@ import java.math.BigDecimal;
 public class StandardBenefitCalculator extends DeductionCalculator {
 
 
-    public StandardBenefitCalculator(com.beltavia.utc.calc.core.CalculationContext clientContext, SocialDeductionContext calcContext) {
+    public StandardBenefitCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         super(clientContext, calcContext);
     }
 
@@ -62,10 +63,10 @@ public class StandardBenefitCalculator extends DeductionCalculator {
 
             if (result) {
                 // For certain education amounts, the CH child amount decides between ONE and null.
-                deduction = resolveWith(CalcRole.CH, EducationDeductionCalculator.class).calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
+                deduction = resolveWith(ModuleType.CH, EducationDeductionCalculator.class).calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
                 if (deduction != null && deduction != BigDecimal.ZERO && deduction != BigDecimal.ONE) {
                     BigDecimal childFactor =
-                            resolveWith(CalcRole.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, child);
+                            resolveWith(ModuleType.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, child);
                     deduction = (childFactor != null && childFactor != BigDecimal.ZERO) ? ONE : null;
                 }
             } else {

@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 import com.beltavia.core.decimal.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationModulContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.StandardTypeCalculator.DeductionVariant;
@@ -16,7 +16,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson;
  */
 public class StandardChildFactorCalculator extends InsuranceFactorCalculator {
 
-	public StandardChildFactorCalculator(CalculationModulContext moduleContext, CalculationContext model) {
+	public StandardChildFactorCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);
 	}
 

@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -19,7 +19,7 @@ public class StandardDeduction2 extends StandardDeduction {
 	/**
 	 * Create an StandardDeduction2
 	 */
-    public StandardDeduction2(CalcContext ctx, CalculationContext base) {
+    public StandardDeduction2(CalcEnvironment ctx, CalculationContext base) {
     	super(ctx, base);
     }
 

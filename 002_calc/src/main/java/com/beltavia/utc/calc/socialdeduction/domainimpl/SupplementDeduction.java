@@ -2,9 +2,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
@@ -21,12 +21,12 @@ import java.util.Set;
  */
 public class SupplementDeduction extends BaseDeductionCalculator<TripleContext> implements EducationCalculator {
 
-    public SupplementDeduction(final CalculationContext context, final TripleContext params) {
+    public SupplementDeduction(final CalcEnvironment context, final TripleContext params) {
         super(context, params);
     }
 
     public TripleContext getParams() {
-        return (TripleContext) super.getContext();
+        return (TripleContext) super.getModel();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SupplementDeduction extends BaseDeductionCalculator<TripleContext> 
     }
 
     @Override
-    public CalcSettings getContext() {
+    public CalcSettings getModel() {
         return this.getParams();
     }
 

@@ -7,8 +7,8 @@ import java.util.Set;
 import com.beltavia.core.decimal.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalculationModulContext;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.ServiceQuery;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -26,7 +26,7 @@ import com.beltavia.utc.calc.socialdeduction.util.MonthDifference;
  */
 public class SupplementaryDeductionCalculator extends AbstractCalculator<CalculationContext> implements DefaultDeductionCalculator {
 
-	public SupplementaryDeductionCalculator(CalculationModulContext moduleContext, CalculationContext model) {
+	public SupplementaryDeductionCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);
 	}
 
@@ -120,7 +120,7 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 	}
 
 	protected EducationDeductionCalculator getSupplementaryFactor() {
-		return (EducationDeductionCalculator) getComponent().lookup(new ServiceQuery(getContext(), getRole()))
+		return (EducationDeductionCalculator) getComponent().lookup(new ServiceQuery(getScope(), getRole()))
 				.getService(EducationDeductionCalculator.class);
 	}
 }

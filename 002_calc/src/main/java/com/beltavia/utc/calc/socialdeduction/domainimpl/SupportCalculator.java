@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcSettings;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.cantons.ArDeduction;
 import com.beltavia.utc.calc.socialdeduction.parameters.BigDecimalContext;
@@ -21,7 +21,7 @@ public class SupportCalculator extends BaseDeductionCalculator<BigDecimalContext
 
 
     
-    public SupportCalculator(CalculationContext context, ArDeduction rule) {
+    public SupportCalculator(CalcEnvironment context, ArDeduction rule) {
         super(context, rule);
     }
 
@@ -76,8 +76,8 @@ public class SupportCalculator extends BaseDeductionCalculator<BigDecimalContext
      * all child fields except own income and shared household.
      */
     public boolean isRelevant(Field field) {
-        if (field instanceof CalcCase.InputField) {
-            switch ((CalcCase.InputField)field) {
+        if (field instanceof CalcCase.CalculationInputField) {
+            switch ((CalcCase.CalculationInputField)field) {
                 case ModuleType:
                 case PeriodFrom:
                 case PeriodTo:

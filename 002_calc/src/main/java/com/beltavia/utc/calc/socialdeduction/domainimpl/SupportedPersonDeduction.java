@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.TaxContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson;
 import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPersonCalculator;
@@ -11,14 +11,14 @@ import java.math.BigDecimal;
 public class SupportedPersonDeduction extends InsuranceFactorCalculator
 {
 
-	public SupportedPersonDeduction(TaxContext taxCtx, CalculationContext calculationContext)
+	public SupportedPersonDeduction(CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		super(taxCtx, calculationContext);
 	}
 
 	@Override
 	protected IInsuranceFactorFactory createFactorFactory(
-			TaxContext taxCtx, CalculationContext calculationContext)
+			CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		// Overrides only the supported-person factor. All other factors keep the default factory
 		// behaviour.

@@ -2,7 +2,8 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -26,7 +27,7 @@ public class SupportedPersonsDeduction extends SocialDeductionBase {
 			.getLogger(SupportedPersonsDeduction.class);
 
 	public SupportedPersonsDeduction(
-			com.beltavia.utc.calc.core.CalculationContext context,
+			CalcEnvironment context,
 			CalculationContext params) {
 		super(context, params);
 	}

@@ -2,8 +2,8 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.ModuleType;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class TaxReductionDeductionRule extends StandardDeduction {
 
-	public TaxReductionDeductionRule(CalculationContext root, RuleContext parent) {
+	public TaxReductionDeductionRule(CalcEnvironment root, RuleContext parent) {
 		super(root, parent);
 	}
 
@@ -32,9 +32,9 @@ public class TaxReductionDeductionRule extends StandardDeduction {
 
 	@Override
 	public BigDecimal calculateOne(EducationCase educationCase, CalcCase calcCase, ChildInfo child) {
-		BigDecimal amount = ((EducationDeductionCalculator) resolveWith(CalcRole.CH, EducationDeductionCalculator.class)).calculateEducationAmount(educationCase, calcCase, child);
+		BigDecimal amount = ((EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class)).calculateEducationAmount(educationCase, calcCase, child);
 		if (amount != null && amount != BigDecimal.ZERO && amount != BigDecimal.ONE) {
-			BigDecimal childAmount = ((ChildDeductionCalculator) resolveWith(CalcRole.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+			BigDecimal childAmount = ((ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
 			return childAmount != null && childAmount != BigDecimal.ZERO ? ONE : null;
 		}
 		return amount;

@@ -2,10 +2,10 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionSettings;
-import com.beltavia.utc.calc.socialdeduction.parameters.SupportPeriod.SupportType;
+import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator.SupportType;
 
 import java.math.BigDecimal;
 import java.util.Set;
@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class ThirdPartyAmountFactor extends ChildBenefitDeduction2 {
 
-    public ThirdPartyAmountFactor(CalculationContext taxRegistry, SocialDeductionSettings cantonConfig) {
+    public ThirdPartyAmountFactor(CalcEnvironment taxRegistry, SocialDeductionSettings cantonConfig) {
 	super(taxRegistry, cantonConfig);
     }
 

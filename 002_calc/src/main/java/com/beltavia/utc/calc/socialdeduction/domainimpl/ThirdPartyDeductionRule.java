@@ -1,8 +1,8 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.ModuleType;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator.SupportType;
@@ -15,7 +15,7 @@ import java.math.BigDecimal;
  */
 public class ThirdPartyDeductionRule extends ChildBenefitDeduction2 {
 
-	public ThirdPartyDeductionRule(CalculationContext root, RuleContext parent) {
+	public ThirdPartyDeductionRule(CalcEnvironment root, RuleContext parent) {
 		super(root, parent);
 	}
 
@@ -26,7 +26,7 @@ public class ThirdPartyDeductionRule extends ChildBenefitDeduction2 {
 	@Override
 	public BigDecimal calculateForBeneficiary(SupportType type, CalcCase calcCase, ChildInfo child) {
 		if (type == SupportType.THIRD_PARTY) {
-			BigDecimal amount = ((EducationDeductionCalculator) resolveWith(CalcRole.ZH,
+			BigDecimal amount = ((EducationDeductionCalculator) resolveWith(ModuleType.ZH,
 					EducationDeductionCalculator.class)).calculateEducationAmount(
 							EducationDeductionCalculator.EducationCase.STANDARD, calcCase, child);
 			if (amount == null)

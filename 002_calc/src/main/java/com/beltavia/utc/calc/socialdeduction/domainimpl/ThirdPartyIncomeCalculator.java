@@ -8,7 +8,7 @@ import static com.beltavia.core.math.DecimalOps.multiply;
 import static com.beltavia.core.math.DecimalOps.plus;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionConfig;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator.SupportType;
@@ -21,7 +21,7 @@ import lombok.extern.slf4j.Slf4j;
 @Slf4j
 public class ThirdPartyIncomeCalculator extends OneWayInsuranceFactor {
 
-    public ThirdPartyIncomeCalculator(CalculationContext calcContext, DeductionConfig calcConfig) {
+    public ThirdPartyIncomeCalculator(CalcEnvironment calcContext, DeductionConfig calcConfig) {
         super(calcContext, calcConfig);
     }
 

@@ -1,14 +1,14 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionSettings;
-import com.beltavia.utc.calc.socialdeduction.parameters.SupportPeriod.SupportType;
+import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator.SupportType;
 
 import java.math.BigDecimal;
 
@@ -18,7 +18,7 @@ import java.math.BigDecimal;
  */
 public class ThirdPartyInsuranceFactor extends ChildBenefitDeduction2 {
 
-    public ThirdPartyInsuranceFactor(CalculationContext taxRegistry, SocialDeductionSettings cantonConfig) {
+    public ThirdPartyInsuranceFactor(CalcEnvironment taxRegistry, SocialDeductionSettings cantonConfig) {
 	super(taxRegistry, cantonConfig);
     }
 
@@ -40,7 +40,7 @@ public class ThirdPartyInsuranceFactor extends ChildBenefitDeduction2 {
 
 	    // Both rules are fetched under the CH role on each call, not kept between calls.
 	    EducationDeductionCalculator educationRule = (EducationDeductionCalculator) this.getService(
-		    CalcRole.CH, EducationDeductionCalculator.class);
+		    ModuleType.CH, EducationDeductionCalculator.class);
 	    BigDecimal factor = educationRule.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
 
 	    // Null and the shared constants ZERO and ONE are passed through unchanged. Any other
@@ -48,7 +48,7 @@ public class ThirdPartyInsuranceFactor extends ChildBenefitDeduction2 {
 	    if (factor == null || factor == BigDecimal.ZERO || factor == BigDecimal.ONE)
 		return factor;
 
-	    ChildDeductionCalculator childDeductionRule = (ChildDeductionCalculator) this.getService(CalcRole.CH,
+	    ChildDeductionCalculator childDeductionRule = (ChildDeductionCalculator) this.getService(ModuleType.CH,
 		    ChildDeductionCalculator.class);
 	    BigDecimal amount = childDeductionRule.calculateChildAmount(calcCase, child);
 	    // Any child amount other than the ZERO constant gives the full factor. Unlike the checked

@@ -1,9 +1,9 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
-import com.beltavia.utc.calc.core.CalculationContext;
-import com.beltavia.utc.calc.socialdeduction.parameters.ChildAmountCalculator;
+import com.beltavia.utc.calc.core.ModuleType;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionConfig;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator.SupportType;
@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 
 public class ThirdPartyLimitCalculator extends ChildBenefitDeduction2 {
 
-    public ThirdPartyLimitCalculator(CalculationContext calcContext, DeductionConfig calcConfig) {
+    public ThirdPartyLimitCalculator(CalcEnvironment calcContext, DeductionConfig calcConfig) {
         super(calcContext, calcConfig);
     }
 
@@ -34,7 +34,7 @@ public class ThirdPartyLimitCalculator extends ChildBenefitDeduction2 {
             if (thirdPartAmount != null && thirdPartAmount != BigDecimal.ZERO && thirdPartAmount != ONE) {
                 // Bestimme Kind-Elternanteil
                 BigDecimal kindElternAnteil =
-                    ((ChildAmountCalculator) resolveWith(CalcRole.CH_SZ, ChildAmountCalculator.class))
+                    ((ChildDeductionCalculator) resolveWith(ModuleType.CH_SZ, ChildDeductionCalculator.class))
                         .calculateChildAmount(p, cContext);
 
                 // 1, wenn Kind-Elternanteil != 0, sonst null

@@ -2,12 +2,12 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcEnvironment;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
-import com.beltavia.utc.calc.core.RetentionContext.RetentionField;
+import com.beltavia.utc.calc.core.RevenueInput.RetentionField;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -97,7 +97,7 @@ public class ThresholdDeduction extends StandardDeduction
 		joint = child.isInJointCustody();
 		request.hasSpecialRule();
 		BigDecimal result = null;
-		EducationDeductionCalculator ch = (EducationDeductionCalculator) getCalculator(CalcRole.CH, EducationDeductionCalculator.class);
+		EducationDeductionCalculator ch = (EducationDeductionCalculator) getCalculator(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal classic = ch.calculateEducationAmount(ec, request, child);
 		if (isBeforeLimit(request, child) && isAc && paCom && joint && classic == HALF)
 		{
@@ -136,7 +136,7 @@ public class ThresholdDeduction extends StandardDeduction
 			}
 			if (classic != null && classic != BigDecimal.ZERO && classic != ONE)
 			{
-				ChildDeductionCalculator chd = (ChildDeductionCalculator) getCalculator(CalcRole.CH, ChildDeductionCalculator.class);
+				ChildDeductionCalculator chd = (ChildDeductionCalculator) getCalculator(ModuleType.CH, ChildDeductionCalculator.class);
 				BigDecimal otherAmount = chd.calculateChildAmount(request, child);
 				return otherAmount != null ? ONE : BigDecimal.ZERO;
 			}

@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.socialdeduction.cantons.SoDeduction;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -19,7 +19,7 @@ public class ThresholdDeduction2 extends StandardDeduction {
     /**
      * Create an ThresholdDeduction2
      */
-    public ThresholdDeduction2(CalcContext ctx, CalculationContext base) {
+    public ThresholdDeduction2(CalcEnvironment ctx, CalculationContext base) {
     	super(ctx, base);
     }
 

@@ -1,5 +1,6 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.core.util.StringOps;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.PersonData;
@@ -14,7 +15,7 @@ import org.slf4j.LoggerFactory;
 public class ValueCheckRule extends PersonAllowanceBase<CalculationContext> {
 	private static final Logger LOG = LoggerFactory.getLogger(ValueCheckRule.class);
 
-	public ValueCheckRule(com.beltavia.utc.calc.core.CalculationContext calcContext, CalculationContext context) {
+	public ValueCheckRule(CalcEnvironment calcContext, CalculationContext context) {
 		super(calcContext, context);
 	}
 
