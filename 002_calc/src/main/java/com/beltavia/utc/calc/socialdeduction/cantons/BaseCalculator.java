@@ -9,14 +9,22 @@ import com.beltavia.tax.data.model.attribute.LimitAttribute;
 import com.beltavia.tax.provider.AttributedTaxData;
 import com.beltavia.tax.provider.CantonTaxData;
 import com.beltavia.tax.provider.YearTaxData;
-import com.beltavia.utc.calc.core.CalcRole;
-import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
+import com.beltavia.utc.calc.core.ModuleType;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionParameters;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRule;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRules;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionSettings;
 import com.beltavia.utc.calc.socialdeduction.parameters.EightValueProvider;
 import com.beltavia.utc.calc.socialdeduction.parameters.FlagValueProvider;
+import com.beltavia.utc.calc.socialdeduction.parameters.RuleContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.SingleHouseholdContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.SixValueProvider;
+import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.StandardTypeCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.StandardTypeCalculator.DeductionVariant;
 import com.beltavia.utc.calc.socialdeduction.parameters.ThreeValueProvider;
+import com.beltavia.utc.calc.socialdeduction.parameters.UTCCalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ValueTriple;
 
 import java.math.BigDecimal;
@@ -29,11 +37,12 @@ import org.slf4j.LoggerFactory;
  * Reads the year's data from the source, then that canton's data for a canton, or the federal data
  * when there is no canton. Subclasses override fixed values per canton.
  */
-public class BaseCalculator implements CalculationContext {
+public class BaseCalculator implements SocialDeductionContext, UTCCalculationContext, DeductionSettings,
+    DeductionContext, DeductionRules, RuleContext, DeductionRule, DeductionParameters, SingleHouseholdContext {
   private static final Logger LOGGER = LoggerFactory.getLogger(BaseCalculator.class);
   protected final CantonTaxData taxData;
   private final Canton canton;
-  private final CalcRole category;
+  private final ModuleType category;
   private final int year;
   private final int daysInYear;
 
@@ -48,10 +57,10 @@ public class BaseCalculator implements CalculationContext {
    * The federal calculator, with no canton and role CH.
    */
   public BaseCalculator(TaxData taxData, int year) {
-    this(taxData, null, CalcRole.CH, year);
+    this(taxData, null, ModuleType.CH, year);
   }
 
-  protected BaseCalculator(TaxData taxData, Canton canton, CalcRole category, int year) {
+  protected BaseCalculator(TaxData taxData, Canton canton, ModuleType category, int year) {
     this.canton = canton;
     this.category = category;
     this.year = year;
@@ -92,7 +101,7 @@ public class BaseCalculator implements CalculationContext {
   }
 
   @Override
-  public CalcRole getCalcRole() {
+  public ModuleType getCalcRole() {
     return category;
   }
 
@@ -227,6 +236,14 @@ public class BaseCalculator implements CalculationContext {
   public BigDecimal getDeductionBase() {
     // Null by default. Valais overrides it with the assets value.
     return null;
+  }
+
+  /**
+   * The deduction base BsDeduction, GeDeduction, GlDeduction and SoDeduction report: the assets
+   * value, as ValaisCalculator gives it.
+   */
+  protected BigDecimal computeDeductionBase() {
+    return getAssets();
   }
 
   @Override

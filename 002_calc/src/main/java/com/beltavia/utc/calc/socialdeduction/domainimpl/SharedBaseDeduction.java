@@ -3,15 +3,16 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.numeric.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.CalcValue;
-import com.beltavia.utc.calc.core.CalcValue.CalcValueField;
-import com.beltavia.utc.calc.core.CalcValue.CalcValueRole;
-import com.beltavia.utc.calc.core.CalculationEngine;
+import com.beltavia.utc.calc.core.BusinessInput.BusinessField;
+import com.beltavia.utc.calc.core.BusinessInput.BusinessPeriod;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
-import com.beltavia.utc.calc.core.RetentionContext.RetentionField;
+import com.beltavia.utc.calc.core.RevenueInput.RetentionField;
+import com.beltavia.utc.calc.socialdeduction.parameters.AdditionalAmountCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.AmountCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ExtendedContext;
@@ -24,13 +25,13 @@ import java.math.BigDecimal;
  * Couple deduction from the smaller partner base net of personal contributions, minus amountB. It
  * is capped by the prorated valueC and is never negative.
  */
-public class SharedBaseDeduction extends AbstractCalculator<CalculationContext>implements AmountCalculator,SimpleAmountCalculator {
+public class SharedBaseDeduction extends AbstractCalculator<CalcSettings>implements AdditionalAmountCalculator,SimpleAmountCalculator {
 
     protected static final BigDecimal HALF = new BigDecimal("0.5");
 
     protected static final BigDecimal ZERO = new BigDecimal("0");
 
-    public SharedBaseDeduction(CalculationEngine engine, CalculationContext context) {
+    public SharedBaseDeduction(CalcEnvironment engine, CalculationContext context) {
         super(engine, context);
     }
 
@@ -48,8 +49,8 @@ public class SharedBaseDeduction extends AbstractCalculator<CalculationContext>i
                 return false;
             }
         }
-        if (field instanceof CalcValueField) {
-            switch ((CalcValueField) field) {
+        if (field instanceof BusinessField) {
+            switch ((BusinessField) field) {
             case Revenue:
             case DualIncomeBase:
             case RelevantCollaboration:
@@ -98,7 +99,7 @@ public class SharedBaseDeduction extends AbstractCalculator<CalculationContext>i
                     BigDecimal amountValue = value.getDualIncomeBase() != null ? value.getDualIncomeBase() : value.getRevenue();
                     affectsBoth |= value.isRelevantCollaboration();
 
-                    if (value.getRole() == CalcValueRole.P2) {
+                    if (value.getRole() == BusinessPeriod.P2) {
                         amount2 = DecimalOps.add(amount2, amountValue);
                     } else {
                         amount1 = DecimalOps.add(amount1, amountValue);
@@ -159,7 +160,7 @@ public class SharedBaseDeduction extends AbstractCalculator<CalculationContext>i
 
                 BigDecimal upperLimit = null;
                 if (v.getValueC() != null) {
-                    upperLimit = prorate(calcCase, v.getValueC());
+                    upperLimit = proratedByDays(calcCase, v.getValueC());
                     factor = DecimalOps.atMost(factor, upperLimit);
                 }
 

@@ -8,9 +8,8 @@ import com.beltavia.utc.calc.core.RetentionContext;
 import java.math.BigDecimal;
 
 public interface AmountCalculator extends CalcComponent, CalculatorBase {
-    BigDecimal computeAmount2(CalcCase calcCase, RetentionContext retentionContext, CalcPerson[] personInfos);
     /**
-     * Takes no case, context or persons, so the result cannot depend on a single calculation case.
+     * Offers a single computation with no base-amount method, unlike AdditionalAmountCalculator.
      */
-    BigDecimal computeBaseAmount();
+    BigDecimal computeAmount(CalcCase calcCase, RetentionContext retentionContext, CalcPerson[] calcPersons);
 }

@@ -1,10 +1,12 @@
 package com.beltavia.utc.calc.socialdeduction.parameters;
 
+import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.ServiceComponent;
 
 /**
- * Binds ServiceComponent to CalculationContext and declares nothing of its own.
+ * Binds ServiceComponent to CalcSettings, the model of every 002 calculator (AbstractCalculator),
+ * and declares nothing of its own.
  */
-public interface CalculatorBase extends ServiceComponent<CalculationContext> {
+public interface CalculatorBase extends ServiceComponent<CalcSettings> {
 
 }

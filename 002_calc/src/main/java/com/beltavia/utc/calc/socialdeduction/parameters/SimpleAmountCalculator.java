@@ -1,15 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.parameters;
 
-import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcComponent;
-import com.beltavia.utc.calc.core.CalcPerson;
-import com.beltavia.utc.calc.core.RetentionContext;
-
-import java.math.BigDecimal;
-
-public interface SimpleAmountCalculator extends CalcComponent, CalculatorBase {
-    /**
-     * Offers a single computation with no base-amount method, unlike AmountCalculator.
-     */
-    BigDecimal computeAmount(CalcCase calcCase, RetentionContext retentionContext, CalcPerson[] calcPersons);
+/**
+ * The name the amount calculators implement; the factory registers them as AmountCalculator.
+ */
+public interface SimpleAmountCalculator extends AmountCalculator {
 }

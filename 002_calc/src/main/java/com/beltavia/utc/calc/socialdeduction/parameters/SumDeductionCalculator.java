@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.parameters;
 
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcComponent;
-import com.beltavia.utc.calc.core.DeductionItem;
+import com.beltavia.utc.calc.core.ServiceInput;
 
 import java.math.BigDecimal;
 
@@ -10,5 +10,5 @@ public interface SumDeductionCalculator extends CalcComponent, CalculatorBase {
     /**
      * Varargs, so callers may pass zero items, several items or a ready-made array.
      */
-    BigDecimal sumDeductions(CalcCase calcCase, DeductionItem... deductions);
+    BigDecimal calculate(CalcCase calcCase, ServiceInput... deductions);
 }

@@ -1,0 +1,7 @@
+package com.beltavia.utc.calc.socialdeduction.parameters;
+
+/**
+ * The settings under another name some calculators take them by; every BaseCalculator is one.
+ */
+public interface SingleHouseholdContext extends CalculationContext {
+}
