@@ -4,12 +4,13 @@ import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.Adjustment;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.ModuleType;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.ServiceComponent;
 import com.beltavia.utc.calc.core.ServiceQuery;
+import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
-import com.beltavia.utc.calc.socialdeduction.parameters.DeductionAmounts.DeductionVariant;
+import com.beltavia.utc.calc.socialdeduction.parameters.StandardTypeCalculator.DeductionVariant;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionSettings;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionCalculator.DeductionKind;
@@ -26,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * IInsuranceFactorFactory with the deduction variant held in the DeductionSettings rule data. T
  * only types the input passed to createFactorFactory.
  */
-public abstract class AbstractFactorCalculator<T extends DeductionSettings> extends AbstractCalculator<DeductionSettings>
+public abstract class AbstractFactorCalculator<T extends CalculationContext> extends AbstractCalculator<CalculationContext>
                 implements SocialDeductionCalculator {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(AbstractFactorCalculator.class);
@@ -36,16 +37,28 @@ public abstract class AbstractFactorCalculator<T extends DeductionSettings> exte
     public static final BigDecimal ONE = BigDecimal.ONE;
     
     public static final BigDecimal HALF = new BigDecimal("0.5");
+
+    public static final BigDecimal FULL_FACTOR = ONE;
     
-    public AbstractFactorCalculator(CalculationContext context, T factorFactoryContext) {
+    public AbstractFactorCalculator(CalcEnvironment context, T factorFactoryContext) {
         super(context, factorFactoryContext);
         // This call runs inside the base constructor, before subclass field initialisers, so
         // implementations of createFactorFactory must rely only on their arguments.
         this.factorFactory = createFactorFactory(context, factorFactoryContext);
     }    
     
-    protected abstract IInsuranceFactorFactory createFactorFactory(CalculationContext context,
-                    T factoryInput);
+    protected IInsuranceFactorFactory createFactorFactory(CalcEnvironment context,
+                    T factoryInput) {
+        return createInsuranceFactorFactory(context, factoryInput);
+    }
+
+    /**
+     * The name the children-only calculators give createFactorFactory. Every subclass overrides
+     * one of the two.
+     */
+    protected IInsuranceFactorFactory createInsuranceFactorFactory(CalcEnvironment context, T factoryInput) {
+        return null;
+    }
     
     protected final IInsuranceFactorFactory getFactorFactory() {
         return factorFactory;
@@ -64,7 +77,7 @@ public abstract class AbstractFactorCalculator<T extends DeductionSettings> exte
      * Same lookup, but the caller picks the role. This is how one role reads amounts computed
      * under another.
      */
-    protected <S extends ServiceComponent> S resolveWith(CalcRole concreteRole, Class<S> calculatorClazz) {
+    protected <S extends ServiceComponent> S resolveWith(ModuleType concreteRole, Class<S> calculatorClazz) {
         ServiceQuery query = new ServiceQuery(getScope(), concreteRole);
         return (S)getServiceRegistry().select(query).lookup(calculatorClazz);
     }

@@ -2,6 +2,8 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson;
@@ -15,8 +17,8 @@ import java.math.RoundingMode;
  * present in the configuration)
  *
  */
-public class AmountSumCalculator extends AbstractCalculator<CalculationContext> implements SupportedPersonCalculator {
-	public AmountSumCalculator(com.beltavia.utc.calc.core.CalculationContext calcContext, CalculationContext context) {
+public class AmountSumCalculator extends AbstractCalculator<CalcSettings> implements SupportedPersonCalculator {
+	public AmountSumCalculator(CalcEnvironment calcContext, CalculationContext context) {
 		super(calcContext, context);
 	}
 

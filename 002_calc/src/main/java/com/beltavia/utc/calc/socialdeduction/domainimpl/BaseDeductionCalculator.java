@@ -3,7 +3,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.CalcSettings;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.ServiceComponent;
 import com.beltavia.utc.calc.core.ServiceQuery;
 import com.beltavia.utc.calc.socialdeduction.util.MonthDifference;
@@ -20,7 +22,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 // Funktionen, die bei allen Berechnungen genutzt werden, im Basistyp zusammenfassen
-public abstract class BaseDeductionCalculator <T extends CalculationContext> extends AbstractCalculator<CalculationContext>
+public abstract class BaseDeductionCalculator <T extends CalculationContext> extends AbstractCalculator<CalcSettings>
 {
 	/**
 	 * Domain base for the social-deduction calculators: age-limit checks, income thresholds, and
@@ -31,12 +33,17 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	public static final BigDecimal ONE = BigDecimal.ONE;
 	public static final BigDecimal HALF = new BigDecimal("0.5");
 	/**
+	 * The full and the partial factor under the names some subclasses use.
+	 */
+	public static final BigDecimal FULL_FACTOR = ONE;
+	public static final BigDecimal PARTIAL_FACTOR = HALF;
+	/**
 	 * Created lazily by putCached. Stays null until the first put, so getCached has to handle a
 	 * missing map.
 	 */
 	private Map<String, CalculationContext> cache;
 
-	public BaseDeductionCalculator(com.beltavia.utc.calc.core.CalculationContext ctx, T calcContext)
+	public BaseDeductionCalculator(CalcEnvironment ctx, T calcContext)
 	{
 		super(ctx, calcContext);
 	}
@@ -47,6 +54,15 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		super.reset();
 	}
 	
+	/**
+	 * The settings as the parameter object they are (getModel() gives them as CalcSettings).
+	 */
+	@Override
+	public CalculationContext getCalcContext()
+	{
+		return (CalculationContext) getModel();
+	}
+
 	/**
 	 * Get a cached item with the given key
 	 * @param key the key to get the item
@@ -60,7 +76,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		{
 			return cache.get(key);
 		}
-		return (CalculationContext)this.getContext();
+		return (CalculationContext)this.getModel();
 	}
 	
 	/**
@@ -76,12 +92,20 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		}
 		cache.put(key, item);
 	}
+
+	/**
+	 * The factory's name for putCached: another canton's parameters, read back with getCached.
+	 */
+	protected void addParameters(String key, CalculationContext item)
+	{
+		putCached(key, item);
+	}
 	
     protected boolean isAboveThreshold(CalcCase cas, ChildInfo info)
 	{
 		// Parsed as (rate >= 0 && income != null) ? income > rate : false. A negative rate or a
 		// missing parents' income is therefore never above the threshold.
-		return this.getContext().getRate() >= 0 && info.getParentsIncome() != null ? info.getParentsIncome().doubleValue() > this.getContext().getRate() : false;
+		return this.getCalcContext().getRate() >= 0 && info.getParentsIncome() != null ? info.getParentsIncome().doubleValue() > this.getCalcContext().getRate() : false;
 	}
 			
 	/**
@@ -141,17 +165,17 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	 */
 	public boolean isBeforeLimit(CalcCase cas, ChildInfo info)
 	{
-		return BaseDeductionCalculator.isWithinLimit(cas, info, (CalculationContext) this.getContext()); 
+		return BaseDeductionCalculator.isWithinLimit(cas, info, (CalculationContext) this.getModel()); 
 	}
 	
 	public boolean isNotAfterLimit(CalcCase cas, ChildInfo info)
 	{
-		return BaseDeductionCalculator.isAtOrAfterLimit(cas, info, (CalculationContext) this.getContext());
+		return BaseDeductionCalculator.isAtOrAfterLimit(cas, info, (CalculationContext) this.getModel());
 	}
 	
 	public boolean isAtLimit(CalcCase cas, ChildInfo info)
 	{
-		return BaseDeductionCalculator.isOnLimit(cas, info, (CalculationContext) this.getContext());
+		return BaseDeductionCalculator.isOnLimit(cas, info, (CalculationContext) this.getModel());
 	}
 
 	/**
@@ -162,6 +186,28 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		return BaseDeductionCalculator.isWithinDays(cas, info, context.getPersonCount());
 	}
 	
+	// isWithinLimit under the names some calculators call it, and the two day checks with the
+	// limit of the settings (their person count) as the factor calculators call them
+	public static boolean isWithinDays(CalcCase cas, ChildInfo info, CalculationContext context)
+	{
+		return isWithinLimit(cas, info, context);
+	}
+
+	public static boolean isWithinOrEqualDays(CalcCase cas, ChildInfo info, CalculationContext context)
+	{
+		return BaseDeductionCalculator.isWithinOrEqualDays(cas, info, context.getPersonCount());
+	}
+
+	public static boolean qualifiesForStandard(CalcCase cas, ChildInfo info, CalculationContext context)
+	{
+		return isWithinLimit(cas, info, context);
+	}
+
+	public static boolean isCountableChild(CalcCase cas, ChildInfo info, CalculationContext context)
+	{
+		return isWithinLimit(cas, info, context);
+	}
+
 	public static boolean isAtOrAfterLimit(CalcCase cas, ChildInfo info, CalculationContext context)
 	{
 		int limit = context.getPersonCount();
@@ -183,9 +229,53 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		return BaseDeductionCalculator.isWithinDays(cas, info, getLimitYears()); 
 	}
 	
+	/**
+	 * The child's age in whole years (daysBetween), under the names some subclasses call it.
+	 */
+	protected int getAge(CalcCase cas, ChildInfo info)
+	{
+		return daysBetween(cas, info);
+	}
+
+	protected int countFor(CalcCase cas, ChildInfo info)
+	{
+		return daysBetween(cas, info);
+	}
+
+	// The age limit under the names some subclasses ask it: below it a child is eligible for (and
+	// exempt from the adult checks, relevant for third-party care), exactly at it partially exempt.
+
+	protected boolean isEligibleFor(CalcCase cas, ChildInfo info)
+	{
+		return isBeforeLimit(cas, info);
+	}
+
+	protected boolean isExempt(CalcCase cas, ChildInfo info)
+	{
+		return isBeforeLimit(cas, info);
+	}
+
+	protected boolean isRelevantFor(CalcCase cas, ChildInfo info)
+	{
+		return isBeforeLimit(cas, info);
+	}
+
+	protected boolean isPartiallyExempt(CalcCase cas, ChildInfo info)
+	{
+		return isAtLimit(cas, info);
+	}
+
+	/**
+	 * A child whose parents' income is above the threshold is ruled out.
+	 */
+	protected boolean isExcluded(CalcCase cas, ChildInfo info)
+	{
+		return isAboveThreshold(cas, info);
+	}
+
 	protected int getLimitYears()
 	{
-		return ((CalculationContext) this.getContext()).getPersonCount();
+		return ((CalculationContext) this.getModel()).getPersonCount();
 	}
 
 	protected <S extends ServiceComponent<?>> S resolve(Class<S> cls) 
@@ -200,9 +290,24 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	 * @param role service group
 	 * @param cls component class
 	 */
-	protected <S extends ServiceComponent<?>> S resolveWith(CalcRole role, Class<S> cls) 
+	protected <S extends ServiceComponent<?>> S resolveWith(ModuleType role, Class<S> cls) 
 	{
 		return this.getServices().find(new ServiceQuery(getCase(), role)).get(cls);
+	}
+
+	protected <S extends ServiceComponent<?>> S getCalculator(ModuleType role, Class<S> cls)
+	{
+		return resolveWith(role, cls);
+	}
+
+	protected <S extends ServiceComponent<?>> S getService(Class<S> cls)
+	{
+		return resolve(cls);
+	}
+
+	protected <S extends ServiceComponent<?>> S getService(ModuleType role, Class<S> cls)
+	{
+		return resolveWith(role, cls);
 	}
 	
 	/**
@@ -229,9 +334,20 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	protected double getThreshold()
 	{
 		// The same threshold is used by both meetsIncomeThreshold and meetsUpperThreshold.
-		return ((CalculationContext) this.getContext()).getRateAt(0);
+		return ((CalculationContext) this.getModel()).getRateAt(0);
 	}
 	
+	// isAlimonyApplicable under the names some subclasses call it in their meetsIncomeThreshold
+	protected boolean isIncomeRelevant(ChildInfo ci)
+	{
+		return isAlimonyApplicable(ci);
+	}
+
+	protected boolean requiresIncomeCheck(ChildInfo ci)
+	{
+		return isAlimonyApplicable(ci);
+	}
+
 	/** Check, if the child's parents meet the threshold income
 	 * @param cas CalculationCase object
 	 * @param ci ChildInfo object
@@ -242,7 +358,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		boolean isZH = false;
 		// For the ZH role, getAdultPaidForCheck is added to the adult paid amount before the
 		// comparison.
-		if (CalcRole.ZH.name().equals(cas.getRoleName())) 
+		if (ModuleType.ZH.name().equals(cas.getRoleName())) 
 		{
 			isZH = true;
 		}
@@ -277,6 +393,102 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		else return true;
 	}
 	
+	// resolveAltDeduction (the custody rules) is the factor of a child below the age limit, and
+	// resolveDeduction (the flag table) of a child at or above it. The subclasses call and override
+	// them under the names below; each name is one step towards the rule, so an override of any
+	// step takes effect and its super call reaches the rule.
+
+	public BigDecimal calculateLimited(ChildInfo info, CalcCase cas)
+	{
+		return calculateLimitedAmount(info, cas);
+	}
+
+	public BigDecimal calculateLimitedAmount(ChildInfo info, CalcCase cas)
+	{
+		return calculateBeforeLimit(info, cas);
+	}
+
+	public BigDecimal calculateBeforeLimit(ChildInfo info, CalcCase cas)
+	{
+		return getExtraFactor(info, cas);
+	}
+
+	public BigDecimal getExtraFactor(ChildInfo info, CalcCase cas)
+	{
+		return calculateWithFallback(info, cas);
+	}
+
+	public BigDecimal calculateWithFallback(ChildInfo info, CalcCase cas)
+	{
+		return calcSupplement(info, cas);
+	}
+
+	public BigDecimal calcSupplement(ChildInfo info, CalcCase cas)
+	{
+		return extraAmount(info, cas);
+	}
+
+	public BigDecimal extraAmount(ChildInfo info, CalcCase cas)
+	{
+		return calculateDeduction(info, cas);
+	}
+
+	/**
+	 * DeductionRule's name for its custody rule (its standard deduction).
+	 */
+	public BigDecimal calculateDeduction(ChildInfo info, CalcCase cas)
+	{
+		return resolveAltDeduction(info, cas);
+	}
+
+	public BigDecimal calculateStandard(ChildInfo info, CalcCase cas)
+	{
+		return calculateAmount(info, cas);
+	}
+
+	public BigDecimal calculateAmount(ChildInfo info, CalcCase cas)
+	{
+		return calculateAfterLimit(info, cas);
+	}
+
+	public BigDecimal calculateAfterLimit(ChildInfo info, CalcCase cas)
+	{
+		return getEligibilityFactor(info, cas);
+	}
+
+	public BigDecimal getEligibilityFactor(ChildInfo info, CalcCase cas)
+	{
+		return calculateByEligibility(info, cas);
+	}
+
+	public BigDecimal calculateByEligibility(ChildInfo info, CalcCase cas)
+	{
+		return calcFinalAmount(info, cas);
+	}
+
+	public BigDecimal calcFinalAmount(ChildInfo info, CalcCase cas)
+	{
+		return resolveRate(info, cas);
+	}
+
+	public BigDecimal resolveRate(ChildInfo info, CalcCase cas)
+	{
+		return reducedAmount(info, cas);
+	}
+
+	public BigDecimal reducedAmount(ChildInfo info, CalcCase cas)
+	{
+		return calculateAlternateDeduction(info, cas);
+	}
+
+	/**
+	 * DeductionRule's name for its flag table (its alternate deduction).
+	 */
+	public BigDecimal calculateAlternateDeduction(ChildInfo info, CalcCase cas)
+	{
+		return resolveDeduction(info, cas);
+	}
+
 	/**
 	 * Determines the deduction factor for the given child
 	 * @param info
@@ -304,7 +516,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		 boolean below_budget_gkv = meetsIncomeThreshold(cas, info);
 
 		 // special case for ZH when the child is exactly at the limit
-		 if (CalcRole.ZH.name().equals(cas.getRoleName()) && isAtLimit(cas, info))
+		 if (ModuleType.ZH.name().equals(cas.getRoleName()) && isAtLimit(cas, info))
 		 {
 			 boolean residence_66 = info.isResidenceExternal();
 			 if (notAboveThreshold && !notInEducation && (childAcademicEducation || residence_66)
@@ -391,7 +603,22 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	 * Per-child amount that subclasses supply. calculateFiltered sums it over the selected
 	 * children.
 	 */
-	protected abstract BigDecimal calculateExtra(CalcCase c, ChildInfo i);
+	protected BigDecimal calculateExtra(CalcCase c, ChildInfo i)
+	{
+		return additionalAmount(c, i);
+	}
+
+	// The per-child amount under the names some subclasses supply it (ChildBenefitDeduction2 as
+	// additionalAmount, the age deductions as defaultAmount); none of them, null.
+	protected BigDecimal additionalAmount(CalcCase c, ChildInfo i)
+	{
+		return defaultAmount(c, i);
+	}
+
+	protected BigDecimal defaultAmount(CalcCase c, ChildInfo i)
+	{
+		return null;
+	}
 	
 	protected interface PathCondition{
 		boolean matches(CalcCase c, ChildInfo i);
@@ -431,6 +658,17 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	protected boolean alwaysTrue()
 	{
 		return true;
+	}
+
+	// alwaysTrue (whether a total is rounded) under the names some subclasses ask it
+	protected boolean shouldRound()
+	{
+		return alwaysTrue();
+	}
+
+	protected boolean isAdjustmentEnabled()
+	{
+		return alwaysTrue();
 	}
 
 	/**

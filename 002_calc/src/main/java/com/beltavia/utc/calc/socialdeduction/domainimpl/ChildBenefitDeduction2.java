@@ -4,7 +4,7 @@ import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.util.FluentCondition;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -36,7 +36,22 @@ public class ChildBenefitDeduction2 extends BaseDeductionCalculator<CalculationC
 		return false;
 	}
 
+	// The amount of one child for a set of support types, under the names the subclasses call and
+	// override it; each name is one step towards getFactorForSet, so an override of any step takes
+	// effect and its super call reaches the next.
 	public BigDecimal calculateSupportAmount(Set<SupportType> types, CalcCase caze, ChildInfo ci) {
+		return calculateByCategory(types, caze, ci);
+	}
+
+	public BigDecimal calculateByCategory(Set<SupportType> types, CalcCase caze, ChildInfo ci) {
+		return calcTotalAmount(types, caze, ci);
+	}
+
+	public BigDecimal calcTotalAmount(Set<SupportType> types, CalcCase caze, ChildInfo ci) {
+		return getFactorForSet(types, caze, ci);
+	}
+
+	public BigDecimal getFactorForSet(Set<SupportType> types, CalcCase caze, ChildInfo ci) {
 		BigDecimal result = null;
 		// STANDARD selects both branches; the third-party result then replaces the parental one
 		// instead of being added to it.
@@ -140,7 +155,21 @@ public class ChildBenefitDeduction2 extends BaseDeductionCalculator<CalculationC
 		return result;
 	}
 
+	// The amount of one child for one support type, in the same way: each name is one step
+	// towards calculateForBeneficiary.
 	protected BigDecimal calculateChildSupport(SupportType t, CalcCase baseCase, ChildInfo ci) {
+		return getFactor(t, baseCase, ci);
+	}
+
+	protected BigDecimal getFactor(SupportType t, CalcCase baseCase, ChildInfo ci) {
+		return calcAmountForParty(t, baseCase, ci);
+	}
+
+	protected BigDecimal calcAmountForParty(SupportType t, CalcCase baseCase, ChildInfo ci) {
+		return calculateForBeneficiary(t, baseCase, ci);
+	}
+
+	protected BigDecimal calculateForBeneficiary(SupportType t, CalcCase baseCase, ChildInfo ci) {
 		switch (t) {
 		case PARENTAL:
 			return parentalChildAmount(baseCase, ci);
@@ -178,6 +207,34 @@ public class ChildBenefitDeduction2 extends BaseDeductionCalculator<CalculationC
 	// STANDARD selects every support type
 	protected boolean hasSupportType(Set<SupportType> actual, SupportType req) {
 		return actual.contains(SupportType.STANDARD) || actual.contains(req);
+	}
+
+	protected boolean hasPeriodType(Set<SupportType> actual, SupportType req) {
+		return hasSupportType(actual, req);
+	}
+
+	protected boolean containsOrStandard(Set<SupportType> actual, SupportType req) {
+		return hasSupportType(actual, req);
+	}
+
+	protected boolean isThirdPartyPeriod(CalcCase baseCase, SupportType type) {
+		return isSupportTypeAllowed(baseCase, type);
+	}
+
+	protected boolean isThirdPartyCase(CalcCase baseCase, SupportType type) {
+		return isSupportTypeAllowed(baseCase, type);
+	}
+
+	/**
+	 * The name some subclasses give the rounding of a support amount (roundAmount).
+	 */
+	protected BigDecimal applyThirdPartyLimit(CalcCase baseCase, BigDecimal amount) {
+		return roundAmount(baseCase, amount);
+	}
+
+	public BigDecimal getFilteredFactor(Set<SupportType> type, PathCondition chk, CalcCase caze_,
+			ChildInfo... children) {
+		return calculateFilteredSupport(type, chk, caze_, children);
 	}
 
 	public BigDecimal calculateFilteredSupport(Set<SupportType> type, 

@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionSettings;
 import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson;
 
@@ -24,7 +24,7 @@ public class ChildrenOnlyInsuranceFactorFactory<T extends SocialDeductionSetting
      * @param config
      *            The settings and parameters to use.
      */
-    public ChildrenOnlyInsuranceFactorFactory(CalculationContext taxRegistry, T config) {
+    public ChildrenOnlyInsuranceFactorFactory(CalcEnvironment taxRegistry, T config) {
 	// Only children get an insurance factor here. The inherited ChildInfo overload of
 	// getSupportedPersonFactor is not overridden and still applies.
 	super(taxRegistry, config);

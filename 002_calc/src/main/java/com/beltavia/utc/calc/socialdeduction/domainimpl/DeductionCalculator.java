@@ -2,9 +2,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcEnvironment;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -62,7 +62,7 @@ public class DeductionCalculator extends BaseDeductionCalculator<CalculationCont
 	{
 		BigDecimal r1 = calculateBase(request, child);
 		boolean zh = false;
-		if (CalcRole.ZH.name().equals(request.getRoleName()))
+		if (ModuleType.ZH.name().equals(request.getRoleName()))
 		{
 			zh = true;
 		}
@@ -147,7 +147,7 @@ public class DeductionCalculator extends BaseDeductionCalculator<CalculationCont
 		}
 		else
 		{
-			if (CalcRole.BE.name().equals(request.getRoleName()))
+			if (ModuleType.BE.name().equals(request.getRoleName()))
 			{
 				if (isAtLimit(request, child) && child.isLivingInHousehold())
 				{
@@ -169,7 +169,7 @@ public class DeductionCalculator extends BaseDeductionCalculator<CalculationCont
 			boolean vu = child.isResidenceExternal();
 			boolean isEl = child.isEducationZone();
 			boolean dr = request.hasSpecialRule();
-			if (CalcRole.ZH.name().equals(request.getRoleName()))
+			if (ModuleType.ZH.name().equals(request.getRoleName()))
 			{
 				// At the limit, role ZH also accepts external residence in place of academic
 				// education and needs no special rule.
@@ -214,9 +214,9 @@ public class DeductionCalculator extends BaseDeductionCalculator<CalculationCont
 	public boolean acceptsAmount(CalcCase request, BigDecimal income)
 	{
 		double rate = ((CalculationContext) getState()).getRate();
-		if (((CalculationContext) getState()).getModelRole() == CalcRole.CH)
+		if (((CalculationContext) getState()).getModelRole() == ModuleType.CH)
 		{
-			if (CalcRole.BE.name().equals(request.getRoleName()))
+			if (ModuleType.BE.name().equals(request.getRoleName()))
 			{
 				rate = getCached("BE").getRate();
 			}
@@ -259,7 +259,7 @@ public class DeductionCalculator extends BaseDeductionCalculator<CalculationCont
 				return null;
 			if (invalid || alim1 || alim2)
 			{
-				if (checksPaidAmounts(child))
+				if (isAlimonyApplicable(child))
 				{
 					// The adult paid amount takes precedence over the minor one. Either must reach
 					// the insurance rate to yield it, else null: with rate 2500, paid 2600 gives
@@ -268,7 +268,7 @@ public class DeductionCalculator extends BaseDeductionCalculator<CalculationCont
 					if (child.getAdultPaidAmount() != null)
 					{
 						boolean zh = false;
-						if (CalcRole.ZH.name().equals(request.getRoleName()))
+						if (ModuleType.ZH.name().equals(request.getRoleName()))
 						{
 							zh = true;
 						}
@@ -284,7 +284,7 @@ public class DeductionCalculator extends BaseDeductionCalculator<CalculationCont
 					else if (child.getMinorPaidAmount() != null)
 					{
 						boolean zh = false;
-						if (CalcRole.ZH.name().equals(request.getRoleName()))
+						if (ModuleType.ZH.name().equals(request.getRoleName()))
 						{
 							zh = true;
 						}
@@ -312,6 +312,15 @@ public class DeductionCalculator extends BaseDeductionCalculator<CalculationCont
 
 	@Override
 	protected BigDecimal calculateExtra(CalcCase request, ChildInfo child)
+	{
+		return null;
+	}
+
+	/**
+	 * The fourth sum of ResidenceDeductionCalculator: none for this deduction, as in NullDeduction.
+	 */
+	@Override
+	public BigDecimal calculateOther(CalcCase request, ChildInfo... children)
 	{
 		return null;
 	}

@@ -2,7 +2,8 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator;
@@ -21,7 +22,7 @@ public class DeductionRule extends BaseDeductionCalculator<CalculationContext> i
 	@SuppressWarnings("unused")
 	private static final Logger LOG2 = LoggerFactory.getLogger(DeductionRule.class);
 
-	public DeductionRule(com.beltavia.utc.calc.core.CalculationContext calcContext, CalculationContext context) {
+	public DeductionRule(CalcEnvironment calcContext, CalculationContext context) {
 		super(calcContext, context);
 	}
 
@@ -129,7 +130,7 @@ public class DeductionRule extends BaseDeductionCalculator<CalculationContext> i
 		boolean isEducationCantonal = info.isEducationZone();
 		// For canton ZH in the special residence case, an external residence also counts as
 		// academic education.
-		if(CalcRole.ZH.name().equals(parentCase.getCanton()) && isSpecialResidenceCase(parentCase,info)) {
+		if(ModuleType.ZH.name().equals(parentCase.getCanton()) && isSpecialResidenceCase(parentCase,info)) {
 			educationAcademic = educationAcademic || info.isResidenceExternal();
 		}
 		// Every branch requires academic education together with external catering or cantonal
@@ -171,6 +172,22 @@ public class DeductionRule extends BaseDeductionCalculator<CalculationContext> i
 		return false;
 	}
 
+	/**
+	 * The standard (custody) rule applies below the age limit, the alternate (flag) rule from it
+	 * on, as in BaseDeductionCalculator.
+	 */
+	protected boolean usesStandardDeduction(CalcCase calcCase, final ChildInfo info) {
+		return isBeforeLimit(calcCase, info);
+	}
+
+	/**
+	 * The ZH case of BaseDeductionCalculator.resolveDeduction: a child exactly at the age limit,
+	 * for whom an external residence counts as academic education.
+	 */
+	protected boolean isSpecialResidenceCase(CalcCase calcCase, final ChildInfo info) {
+		return isAtLimit(calcCase, info);
+	}
+
 	protected BigDecimal calculateForRecord(CalcCase calcCase, final ChildInfo info) {
 		// A child without a birth date contributes nothing.
 		if (info.getBirthDate() == null) {
@@ -185,7 +202,7 @@ public class DeductionRule extends BaseDeductionCalculator<CalculationContext> i
 	}
 
 	@Override
-	public BigDecimal sumDeductions(CalcCase calcCase, final ChildInfo... infos) {
+	public BigDecimal calculateChildDeduction(CalcCase calcCase, final ChildInfo... infos) {
 		BigDecimal result = null;
 		// With no children the sum is null, not zero.
 		for (ChildInfo info : infos) {
@@ -202,7 +219,7 @@ public class DeductionRule extends BaseDeductionCalculator<CalculationContext> i
 	}
 
 	@Override
-	public BigDecimal sumRemainders(final CalcCase calcCase, final ChildInfo... infos) {
+	public BigDecimal calculateChildAmount(final CalcCase calcCase, final ChildInfo... infos) {
 		BigDecimal remainderAggregate = null;
 		for (ChildInfo info : infos) {
 			remainderAggregate = DecimalOps.add(remainderAggregate, calculateRemainder(calcCase, info));

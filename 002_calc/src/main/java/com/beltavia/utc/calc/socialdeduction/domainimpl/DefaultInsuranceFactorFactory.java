@@ -2,9 +2,10 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.ServiceComponent;
 import com.beltavia.utc.calc.core.ServiceQuery;
+import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
@@ -23,9 +24,9 @@ import java.util.Date;
  *            The config parameter class to use.
  * 
  */
-public class DefaultInsuranceFactorFactory<T extends SocialDeductionSettings> implements IInsuranceFactorFactory {
+public class DefaultInsuranceFactorFactory<T extends CalculationContext> implements IInsuranceFactorFactory {
 
-    private final CalculationContext taxRegistry;
+    private final CalcEnvironment taxRegistry;
     private final T config;
 
     /**
@@ -36,7 +37,7 @@ public class DefaultInsuranceFactorFactory<T extends SocialDeductionSettings> im
      * @param config
      *            The settings and parameters to use.
      */
-    public DefaultInsuranceFactorFactory(CalculationContext taxRegistry, T config) {
+    public DefaultInsuranceFactorFactory(CalcEnvironment taxRegistry, T config) {
 	this.taxRegistry = taxRegistry;
 	this.config = config;
     }
@@ -142,7 +143,7 @@ public class DefaultInsuranceFactorFactory<T extends SocialDeductionSettings> im
 	    // Any positive residence amount becomes the flat factor ONE. Zero, negative or null gives
 	    // null.
 	    wonderful: {
-		result = residenceDeductionCalculator.calculateResidenceAmount(calcCase, child);
+		result = residenceDeductionCalculator.sumBase(calcCase, child);
 		if (result != null && result.compareTo(BigDecimal.ZERO) > 0) {
 		    result = BigDecimal.ONE;
 		    break wonderful;
@@ -207,7 +208,7 @@ public class DefaultInsuranceFactorFactory<T extends SocialDeductionSettings> im
     }
 
     /** Returns the tax registry. */
-    public CalculationContext getTaxRegistry() {
+    public CalcEnvironment getTaxRegistry() {
         return taxRegistry;
     }
 

@@ -1,8 +1,8 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.Adjustment.AdjustmentField;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
-import com.beltavia.utc.calc.core.CalculationModulContext;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
@@ -14,12 +14,12 @@ import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson.Supporte
  */
 public class InsuranceFactorCalculator extends AbstractFactorCalculator<CalculationContext> {
 
-	public InsuranceFactorCalculator(CalculationModulContext moduleContext, CalculationContext model) {
+	public InsuranceFactorCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);
 	}
 
 	@Override
-	protected IInsuranceFactorFactory createFactorFactory(CalculationModulContext moduleContext, CalculationContext model) {
+	protected IInsuranceFactorFactory createFactorFactory(CalcEnvironment moduleContext, CalculationContext model) {
 		return new DefaultInsuranceFactorFactory<>(moduleContext, model);
 	}
 

@@ -2,10 +2,10 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionSettings;
-import com.beltavia.utc.calc.socialdeduction.parameters.SupportPeriod.SupportType;
+import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator.SupportType;
 
 import java.math.BigDecimal;
 import java.util.Set;
@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class OneWayInsuranceFactor extends ChildBenefitDeduction2 {
 
-    public OneWayInsuranceFactor(CalculationContext taxRegistry, SocialDeductionSettings cantonConfig) {
+    public OneWayInsuranceFactor(CalcEnvironment taxRegistry, SocialDeductionSettings cantonConfig) {
 	super(taxRegistry, cantonConfig);
     }
 
@@ -171,7 +171,7 @@ public class OneWayInsuranceFactor extends ChildBenefitDeduction2 {
      * @return The deduction
      */
     @Override
-    public BigDecimal getFilteredFactor(Set<SupportType> periods, AbstractChildDeduction.PathCondition condition,
+    public BigDecimal getFilteredFactor(Set<SupportType> periods, PathCondition condition,
 	    CalcCase calcCase, ChildInfo... children) {
 	BigDecimal factor = null;
 	// Only children matching the condition are summed. When alwaysTrue() holds, the third-party
@@ -179,7 +179,7 @@ public class OneWayInsuranceFactor extends ChildBenefitDeduction2 {
 	for (ChildInfo child : children) {
 	    boolean valid = condition.matches(calcCase, child);
 	    if (valid) {
-		BigDecimal sum = getFactorForSet(periods, calcCase, child);
+		BigDecimal sum = calcTotalAmount(periods, calcCase, child);
 		factor = DecimalOps.add(factor, sum);
 	    }
 	}
@@ -210,7 +210,7 @@ public class OneWayInsuranceFactor extends ChildBenefitDeduction2 {
 	// Every child is summed without a condition. The limit on the total works as in
 	// getFilteredFactor.
 	for (ChildInfo child : children) {
-	    BigDecimal amount = getFactorForSet(periods, calcCase, child);
+	    BigDecimal amount = calcTotalAmount(periods, calcCase, child);
 	    factor = DecimalOps.add(factor, amount);
 	}
 

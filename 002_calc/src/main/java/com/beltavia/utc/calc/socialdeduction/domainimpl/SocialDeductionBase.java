@@ -3,7 +3,9 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.core.ServiceQuery;
@@ -30,7 +32,7 @@ import org.slf4j.LoggerFactory;
  * adjustResult.
  */
 public class SocialDeductionBase extends
-		AbstractCalculator<CalculationContext> implements
+		AbstractCalculator<CalcSettings> implements
 		HouseholdDeductionCalculator {
 	private static final Logger logger = LoggerFactory
 			.getLogger(SocialDeductionBase.class);
@@ -42,7 +44,7 @@ public class SocialDeductionBase extends
 	protected final Set<HouseholdType> defaultFamilyTypes = new HashSet<>();
 
 	public SocialDeductionBase(
-			com.beltavia.utc.calc.core.CalculationContext context,
+			CalcEnvironment context,
 			CalculationContext params) {
 		super(context, params);
 		defaultFamilyTypes.add(HouseholdType.COUPLE);

@@ -2,12 +2,13 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
-import com.beltavia.utc.calc.core.CalcCase.CalculationInputField;
+import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcEnvironment;
-import com.beltavia.utc.calc.core.CalcRole;
+import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.CalculationPath;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
@@ -174,6 +175,14 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 	@Override
 	public BigDecimal calculateEducationDeduction(Set<EducationCase> exclude, CalcCase request, RetentionContext rc, ChildInfo... children)
 	{
+		return calculateWithKForChildren(exclude, request, rc, children);
+	}
+
+	/**
+	 * The step of calculateEducationDeduction that MultiPeriodDeduction overrides.
+	 */
+	public BigDecimal calculateWithKForChildren(Set<EducationCase> exclude, CalcCase request, RetentionContext rc, ChildInfo... children)
+	{
 		return calculateSumWithK(exclude, null, request, rc, children);
 	}
 
@@ -181,6 +190,28 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 	protected BigDecimal calculateExtra(CalcCase request, ChildInfo child)
 	{
 		return null;
+	}
+
+	/**
+	 * The extra shares of all children (each child's factor), e.g. the count of dependent children
+	 * SocialDeductionBase asks for.
+	 */
+	@Override
+	public BigDecimal calculateEducationTotal(CalcCase request, ChildInfo... children)
+	{
+		return calculateAll(request, children);
+	}
+
+	@Override
+	public CalculationPath resolveEducationOutcome(CalcCase request, ChildInfo child)
+	{
+		return resolvePath(request, child);
+	}
+
+	@Override
+	public CalculationPath resolveEducationStatus(CalcCase request, ChildInfo child)
+	{
+		return getPath(request, child);
 	}
 
 	@Override
@@ -199,13 +230,18 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 	 * education and lives in the household, the case where DeductionCalculator.calculateBase gives
 	 * a full residence share.
 	 */
+	protected BigDecimal calculateForAll(EducationCase ec, CalcCase request, ChildInfo child)
+	{
+		return calculateOne(ec, request, child);
+	}
+
 	protected BigDecimal calculateOne(EducationCase ec, CalcCase request, ChildInfo child)
 	{
 		if (child.getBirthDate() == null)
 		{
 			return null;
 		}
-		if (CalcRole.BE.name().equals(request.getRoleName()) && isAtLimit(request, child) && child.isInEducation()
+		if (ModuleType.BE.name().equals(request.getRoleName()) && isAtLimit(request, child) && child.isInEducation()
 			&& child.isLivingInHousehold())
 		{
 			return null;

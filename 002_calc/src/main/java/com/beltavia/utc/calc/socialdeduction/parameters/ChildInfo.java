@@ -121,6 +121,55 @@ public interface ChildInfo {
 
   boolean isInOtherPersonCustody();
 
+  /**
+   * Whether the child has another parent besides the taxable person (ChildBenefitDeduction2).
+   */
+  boolean hasOtherParent();
+
+  boolean isOwnChild();
+
+  boolean livesWithMother();
+
+  boolean livesWithFather();
+
+  // The members above under the names some calculators call
+
+  default boolean isInOtherCare() {
+    return isInOtherPersonCustody();
+  }
+
+  default boolean isConcubinage() {
+    return hasParentsConcubinate();
+  }
+
+  default boolean isJointCustody() {
+    return isInJointCustody();
+  }
+
+  default boolean livesWithTaxpayer() {
+    return isLivingInHousehold();
+  }
+
+  default boolean isExternal() {
+    return isResidenceExternal();
+  }
+
+  default BigDecimal getCareCosts() {
+    return getExternalCareCosts();
+  }
+
+  default BigDecimal getCarePayments() {
+    return getExternalCareReceived();
+  }
+
+  default BigDecimal getOtherPayments() {
+    return getExternalCarePaidByOther();
+  }
+
+  default BigDecimal getDeductionBasis() {
+    return getDeductionIndex();
+  }
+
   static enum ResidenceType {
     /**
      * Each value is the lowercase constant name, which is the exact string fromValue matches

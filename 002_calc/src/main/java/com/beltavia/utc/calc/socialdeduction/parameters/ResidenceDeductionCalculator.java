@@ -9,11 +9,11 @@ public interface ResidenceDeductionCalculator extends Calculator, CalculatorBase
    * All four methods share one signature: a case plus varargs children, an empty array when none
    * are given.
    */
-  BigDecimal calculateResidence( CalcCase calcCase, ChildInfo... children );
+  BigDecimal calculateOther( CalcCase calcCase, ChildInfo... children );
 
-  BigDecimal calculateResidenceAmount( CalcCase calcCase, ChildInfo... children );
+  BigDecimal sumBase( CalcCase calcCase, ChildInfo... children );
 
-  BigDecimal calculateResidenceLimit( CalcCase calcCase, ChildInfo... children );
+  BigDecimal sumAdjustments( CalcCase calcCase, ChildInfo... children );
 
-  BigDecimal calculateResidenceTotal( CalcCase calcCase, ChildInfo... children );
+  BigDecimal calculateTotal( CalcCase calcCase, ChildInfo... children );
 }
