@@ -2,14 +2,16 @@ package com.beltavia.utc.calc.factory;
 
 import com.beltavia.tax.model.data.Canton;
 import com.beltavia.tax.data.types.TaxDataKey;
-import com.beltavia.utc.calc.core.CalcRole;
-import com.beltavia.utc.calc.core.CalcTopic;
-import com.beltavia.utc.calc.core.CalculationContext;
+import com.beltavia.utc.calc.core.ModuleType;
+import com.beltavia.utc.calc.core.DeductionType;
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.core.ModuleContainer;
 import com.beltavia.utc.calc.core.ServiceComponent;
 import com.beltavia.utc.calc.core.ServiceRegistry;
+import com.beltavia.utc.calc.core.TaxCalcRegistry;
 import com.beltavia.utc.calc.core.TaxCalcServiceFactory;
-import com.beltavia.utc.calc.socialdeduction.cantons.AgDeduction;
-import com.beltavia.utc.calc.socialdeduction.cantons.AiDeduction;
+import com.beltavia.utc.calc.socialdeduction.cantons.AargauCalculator;
+import com.beltavia.utc.calc.socialdeduction.cantons.AppenzellCalculator;
 import com.beltavia.utc.calc.socialdeduction.cantons.ArDeduction;
 import com.beltavia.utc.calc.socialdeduction.cantons.BeDeduction;
 import com.beltavia.utc.calc.socialdeduction.cantons.BlDeduction;
@@ -30,11 +32,11 @@ import com.beltavia.utc.calc.socialdeduction.cantons.SoDeduction;
 import com.beltavia.utc.calc.socialdeduction.cantons.SzDeduction;
 import com.beltavia.utc.calc.socialdeduction.cantons.TgDeduction;
 import com.beltavia.utc.calc.socialdeduction.cantons.TiDeduction;
-import com.beltavia.utc.calc.socialdeduction.cantons.UrDeduction;
-import com.beltavia.utc.calc.socialdeduction.cantons.VdDeduction;
-import com.beltavia.utc.calc.socialdeduction.cantons.VsDeduction;
-import com.beltavia.utc.calc.socialdeduction.cantons.ZgDeduction;
-import com.beltavia.utc.calc.socialdeduction.cantons.ZhDeduction;
+import com.beltavia.utc.calc.socialdeduction.cantons.UriCalculator;
+import com.beltavia.utc.calc.socialdeduction.cantons.VaudCalculator;
+import com.beltavia.utc.calc.socialdeduction.cantons.ValaisCalculator;
+import com.beltavia.utc.calc.socialdeduction.cantons.ZugCalculator;
+import com.beltavia.utc.calc.socialdeduction.cantons.ZurichCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.AdditionalAmountCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.AgeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.AmountCalculator;
@@ -211,8 +213,8 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	}
 
 	@Override
-	public CalcTopic getTopic() {
-		return CalcTopic.SocialDeduction;
+	public DeductionType getTopic() {
+		return DeductionType.SocialDeduction;
 	}
 
 	/**
@@ -221,7 +223,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * there, and the calculators listed after it are never created.
 	 */
 	@Override
-	public void registerTaxCalcServices(CalculationContext calcContext, ServiceRegistry serviceRegistry) {
+	public void registerTaxCalcServices(TaxCalcRegistry calcContext, ModuleContainer serviceRegistry) {
 		this.registerModuleServices(calcContext, serviceRegistry);
 	}
 
@@ -229,9 +231,9 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * Role and tax year come from the module behind the registry, not from this factory. Every
 	 * parameter object below is built with that year.
 	 */
-	private void registerModuleServices(CalculationContext calcContext, ServiceRegistry serviceRegistry) {
-		final CalcRole role = serviceRegistry.getModule().getRole();
-		final int taxYear = serviceRegistry.getModule().getTaxYear();
+	private void registerModuleServices(CalcEnvironment calcContext, ServiceRegistry serviceRegistry) {
+		final ModuleType role = serviceRegistry.getKey().getModuleType();
+		final int taxYear = serviceRegistry.getKey().getTaxYear();
 		// For the CH roles the common set is registered first and any canton-specific extras after
 		// it. Some extras register a type the common set already holds: SocialDeductionCalculator
 		// for CH_BE and CH_VD, ParentalSupportCalculator for CH_SO, CareDeductionCalculator for
@@ -371,7 +373,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * use GR-specific calculators. Parental support uses OneWayInsuranceFactor, as the common set
 	 * and several cantons do, and the rest are standard.
 	 */
-	private void registerGrisonsServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerGrisonsServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final GrDeduction deduction = new GrDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new GrEducationDeductionCalculator(calcContext, deduction)));
@@ -400,7 +402,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * ProratedInsuranceFactor. The GE parameters added by the federal education and child
 	 * calculators are separate GeDeduction instances, built with the same provider and year.
 	 */
-	private void registerGenevaServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerGenevaServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final GeDeduction deduction = new GeDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new GeEducationDeductionCalculator(calcContext, deduction)));
@@ -430,7 +432,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * GL set on one GlDeduction. Education, parental support and household are GL-specific;
 	 * everything else is standard.
 	 */
-	private void registerGlarusServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerGlarusServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final GlDeduction deduction = new GlDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new GlEducationDeductionCalculator(calcContext, deduction)));
@@ -459,7 +461,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * that run after it each build a separate ChDeduction, so the calculators they register do not
 	 * share this object.
 	 */
-	private void registerCantonCommonServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerCantonCommonServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ChDeduction deduction = new ChDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new FederalEducationDeductionCalculator(this, calcContext, deduction, calcContext, taxYear)));
@@ -499,7 +501,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * ChBeSocialDeductionCalculator, on a fresh ChDeduction rather than on the common set's
 	 * instance.
 	 */
-	private void registerBernExtraServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerBernExtraServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ChDeduction deduction = new ChDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(SocialDeductionCalculator.class,
 			initialize(new ChBeSocialDeductionCalculator(calcContext, deduction)));
@@ -510,7 +512,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * set's OneWayInsuranceFactor. The same class serves the SO set, where it is built on
 	 * SoDeduction.
 	 */
-	private void registerSolothurnExtraServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerSolothurnExtraServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ChDeduction deduction = new ChDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(ParentalSupportCalculator.class,
 			initialize(new SoParentalSupportCalculator(calcContext, deduction)));
@@ -520,7 +522,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * For CH_VD: ChVdSocialDeductionCalculator on its own ChDeduction, registered after the common
 	 * set's StandardSocialDeductionCalculator.
 	 */
-	private void registerVaudExtraServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerVaudExtraServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ChDeduction deduction = new ChDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(SocialDeductionCalculator.class,
 			initialize(new ChVdSocialDeductionCalculator(calcContext, deduction)));
@@ -528,9 +530,9 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 
 	/**
 	 * For CH_ZH: ZhCareDeductionCalculator on its own ChDeduction, registered after the common
-	 * set's care calculator. The ZH set uses the same class on ZhDeduction.
+	 * set's care calculator. The ZH set uses the same class on ZurichCalculator.
 	 */
-	private void registerZurichExtraServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerZurichExtraServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ChDeduction deduction = new ChDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(CareDeductionCalculator.class,
 			initialize(new ZhCareDeductionCalculator(calcContext, deduction)));
@@ -542,14 +544,14 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * the BE, GE and UR parameters the common set adds. All calculators share the parameter object
 	 * below.
 	 */
-	private void registerBaselLandExtraServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerBaselLandExtraServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		// The value is fetched from the provider, with the module's year, on each call to
-		// getTaxDataValue rather than stored once. Every calculator in this set shares this
+		// getDaysInYear rather than stored once. Every calculator in this set shares this
 		// object.
 		final ChDeduction deduction = new ChDeduction(calcContext.getTaxDataProvider(), taxYear) {
 			// value taken from the BL entry of the tax data
 			@Override
-			public int getTaxDataValue() {
+			public int getDaysInYear() {
 				return calcContext.getTaxDataProvider().getTaxData(taxYear).getValue(Canton.BL, TaxDataKey.NP);
 			}
 		};
@@ -589,12 +591,12 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	}
 
 	/**
-	 * ZH set on one ZhDeduction. ZhCareDeductionCalculator is shared with CH_ZH, which builds it
+	 * ZH set on one ZurichCalculator. ZhCareDeductionCalculator is shared with CH_ZH, which builds it
 	 * on a ChDeduction instead. This is one of three cantonal sets with its own child calculator,
 	 * along with SZ and VS.
 	 */
-	private void registerZurichCityServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
-		final ZhDeduction deduction = new ZhDeduction(calcContext.getTaxDataProvider(), taxYear);
+	private void registerZurichCityServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
+		final ZurichCalculator deduction = new ZurichCalculator(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new ZhEducationDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
@@ -623,7 +625,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * NE set on one NeDeduction. Education, supported person, social deduction and amount are
 	 * NE-specific.
 	 */
-	private void registerNeuchatelServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerNeuchatelServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final NeDeduction deduction = new NeDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new NeEducationDeductionCalculator(calcContext, deduction)));
@@ -648,11 +650,11 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	}
 
 	/**
-	 * AG set on one AgDeduction. Education, parental support and amount are AG-specific; the other
+	 * AG set on one AargauCalculator. Education, parental support and amount are AG-specific; the other
 	 * calculators are standard.
 	 */
-	private void registerAargauServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
-		final AgDeduction deduction = new AgDeduction(calcContext.getTaxDataProvider(), taxYear);
+	private void registerAargauServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
+		final AargauCalculator deduction = new AargauCalculator(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new AgEducationDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
@@ -676,11 +678,11 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	}
 
 	/**
-	 * AI set on one AiDeduction. Education and age deduction are AI-specific, and parental support
+	 * AI set on one AppenzellCalculator. Education and age deduction are AI-specific, and parental support
 	 * uses OneWayInsuranceFactor.
 	 */
-	private void registerAppenzellInnerrhodenServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
-		final AiDeduction deduction = new AiDeduction(calcContext.getTaxDataProvider(), taxYear);
+	private void registerAppenzellInnerrhodenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
+		final AppenzellCalculator deduction = new AppenzellCalculator(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new AiEducationDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
@@ -709,7 +711,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * AR set on one ArDeduction. Residence and supported person use the ArSg calculators shared
 	 * with the SG set. Education, parental support and age are AR-specific.
 	 */
-	private void registerAppenzellAusserrhodenServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerAppenzellAusserrhodenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ArDeduction deduction = new ArDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new ArEducationDeductionCalculator(calcContext, deduction)));
@@ -740,7 +742,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * are a separate BeDeduction. Education, social deduction, amount, age, household and single
 	 * parent are BE-specific.
 	 */
-	private void registerBernServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerBernServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final BeDeduction deduction = new BeDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new BeEducationDeductionCalculator(calcContext, deduction)));
@@ -776,7 +778,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * BL set on one BlDeduction. It differs from the CH_BL set, which uses standard calculators on
 	 * a ChDeduction. Education, parental support and social deduction are BL-specific.
 	 */
-	private void registerBaselLandServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerBaselLandServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final BlDeduction deduction = new BlDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new BlEducationDeductionCalculator(calcContext, deduction)));
@@ -800,7 +802,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * BS set on one BsDeduction. Education, parental support, social deduction and amount are
 	 * BS-specific.
 	 */
-	private void registerBaselCityServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerBaselCityServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final BsDeduction deduction = new BsDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new BsEducationDeductionCalculator(calcContext, deduction)));
@@ -825,7 +827,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * OW is also one of three sets, with BE and VD, that register a
 	 * SingleParentDeductionCalculator.
 	 */
-	private void registerObwaldenServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerObwaldenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final OwDeduction deduction = new OwDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new OwEducationDeductionCalculator(calcContext, deduction)));
@@ -861,7 +863,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * NW set on one NwDeduction. Threshold uses NwThresholdCalculator, one of two non-standard
 	 * threshold calculators; the other is UR's.
 	 */
-	private void registerNidwaldenServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerNidwaldenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final NwDeduction deduction = new NwDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new NwEducationDeductionCalculator(calcContext, deduction)));
@@ -888,7 +890,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	/**
 	 * LU set on one LuDeduction. Education, parental support and amount are LU-specific.
 	 */
-	private void registerLucerneServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerLucerneServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final LuDeduction deduction = new LuDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new LuEducationDeductionCalculator(calcContext, deduction)));
@@ -918,7 +920,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * SH set on one ShDeduction. Only education is SH-specific, and parental support uses
 	 * OneWayInsuranceFactor.
 	 */
-	private void registerSchaffhausenServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerSchaffhausenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ShDeduction deduction = new ShDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new ShEducationDeductionCalculator(calcContext, deduction)));
@@ -942,7 +944,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * SO set on one SoDeduction. It is the only set that registers
 	 * SupplementaryDeductionCalculator, and its residence calculator also carries CH parameters.
 	 */
-	private void registerSolothurnServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerSolothurnServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final SoDeduction deduction = new SoDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new SoEducationDeductionCalculator(calcContext, deduction)));
@@ -978,11 +980,11 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	}
 
 	/**
-	 * UR set on one UrDeduction. Education, parental support, age, social deduction, threshold,
+	 * UR set on one UriCalculator. Education, parental support, age, social deduction, threshold,
 	 * amount, additional amount and household are UR-specific.
 	 */
-	private void registerUriServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
-		final UrDeduction deduction = new UrDeduction(calcContext.getTaxDataProvider(), taxYear);
+	private void registerUriServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
+		final UriCalculator deduction = new UriCalculator(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new UrEducationDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
@@ -1002,7 +1004,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(AmountCalculator.class,
 			initialize(new UrAmountCalculator(calcContext, deduction)));
 		// A second UrAmountCalculator, created and initialised on its own, serves
-		// AdditionalAmountCalculator. Both instances are built on the same UrDeduction and
+		// AdditionalAmountCalculator. Both instances are built on the same UriCalculator and
 		// context.
 		services.register(AdditionalAmountCalculator.class,
 			initialize(new UrAmountCalculator(calcContext, deduction)));
@@ -1015,11 +1017,11 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	}
 
 	/**
-	 * VD set on one VdDeduction. No other set in this factory registers ReductionCalculator or
+	 * VD set on one VaudCalculator. No other set in this factory registers ReductionCalculator or
 	 * ReliefDeductionCalculator.
 	 */
-	private void registerVaudServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
-		final VdDeduction deduction = new VdDeduction(calcContext.getTaxDataProvider(), taxYear);
+	private void registerVaudServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
+		final VaudCalculator deduction = new VaudCalculator(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new VdEducationDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
@@ -1055,10 +1057,10 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	}
 
 	/**
-	 * VS set on one VsDeduction. Education, age, parental support and child are VS-specific.
+	 * VS set on one ValaisCalculator. Education, age, parental support and child are VS-specific.
 	 */
-	private void registerValaisServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
-		final VsDeduction deduction = new VsDeduction(calcContext.getTaxDataProvider(), taxYear);
+	private void registerValaisServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
+		final ValaisCalculator deduction = new ValaisCalculator(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new VsEducationDeductionCalculator(calcContext, deduction)));
 		services.register(AgeDeductionCalculator.class,
@@ -1089,7 +1091,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * TG set on one TgDeduction. It registers seven types: education, social deduction, residence,
 	 * parental support, child, supported person and care.
 	 */
-	private void registerThurgauServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerThurgauServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final TgDeduction deduction = new TgDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new TgEducationDeductionCalculator(calcContext, deduction)));
@@ -1111,7 +1113,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * TI set on one TiDeduction. Education, residence, parental support, supported person and age
 	 * are TI-specific.
 	 */
-	private void registerTicinoServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerTicinoServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final TiDeduction deduction = new TiDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new TiEducationDeductionCalculator(calcContext, deduction)));
@@ -1141,7 +1143,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * SZ set on one SzDeduction. SzChildDeductionCalculator also serves CH_SZ, where it is built
 	 * on a ChDeduction that reports the CH_SZ role.
 	 */
-	private void registerSchwyzServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerSchwyzServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final SzDeduction deduction = new SzDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new SzEducationDeductionCalculator(calcContext, deduction)));
@@ -1173,14 +1175,14 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * Runs after the common set for CH_SZ. It registers education, social deduction, child and
 	 * residence again, all on the role-overriding ChDeduction below.
 	 */
-	private void registerSchwyzCantonServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerSchwyzCantonServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		// Returns CH_SZ whatever the inherited method would return. The common set's calculators
 		// keep their own ChDeduction, so only the four calculators below see this override.
 		final ChDeduction deduction = new ChDeduction(calcContext.getTaxDataProvider(), taxYear) {
 			// parameters report the CH_SZ role
 			@Override
-			public CalcRole getModuleRole() {
-				return CalcRole.CH_SZ;
+			public ModuleType getCalcRole() {
+				return ModuleType.CH_SZ;
 			}
 		};
 		services.register(EducationDeductionCalculator.class,
@@ -1197,7 +1199,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * SG set on one SgDeduction. Residence and supported person reuse the ArSg calculators of the
 	 * AR set, here built on SgDeduction.
 	 */
-	private void registerStGallenServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerStGallenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final SgDeduction deduction = new SgDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new SgEducationDeductionCalculator(calcContext, deduction)));
@@ -1224,11 +1226,11 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	}
 
 	/**
-	 * ZG set on one ZgDeduction. Education, parental support, residence and household are
+	 * ZG set on one ZugCalculator. Education, parental support, residence and household are
 	 * ZG-specific.
 	 */
-	private void registerZugServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
-		final ZgDeduction deduction = new ZgDeduction(calcContext.getTaxDataProvider(), taxYear);
+	private void registerZugServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
+		final ZugCalculator deduction = new ZugCalculator(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new ZgEducationDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
@@ -1259,7 +1261,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * FR set on one FrDeduction. FrJuSocialDeductionCalculator is shared with the JU set, with
 	 * each built on its own canton's deduction object.
 	 */
-	private void registerFribourgServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerFribourgServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final FrDeduction deduction = new FrDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(SupportedPersonCalculator.class,
 			initialize(new FrSupportedPersonCalculator(calcContext, deduction)));
@@ -1287,7 +1289,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * JU set on one JuDeduction. Education, age and household are JU-specific, and social
 	 * deduction uses FrJuSocialDeductionCalculator as FR does.
 	 */
-	private void registerJuraServices(CalculationContext calcContext, ServiceRegistry services, int taxYear) {
+	private void registerJuraServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final JuDeduction deduction = new JuDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(SupportedPersonCalculator.class,
 			initialize(new StandardSupportedPersonCalculator(calcContext, deduction)));
