@@ -6,7 +6,7 @@ package com.beltavia.utc.calc.core;
 public interface CalcContext extends GlobalsInput {
 
     /**
-     * The period keys of GlobalField, with the same keys.
+     * The period keys of CalculationInputField, with the same keys.
      */
     enum PeriodKey implements FactorKind {
         PeriodFrom,
@@ -14,7 +14,7 @@ public interface CalcContext extends GlobalsInput {
 
         @Override
         public String getKey() {
-            return GlobalField.valueOf(name()).getKey();
+            return CalculationInputField.valueOf(name()).getKey();
         }
     }
 

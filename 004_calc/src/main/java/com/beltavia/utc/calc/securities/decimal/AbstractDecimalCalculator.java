@@ -24,12 +24,12 @@ public class AbstractDecimalCalculator extends AbstractCalculation<TaxModel> imp
 	}
 
 	/**
-	 * Accepts four GlobalsInput.GlobalField values and six TaxOption.ResultKey values. Any other key,
+	 * Accepts four GlobalsInput.CalculationInputField values and six TaxOption.ResultKey values. Any other key,
 	 * including null, falls through to false.
 	 */
 	public boolean supportsField(KeyedValue fieldKey) {
-		if ((Object) fieldKey instanceof GlobalsInput.GlobalField) {
-			switch ((GlobalsInput.GlobalField) (Object) fieldKey) {
+		if ((Object) fieldKey instanceof GlobalsInput.CalculationInputField) {
+			switch ((GlobalsInput.CalculationInputField) (Object) fieldKey) {
 			case ModuleType:
 			case TaxYear:
 			case PeriodFrom:
