@@ -27,7 +27,7 @@ public class DecimalOps {
 	public static final BigDecimal FACTOR = BigDecimal.ONE;
 
 	/**
-	 * Share of a child's own assets that counts as income (002 IncomeThresholdDeduction); nothing
+	 * Share of a child's own assets that counts as income (002 UrEducationDeductionCalculator); nothing
 	 * tells a figure, so the neutral factor one.
 	 */
 	public static final BigDecimal ASSET_RATE = BigDecimal.ONE;

@@ -22,8 +22,8 @@ class FederalEducationDeductionCalculator extends StandardEducationDeductionCalc
 		// before its constructor finishes.
 		this.context = context;
 		this.taxYear = taxYear;
-		addParameters("BE", new FederalEducationBeParameters(this, this.context.getTaxDataProvider(), this.taxYear));
+		addParameters("BE", new UnboundedRateFactor(this, this.context.getTaxDataProvider(), this.taxYear));
 		addParameters("GE", new GeDeduction(this.context.getTaxDataProvider(), this.taxYear));
-		addParameters("UR", new FederalEducationUrParameters(this, this.context.getTaxDataProvider(), this.taxYear));
+		addParameters("UR", new OffsetRateFactor(this, this.context.getTaxDataProvider(), this.taxYear));
 	}
 }

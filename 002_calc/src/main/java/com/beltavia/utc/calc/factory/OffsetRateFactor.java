@@ -2,12 +2,13 @@ package com.beltavia.utc.calc.factory;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.socialdeduction.cantons.UriCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 
 /**
  * Reports the rate of UriCalculator shifted up by one; everything else is inherited.
  */
 class OffsetRateFactor extends UriCalculator {
-  OffsetRateFactor( final TaxData calc, final int inc ) {
+  OffsetRateFactor( final EducationDeductionCalculator calculator, final TaxData calc, final int inc ) {
     super( calc, inc );
   }
 

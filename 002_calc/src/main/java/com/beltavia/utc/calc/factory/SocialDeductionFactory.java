@@ -60,8 +60,8 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ThresholdCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.AgAmountCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.AgEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.AgParentalSupportCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.AiAgeDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.AiEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.MaintenanceCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.MultiChildDeductionRule;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ArAgeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ArEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ArParentalSupportCalculator;
@@ -69,7 +69,7 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.ArSgResidenceDeductionCa
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ArSgSupportedPersonCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BeAgeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BeAmountCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.BeEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ExcessIncomeDeductionRule;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BeHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BeSingleParentDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BeSocialDeductionCalculator;
@@ -77,37 +77,37 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.BlEducationDeductionCalc
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BlParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BlSocialDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BsAmountCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.BsEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.RoundedDeductionRule;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BsParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BsSocialDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ChBeSocialDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ChSzEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ScholarAdultAdjustment;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ChSzResidenceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ChSzSocialDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ChVdSocialDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.FrAmountCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.FrEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ThresholdDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.FrJuSocialDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.FrResidenceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.FrSupportedPersonCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.GeEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.CappedRateDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GeHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GeResidenceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GeSupportedPersonCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.GlEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ResidenceDeduction2;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GlHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GlParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GrAmountCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.GrEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ScholarTierDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GrHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.JuAgeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.JuEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.JuHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.LuAmountCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.LuEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ScholarTierAllowance;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.LuParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.NeAmountCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.NeEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.AdjustedNetDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.NeSocialDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.NeSupportedPersonCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.NwAmountCalculator;
@@ -117,18 +117,18 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.NwThresholdCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OneWayInsuranceFactor;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwAgeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwDisabilityDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.OwEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardDeduction2;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwSingleParentDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ProratedInsuranceFactor;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SgAgeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SgAmountCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.SgEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ConditionalDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SgParentalSupportCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ShEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.PreScholarDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SoAmountCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.SoEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ThresholdDeduction2;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SoHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SoParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SoResidenceDeductionCalculator;
@@ -147,7 +147,7 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardSupportedPersonC
 import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardThresholdCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SzChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SzDisabilityDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.SzEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ScholarAdultDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SzHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SzParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.TgEducationDeductionCalculator;
@@ -178,14 +178,14 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.VsAgeDeductionCalculator
 import com.beltavia.utc.calc.socialdeduction.domainimpl.VsChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.VsEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.VsParentalSupportCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ZgEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ScholarshipCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZgHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZgParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZgResidenceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZhAmountCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZhCareDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZhChildDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ZhEducationDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZhResidenceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZhSocialDeductionCalculator;
 
@@ -376,7 +376,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerGrisonsServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final GrDeduction deduction = new GrDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new GrEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new ScholarTierDeduction(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new OneWayInsuranceFactor(calcContext, deduction)));
 		services.register(ChildDeductionCalculator.class,
@@ -405,7 +405,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerGenevaServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final GeDeduction deduction = new GeDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new GeEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new CappedRateDeduction(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new ProratedInsuranceFactor(calcContext, deduction)));
 		services.register(ResidenceDeductionCalculator.class,
@@ -435,7 +435,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerGlarusServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final GlDeduction deduction = new GlDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new GlEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new ResidenceDeduction2(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new GlParentalSupportCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
@@ -598,7 +598,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerZurichCityServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ZurichCalculator deduction = new ZurichCalculator(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new ZhEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new StandardDeduction(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new OneWayInsuranceFactor(calcContext, deduction)));
 		services.register(ChildDeductionCalculator.class,
@@ -628,7 +628,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerNeuchatelServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final NeDeduction deduction = new NeDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new NeEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new AdjustedNetDeduction(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new OneWayInsuranceFactor(calcContext, deduction)));
 		services.register(ChildDeductionCalculator.class,
@@ -684,11 +684,11 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerAppenzellInnerrhodenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final AppenzellCalculator deduction = new AppenzellCalculator(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new AiEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new MultiChildDeductionRule(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new OneWayInsuranceFactor(calcContext, deduction)));
 		services.register(AgeDeductionCalculator.class,
-			initialize(new AiAgeDeductionCalculator(calcContext, deduction)));
+			initialize(new MaintenanceCalculator(calcContext, deduction)));
 		services.register(ChildDeductionCalculator.class,
 			initialize(new StandardChildDeductionCalculator(calcContext, deduction)));
 		services.register(ResidenceDeductionCalculator.class,
@@ -745,7 +745,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerBernServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final BeDeduction deduction = new BeDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new BeEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new ExcessIncomeDeductionRule(calcContext, deduction)));
 		services.register(ResidenceDeductionCalculator.class,
 			initialize(new StandardResidenceDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
@@ -805,7 +805,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerBaselCityServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final BsDeduction deduction = new BsDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new BsEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new RoundedDeductionRule(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new BsParentalSupportCalculator(calcContext, deduction)));
 		services.register(ChildDeductionCalculator.class,
@@ -830,7 +830,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerObwaldenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final OwDeduction deduction = new OwDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new OwEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new StandardDeduction2(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new OwParentalSupportCalculator(calcContext, deduction)));
 		services.register(AgeDeductionCalculator.class,
@@ -893,7 +893,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerLucerneServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final LuDeduction deduction = new LuDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new LuEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new ScholarTierAllowance(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new LuParentalSupportCalculator(calcContext, deduction)));
 		services.register(ChildDeductionCalculator.class,
@@ -923,7 +923,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerSchaffhausenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ShDeduction deduction = new ShDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new ShEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new PreScholarDeduction(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new OneWayInsuranceFactor(calcContext, deduction)));
 		services.register(ChildDeductionCalculator.class,
@@ -947,7 +947,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerSolothurnServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final SoDeduction deduction = new SoDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new SoEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new ThresholdDeduction2(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new SoParentalSupportCalculator(calcContext, deduction)));
 		services.register(ChildDeductionCalculator.class,
@@ -1146,7 +1146,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerSchwyzServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final SzDeduction deduction = new SzDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new SzEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new ScholarAdultDeduction(calcContext, deduction)));
 		services.register(ResidenceDeductionCalculator.class,
 			initialize(new StandardResidenceDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
@@ -1186,7 +1186,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 			}
 		};
 		services.register(EducationDeductionCalculator.class,
-			initialize(new ChSzEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new ScholarAdultAdjustment(calcContext, deduction)));
 		services.register(SocialDeductionCalculator.class,
 			initialize(new ChSzSocialDeductionCalculator(calcContext, deduction)));
 		services.register(ChildDeductionCalculator.class,
@@ -1202,7 +1202,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerStGallenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final SgDeduction deduction = new SgDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new SgEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new ConditionalDeduction(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new SgParentalSupportCalculator(calcContext, deduction)));
 		services.register(AgeDeductionCalculator.class,
@@ -1232,7 +1232,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerZugServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ZugCalculator deduction = new ZugCalculator(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new ZgEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new ScholarshipCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new ZgParentalSupportCalculator(calcContext, deduction)));
 		services.register(ResidenceDeductionCalculator.class,
@@ -1270,7 +1270,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(CareDeductionCalculator.class,
 			initialize(new StandardCareDeductionCalculator(calcContext, deduction)));
 		services.register(EducationDeductionCalculator.class,
-			initialize(new FrEducationDeductionCalculator(calcContext, deduction)));
+			initialize(new ThresholdDeduction(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new OneWayInsuranceFactor(calcContext, deduction)));
 		services.register(ResidenceDeductionCalculator.class,

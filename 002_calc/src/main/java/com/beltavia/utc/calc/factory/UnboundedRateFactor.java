@@ -2,12 +2,13 @@ package com.beltavia.utc.calc.factory;
 
 import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.socialdeduction.cantons.BeDeduction;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 
 /**
  * Keeps all BeDeduction behaviour except the rate, which is pinned to one constant.
  */
 class UnboundedRateFactor extends BeDeduction {
-  UnboundedRateFactor( final TaxData calc, final int inc ) {
+  UnboundedRateFactor( final EducationDeductionCalculator calculator, final TaxData calc, final int inc ) {
     super( calc, inc );
   }
 

@@ -78,4 +78,18 @@ public class ArDeduction extends BaseCalculator implements BigDecimalContext {
 	public int getCount() {
 		return 26;
 	}
+
+	/**
+	 * No figure in the code: the worked example of ArEducationDeductionCalculator.resolveBand
+	 * (limits 6 and 16).
+	 */
+	@Override
+	public int getPreScholarLimit() {
+		return 6;
+	}
+
+	@Override
+	public int getScholarLimit() {
+		return 16;
+	}
 }

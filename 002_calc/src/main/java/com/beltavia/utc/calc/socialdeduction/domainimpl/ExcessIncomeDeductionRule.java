@@ -32,7 +32,7 @@ public class ExcessIncomeDeductionRule extends StandardDeduction {
 	@Override
 	protected boolean isAboveThreshold(CalcCase calcCase, ChildInfo child) {
 		if (child.getParentsIncome() != null) {
-			return child.getParentsIncome().doubleValue() > getParams().getThreshold();
+			return child.getParentsIncome().doubleValue() > getParams().getThreshold().doubleValue();
 		} else {
 			return false;
 		}
@@ -53,7 +53,7 @@ public class ExcessIncomeDeductionRule extends StandardDeduction {
 		if (child.getBirthDate() == null) {
 			return null;
 		}
-		if (isPrimaryEligible(calcCase, child) && child.isInEducation() && child.isLivingInHousehold()) {
+		if (ScholarAdultDeduction.isPrimaryEligible(child, calcCase) && child.isInEducation() && child.isLivingInHousehold()) {
 			return null;
 		}
 		if (isEligibleFor(calcCase, child)) {

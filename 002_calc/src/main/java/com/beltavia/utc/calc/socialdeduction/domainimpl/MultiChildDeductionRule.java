@@ -77,7 +77,7 @@ public class MultiChildDeductionRule extends StandardDeduction {
 		if (child.getCareCostsPaid() == null)
 			return 0;
 		else
-			return child.getCareCostsPaid();
+			return child.getCareCostsPaid().intValue();
 	}
 
 	/**

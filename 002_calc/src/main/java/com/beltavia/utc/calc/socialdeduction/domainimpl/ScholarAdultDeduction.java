@@ -97,7 +97,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
 			if (eduAmt != null && eduAmt != BigDecimal.ZERO) {
 				double d = getRule().getFactorA();
 				if (eduSet.contains(EducationCase.SCHOLAR)) {
-					d += getRule().getBaseRate(0);
+					d += getRule().getRateAt(0);
 				}
 
 				// new BigDecimal(double) keeps the exact binary value of the double, so 0.1
@@ -108,7 +108,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
 		}
 		else if (eduSet.contains(EducationCase.SCHOLAR)) {
 			BigDecimal eduAmt = calculateOne(EducationCase.SCHOLAR, cc, child);
-			BigDecimal a = new BigDecimal(getRule().getBaseRate(0));
+			BigDecimal a = new BigDecimal(getRule().getRateAt(0));
 			result = DecimalOps.add(result, DecimalOps.multiply(a, eduAmt));
 		}
 

@@ -447,7 +447,7 @@ public class ScholarTierDeduction extends StandardDeduction {
 			final CalcCase calc, final ChildInfo child) {
 		// A negative income limit disables the check. A NaN limit does too, since the comparison
 		// is false for NaN.
-		if (!(isRelevant(calc.getPeriod()).getIncomeLimit() >= 0.0)) {
+		if (!(getCached(calc.getRoleName()).getRate() >= 0.0)) {
 			return false;
 		}
 		// With both income and scholarship unknown the check is skipped. If only one is known, the
@@ -463,7 +463,7 @@ public class ScholarTierDeduction extends StandardDeduction {
 		if (sc == null) {
 			sc = BigDecimal.ZERO;
 		}
-		double limit = isRelevant(calc.getPeriod()).getIncomeLimit();
+		double limit = getCached(calc.getRoleName()).getRate();
 		if (pStage
 				.equals(EducationDeductionCalculator.EducationCase.RESIDENCE_EXTERNAL)) {
 			// RESIDENCE_EXTERNAL raises the limit by 6000. With a limit of 20000, income 15000

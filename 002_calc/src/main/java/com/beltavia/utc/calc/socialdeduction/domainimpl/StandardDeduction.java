@@ -179,7 +179,7 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 	}
 
 	/**
-	 * The step of calculateEducationDeduction that MultiPeriodDeduction overrides.
+	 * The step of calculateEducationDeduction that JuEducationDeductionCalculator overrides.
 	 */
 	public BigDecimal calculateWithKForChildren(Set<EducationCase> exclude, CalcCase request, RetentionContext rc, ChildInfo... children)
 	{

@@ -40,7 +40,7 @@ public class ThresholdDeduction2 extends StandardDeduction {
 	@Override
 	protected boolean isAboveThreshold(CalcCase cc, ChildInfo child) {
 		if (child.getParentsIncome() != null) {
-			return child.getParentsIncome().doubleValue() > getRule().getThresholdAmount();
+			return child.getParentsIncome().doubleValue() > getRule().getThreshold().doubleValue();
 		}
 		return false;
 	}

@@ -11,4 +11,10 @@ public interface BigDecimalContext extends CalculationContext {
   BigDecimal getAmountC();
   BigDecimal getAmountD();
   int getCount();
+
+  /**
+   * The exclusive upper ages of the pre-scholar and the scholar band (ArEducationDeductionCalculator).
+   */
+  int getPreScholarLimit();
+  int getScholarLimit();
 }

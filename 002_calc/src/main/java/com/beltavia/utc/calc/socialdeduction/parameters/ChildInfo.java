@@ -122,6 +122,21 @@ public interface ChildInfo {
   boolean isInOtherPersonCustody();
 
   /**
+   * Whether the child keeps a household of its own (ScholarAdultDeduction).
+   */
+  boolean hasOwnHousehold();
+
+  /**
+   * Support beyond the adult support, boxed like it (BlEducationDeductionCalculator).
+   */
+  Boolean hasAdditionalSupport();
+
+  /**
+   * Whether the child lives on its own means (ScholarshipCalculator).
+   */
+  boolean isFinanciallyIndependent();
+
+  /**
    * Whether the child has another parent besides the taxable person (ChildBenefitDeduction2).
    */
   boolean hasOtherParent();

@@ -6,10 +6,10 @@ import com.beltavia.utc.calc.socialdeduction.parameters.DeductionSettings;
 /**
  * Uses StandardDeduction behaviour unchanged, with DeductionSettings as its rule data.
  */
-public class BasicCalculator extends StandardDeduction {
+public class StandardEducationDeductionCalculator extends StandardDeduction {
     
     
-    public BasicCalculator(CalcEnvironment context,
+    public StandardEducationDeductionCalculator(CalcEnvironment context,
             DeductionSettings rule) {
         super(context, rule);
     }

@@ -11,9 +11,9 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ExtendedContext;
 
 import java.math.BigDecimal;
 
-public class IncomeThresholdDeduction extends StandardDeduction {
+public class UrEducationDeductionCalculator extends StandardDeduction {
 
-	public IncomeThresholdDeduction(CalcEnvironment model,
+	public UrEducationDeductionCalculator(CalcEnvironment model,
 			DeductionContext rules) {
 		super(model, rules);
 	}

@@ -21,9 +21,9 @@ import java.util.Set;
 /**
  * Childcare deduction, given only for children whose taxable person has no income.
  */
-public class ChildcareDeduction extends BaseDeductionCalculator<MixedValueContext> implements EducationCalculator {
+public class OwAgeDeductionCalculator extends BaseDeductionCalculator<MixedValueContext> implements EducationCalculator {
 
-	public ChildcareDeduction(CalcEnvironment context, MixedValueContext params) {
+	public OwAgeDeductionCalculator(CalcEnvironment context, MixedValueContext params) {
 		super(context, params);
 	}
 

@@ -20,9 +20,9 @@ import java.util.Set;
 /**
  * Two modes, chosen by the cases set: STANDARD education amount or external residence.
  */
-public class ExternalResidenceDeduction extends BaseDeductionCalculator<RangeContext> implements EducationCalculator {
+public class VsAgeDeductionCalculator extends BaseDeductionCalculator<RangeContext> implements EducationCalculator {
 
-    public ExternalResidenceDeduction(final CalcEnvironment context, final RangeContext params) {
+    public VsAgeDeductionCalculator(final CalcEnvironment context, final RangeContext params) {
         super(context, params);
     }
 

@@ -17,11 +17,11 @@ import java.util.Set;
 /**
  * Support factor per child: the deduction index, reduced and capped by two adjusted rule amounts.
  */
-public class SupportCalculator extends BaseDeductionCalculator<BigDecimalContext> implements EducationCalculator {
+public class ArAgeDeductionCalculator extends BaseDeductionCalculator<BigDecimalContext> implements EducationCalculator {
 
 
     
-    public SupportCalculator(CalcEnvironment context, ArDeduction rule) {
+    public ArAgeDeductionCalculator(CalcEnvironment context, ArDeduction rule) {
         super(context, rule);
     }
 

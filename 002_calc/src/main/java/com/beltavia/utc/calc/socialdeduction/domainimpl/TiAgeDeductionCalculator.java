@@ -22,9 +22,9 @@ import java.util.Set;
  * Residence deduction: a level amount chosen by care, residence type and income, multiplied by an
  * eligibility of null, ZERO or ONE.
  */
-public class ResidenceDeduction extends BaseDeductionCalculator<LevelContext> implements EducationCalculator {
+public class TiAgeDeductionCalculator extends BaseDeductionCalculator<LevelContext> implements EducationCalculator {
 
-    public ResidenceDeduction(final CalcEnvironment context, final LevelContext params) {
+    public TiAgeDeductionCalculator(final CalcEnvironment context, final LevelContext params) {
         super(context, params);
     }
 

@@ -8,9 +8,9 @@ import com.beltavia.utc.calc.socialdeduction.parameters.DeductionContext;
 
 import java.math.BigDecimal;
 
-public class EligibilityRule extends StandardDeduction {
+public class BlEducationDeductionCalculator extends StandardDeduction {
 
-	public EligibilityRule(CalcEnvironment model,
+	public BlEducationDeductionCalculator(CalcEnvironment model,
 			DeductionContext rules) {
 		super(model, rules);
 	}

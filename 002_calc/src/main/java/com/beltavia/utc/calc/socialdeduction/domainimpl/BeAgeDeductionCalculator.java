@@ -22,9 +22,9 @@ import java.util.Set;
  * Dependant deduction per child: adjusted factor A, times an eligibility share, scaled by the
  * child's deduction index.
  */
-public class DependantDeduction extends BaseDeductionCalculator<TwoValueContext> implements EducationCalculator {
+public class BeAgeDeductionCalculator extends BaseDeductionCalculator<TwoValueContext> implements EducationCalculator {
 
-	public DependantDeduction(CalcEnvironment context, TwoValueContext params) {
+	public BeAgeDeductionCalculator(CalcEnvironment context, TwoValueContext params) {
 		super(context, params);
 	}
 

@@ -17,9 +17,9 @@ import java.util.Set;
  * Allowance read from a RangeContext table by day count and child index. Each child's amount is
  * scaled by that child's education factor.
  */
-public class StandardAllowanceCalculator extends StandardDeduction {
+public class VsEducationDeductionCalculator extends StandardDeduction {
     
-    public StandardAllowanceCalculator(CalcEnvironment context,
+    public VsEducationDeductionCalculator(CalcEnvironment context,
             RangeContext rule) {
         super(context, rule);
     }

@@ -18,9 +18,9 @@ import java.util.Set;
 /**
  * Income cap per child: adjusted factor A scaled by the child's deduction index.
  */
-public class IncomeCapDeduction extends BaseDeductionCalculator<SingleFactorContext> implements EducationCalculator {
+public class JuAgeDeductionCalculator extends BaseDeductionCalculator<SingleFactorContext> implements EducationCalculator {
 
-	public IncomeCapDeduction(CalcEnvironment context, SingleFactorContext params) {
+	public JuAgeDeductionCalculator(CalcEnvironment context, SingleFactorContext params) {
 		super(context, params);
 	}
 

@@ -16,7 +16,7 @@ import java.math.BigDecimal;
 import java.util.HashSet;
 import java.util.Set;
 
-public class CategoryDeduction extends StandardDeduction {
+public class TgEducationDeductionCalculator extends StandardDeduction {
 	
 	/**
 	 * Each standard category maps to one of these groups. The group's leading case picks which
@@ -42,7 +42,7 @@ public class CategoryDeduction extends StandardDeduction {
 
 	}
 
-	public CategoryDeduction(CalcEnvironment model, IndexedCountContext rules) {
+	public TgEducationDeductionCalculator(CalcEnvironment model, IndexedCountContext rules) {
 		super(model, rules);
 	}
 

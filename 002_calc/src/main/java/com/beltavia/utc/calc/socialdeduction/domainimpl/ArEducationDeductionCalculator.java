@@ -19,7 +19,7 @@ import java.util.Set;
  * A rule with individual bands for varying ages
  * 
  */
-public class AgeBandDeductionRule extends StandardDeduction {
+public class ArEducationDeductionCalculator extends StandardDeduction {
 
 	/**
 	 * The sets are cumulative: each band includes every younger band, which drives the rate sums
@@ -40,7 +40,7 @@ public class AgeBandDeductionRule extends StandardDeduction {
 		ALL_AGES.add(EducationCase.ADULT);
 	}
 
-	public AgeBandDeductionRule(CalcEnvironment root, RuleContext parent) {
+	public ArEducationDeductionCalculator(CalcEnvironment root, RuleContext parent) {
 		super(root, parent);
 	}
 

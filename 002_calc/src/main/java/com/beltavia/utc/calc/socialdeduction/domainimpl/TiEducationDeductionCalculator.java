@@ -13,9 +13,9 @@ import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalcul
 
 import java.math.BigDecimal;
 
-public class AgeLimitDeduction extends StandardDeduction {
+public class TiEducationDeductionCalculator extends StandardDeduction {
 
-	public AgeLimitDeduction(CalcEnvironment model, DeductionContext rules) {
+	public TiEducationDeductionCalculator(CalcEnvironment model, DeductionContext rules) {
 		super(model, rules);
 
 	}

@@ -19,10 +19,10 @@ import java.util.Set;
  * A deduction rule that weights the standard education amount with an
  * age-dependent rate.
  */
-public class PercentageDeductionRule extends StandardDeduction {
+public class AgEducationDeductionCalculator extends StandardDeduction {
 
 
-	public PercentageDeductionRule(CalcEnvironment root, IndexedContext parent) {
+	public AgEducationDeductionCalculator(CalcEnvironment root, IndexedContext parent) {
 		super(root, parent);
 	}
 	

@@ -19,9 +19,9 @@ import java.util.Set;
  * Sub rule implementing income tax reductions.
  *
  */
-public class TaxReductionDeductionRule extends StandardDeduction {
+public class VdEducationDeductionCalculator extends StandardDeduction {
 
-	public TaxReductionDeductionRule(CalcEnvironment root, RuleContext parent) {
+	public VdEducationDeductionCalculator(CalcEnvironment root, RuleContext parent) {
 		super(root, parent);
 	}
 

@@ -12,9 +12,9 @@ import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalcul
 import java.math.BigDecimal;
 import java.util.Set;
 
-public class MultiPeriodDeduction extends StandardDeduction {
+public class JuEducationDeductionCalculator extends StandardDeduction {
 
-    public MultiPeriodDeduction(final CalcEnvironment pOwner,
+    public JuEducationDeductionCalculator(final CalcEnvironment pOwner,
                                 final DeductionRule pCalcContext) {
         super(pOwner, pCalcContext);
     }

@@ -19,9 +19,9 @@ import java.util.Set;
  * Supplement per child: adjusted factor C scaled by the deduction index, with no eligibility or
  * income check.
  */
-public class SupplementDeduction extends BaseDeductionCalculator<TripleContext> implements EducationCalculator {
+public class SgAgeDeductionCalculator extends BaseDeductionCalculator<TripleContext> implements EducationCalculator {
 
-    public SupplementDeduction(final CalcEnvironment context, final TripleContext params) {
+    public SgAgeDeductionCalculator(final CalcEnvironment context, final TripleContext params) {
         super(context, params);
     }
 

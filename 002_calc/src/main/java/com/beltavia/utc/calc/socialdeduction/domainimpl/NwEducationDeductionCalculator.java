@@ -19,12 +19,12 @@ import java.util.Set;
 /**
  * Deduction whose factor depends on the requested education case.
  */
-public class CompositeDeduction extends StandardDeduction {
+public class NwEducationDeductionCalculator extends StandardDeduction {
 
 	/**
 	 * Create a composite deduction
 	 */
-    public CompositeDeduction(CalcEnvironment ctx, CalculationContext base) {
+    public NwEducationDeductionCalculator(CalcEnvironment ctx, CalculationContext base) {
     	super(ctx, base);
     }
     
@@ -70,7 +70,7 @@ public class CompositeDeduction extends StandardDeduction {
 		
 		if (types.contains(EducationCase.STANDARD)) {
 			BigDecimal one = calculateOne(EducationCase.STANDARD, cc, child);
-			BigDecimal incr = new BigDecimal(getRule().getBaseValueAt(0));
+			BigDecimal incr = new BigDecimal(getRule().getValueAt(0));
 			amt = DecimalOps.multiply(incr, one);
 			result = DecimalOps.add(result, amt);
 		} 

@@ -22,9 +22,9 @@ import java.util.Set;
  * Deduction prorated by the months of education in the parameter year, then reduced by own income
  * above amount A and by scholarship.
  */
-public class ProratedDeduction extends BaseDeductionCalculator<ExtendedContext> implements EducationCalculator {
+public class UrAgeDeductionCalculator extends BaseDeductionCalculator<ExtendedContext> implements EducationCalculator {
 
-    public ProratedDeduction(final CalcEnvironment context, final ExtendedContext params) {
+    public UrAgeDeductionCalculator(final CalcEnvironment context, final ExtendedContext params) {
         super(context, params);
     }
 
