@@ -43,10 +43,10 @@ public class JuEducationDeductionCalculator extends StandardDeduction {
                 } else {
                     index = periodIndex(child);
                 }
-                // The rate index is the integer part of the child's care contributions, so 2.7
-                // selects index 2. The rate at that index then goes through adjustRate for the
-                // case.
-                res = calcPeriodAmount(pStages, ccase, child, child.getCareContributions().intValue());
+                // The rate index is the child's rank among the children counted, or for a single
+                // child its care costs paid (periodIndex), as in MultiChildDeductionRule. The rate
+                // at that index then goes through adjustRate for the case.
+                res = calcPeriodAmount(pStages, ccase, child, index);
                 fin = DecimalOps.add(fin, DecimalOps.multiply(res, avg));
             }
         }
