@@ -12,9 +12,9 @@ import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalcul
 import java.math.BigDecimal;
 import java.util.Set;
 
-public class MultiPeriodDeduction extends StandardDeduction {
+public class JuEducationDeductionCalculator extends StandardDeduction {
 
-    public MultiPeriodDeduction(final CalcEnvironment pOwner,
+    public JuEducationDeductionCalculator(final CalcEnvironment pOwner,
                                 final DeductionRule pCalcContext) {
         super(pOwner, pCalcContext);
     }
@@ -43,10 +43,10 @@ public class MultiPeriodDeduction extends StandardDeduction {
                 } else {
                     index = periodIndex(child);
                 }
-                // The rate index is the integer part of the child's care contributions, so 2.7
-                // selects index 2. The rate at that index then goes through adjustRate for the
-                // case.
-                res = calcPeriodAmount(pStages, ccase, child, child.getCareContributions().intValue());
+                // The rate index is the child's rank among the children counted, or for a single
+                // child its care costs paid (periodIndex), as in MultiChildDeductionRule. The rate
+                // at that index then goes through adjustRate for the case.
+                res = calcPeriodAmount(pStages, ccase, child, index);
                 fin = DecimalOps.add(fin, DecimalOps.multiply(res, avg));
             }
         }
