@@ -4,7 +4,7 @@ import com.beltavia.tax.model.data.TaxData;
 import com.beltavia.utc.calc.socialdeduction.cantons.UriCalculator;
 
 /**
- * Has the same override as OffsetRateFactor: the inherited rate plus one.
+ * Has the same override as FederalChildUrParameters: the inherited rate plus one.
  */
 class OffsetRateFactorAlt extends UriCalculator {
   OffsetRateFactorAlt( final TaxData calc, final int inc ) {

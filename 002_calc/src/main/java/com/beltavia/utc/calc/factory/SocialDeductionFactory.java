@@ -91,7 +91,7 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.FrJuSocialDeductionCalcu
 import com.beltavia.utc.calc.socialdeduction.domainimpl.FrResidenceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.FrSupportedPersonCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GeEducationDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.GeHouseholdDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.SupportedPersonsDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GeResidenceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GeSupportedPersonCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GlEducationDeductionCalculator;
@@ -415,7 +415,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(SocialDeductionCalculator.class,
 			initialize(new StandardSocialDeductionCalculator(calcContext, deduction)));
 		services.register(HouseholdDeductionCalculator.class,
-			initialize(new GeHouseholdDeductionCalculator(calcContext, deduction)));
+			initialize(new SupportedPersonsDeduction(calcContext, deduction)));
 		services.register(AmountCalculator.class,
 			initialize(new StandardAmountCalculator(calcContext, deduction)));
 		services.register(ThresholdCalculator.class,

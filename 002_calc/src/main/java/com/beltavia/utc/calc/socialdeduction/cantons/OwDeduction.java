@@ -48,4 +48,20 @@ public class OwDeduction extends BaseCalculator implements MixedValueContext {
 		// carry the binary approximation of the double.
 		return new BigDecimal("0.2");
 	}
+
+	/**
+	 * The upper bound of the OW couple deduction (OwHouseholdDeductionCalculator): the maximum
+	 * amount of the tax data.
+	 */
+	public BigDecimal getMaximumAmount() {
+		return getMaxAmount();
+	}
+
+	/**
+	 * What BASIC adds to the OW couple deduction and its bounds: the minimum amount of the tax
+	 * data, which StandardHouseholdDeductionCalculator adds to its adjusted couple deduction.
+	 */
+	public BigDecimal getBasicSupplement() {
+		return getMinAmount();
+	}
 }

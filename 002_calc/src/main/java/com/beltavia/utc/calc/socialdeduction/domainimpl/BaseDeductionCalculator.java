@@ -434,7 +434,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	}
 
 	/**
-	 * DeductionRule's name for its custody rule (its standard deduction).
+	 * StandardChildDeductionCalculator's name for its custody rule (its standard deduction).
 	 */
 	public BigDecimal calculateDeduction(ChildInfo info, CalcCase cas)
 	{
@@ -482,7 +482,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	}
 
 	/**
-	 * DeductionRule's name for its flag table (its alternate deduction).
+	 * StandardChildDeductionCalculator's name for its flag table (its alternate deduction).
 	 */
 	public BigDecimal calculateAlternateDeduction(ChildInfo info, CalcCase cas)
 	{

@@ -194,7 +194,7 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 
 	/**
 	 * The extra shares of all children (each child's factor), e.g. the count of dependent children
-	 * SocialDeductionBase asks for.
+	 * StandardHouseholdDeductionCalculator asks for.
 	 */
 	@Override
 	public BigDecimal calculateEducationTotal(CalcCase request, ChildInfo... children)
@@ -227,8 +227,8 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 
 	/**
 	 * Null without a birth date. In role BE it is also null for a child at the limit who is in
-	 * education and lives in the household, the case where DeductionCalculator.calculateBase gives
-	 * a full residence share.
+	 * education and lives in the household, the case where
+	 * StandardResidenceDeductionCalculator.calculateBase gives a full residence share.
 	 */
 	protected BigDecimal calculateForAll(EducationCase ec, CalcCase request, ChildInfo child)
 	{

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  * Abzug für unterhaltsberechtigte Personen.
  *
  */
-public class SupportedPersonsDeduction extends SocialDeductionBase {
+public class SupportedPersonsDeduction extends StandardHouseholdDeductionCalculator {
 	private static final Logger logger3 = LoggerFactory
 			.getLogger(SupportedPersonsDeduction.class);
 

@@ -13,7 +13,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculato
 import java.math.BigDecimal;
 
 /**
- * Same flow as ThirdPartyCheckedFactor. A null or ZERO child amount yields null, and any other
+ * Same flow as SoParentalSupportCalculator. A null or ZERO child amount yields null, and any other
  * amount yields the full factor.
  */
 public class ThirdPartyDependentFactor extends ChildBenefitDeduction2 {

@@ -119,6 +119,17 @@ public interface ChildInfo {
 
   boolean isMaxReduced();
 
+  /**
+   * Whether the child's net external care costs count without the cap of the saving rate
+   * (LuParentalSupportCalculator).
+   */
+  boolean isExternalCareUncapped();
+
+  /**
+   * Whether the parental amount of the child is rated at zero (VsParentalSupportCalculator).
+   */
+  boolean isZeroRate();
+
   boolean isInOtherPersonCustody();
 
   /**

@@ -1,0 +1,18 @@
+package com.beltavia.utc.calc.socialdeduction.domainimpl;
+
+import com.beltavia.utc.calc.core.CalcEnvironment;
+import com.beltavia.utc.calc.socialdeduction.parameters.DeductionConfig;
+
+/**
+ * Klasse ohne eigenes Verhalten
+ */
+public class ArParentalSupportCalculator extends ChildBenefitDeduction2 {
+
+    /**
+     * Adds no behaviour; all calculation comes from ChildBenefitDeduction2 with the given
+     * settings.
+     */
+    public ArParentalSupportCalculator(CalcEnvironment calcContext, DeductionConfig calcConfig) {
+        super(calcContext, calcConfig);
+    }
+}
