@@ -69,14 +69,14 @@ public class BsParentalSupportCalculator extends OneWayInsuranceFactor {
                         externalCareSupportedAmount = externalCareSupportedAmount.multiply(externalCareIllness.divide(BigDecimal.valueOf(100)));
                     }
                     // Received care is deducted and floored before the amount paid by others, and
-                    // the supported amount is added only after both floors, so it is never
-                    // reduced. Example: cost 1000, received 300, paid by others 900 gives 700,
-                    // then 0, then 0 plus the supported amount.
+                    // the net cost is then capped by the supported amount, as in the other
+                    // parental support calculators. Example: cost 1000, received 300, paid by
+                    // others 200 gives 700, then 500, capped by a supported amount of 400: 400.
                     externalCareCost = DecimalOps.subtract(externalCareCost, externalCareReceived);
                     externalCareCost = DecimalOps.floorAtZero(externalCareCost,BigDecimal.ZERO);
                     externalCareCost = DecimalOps.subtract(externalCareCost,externalCarePaidByOther);
                     externalCareCost = DecimalOps.floorAtZero(externalCareCost,BigDecimal.ZERO);
-                    externalCareCost = DecimalOps.add(externalCareCost,externalCareSupportedAmount);
+                    externalCareCost = DecimalOps.min(externalCareCost,externalCareSupportedAmount);
                     result = DecimalOps.addNullable(result,externalCareCost);
                 }
             }

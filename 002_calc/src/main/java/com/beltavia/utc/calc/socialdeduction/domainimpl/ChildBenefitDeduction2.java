@@ -53,13 +53,12 @@ public class ChildBenefitDeduction2 extends BaseDeductionCalculator<CalculationC
 
 	public BigDecimal getFactorForSet(Set<SupportType> types, CalcCase caze, ChildInfo ci) {
 		BigDecimal result = null;
-		// STANDARD selects both branches; the third-party result then replaces the parental one
-		// instead of being added to it.
+		// STANDARD selects both branches, and the third-party result is added to the parental one.
 		if (hasSupportType(types, SupportType.PARENTAL)) {
 			result = parentalAmount(caze, ci);
 		}
 		if (hasSupportType(types, SupportType.THIRD_PARTY)) {
-			result = thirdPartyChildAmount(caze, ci);
+			result = DecimalOps.add(result, thirdPartyChildAmount(caze, ci));
 		}
 		return result;
 	}

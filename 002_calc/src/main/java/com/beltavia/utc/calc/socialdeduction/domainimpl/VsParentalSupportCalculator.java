@@ -64,8 +64,9 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
 			}
 			
 			if (hasPeriodType(forSupportTypes, SupportType.THIRD_PARTY)) {
-				// When both types are requested, the third-party amount replaces the parental one.
-				result = thirdPartyChildAmount(p, childInfo);
+				// When both types are requested, the third-party amount is added to the parental
+				// one, from which parentalAmount has already subtracted it.
+				result = plus(result, thirdPartyChildAmount(p, childInfo));
 			}
 		}
 		return result;

@@ -36,9 +36,10 @@ public class ZgParentalSupportCalculator extends ChildBenefitDeduction2 {
 		if (isWithinAgeLimit(calcCase, child, getParams().getYearIndex())) {
 			if (containsOrStandard(types, SupportType.PARENTAL))
 				result = parentalAmount(calcCase, child);
-			// When both checks pass, the third-party result overwrites the parental one.
+			// When both checks pass, the third-party result is added to the parental one; of the
+			// two, only one is above zero for a child.
 			if (containsOrStandard(types, SupportType.THIRD_PARTY))
-				result = thirdPartyChildAmount(calcCase, child);
+				result = DecimalOps.add(result, thirdPartyChildAmount(calcCase, child));
 		}
 		return result;
 	}
