@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 /**
  * A business entry under the names the 002 dual-income calculators read.
  */
-public interface CalcEntry extends CalcPerson {
+public interface CalcEntry extends BusinessInput {
 
 	default BigDecimal getAmount() {
 		return getRevenue();

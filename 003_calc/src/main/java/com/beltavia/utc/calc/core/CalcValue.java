@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.core;
 /**
  * A business entry under the names the 002 collaboration and dual-income calculators read.
  */
-public interface CalcValue extends CalcPerson {
+public interface CalcValue extends BusinessInput {
 
 	default BusinessPeriod getRole() {
 		return getPeriod();

@@ -5,11 +5,7 @@ import java.math.BigDecimal;
 /**
  * A business entry under the names the 002 sideline calculators read.
  */
-public interface DeductionEntry extends CalcPerson {
-
-	default BigDecimal getAmount() {
-		return getRevenue();
-	}
+public interface DeductionEntry extends CalcEntry {
 
 	default BigDecimal getSecondAmount() {
 		return getDualIncomeBase();
@@ -17,10 +13,6 @@ public interface DeductionEntry extends CalcPerson {
 
 	default BusinessPeriod getPerson() {
 		return getPeriod();
-	}
-
-	default BusinessKind getRole() {
-		return getBusinessKind();
 	}
 
 	default boolean isSideline() {

@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 /**
  * A business entry under the names the 002 shared-base calculators read.
  */
-public interface IncomeEntry extends CalcPerson {
+public interface IncomeEntry extends BusinessInput {
 
 	default BigDecimal getBaseAmount() {
 		return getDualIncomeBase();

@@ -1,6 +1,7 @@
 package com.beltavia.utc.calc.socialdeduction.cantons;
 
 import com.beltavia.utc.calc.util.BasicTools;
+import com.beltavia.tax.model.TariffModel;
 import com.beltavia.tax.model.data.Canton;
 import com.beltavia.tax.data.types.TaxDataKey;
 import com.beltavia.tax.model.data.TaxData;
@@ -301,6 +302,11 @@ public class BaseCalculator implements SocialDeductionContext, UTCCalculationCon
   @Override
   public LimitAttribute getSocialTable() {
     return getTaxStatus().getAttribute(AttributeKey.DefaultAsset, LimitAttribute.class);
+  }
+
+  @Override
+  public TariffModel getTariffModel() {
+    return getTaxStatus().getAttribute(AttributeKey.SocialLimits, TariffModel.class);
   }
 
   private class FeeDeductions implements StandardTypeCalculator {

@@ -29,10 +29,10 @@ public class ChildCareCalculator extends InsuranceFactorCalculator {
         // Otherwise the education amount is returned unchanged, including null.
         BigDecimal educationFactor =
                 resolveWith(ModuleType.CH, EducationDeductionCalculator.class).calculateEducationAmount(EducationCase.STANDARD, calcCase, children);
-        if (educationFactor != null && educationFactor != BigDecimal.ZERO && educationFactor != BigDecimal.ONE) {
+        if (educationFactor != null && educationFactor.signum() != 0 && educationFactor.compareTo(BigDecimal.ONE) != 0) {
             BigDecimal childFactor =
                     resolveWith(ModuleType.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, children);
-            return childFactor != null && childFactor != BigDecimal.ZERO ? FULL_FACTOR : null;
+            return childFactor != null && childFactor.signum() != 0 ? FULL_FACTOR : null;
         }
         return educationFactor;
     }

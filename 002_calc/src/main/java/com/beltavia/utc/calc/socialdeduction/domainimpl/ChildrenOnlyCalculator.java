@@ -129,9 +129,9 @@ public class ChildrenOnlyCalculator extends AbstractFactorCalculator<SocialDeduc
         BigDecimal factor = null;
         // Iterate all children and accumulate
         for (ChildInfo child : children) {
-            if (ChildEligibility.isChildEligible(calcCase, child, getCalcContext())) {
+            if (BaseDeductionCalculator.isWithinLimit(calcCase, child, getCalcContext())) {
                 factor = add(factor, getFactorFactory().getChildFactor(calcCase, child));
-            } else if (ChildEligibility.isOtherEligible(calcCase, child, getCalcContext())) {
+            } else if (BaseDeductionCalculator.isAtOrAfterLimit(calcCase, child, getCalcContext())) {
                 factor = add(factor, calculateChildFactor(calcCase, child));
             }
         }
@@ -167,7 +167,7 @@ public class ChildrenOnlyCalculator extends AbstractFactorCalculator<SocialDeduc
 
         // For role BE, a beneficiary-eligible child living in the household counts as having other
         // education costs, whatever costs were entered.
-        if (ModuleType.BE.name().equals(calcCase.getRoleCode()) && ChildEligibility.isBeneficiaryEligible(calcCase, child, getCalcContext()) && child.isLivingInHousehold()) {
+        if (ModuleType.BE.name().equals(calcCase.getRoleCode()) && BaseDeductionCalculator.isAtOrAfterLimit(calcCase, child, getCalcContext()) && child.isLivingInHousehold()) {
             hasOtherEducationCosts = true;
         }
 

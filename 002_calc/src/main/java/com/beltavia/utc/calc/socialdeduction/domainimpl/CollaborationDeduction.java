@@ -5,6 +5,7 @@ import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcValue;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.BusinessInput.BusinessField;
 import com.beltavia.utc.calc.core.BusinessInput.BusinessPeriod;
 import com.beltavia.utc.calc.core.CalcEnvironment;
@@ -69,7 +70,7 @@ public class CollaborationDeduction extends AbstractCalculator<CalculationContex
     }
 
     @Override
-    public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcValue[] values) {
+    public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcPerson[] values) {
         // Non-couples get null rather than zero.
         if (calcCase.isCouple()) {
             ThreeValueProvider v = ((CalculationContext) getRuleSet()).getThreeValues();

@@ -10,6 +10,7 @@ import static com.beltavia.core.math.DecimalOps.subtract;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.IncomeEntry;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRules;
 import com.beltavia.utc.calc.socialdeduction.parameters.ThreeValueProvider;
@@ -27,7 +28,7 @@ public class CombinedBaseCalculation extends DualIncomeDeductionWithCouple {
   }
 
   @Override
-  public BigDecimal computeAmount(CalcCase sourceCase, RetentionContext retentionContext, IncomeEntry[] incomeInfo) {
+  public BigDecimal computeAmount(CalcCase sourceCase, RetentionContext retentionContext, CalcPerson[] incomeInfo) {
     if (!sourceCase.isCouple())
       return null;
     ThreeValueProvider rule = getBaseRule().getThreeValues();

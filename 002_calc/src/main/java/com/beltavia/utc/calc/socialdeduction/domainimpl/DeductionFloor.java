@@ -2,6 +2,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcValue;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -18,7 +19,7 @@ public class DeductionFloor extends DualIncomeDeductionWithCouple {
     }
 
     @Override
-    public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcValue[] values) {
+    public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcPerson[] values) {
 
         BigDecimal result = super.computeAmount(calcCase, rc, values);
 

@@ -12,6 +12,7 @@ import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.IncomeEntry;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRules;
 import com.beltavia.utc.calc.socialdeduction.parameters.SimpleAmountCalculator;
@@ -72,7 +73,7 @@ public class DependentBaseCalculation extends AbstractCalculator<DeductionRules>
   }
 
   @Override
-  public BigDecimal computeAmount(CalcCase sourceCase, RetentionContext retentionContext, IncomeEntry[] incomeInfo) {
+  public BigDecimal computeAmount(CalcCase sourceCase, RetentionContext retentionContext, CalcPerson[] incomeInfo) {
     if (!sourceCase.isCouple())
       return null;
     //earned income per partner

@@ -4,6 +4,7 @@ import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcEntry;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
@@ -34,7 +35,7 @@ public class DualIncomeDeduction extends AbstractCalculator<CalculationContext> 
    * partner's maximum.
    */
   @Override
-  public BigDecimal computeAmount(CalcCase calcCase, RetentionContext retentionInfo, CalcEntry[] input)
+  public BigDecimal computeAmount(CalcCase calcCase, RetentionContext retentionInfo, CalcPerson[] input)
   {
     if (calcCase.isActive())
     {

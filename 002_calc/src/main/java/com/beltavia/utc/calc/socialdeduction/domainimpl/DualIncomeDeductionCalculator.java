@@ -4,6 +4,7 @@ import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.DeductionEntry;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -24,7 +25,7 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
 		super(ctx, calcContext);
 	}
     @Override
-    public BigDecimal computeAmount(CalcCase cas, RetentionContext ret, DeductionEntry[] items) {
+    public BigDecimal computeAmount(CalcCase cas, RetentionContext ret, CalcPerson[] items) {
         // Only for couples!
 		if (cas.isCouple()) {
 			// business logic for dual income amount computation
@@ -43,9 +44,9 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
 
 			for (DeductionEntry e : items) {
 				PersonFlags f = pmapping.get(e.getPerson());
-				if (e.getRole() == DeductionEntry.BusinessKind.MAIN) {
+				if (e.getBusinessKind() == DeductionEntry.BusinessKind.MAIN) {
 					f.setMain(true);
-				} else if (e.getRole() == DeductionEntry.BusinessKind.SIDELINE) {
+				} else if (e.getBusinessKind() == DeductionEntry.BusinessKind.SIDELINE) {
 					f.setSideline(true);
 					if (e.isSideline()) {
 						f.setSubmitted(true);
@@ -59,18 +60,18 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
 			// mirror submitted sideline entries to the other person
 			if ((p1.isEligibleMain() && p1.isSubmitted() && p2.isUnmatched())
 					|| (p2.isEligibleMain() && p2.isSubmitted() && p1.isUnmatched())) {
-				List<DeductionEntry> ndeds = new ArrayList<>();
-				for (DeductionEntry e : items) {
+				List<CalcPerson> ndeds = new ArrayList<>();
+				for (CalcPerson e : items) {
 					// Only submitted sideline entries are wrapped and reassigned to the other
 					// person. All other entries keep their person and their position in the list.
-					if (e.getRole() == DeductionEntry.BusinessKind.SIDELINE && e.isSideline()) {
+					if (e.getBusinessKind() == DeductionEntry.BusinessKind.SIDELINE && e.isSideline()) {
 						ndeds.add(new MirroredEntry(e));
 					} else {
 						ndeds.add(e);
 					}
 				}
 
-				return super.computeAmount(cas, ret, ndeds.toArray(new DeductionEntry[0]));
+				return super.computeAmount(cas, ret, ndeds.toArray(new CalcPerson[0]));
 			}
 		}
         
@@ -98,7 +99,7 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
      * A read-only view of a submitted sideline entry that moves it to the other person and no
      * longer counts as submitted.
      */
-    private static class MirroredEntry implements DeductionEntry {
+    private static class MirroredEntry implements CalcPerson {
     	private final DeductionEntry wrapped;
     	
     	public MirroredEntry(DeductionEntry wrapped) {
@@ -106,12 +107,12 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
     	}
     	
     	@Override
-    	public BigDecimal getAmount() {
+    	public BigDecimal getRevenue() {
     		return wrapped.getAmount();
     	}
 
     	@Override
-    	public BusinessPeriod getPerson() {
+    	public BusinessPeriod getPeriod() {
     		// P1 and P2 swap. An entry without a person stays without one.
     		if (wrapped.getPerson() != null) {
     			switch (wrapped.getPerson()) {
@@ -131,13 +132,23 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
     	}
 
     	@Override
-    	public BigDecimal getSecondAmount() {
+    	public BigDecimal getDualIncomeBase() {
     		return wrapped.getSecondAmount();
     	}
 
     	@Override
-    	public BusinessKind getRole() {
-    		return wrapped.getRole();
+    	public BusinessKind getBusinessKind() {
+    		return wrapped.getBusinessKind();
+    	}
+
+    	@Override
+    	public boolean isOwner() {
+    		return wrapped.isOwner();
+    	}
+
+    	@Override
+    	public boolean isRelevantCollaboration() {
+    		return wrapped.isRelevantCollaboration();
     	}
     }
     

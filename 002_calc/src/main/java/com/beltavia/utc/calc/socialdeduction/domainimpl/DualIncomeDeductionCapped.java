@@ -3,6 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcEntry;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -22,7 +23,7 @@ public class DualIncomeDeductionCapped extends DualIncomeDeductionWithCouple
   }
   
   @Override
-  public BigDecimal computeAmount(CalcCase calcCase, RetentionContext retentionInfo, CalcEntry[] input)
+  public BigDecimal computeAmount(CalcCase calcCase, RetentionContext retentionInfo, CalcPerson[] input)
   {
     // Returns null when the case is inactive or when either balance is not strictly positive.
     if (calcCase.isActive())

@@ -4,6 +4,7 @@ import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcEntry;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
@@ -77,7 +78,7 @@ public class DualIncomeDeductionWithCouple extends AbstractCalculator<Calculatio
   }
   
   @Override
-  public BigDecimal computeAmount(CalcCase calcCase, RetentionContext retentionInfo, CalcEntry[] input)
+  public BigDecimal computeAmount(CalcCase calcCase, RetentionContext retentionInfo, CalcPerson[] input)
   {
     // Returns null when the case is inactive or when either balance stays at or below the maximum
     // subtracted from it.

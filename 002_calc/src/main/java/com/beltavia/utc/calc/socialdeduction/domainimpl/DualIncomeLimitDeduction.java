@@ -5,6 +5,7 @@ import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcValue;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.BusinessInput.BusinessField;
 import com.beltavia.utc.calc.core.BusinessInput.BusinessPeriod;
 import com.beltavia.utc.calc.core.CalcEnvironment;
@@ -65,7 +66,7 @@ public class DualIncomeLimitDeduction extends AbstractCalculator<CalculationCont
     }
 
     @Override
-    public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcValue[] values) {
+    public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcPerson[] values) {
         if (calcCase.isCouple()) {
 
             BigDecimal amount1 = rc.getDualIncomeBaseP1();

@@ -4,6 +4,7 @@ import com.beltavia.core.numeric.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcValue;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.BusinessInput.BusinessField;
 import com.beltavia.utc.calc.core.BusinessInput.BusinessPeriod;
 import com.beltavia.utc.calc.core.CalcEnvironment;
@@ -64,7 +65,7 @@ public class DualIncomeReduction extends DualIncomeDeductionWithCouple {
 	    }
 
     @Override
-    public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcValue[] values) {
+    public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcPerson[] values) {
         // Only couples get this amount; every other case returns null rather than zero.
         if (calcCase.isCouple()) {
             ThreeValueProvider v = ((CalculationContext) getRuleSet()).getThreeValues();

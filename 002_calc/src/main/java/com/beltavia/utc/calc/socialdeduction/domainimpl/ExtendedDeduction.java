@@ -53,7 +53,7 @@ public class ExtendedDeduction extends InsuranceAndSavingsDeduction
 
 			if (amount != null && amount.compareTo(limit) > 0)
 			{
-				factorAmount = DecimalOps.min(DecimalOps.subtract(amount, limit), getParameters().getDeductionVariant().getRate(calculationCase.getTaxYear(), DeductionVariant.Standard));
+				factorAmount = DecimalOps.min(DecimalOps.subtract(amount, limit), getParameters().getDeductionVariant().calculateVariantBase(calculationCase.isSmallBasic(), DeductionVariant.Standard));
 			}
 
 			result = DecimalOps.add(result, factorAmount);

@@ -53,7 +53,7 @@ public class FireServiceAllowance extends AbstractCalculator<CalculationContext>
         // Without an allowance parameter the result is null, and with no inputs the total also
         // stays null rather than zero.
         BigDecimal totalDeduction = null;
-        BigDecimal fireServiceAllowance = ((CalculationContext) getRuleSet()).getParameter();
+        BigDecimal fireServiceAllowance = ((CalculationContext) getRuleSet()).getBaseAmount();
         if (fireServiceAllowance != null) {
             for (ServiceInput input : inputs) {
                 // each input counts at most up to the allowance

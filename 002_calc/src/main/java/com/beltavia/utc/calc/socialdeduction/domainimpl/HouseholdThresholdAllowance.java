@@ -75,7 +75,7 @@ public class HouseholdThresholdAllowance extends AbstractCalculator<CalculationC
 				// is no provider or no child.
 				for (ChildInfo child : childInfos)
 				{
-					amountPerChild = DecimalOps.max(amountPerChild, educationDeductionCalculator.calculateChildEducationAmount(EducationCase.STANDARD, calculationCase, child)
+					amountPerChild = DecimalOps.max(amountPerChild, educationDeductionCalculator.calculateEducationAmount(EducationCase.STANDARD, calculationCase, child)
 							);
 				}
 			}
@@ -127,7 +127,7 @@ public class HouseholdThresholdAllowance extends AbstractCalculator<CalculationC
 		{
 			reduction = DecimalOps.atLeast(DecimalOps.subtract(threshold, taxableIncome), BigDecimal.ZERO);
 			reduction = DecimalOps.divide(reduction, BigDecimal.TEN);
-			proratedByDays(calculationCase, reduction);
+			reduction = proratedByDays(calculationCase, reduction);
 		}
 		return reduction;
 	}

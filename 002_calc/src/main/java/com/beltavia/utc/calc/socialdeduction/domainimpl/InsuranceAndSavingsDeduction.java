@@ -44,7 +44,7 @@ public class InsuranceAndSavingsDeduction extends InsuranceFactorCalculator
 			if (amount != null && amount.compareTo(limit) > 0)
 			{
 				factorAmount = DecimalOps.min(DecimalOps.subtract(amount, limit), getParameters().getDeductionVariant()
-						.getRate(calculationCase.getTaxYear(), DeductionVariant.InsuranceFees));
+						.calculateVariantBase(calculationCase.isSmallBasic(), DeductionVariant.InsuranceFees));
 			}
 
 			result = DecimalOps.add(result, factorAmount);

@@ -11,6 +11,7 @@ import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.IncomeEntry;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.DeductionRules;
 import com.beltavia.utc.calc.socialdeduction.parameters.SimpleAmountCalculator;
@@ -64,7 +65,7 @@ public class SharedBaseCalculation extends AbstractCalculator<DeductionRules> im
   }
 
   @Override
-  public BigDecimal computeAmount(CalcCase sourceCase, RetentionContext retentionContext, IncomeEntry[] incomeInfo) {
+  public BigDecimal computeAmount(CalcCase sourceCase, RetentionContext retentionContext, CalcPerson[] incomeInfo) {
     // Singles get null.
     if (!sourceCase.isCouple())
       return null;

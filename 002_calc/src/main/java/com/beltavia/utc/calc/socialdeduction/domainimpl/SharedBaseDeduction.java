@@ -6,6 +6,7 @@ import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.CalcValue;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.BusinessInput.BusinessField;
 import com.beltavia.utc.calc.core.BusinessInput.BusinessPeriod;
 import com.beltavia.utc.calc.core.CalcEnvironment;
@@ -86,7 +87,7 @@ public class SharedBaseDeduction extends AbstractCalculator<CalcSettings>impleme
      * there is no collaboration and not both bases are positive.
      */
     @Override
-    public BigDecimal computeAmount2(CalcCase calcCase, RetentionContext rc, CalcValue[] values) {
+    public BigDecimal computeAmount2(CalcCase calcCase, RetentionContext rc, CalcPerson[] values) {
         if (calcCase.isCouple()) {
 
             BigDecimal amount1 = rc.getDualIncomeBaseP1();
@@ -144,7 +145,7 @@ public class SharedBaseDeduction extends AbstractCalculator<CalcSettings>impleme
     }
 
     @Override
-    public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcValue[] values) {
+    public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcPerson[] values) {
         if (calcCase.isCouple()) {
             ThreeValueProvider v = getCalculationRule().getThreeValues();
 

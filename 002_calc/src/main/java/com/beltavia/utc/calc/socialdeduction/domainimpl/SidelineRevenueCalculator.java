@@ -5,6 +5,7 @@ import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.DeductionEntry;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
@@ -58,7 +59,7 @@ public class SidelineRevenueCalculator extends AbstractCalculator<CalculationCon
     }
     
     @Override
-    public BigDecimal computeAmount(CalcCase cas, RetentionContext ret, DeductionEntry[] items){
+    public BigDecimal computeAmount(CalcCase cas, RetentionContext ret, CalcPerson[] items){
         // Non-couples always get null.
         if (cas.isCouple()) {
         	ThreeValueProvider values = getModel().getThreeValues();

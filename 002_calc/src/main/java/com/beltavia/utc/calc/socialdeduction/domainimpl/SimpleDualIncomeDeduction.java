@@ -4,6 +4,7 @@ import com.beltavia.core.util.DecimalOps;
 import com.beltavia.utc.calc.core.AbstractCalculator;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcEntry;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.RetentionContext;
@@ -74,7 +75,7 @@ public class SimpleDualIncomeDeduction extends AbstractCalculator<CalculationCon
   }
   
   @Override
-  public BigDecimal computeAmount(CalcCase calcCase, RetentionContext retentionInfo, CalcEntry[] input)
+  public BigDecimal computeAmount(CalcCase calcCase, RetentionContext retentionInfo, CalcPerson[] input)
   {
     if (calcCase.isActive())
     {
@@ -131,10 +132,11 @@ public class SimpleDualIncomeDeduction extends AbstractCalculator<CalculationCon
       // them.
       BigDecimal useAmount = isCollab ? DecimalOps.add(baseP1, baseP2) : DecimalOps.min(baseP1, baseP2);
       
-      // Value C is always applied here; values A and B are not used by this calculator.
-      BigDecimal result = DecimalOps.scale(useAmount, 
+      // Value C, prorated, caps the base here, and the base caps the result; values A and B are
+      // not used by this calculator.
+      BigDecimal result = DecimalOps.adjust(useAmount, 
           adjustForCase(calcCase,((CalculationContext) getSettings()).getThreeValues().getValueC()));
-      result = DecimalOps.scale(result, useAmount);
+      result = DecimalOps.adjust(result, useAmount);
       return result;
     }
     else

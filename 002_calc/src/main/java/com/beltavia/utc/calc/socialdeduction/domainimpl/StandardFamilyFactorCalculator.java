@@ -16,6 +16,18 @@ import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson;
  */
 public class StandardFamilyFactorCalculator extends InsuranceFactorCalculator {
 
+	/**
+	 * Factor of an adult child in academic education with alimony. Nothing here holds a figure;
+	 * HALF is what ChildrenOnlyCalculator gives such a child.
+	 */
+	private final BigDecimal educationFactor = HALF;
+
+	/**
+	 * Factor of an adult child with alimony whose taxable person has no income. Nothing here holds
+	 * a figure; HALF is what ChildrenOnlyCalculator gives a child with alimony.
+	 */
+	private final BigDecimal noIncomeFactor = HALF;
+
 	public StandardFamilyFactorCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);
 	}

@@ -71,9 +71,8 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 
 		
 		for (ChildInfo child : childInfo) {
-			// The whole childInfo array is passed, so every pass gets the same value for
-			// deductionForChild.
-			BigDecimal deductionForChild = educationDeductionCalculator.calculateEducationAmount(EducationCase.STANDARD, calcCase, childInfo);
+			// Each child is tested with its own education amount.
+			BigDecimal deductionForChild = educationDeductionCalculator.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
 			
 			// The flag is OR-accumulated: once a child has met every condition, later children
 			// cannot clear it. getDaysBetween yields a month count, and only the range 0 to 13

@@ -1,5 +1,6 @@
 package com.beltavia.utc.calc.socialdeduction.parameters;
 
+import com.beltavia.tax.model.TariffModel;
 import com.beltavia.tax.model.calc.tables.TaxTable;
 import com.beltavia.utc.calc.core.CalcSettings;
 import java.math.BigDecimal;
@@ -78,6 +79,12 @@ public interface CalculationContext extends CalcSettings {
   TaxTable getRateTable();
 
   TaxTable getSocialTable();
+
+  /**
+   * The income limits of the tariff (basic amount and increments), which ChildIncrementReduction
+   * reads.
+   */
+  TariffModel getTariffModel();
 
   /**
    * Referenced by its full name because nothing in this file imports it.

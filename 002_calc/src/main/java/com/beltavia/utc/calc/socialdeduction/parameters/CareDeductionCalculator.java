@@ -28,5 +28,5 @@ public interface CareDeductionCalculator extends CalcComponent, CalculatorBase {
     /**
      * Overload taking only the context and mode, with no categories, case or insurance input.
      */
-    BigDecimal computeDeduction(RetentionContext retentionContext, CareCalculationMode careCalculationMode);
+    BigDecimal computeRetentionDeduction(RetentionContext retentionContext, CareCalculationMode careCalculationMode);
 }

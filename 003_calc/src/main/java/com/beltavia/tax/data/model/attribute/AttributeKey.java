@@ -4,5 +4,7 @@ public enum AttributeKey {
 	DefaultAsset,
 	DefaultIncome,
 	FireServiceExempt,
-	ModestIncome
+	ModestIncome,
+	// the tariff's income limits, a TariffModel (002 ChildIncrementReduction)
+	SocialLimits
 }
