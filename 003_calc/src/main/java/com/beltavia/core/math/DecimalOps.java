@@ -16,13 +16,13 @@ public class DecimalOps {
 
 	/**
 	 * The rounding unit that round uses when none is given: whole units. Nothing in the callers
-	 * tells another figure (002 ChildAllowance, ChildIncrementReduction).
+	 * tells another figure (002 VdReductionCalculator, VdSingleParentDeductionCalculator).
 	 */
 	public static final BigDecimal DEFAULT_SCALE = BigDecimal.ONE;
 
 	/**
-	 * Weight of the insurance base in the relevant income (002 AllowanceCalculation2); nothing
-	 * tells a figure, so the neutral factor one.
+	 * Weight of the insurance base in the relevant income (002 BeSingleParentDeductionCalculator);
+	 * nothing tells a figure, so the neutral factor one.
 	 */
 	public static final BigDecimal FACTOR = BigDecimal.ONE;
 

@@ -57,7 +57,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.SocialInsuranceCalculato
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SupplementaryDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPersonCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ThresholdCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.AgAmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.DualIncomeDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.AgEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.AgParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.AiAgeDeductionCalculator;
@@ -68,24 +68,24 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.ArParentalSupportCalcula
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ArSgResidenceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ArSgSupportedPersonCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BeAgeDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.BeAmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.DualIncomeDeductionWithCouple;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BeEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BeHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BeSingleParentDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.BeSocialDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ChildrenOnlyCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BlEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BlParentalSupportCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.BlSocialDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.BsAmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardDeduction3;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.DualIncomeDeductionCapped;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BsEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.BsParentalSupportCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.BsSocialDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ChBeSocialDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.RoundedDeduction;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.DefaultChildCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ChSzEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ChSzResidenceDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ChSzSocialDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ChVdSocialDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.FrAmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.DeductionInputFilter;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ExtendedDeduction;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.DualIncomeLimitDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.FrEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.FrJuSocialDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.FrResidenceDeductionCalculator;
@@ -97,23 +97,23 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.GeSupportedPersonCalcula
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GlEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GlHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GlParentalSupportCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.GrAmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.SimpleDualIncomeDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GrEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GrHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.JuAgeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.JuEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.JuHouseholdDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.LuAmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.CollaborationDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.LuEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.LuParentalSupportCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.NeAmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.DualIncomeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.NeEducationDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.NeSocialDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardChildFactorCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.NeSupportedPersonCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.NwAmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.CombinedBaseCalculation;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.NwEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.NwParentalSupportCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.NwThresholdCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.MinimumZeroContributionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OneWayInsuranceFactor;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwAgeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwDisabilityDeductionCalculator;
@@ -123,16 +123,15 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.OwParentalSupportCalcula
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwSingleParentDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ProratedInsuranceFactor;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SgAgeDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.SgAmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.DeductionFloor;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SgEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SgParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ShEducationDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.SoAmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.DependentBaseCalculation;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SoEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SoHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SoParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SoResidenceDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.SoSupplementaryDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardAmountCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardCapitalDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardCareDeductionCalculator;
@@ -153,7 +152,7 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.SzParentalSupportCalcula
 import com.beltavia.utc.calc.socialdeduction.domainimpl.TgEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.TgParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.TgResidenceDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.TgSocialDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.SupportedPersonDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.TgSupportedPersonCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.TiAgeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.TiEducationDeductionCalculator;
@@ -165,15 +164,15 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.UrAmountCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.UrEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.UrHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.UrParentalSupportCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.UrSocialDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.UrThresholdCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.VdAmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.NullInsuranceCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.MinimumZeroCoupleCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.SidelineRevenueCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.VdEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.VdHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.VdReductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.VdReliefDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.AllowanceCalculation;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.VdSingleParentDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.VdSocialDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.InsuranceAndSavingsDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.VsAgeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.VsChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.VsEducationDeductionCalculator;
@@ -182,12 +181,12 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.ZgEducationDeductionCalc
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZgHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZgParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZgResidenceDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ZhAmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.SharedBaseCalculation;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZhCareDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZhChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZhEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ZhResidenceDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ZhSocialDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.ChildCareCalculator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -392,7 +391,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(CapitalDeductionCalculator.class,
 			initialize(new StandardCapitalDeductionCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
-			initialize(new GrAmountCalculator(calcContext, deduction)));
+			initialize(new SimpleDualIncomeDeduction(calcContext, deduction)));
 		services.register(CareDeductionCalculator.class,
 			initialize(new StandardCareDeductionCalculator(calcContext, deduction)));
 	}
@@ -498,13 +497,13 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 
 	/**
 	 * Runs after the common set for CH_BE. It registers a second SocialDeductionCalculator,
-	 * ChBeSocialDeductionCalculator, on a fresh ChDeduction rather than on the common set's
+	 * DefaultChildCalculator, on a fresh ChDeduction rather than on the common set's
 	 * instance.
 	 */
 	private void registerBernExtraServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ChDeduction deduction = new ChDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(SocialDeductionCalculator.class,
-			initialize(new ChBeSocialDeductionCalculator(calcContext, deduction)));
+			initialize(new DefaultChildCalculator(calcContext, deduction)));
 	}
 
 	/**
@@ -519,13 +518,13 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	}
 
 	/**
-	 * For CH_VD: ChVdSocialDeductionCalculator on its own ChDeduction, registered after the common
+	 * For CH_VD: ExtendedDeduction on its own ChDeduction, registered after the common
 	 * set's StandardSocialDeductionCalculator.
 	 */
 	private void registerVaudExtraServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ChDeduction deduction = new ChDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(SocialDeductionCalculator.class,
-			initialize(new ChVdSocialDeductionCalculator(calcContext, deduction)));
+			initialize(new ExtendedDeduction(calcContext, deduction)));
 	}
 
 	/**
@@ -608,13 +607,13 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(SupportedPersonCalculator.class,
 			initialize(new StandardSupportedPersonCalculator(calcContext, deduction)));
 		services.register(SocialDeductionCalculator.class,
-			initialize(new ZhSocialDeductionCalculator(calcContext, deduction)));
+			initialize(new ChildCareCalculator(calcContext, deduction)));
 		services.register(CapitalDeductionCalculator.class,
 			initialize(new StandardCapitalDeductionCalculator(calcContext, deduction)));
 		services.register(CareDeductionCalculator.class,
 			initialize(new ZhCareDeductionCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
-			initialize(new ZhAmountCalculator(calcContext, deduction)));
+			initialize(new SharedBaseCalculation(calcContext, deduction)));
 		services.register(ThresholdCalculator.class,
 			initialize(new StandardThresholdCalculator(calcContext, deduction)));
 		services.register(SocialInsuranceCalculator.class,
@@ -638,13 +637,13 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(SupportedPersonCalculator.class,
 			initialize(new NeSupportedPersonCalculator(calcContext, deduction)));
 		services.register(SocialDeductionCalculator.class,
-			initialize(new NeSocialDeductionCalculator(calcContext, deduction)));
+			initialize(new StandardChildFactorCalculator(calcContext, deduction)));
 		services.register(CapitalDeductionCalculator.class,
 			initialize(new StandardCapitalDeductionCalculator(calcContext, deduction)));
 		services.register(CareDeductionCalculator.class,
 			initialize(new StandardCareDeductionCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
-			initialize(new NeAmountCalculator(calcContext, deduction)));
+			initialize(new DualIncomeDeductionCalculator(calcContext, deduction)));
 		services.register(ThresholdCalculator.class,
 			initialize(new StandardThresholdCalculator(calcContext, deduction)));
 	}
@@ -674,7 +673,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(ThresholdCalculator.class,
 			initialize(new StandardThresholdCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
-			initialize(new AgAmountCalculator(calcContext, deduction)));
+			initialize(new DualIncomeDeduction(calcContext, deduction)));
 	}
 
 	/**
@@ -755,9 +754,9 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(SupportedPersonCalculator.class,
 			initialize(new StandardSupportedPersonCalculator(calcContext, deduction)));
 		services.register(SocialDeductionCalculator.class,
-			initialize(new BeSocialDeductionCalculator(calcContext, deduction)));
+			initialize(new ChildrenOnlyCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
-			initialize(new BeAmountCalculator(calcContext, deduction)));
+			initialize(new DualIncomeDeductionWithCouple(calcContext, deduction)));
 		services.register(ThresholdCalculator.class,
 			initialize(new StandardThresholdCalculator(calcContext, deduction)));
 		services.register(AgeDeductionCalculator.class,
@@ -791,7 +790,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(SupportedPersonCalculator.class,
 			initialize(new StandardSupportedPersonCalculator(calcContext, deduction)));
 		services.register(SocialDeductionCalculator.class,
-			initialize(new BlSocialDeductionCalculator(calcContext, deduction)));
+			initialize(new StandardDeduction3(calcContext, deduction)));
 		services.register(CareDeductionCalculator.class,
 			initialize(new StandardCareDeductionCalculator(calcContext, deduction)));
 		services.register(SocialInsuranceCalculator.class,
@@ -815,11 +814,11 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(SupportedPersonCalculator.class,
 			initialize(new StandardSupportedPersonCalculator(calcContext, deduction)));
 		services.register(SocialDeductionCalculator.class,
-			initialize(new BsSocialDeductionCalculator(calcContext, deduction)));
+			initialize(new RoundedDeduction(calcContext, deduction)));
 		services.register(SocialInsuranceCalculator.class,
 			initialize(new StandardSocialInsuranceCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
-			initialize(new BsAmountCalculator(calcContext, deduction)));
+			initialize(new DualIncomeDeductionCapped(calcContext, deduction)));
 	}
 
 	/**
@@ -860,8 +859,8 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	}
 
 	/**
-	 * NW set on one NwDeduction. Threshold uses NwThresholdCalculator, one of two non-standard
-	 * threshold calculators; the other is UR's.
+	 * NW set on one NwDeduction. Threshold uses MinimumZeroContributionCalculator, one of two
+	 * non-standard threshold calculators; the other is UR's.
 	 */
 	private void registerNidwaldenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final NwDeduction deduction = new NwDeduction(calcContext.getTaxDataProvider(), taxYear);
@@ -880,9 +879,9 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(CareDeductionCalculator.class,
 			initialize(new StandardCareDeductionCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
-			initialize(new NwAmountCalculator(calcContext, deduction)));
+			initialize(new CombinedBaseCalculation(calcContext, deduction)));
 		services.register(ThresholdCalculator.class,
-			initialize(new NwThresholdCalculator(calcContext, deduction)));
+			initialize(new MinimumZeroContributionCalculator(calcContext, deduction)));
 		services.register(HouseholdDeductionCalculator.class,
 			initialize(new StandardHouseholdDeductionCalculator(calcContext, deduction)));
 	}
@@ -913,7 +912,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(SocialInsuranceCalculator.class,
 			initialize(new StandardSocialInsuranceCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
-			initialize(new LuAmountCalculator(calcContext, deduction)));
+			initialize(new CollaborationDeduction(calcContext, deduction)));
 	}
 
 	/**
@@ -964,7 +963,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(SupportedPersonCalculator.class,
 			initialize(new StandardSupportedPersonCalculator(calcContext, deduction)));
 		services.register(SupplementaryDeductionCalculator.class,
-			initialize(new SoSupplementaryDeductionCalculator(calcContext, deduction)));
+			initialize(new SupplementaryDeductionCalculator(calcContext, deduction)));
 		services.register(CareDeductionCalculator.class,
 			initialize(new StandardCareDeductionCalculator(calcContext, deduction)));
 		services.register(SocialDeductionCalculator.class,
@@ -972,7 +971,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(ThresholdCalculator.class,
 			initialize(new StandardThresholdCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
-			initialize(new SoAmountCalculator(calcContext, deduction)));
+			initialize(new DependentBaseCalculation(calcContext, deduction)));
 		services.register(CapitalDeductionCalculator.class,
 			initialize(new StandardCapitalDeductionCalculator(calcContext, deduction)));
 		services.register(HouseholdDeductionCalculator.class,
@@ -998,9 +997,9 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(AgeDeductionCalculator.class,
 			initialize(new UrAgeDeductionCalculator(calcContext, deduction)));
 		services.register(SocialDeductionCalculator.class,
-			initialize(new UrSocialDeductionCalculator(calcContext, deduction)));
+			initialize(new NullInsuranceCalculator(calcContext, deduction)));
 		services.register(ThresholdCalculator.class,
-			initialize(new UrThresholdCalculator(calcContext, deduction)));
+			initialize(new MinimumZeroCoupleCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
 			initialize(new UrAmountCalculator(calcContext, deduction)));
 		// A second UrAmountCalculator, created and initialised on its own, serves
@@ -1031,11 +1030,11 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(SupportedPersonCalculator.class,
 			initialize(new StandardSupportedPersonCalculator(calcContext, deduction)));
 		services.register(SocialDeductionCalculator.class,
-			initialize(new VdSocialDeductionCalculator(calcContext, deduction)));
+			initialize(new InsuranceAndSavingsDeduction(calcContext, deduction)));
 		services.register(HouseholdDeductionCalculator.class,
 			initialize(new StandardHouseholdDeductionCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
-			initialize(new VdAmountCalculator(calcContext, deduction)));
+			initialize(new SidelineRevenueCalculator(calcContext, deduction)));
 		services.register(ThresholdCalculator.class,
 			initialize(new StandardThresholdCalculator(calcContext, deduction)));
 		services.register(CapitalDeductionCalculator.class,
@@ -1051,7 +1050,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(HouseholdDeductionCalculator.class,
 			initialize(new VdHouseholdDeductionCalculator(calcContext, deduction)));
 		services.register(ReliefDeductionCalculator.class,
-			initialize(new VdReliefDeductionCalculator(calcContext, deduction)));
+			initialize(new AllowanceCalculation(calcContext, deduction)));
 		services.register(SocialInsuranceCalculator.class,
 			initialize(new StandardSocialInsuranceCalculator(calcContext, deduction)));
 	}
@@ -1096,7 +1095,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(EducationDeductionCalculator.class,
 			initialize(new TgEducationDeductionCalculator(calcContext, deduction)));
 		services.register(SocialDeductionCalculator.class,
-			initialize(new TgSocialDeductionCalculator(calcContext, deduction)));
+			initialize(new SupportedPersonDeduction(calcContext, deduction)));
 		services.register(ResidenceDeductionCalculator.class,
 			initialize(new TgResidenceDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
@@ -1188,7 +1187,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(EducationDeductionCalculator.class,
 			initialize(new ChSzEducationDeductionCalculator(calcContext, deduction)));
 		services.register(SocialDeductionCalculator.class,
-			initialize(new ChSzSocialDeductionCalculator(calcContext, deduction)));
+			initialize(new DeductionInputFilter(calcContext, deduction)));
 		services.register(ChildDeductionCalculator.class,
 			initialize(new SzChildDeductionCalculator(calcContext, deduction)));
 		services.register(ResidenceDeductionCalculator.class,
@@ -1214,7 +1213,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(SocialDeductionCalculator.class,
 			initialize(new StandardSocialDeductionCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
-			initialize(new SgAmountCalculator(calcContext, deduction)));
+			initialize(new DeductionFloor(calcContext, deduction)));
 		services.register(ThresholdCalculator.class,
 			initialize(new StandardThresholdCalculator(calcContext, deduction)));
 		services.register(HouseholdDeductionCalculator.class,
@@ -1280,7 +1279,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(SocialDeductionCalculator.class,
 			initialize(new FrJuSocialDeductionCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
-			initialize(new FrAmountCalculator(calcContext, deduction)));
+			initialize(new DualIncomeLimitDeduction(calcContext, deduction)));
 		services.register(ThresholdCalculator.class,
 			initialize(new StandardThresholdCalculator(calcContext, deduction)));
 	}

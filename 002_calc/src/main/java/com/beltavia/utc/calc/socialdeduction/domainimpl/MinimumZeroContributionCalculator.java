@@ -15,7 +15,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ValueTriple;
  * taxable person. It yields zero unless the amount is positive, and the other case defers to the
  * parent formula.
  */
-public class MinimumZeroContributionCalculator extends PillarContributionCalculator {
+public class MinimumZeroContributionCalculator extends StandardThresholdCalculator {
 
 	public MinimumZeroContributionCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);

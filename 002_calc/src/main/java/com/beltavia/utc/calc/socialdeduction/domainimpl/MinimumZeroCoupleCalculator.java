@@ -14,7 +14,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ValueTriple;
  * Same rule as the parent for couples without pillar 2. With pillar 2, or one taxable person, the
  * result is either zero or the flat value A, never a multiple.
  */
-public class MinimumZeroCoupleCalculator extends PillarContributionCalculator {
+public class MinimumZeroCoupleCalculator extends StandardThresholdCalculator {
 
 	public MinimumZeroCoupleCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);

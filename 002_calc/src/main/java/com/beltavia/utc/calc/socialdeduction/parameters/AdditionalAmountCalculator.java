@@ -7,7 +7,7 @@ import com.beltavia.utc.calc.core.RetentionContext;
 import java.math.BigDecimal;
 
 /**
- * The second view of the UR amount calculator (SharedBaseDeduction), which the factory registers
+ * The second view of the UR amount calculator (UrAmountCalculator), which the factory registers
  * under this key beside AmountCalculator.
  */
 public interface AdditionalAmountCalculator extends AmountCalculator {

@@ -81,8 +81,8 @@ public interface CalculationContext extends CalcSettings {
   TaxTable getSocialTable();
 
   /**
-   * The income limits of the tariff (basic amount and increments), which ChildIncrementReduction
-   * reads.
+   * The income limits of the tariff (basic amount and increments), which
+   * VdSingleParentDeductionCalculator reads.
    */
   TariffModel getTariffModel();
 

@@ -1,8 +1,8 @@
 package com.beltavia.utc.calc.socialdeduction.parameters;
 
 /**
- * The name AllowanceCalculation implements: the DeductionCalculator interface (computeDeduction
- * with DeductionMode).
+ * The name AllowanceCalculation implements: the VD relief deduction, a DeductionCalculator
+ * (computeDeduction with DeductionMode).
  */
-public interface ChildAllowanceCalculator extends DeductionCalculator {
+public interface ChildAllowanceCalculator extends ReliefDeductionCalculator {
 }

@@ -1,10 +1,8 @@
 package com.beltavia.utc.calc.socialdeduction.parameters;
 
-import com.beltavia.utc.calc.core.Calculator;
-
 /**
- * The reduction the factory registers for VD. Only the factory names it; its members come with the calculator that
- * implements it.
+ * The reduction the factory registers for VD (VdReductionCalculator): the taxable amount reduced
+ * by the family income limits, with the limit itself (TotalLimitCalculator).
  */
-public interface ReductionCalculator extends Calculator, CalculatorBase {
+public interface ReductionCalculator extends TotalLimitCalculator {
 }

@@ -1,10 +1,8 @@
 package com.beltavia.utc.calc.socialdeduction.parameters;
 
-import com.beltavia.utc.calc.core.Calculator;
-
 /**
- * The relief deduction the factory registers for VD. Only the factory names it; its members come with the calculator that
- * implements it.
+ * The relief deduction the factory registers for VD (AllowanceCalculation): an allowance per
+ * household and qualifying child, computed as a DeductionCalculator.
  */
-public interface ReliefDeductionCalculator extends Calculator, CalculatorBase {
+public interface ReliefDeductionCalculator extends DeductionCalculator {
 }

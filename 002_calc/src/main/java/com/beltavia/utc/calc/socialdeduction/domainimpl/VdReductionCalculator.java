@@ -17,7 +17,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
 import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson;
-import com.beltavia.utc.calc.socialdeduction.parameters.TotalLimitCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.ReductionCalculator;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -25,9 +25,9 @@ import java.math.RoundingMode;
 /**
  * Child allowance
  */
-public class ChildAllowance extends AbstractCalculator<CalculationContext>implements TotalLimitCalculator {
+public class VdReductionCalculator extends AbstractCalculator<CalculationContext>implements ReductionCalculator {
 
-    public ChildAllowance(CalcEnvironment engine, CalculationContext context) {
+    public VdReductionCalculator(CalcEnvironment engine, CalculationContext context) {
         super(engine, context);
     }
 

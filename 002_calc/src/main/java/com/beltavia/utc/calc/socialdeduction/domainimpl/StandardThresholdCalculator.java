@@ -16,9 +16,9 @@ import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ThresholdCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ValueTriple;
 
-public class PillarContributionCalculator extends AbstractCalculator<CalculationContext> implements ThresholdCalculator {
+public class StandardThresholdCalculator extends AbstractCalculator<CalculationContext> implements ThresholdCalculator {
 
-	public PillarContributionCalculator(CalcEnvironment moduleContext, CalculationContext model) {
+	public StandardThresholdCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);
 	}
 

@@ -12,6 +12,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.SingleParentDeductionCalculator;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -21,11 +22,11 @@ import java.util.Set;
  * Reduces the parental deduction by half of the amount by which its annual value exceeds a
  * threshold built from tariff model amounts.
  */
-public class ChildIncrementReduction extends AbstractCalculator<CalculationContext> implements ParentalDeductionCalculator {
+public class VdSingleParentDeductionCalculator extends AbstractCalculator<CalculationContext> implements SingleParentDeductionCalculator {
 
 	private static final BigDecimal HALF = new BigDecimal("0.5");
 
-	public ChildIncrementReduction(CalcEnvironment calcContext, CalculationContext context) {
+	public VdSingleParentDeductionCalculator(CalcEnvironment calcContext, CalculationContext context) {
 		super(calcContext, context);
 	}
 

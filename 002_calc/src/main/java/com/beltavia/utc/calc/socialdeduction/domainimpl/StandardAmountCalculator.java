@@ -20,11 +20,11 @@ import java.math.BigDecimal;
  * Couple deduction: each partner's base is summed, and the smaller one, scaled by valueA, becomes
  * the amount. The prorated valueC caps it and the prorated valueB sets a floor.
  */
-public class DualIncomeReduction extends DualIncomeDeductionWithCouple {
+public class StandardAmountCalculator extends DualIncomeDeductionWithCouple {
 
 	protected static final BigDecimal HALF2 = new BigDecimal("0.5");
 
-	public DualIncomeReduction(CalcEnvironment engine, CalculationContext context) {
+	public StandardAmountCalculator(CalcEnvironment engine, CalculationContext context) {
 		super(engine, context);
 	}
 

@@ -34,10 +34,10 @@ import org.slf4j.LoggerFactory;
  * Care-deduction calculator that adds a disease-and-accident part and a handicap part. Its
  * retention deduction is rounded half-up, and subclasses can change only that step.
  */
-public class DiseaseAccidentCalculator extends AbstractCalculator<SocialDeductionContext> implements CareDeductionCalculator {
-    private static final Logger logger = LoggerFactory.getLogger(DiseaseAccidentCalculator.class);
+public class StandardCareDeductionCalculator extends AbstractCalculator<SocialDeductionContext> implements CareDeductionCalculator {
+    private static final Logger logger = LoggerFactory.getLogger(StandardCareDeductionCalculator.class);
 
-    public DiseaseAccidentCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
+    public StandardCareDeductionCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         super(clientContext, calcContext);
     }
 

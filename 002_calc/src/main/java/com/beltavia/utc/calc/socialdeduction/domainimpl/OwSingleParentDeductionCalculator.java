@@ -13,6 +13,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalcul
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalDeductionCalculator.FamilyType;
+import com.beltavia.utc.calc.socialdeduction.parameters.SingleParentDeductionCalculator;
 
 import java.math.BigDecimal;
 import java.util.Set;
@@ -21,10 +22,10 @@ import java.util.Set;
  * Allowance of a tenth of the income gap below a threshold: 100000 for parents, 75000 for couples
  * and 50000 for singles without children.
  */
-public class HouseholdThresholdAllowance extends AbstractCalculator<CalculationContext> implements ParentalDeductionCalculator
+public class OwSingleParentDeductionCalculator extends AbstractCalculator<CalculationContext> implements SingleParentDeductionCalculator
 {
 
-	public HouseholdThresholdAllowance(CalcEnvironment taxCtx, CalculationContext calculationContext)
+	public OwSingleParentDeductionCalculator(CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		super(taxCtx, calculationContext);
 	}

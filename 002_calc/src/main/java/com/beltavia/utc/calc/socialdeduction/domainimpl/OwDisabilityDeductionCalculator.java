@@ -17,10 +17,11 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo.ChildField;
 import com.beltavia.utc.calc.socialdeduction.parameters.DefaultDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.DefaultDeductionCalculator.DefaultDeductionType;
+import com.beltavia.utc.calc.socialdeduction.parameters.DisabilityDeductionCalculator;
 
-public class ChildDeductionCalculator2 extends AbstractCalculator<CalculationContext> implements DefaultDeductionCalculator {
+public class OwDisabilityDeductionCalculator extends AbstractCalculator<CalculationContext> implements DefaultDeductionCalculator, DisabilityDeductionCalculator {
 
-	public ChildDeductionCalculator2(CalcEnvironment moduleContext, CalculationContext model) {
+	public OwDisabilityDeductionCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);
 
 	}

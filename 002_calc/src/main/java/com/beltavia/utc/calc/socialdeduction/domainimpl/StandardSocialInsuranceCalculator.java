@@ -17,10 +17,10 @@ import com.beltavia.utc.calc.socialdeduction.parameters.SocialInsuranceCalculato
 /**
  * Sums the fixed insurance rates held in the model's EightValueProvider; only ALV1 has a limit.
  */
-public class SocialInsuranceSumCalculator extends AbstractCalculator<CalculationContext>
+public class StandardSocialInsuranceCalculator extends AbstractCalculator<CalculationContext>
 		implements SocialInsuranceCalculator {
 
-    public SocialInsuranceSumCalculator(CalcEnvironment moduleContext, CalculationContext model) {
+    public StandardSocialInsuranceCalculator(CalcEnvironment moduleContext, CalculationContext model) {
         super(moduleContext, model);
     }
 

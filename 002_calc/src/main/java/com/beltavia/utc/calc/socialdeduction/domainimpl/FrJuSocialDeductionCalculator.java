@@ -14,7 +14,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson;
  * For the Standard variant, the adult-children part can replace each child's factor depending on
  * education, alimony and the taxable person's income.
  */
-public class StandardFamilyFactorCalculator extends InsuranceFactorCalculator {
+public class FrJuSocialDeductionCalculator extends InsuranceFactorCalculator {
 
 	/**
 	 * Factor of an adult child in academic education with alimony. Nothing here holds a figure;
@@ -28,7 +28,7 @@ public class StandardFamilyFactorCalculator extends InsuranceFactorCalculator {
 	 */
 	private final BigDecimal noIncomeFactor = HALF;
 
-	public StandardFamilyFactorCalculator(CalcEnvironment moduleContext, CalculationContext model) {
+	public FrJuSocialDeductionCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);
 	}
 

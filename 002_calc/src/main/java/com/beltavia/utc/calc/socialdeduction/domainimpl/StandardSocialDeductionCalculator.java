@@ -9,12 +9,12 @@ import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 /**
  * Adds no behaviour of its own. All calculation comes from InsuranceFactorCalculator.
  */
-public class LoggingDeduction extends InsuranceFactorCalculator
+public class StandardSocialDeductionCalculator extends InsuranceFactorCalculator
 {
 
-	private static final Logger log = LoggerFactory.getLogger(LoggingDeduction.class);
+	private static final Logger log = LoggerFactory.getLogger(StandardSocialDeductionCalculator.class);
 
-	public LoggingDeduction(CalcEnvironment taxCtx, CalculationContext calculationContext)
+	public StandardSocialDeductionCalculator(CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		super(taxCtx, calculationContext);
 	}

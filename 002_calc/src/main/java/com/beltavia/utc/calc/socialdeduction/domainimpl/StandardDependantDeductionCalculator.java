@@ -3,6 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.core.util.StringOps;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.DependantDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.PersonData;
 
 import org.slf4j.Logger;
@@ -12,10 +13,10 @@ import org.slf4j.LoggerFactory;
  * Validates that a person has at least a name.
  * 
  */
-public class ValueCheckRule extends PersonAllowanceBase<CalculationContext> {
-	private static final Logger LOG = LoggerFactory.getLogger(ValueCheckRule.class);
+public class StandardDependantDeductionCalculator extends PersonAllowanceBase<CalculationContext> implements DependantDeductionCalculator {
+	private static final Logger LOG = LoggerFactory.getLogger(StandardDependantDeductionCalculator.class);
 
-	public ValueCheckRule(CalcEnvironment calcContext, CalculationContext context) {
+	public StandardDependantDeductionCalculator(CalcEnvironment calcContext, CalculationContext context) {
 		super(calcContext, context);
 	}
 

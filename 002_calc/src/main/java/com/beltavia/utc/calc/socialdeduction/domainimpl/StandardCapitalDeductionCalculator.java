@@ -28,11 +28,11 @@ import org.slf4j.LoggerFactory;
 /**
  * Computes charity and political donation relief and sums them for the requested types.
  */
-public class DonationReliefCalculation extends AbstractCalculator<DeductionRules> implements CapitalDeductionCalculator {
-  private static final Logger LOG = LoggerFactory.getLogger(DonationReliefCalculation.class);
+public class StandardCapitalDeductionCalculator extends AbstractCalculator<DeductionRules> implements CapitalDeductionCalculator {
+  private static final Logger LOG = LoggerFactory.getLogger(StandardCapitalDeductionCalculator.class);
 
 
-  public DonationReliefCalculation(CalcEnvironment inputSource, DeductionRules ruleContext) {
+  public StandardCapitalDeductionCalculator(CalcEnvironment inputSource, DeductionRules ruleContext) {
     super(inputSource, ruleContext);
   }
 

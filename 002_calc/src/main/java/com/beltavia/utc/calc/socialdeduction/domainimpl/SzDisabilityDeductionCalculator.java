@@ -9,6 +9,7 @@ import com.beltavia.utc.calc.core.Field;
 import com.beltavia.utc.calc.core.ServiceInput;
 import com.beltavia.utc.calc.core.PersonalRevenueInput.PersonalRevenueType;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
+import com.beltavia.utc.calc.socialdeduction.parameters.DisabilityDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.SumDeductionCalculator;
 
 import java.math.BigDecimal;
@@ -18,9 +19,9 @@ import java.math.BigDecimal;
  * <p>
  * Realized as a sum deduction calculation over all service inputs.
  */
-public class FireServiceAllowance extends AbstractCalculator<CalculationContext> implements SumDeductionCalculator {
+public class SzDisabilityDeductionCalculator extends AbstractCalculator<CalculationContext> implements SumDeductionCalculator, DisabilityDeductionCalculator {
 
-    public FireServiceAllowance(CalcEnvironment engine, CalculationContext context) {
+    public SzDisabilityDeductionCalculator(CalcEnvironment engine, CalculationContext context) {
         super(engine, context);
     }
 

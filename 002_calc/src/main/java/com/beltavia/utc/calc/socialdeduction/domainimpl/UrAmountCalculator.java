@@ -26,13 +26,13 @@ import java.math.BigDecimal;
  * Couple deduction from the smaller partner base net of personal contributions, minus amountB. It
  * is capped by the prorated valueC and is never negative.
  */
-public class SharedBaseDeduction extends AbstractCalculator<CalcSettings>implements AdditionalAmountCalculator,SimpleAmountCalculator {
+public class UrAmountCalculator extends AbstractCalculator<CalcSettings>implements AdditionalAmountCalculator,SimpleAmountCalculator {
 
     protected static final BigDecimal HALF = new BigDecimal("0.5");
 
     protected static final BigDecimal ZERO = new BigDecimal("0");
 
-    public SharedBaseDeduction(CalcEnvironment engine, CalculationContext context) {
+    public UrAmountCalculator(CalcEnvironment engine, CalculationContext context) {
         super(engine, context);
     }
 

@@ -13,6 +13,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalcul
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalDeductionCalculator.FamilyType;
+import com.beltavia.utc.calc.socialdeduction.parameters.SingleParentDeductionCalculator;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -22,10 +23,10 @@ import java.util.Set;
  * Parental allowance: a lump sum per household and child, reduced as relevant income rises above a
  * threshold, never below zero, then prorated.
  */
-public class AllowanceCalculation2 extends AbstractCalculator<CalculationContext> implements ParentalDeductionCalculator
+public class BeSingleParentDeductionCalculator extends AbstractCalculator<CalculationContext> implements SingleParentDeductionCalculator
 {
 
-	public AllowanceCalculation2(CalcEnvironment taxCtx, CalculationContext calculationContext)
+	public BeSingleParentDeductionCalculator(CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		super(taxCtx, calculationContext);
 	}

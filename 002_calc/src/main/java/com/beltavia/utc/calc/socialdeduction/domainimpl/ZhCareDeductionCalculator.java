@@ -22,10 +22,10 @@ import org.slf4j.LoggerFactory;
  * Same disease-and-accident calculation as the parent, except the retention deduction is truncated
  * instead of rounded half-up. Everything else is inherited.
  */
-public class DiseaseAccidentRoundDownCalculator extends DiseaseAccidentCalculator {
-    private static final Logger logger2 = LoggerFactory.getLogger(DiseaseAccidentRoundDownCalculator.class);
+public class ZhCareDeductionCalculator extends StandardCareDeductionCalculator {
+    private static final Logger logger2 = LoggerFactory.getLogger(ZhCareDeductionCalculator.class);
 
-    public DiseaseAccidentRoundDownCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
+    public ZhCareDeductionCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         super(clientContext, calcContext);
     }
 
