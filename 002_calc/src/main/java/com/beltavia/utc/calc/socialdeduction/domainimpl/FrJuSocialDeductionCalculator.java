@@ -14,9 +14,21 @@ import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson;
  * For the Standard variant, the adult-children part can replace each child's factor depending on
  * education, alimony and the taxable person's income.
  */
-public class StandardFamilyFactorCalculator extends InsuranceFactorCalculator {
+public class FrJuSocialDeductionCalculator extends InsuranceFactorCalculator {
 
-	public StandardFamilyFactorCalculator(CalcEnvironment moduleContext, CalculationContext model) {
+	/**
+	 * Factor of an adult child in academic education with alimony. Nothing here holds a figure;
+	 * HALF is what ChildrenOnlyCalculator gives such a child.
+	 */
+	private final BigDecimal educationFactor = HALF;
+
+	/**
+	 * Factor of an adult child with alimony whose taxable person has no income. Nothing here holds
+	 * a figure; HALF is what ChildrenOnlyCalculator gives a child with alimony.
+	 */
+	private final BigDecimal noIncomeFactor = HALF;
+
+	public FrJuSocialDeductionCalculator(CalcEnvironment moduleContext, CalculationContext model) {
 		super(moduleContext, model);
 	}
 

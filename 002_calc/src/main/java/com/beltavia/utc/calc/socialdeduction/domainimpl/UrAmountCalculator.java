@@ -6,6 +6,7 @@ import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.GlobalsInput.CalculationInputField;
 import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.CalcValue;
+import com.beltavia.utc.calc.core.CalcPerson;
 import com.beltavia.utc.calc.core.BusinessInput.BusinessField;
 import com.beltavia.utc.calc.core.BusinessInput.BusinessPeriod;
 import com.beltavia.utc.calc.core.CalcEnvironment;
@@ -25,13 +26,13 @@ import java.math.BigDecimal;
  * Couple deduction from the smaller partner base net of personal contributions, minus amountB. It
  * is capped by the prorated valueC and is never negative.
  */
-public class SharedBaseDeduction extends AbstractCalculator<CalcSettings>implements AdditionalAmountCalculator,SimpleAmountCalculator {
+public class UrAmountCalculator extends AbstractCalculator<CalcSettings>implements AdditionalAmountCalculator,SimpleAmountCalculator {
 
     protected static final BigDecimal HALF = new BigDecimal("0.5");
 
     protected static final BigDecimal ZERO = new BigDecimal("0");
 
-    public SharedBaseDeduction(CalcEnvironment engine, CalculationContext context) {
+    public UrAmountCalculator(CalcEnvironment engine, CalculationContext context) {
         super(engine, context);
     }
 
@@ -86,7 +87,7 @@ public class SharedBaseDeduction extends AbstractCalculator<CalcSettings>impleme
      * there is no collaboration and not both bases are positive.
      */
     @Override
-    public BigDecimal computeAmount2(CalcCase calcCase, RetentionContext rc, CalcValue[] values) {
+    public BigDecimal computeAmount2(CalcCase calcCase, RetentionContext rc, CalcPerson[] values) {
         if (calcCase.isCouple()) {
 
             BigDecimal amount1 = rc.getDualIncomeBaseP1();
@@ -144,7 +145,7 @@ public class SharedBaseDeduction extends AbstractCalculator<CalcSettings>impleme
     }
 
     @Override
-    public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcValue[] values) {
+    public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcPerson[] values) {
         if (calcCase.isCouple()) {
             ThreeValueProvider v = getCalculationRule().getThreeValues();
 
