@@ -239,7 +239,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		// CH_ZH, and four types for CH_SZ. In each of these the extra is always the later register
 		// call, so keep that order when adding cases.
 		switch (role) {
-		// These seven roles get the common set and nothing more.
+		// These eight roles get the common set and nothing more.
 		case CH:
 		case CH_AG:
 		case CH_FR:
@@ -247,6 +247,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		case CH_SH:
 		case CH_TG:
 		case CH_TI:
+		case CH_UR:
 			registerCantonCommonServices(calcContext, serviceRegistry, taxYear);
 			break;
 		case CH_SO:

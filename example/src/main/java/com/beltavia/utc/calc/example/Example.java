@@ -22,10 +22,13 @@ import com.beltavia.utc.calc.core.FactoryClassRegistry;
 import com.beltavia.utc.calc.core.ModuleContainer;
 import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.PlanInput;
+import com.beltavia.utc.calc.core.RetentionContext;
 import com.beltavia.utc.calc.core.TaxField;
 import com.beltavia.utc.calc.factory.JobExpensesFactory;
 import com.beltavia.utc.calc.factory.SecuritiesServiceFactory;
+import com.beltavia.utc.calc.factory.SocialDeductionFactory;
 import com.beltavia.utc.calc.rules.TaxCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.CareDeductionCalculator;
 
 /**
  * What a caller does: hands in its tax data and the factory classes, asks the registry for a scope
@@ -44,16 +47,20 @@ public class Example {
 		FactoryClassRegistry factories = new FactoryClassRegistry();
 		factories.addFactoryClass(JobExpensesFactory.class);
 		factories.addFactoryClass(SecuritiesServiceFactory.class);
+		factories.addFactoryClass(SocialDeductionFactory.class);
 		CalcWrapper wrapper = new CalcWrapper(factories, taxData);
 
 		ModuleContainer scope = wrapper.getCalc().getScope(2020, ModuleType.ZH);
 		System.out.println("scope " + scope.getKey().getTaxYear() + " " + scope.getKey().getModuleType());
 
-		Object input = input(p, CalcContext.class, PlanInput.class, JobExpensesInput.class, TaxField.class);
+		Object input = input(p, CalcContext.class, PlanInput.class, JobExpensesInput.class, TaxField.class,
+				RetentionContext.class);
 		System.out.println("transport costs: " + scope.getModule(TransportCalc.class).amountFor(
 				TransportCalc.TransportMode.STANDARD, (CalcContext) input, (PlanInput) input, (JobExpensesInput) input));
 		System.out.println("securities tax on 100000: " + scope.getModule(TaxCalculator.class)
 				.computeTaxForAmountKey((TaxField) input, new BigDecimal("100000"), null));
+		System.out.println("disease and accident costs deduction: " + scope.getModule(CareDeductionCalculator.class)
+				.computeRetentionDeduction((RetentionContext) input, CareDeductionCalculator.CareCalculationMode.Default));
 
 		wrapper.release();
 	}
