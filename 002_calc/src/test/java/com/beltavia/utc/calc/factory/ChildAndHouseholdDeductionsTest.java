@@ -98,7 +98,7 @@ class ChildAndHouseholdDeductionsTest {
 	}
 
 	@Test
-	void parentalSupportIsTheNetCareCostCappedByTheSavingRateInCH_SOAndSO() {
+	void parentalSupportIsTheNetCareCostCappedByTheSavingRateAndStandardAddsTheParentalAmount() {
 		// ChildBenefitDeduction2's worked example: 12000 - 3000 - 1000 = 8000, capped by the saving
 		// rate times the child's share, the CH scope's education share
 		ChildInfo cared = child(2012, "getExternalCareCosts", 12000, "getExternalCareReceived", 3000,
@@ -107,6 +107,12 @@ class ChildAndHouseholdDeductionsTest {
 				.calculateParentalSupport(Set.of(SupportType.STANDARD), year2020(ModuleType.CH_SO), cared));
 		assertAmount(6000, calculator(ModuleType.SO, ParentalSupportCalculator.class)
 				.calculateParentalSupport(Set.of(SupportType.THIRD_PARTY), year2020(ModuleType.SO), cared));
+		// NW: STANDARD is the parental amount (factor B 3000 times the share) plus the third-party
+		// costs (5000, below the saving rate 7900)
+		ChildInfo pupil = child(2012, "isEducationAcademic", true, "getExternalCareCosts", 5000);
+		ParentalSupportCalculator nw = calculator(ModuleType.NW, ParentalSupportCalculator.class);
+		assertAmount(3000, nw.calculateParentalSupport(Set.of(SupportType.PARENTAL), year2020(ModuleType.NW), pupil));
+		assertAmount(8000, nw.calculateParentalSupport(Set.of(SupportType.STANDARD), year2020(ModuleType.NW), pupil));
 	}
 
 	@Test

@@ -62,10 +62,10 @@ public class NwParentalSupportCalculator extends OneWayInsuranceFactor {
 
     @Override
     public BigDecimal calcTotalAmount(Set<SupportType> forSupportTypes, CalcCase calcCase, ChildInfo childInfo) {
-        // A PARENTAL request returns only the parental amount and skips the base total, so a
-        // third-party amount is never added to it here.
+        // The parental amount comes from here, the third-party amount from the base total; STANDARD
+        // selects both, and the two are added.
         if (hasPeriodType(forSupportTypes, SupportType.PARENTAL)) { // Über Kinder mit Kindern im Haushalt
-            return parentalAmount(calcCase, childInfo);
+            return plus(parentalAmount(calcCase, childInfo), super.calcTotalAmount(forSupportTypes, calcCase, childInfo));
         }
         return super.calcTotalAmount(forSupportTypes, calcCase, childInfo);
     }
