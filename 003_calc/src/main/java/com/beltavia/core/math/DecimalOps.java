@@ -109,8 +109,14 @@ public class DecimalOps {
 		return subtract(a, b);
 	}
 
+	/**
+	 * The gap between the two, never negative: 002 ChildrenOnlyCalculator and
+	 * DefaultChildCalculator take the deduction less its adjustment with the operands in either
+	 * order.
+	 */
 	public static BigDecimal difference(BigDecimal a, BigDecimal b) {
-		return subtract(a, b);
+		BigDecimal difference = subtract(a, b);
+		return difference == null ? null : difference.abs();
 	}
 
 	public static BigDecimal product(BigDecimal a, BigDecimal b) {

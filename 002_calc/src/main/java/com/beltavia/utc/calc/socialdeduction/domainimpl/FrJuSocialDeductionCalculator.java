@@ -40,11 +40,11 @@ public class FrJuSocialDeductionCalculator extends InsuranceFactorCalculator {
 			BigDecimal resultC = null;
 			BigDecimal resultD = null;
 			resultC = sumChildFactors(calcCase, children);
-			resultC = DecimalOps.add(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.Standard), resultC);
+			resultC = DecimalOps.multiply(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.Standard), resultC);
 			resultD = sumAdultChildFactors(calcCase, children);
-			// Result is (Standard base + children within the day limit) plus (adult base +
+			// Result is (Standard base x children within the day limit) plus (adult base x
 			// children within or equal to it), with the outer sum null-tolerant.
-			return DecimalOps.addNullable(resultC, DecimalOps.add(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.StandardForAdultChildren), resultD));
+			return DecimalOps.addNullable(resultC, DecimalOps.multiply(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.StandardForAdultChildren), resultD));
 		}
 		return super.childrenAmount(calcCase, children, otherSupportedPersons, variant);
 	}

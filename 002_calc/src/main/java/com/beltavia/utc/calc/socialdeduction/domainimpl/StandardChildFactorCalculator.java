@@ -28,9 +28,9 @@ public class StandardChildFactorCalculator extends InsuranceFactorCalculator {
 			BigDecimal resultC = null;
 			BigDecimal resultD = null;
 			resultC = sumChildFactors(calcCase, children);
-			resultC = DecimalOps.add(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.Standard), resultC);
+			resultC = DecimalOps.multiply(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.Standard), resultC);
 			resultD = sumChildFactorsOnly(calcCase, children);
-			return DecimalOps.addNullable(resultC, DecimalOps.add(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.StandardForAdultChildren), resultD));
+			return DecimalOps.addNullable(resultC, DecimalOps.multiply(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.StandardForAdultChildren), resultD));
 		}
 		return super.childrenAmount(calcCase, children, otherSupportedPersons, variant);
 	}
