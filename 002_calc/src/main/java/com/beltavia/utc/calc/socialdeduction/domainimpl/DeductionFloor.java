@@ -1,5 +1,6 @@
 package com.beltavia.utc.calc.socialdeduction.domainimpl;
 
+import com.beltavia.core.math.DecimalOps;
 import com.beltavia.utc.calc.core.CalcCase;
 import com.beltavia.utc.calc.core.CalcValue;
 import com.beltavia.utc.calc.core.CalcPerson;
@@ -28,7 +29,8 @@ public class DeductionFloor extends DualIncomeDeductionWithCouple {
             return null;
         }
         double v = result.doubleValue();
-        double floor = ((CalculationContext) getRuleSet()).getThreeValues().getValueB().doubleValue();
+        // Without a valueB (the tax data holds none) the floor is zero.
+        double floor = DecimalOps.orDefault(((CalculationContext) getRuleSet()).getThreeValues().getValueB(), BigDecimal.ZERO).doubleValue();
 
         // A result from zero up to valueB becomes valueB, e.g. 0 or 1200 with valueB 1500 gives
         // 1500. Negative results and larger ones pass through unchanged.

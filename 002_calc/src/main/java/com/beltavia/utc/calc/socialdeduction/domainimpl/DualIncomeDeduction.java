@@ -96,14 +96,14 @@ public class DualIncomeDeduction extends AbstractCalculator<CalculationContext> 
       
       // Basis = kleinere Deduzierte.
       BigDecimal result = DecimalOps.multiply(useAmount, values.getValueA());
-      // Value C scales the product of the base and value A. Value B is then scaled from the
-      // smaller remainder itself, so C does not change the part that is deducted.
+      // Value C caps the product of the base and value A. Value B, at most the smaller remainder
+      // itself, is then deducted, so C does not change the part that is deducted.
       if (values.getValueC() != null)
-        result = DecimalOps.scale(result, adjustForCase(calcCase, values.getValueC()));
+        result = DecimalOps.adjust(result, adjustForCase(calcCase, values.getValueC()));
       if (values.getValueB() != null)
         result =
             DecimalOps.deduct(result,
-                              DecimalOps.scale(useAmount,
+                              DecimalOps.adjust(useAmount,
                                                adjustForCase(calcCase, values.getValueB())));
       return result;
     }

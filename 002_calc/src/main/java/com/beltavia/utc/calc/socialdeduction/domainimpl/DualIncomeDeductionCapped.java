@@ -75,8 +75,8 @@ public class DualIncomeDeductionCapped extends DualIncomeDeductionWithCouple
       // now compute
       BigDecimal result = DecimalOps.multiply(DecimalOps.min(baseP1, baseP2), values.getValueA());
       if (values.getValueC() != null)
-        result = DecimalOps.scale(result, adjustForCase(calcCase, values.getValueC()));
-      // B is adjusted for the case and deducted as a fixed amount, not scaled by the balance as in
+        result = DecimalOps.adjust(result, adjustForCase(calcCase, values.getValueC()));
+      // B is adjusted for the case and deducted as a fixed amount, not capped by the balance as in
       // the parent.
       if (values.getValueB() != null)
         result = DecimalOps.deduct(result, adjustForCase(calcCase, values.getValueB()));

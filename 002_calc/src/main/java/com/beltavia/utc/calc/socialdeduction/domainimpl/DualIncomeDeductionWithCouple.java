@@ -155,14 +155,14 @@ public class DualIncomeDeductionWithCouple extends AbstractCalculator<Calculatio
       
       // Basis = kleinere Deduzierte.
       BigDecimal result = DecimalOps.multiply(useAmount, values.getValueA());
-      // C scales the product with value A. B is scaled from the smaller remainder, not from the
+      // C caps the product with value A. B is capped by the smaller remainder, not by the
       // result after C.
       if (values.getValueC() != null)
-        result = DecimalOps.scale(result, adjustForCase(calcCase, values.getValueC()));
+        result = DecimalOps.adjust(result, adjustForCase(calcCase, values.getValueC()));
       if (values.getValueB() != null)
         result =
             DecimalOps.deduct(result,
-                              DecimalOps.scale(useAmount,
+                              DecimalOps.adjust(useAmount,
                                                adjustForCase(calcCase, values.getValueB())));
       return result;
     }
