@@ -58,27 +58,27 @@ public class StandardThresholdCalculator extends AbstractCalculator<CalculationC
 	public BigDecimal calculateThresholdDeduction(CalcCase calcCase, PillarStatus pillarStatus,
 			PillarAmount pillarAmount) {
 		ValueTriple tripleE = getModel().getValueTriple();
-		// With pillar 2 paid, the 3a amount is scaled by value A. Otherwise (amount + C) is scaled
-		// by B, e.g. 1000 with C 200 and B 0.5 gives 600.
+		// With pillar 2 paid, the 3a amount counts up to value A (an amount). Otherwise the percent C
+		// of it counts, up to the cap B, e.g. 50000 with C 0.2 and B 34416 gives 10000.
 		if (pillarStatus.hasPaidPillar2()) {
 			// A missing 3a amount is taken as zero through orZero.
 			BigDecimal amountOf3A = DecimalOps.orZero(pillarAmount.getAmount(), BigDecimal.ZERO);
-			return DecimalOps.multiply(amountOf3A, tripleE.getValueA());
+			return DecimalOps.min(amountOf3A, tripleE.getValueA());
 		} else {
 			BigDecimal amountOf3A = DecimalOps.orZero(pillarAmount.getAmount(), BigDecimal.ZERO);
-			return DecimalOps.multiply(DecimalOps.add(amountOf3A, tripleE.getValueC()), tripleE.getValueB());
+			return DecimalOps.min(DecimalOps.multiply(amountOf3A, tripleE.getValueC()), tripleE.getValueB());
 		}
 	}
 
 	@Override
 	public BigDecimal calculateThresholdAmount(CalcCase calcCase, BigDecimal amount, Boolean isOnlyOneTaxablePerson) {
 		ValueTriple triple = getModel().getValueTriple();
-		// A null flag fails Boolean.TRUE.equals and takes the (amount + C) * B branch, the same as
-		// false.
+		// A null flag fails Boolean.TRUE.equals and takes the branch of C times the amount, at most
+		// B, the same as false.
 		if (Boolean.TRUE.equals(isOnlyOneTaxablePerson)) {
-			return DecimalOps.multiply(DecimalOps.orZero(amount, BigDecimal.ZERO), triple.getValueA());
+			return DecimalOps.min(DecimalOps.orZero(amount, BigDecimal.ZERO), triple.getValueA());
 		}else {
-			return DecimalOps.multiply(DecimalOps.add(DecimalOps.orZero(amount, BigDecimal.ZERO),triple.getValueC()), triple.getValueB());
+			return DecimalOps.min(DecimalOps.multiply(DecimalOps.orZero(amount, BigDecimal.ZERO),triple.getValueC()), triple.getValueB());
 		}
 	}
 
