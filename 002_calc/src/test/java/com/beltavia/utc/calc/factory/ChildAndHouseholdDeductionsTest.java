@@ -41,7 +41,7 @@ class ChildAndHouseholdDeductionsTest {
 			.set("FR.getEducationRate", 3000).set("OW.getPersonCount", 18).set("OW.getMaxAmount", 8000)
 			.set("SO.getPersonCount", 18).set("SO.getSavingRate", 6000).set("VS.getPersonCount", 18)
 			.set("TI.getPersonCount", 18).set("TI.getEducationRate", 2500).set("AI.getSupportTotal", 5000)
-			.set("AI.getMinAmount", 1000);
+			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000);
 
 	static final CalcWrapper WRAPPER = wrapper();
 
@@ -157,6 +157,9 @@ class ChildAndHouseholdDeductionsTest {
 				.calculateSupportedPersons(year2020(ModuleType.CH), supported, little));
 		assertAmount(3000, calculator(ModuleType.FR, SupportedPersonCalculator.class)
 				.calculateSupportedPersons(year2020(ModuleType.FR), supported, little));
+		// GE: what each person was paid, at most the rate (6000)
+		assertAmount(8000, calculator(ModuleType.GE, SupportedPersonCalculator.class)
+				.calculateSupportedPersons(year2020(ModuleType.GE), supported, little));
 	}
 
 	@Test

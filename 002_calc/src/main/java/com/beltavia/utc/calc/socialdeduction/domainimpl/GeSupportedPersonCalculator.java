@@ -46,15 +46,15 @@ public class GeSupportedPersonCalculator extends StandardSupportedPersonCalculat
   @Override
   protected BigDecimal amountForItem(CalcCase calcCase, SupportedPerson person)
   {
-    // Example: an adjusted rate of 6000 and a factor of 0.5 give 3000 as the scale applied to the
-    // person's amount.
+    // Example: an adjusted rate of 6000 and a factor of 0.5 give 3000, the cap on the person's
+    // amount (the education rate is an amount, as in the sibling calculators).
     BigDecimal baseAmount = adjustForCase(calcCase,new BigDecimal(getAmountContext().getEducationRate()));
     
     // compute relativ amount
     BigDecimal factor = isAboveLimit(calcCase, person);
     if (factor != null)
     {
-      return DecimalOps.scale(person.getAmount(), DecimalOps.multiply(baseAmount, factor));
+      return DecimalOps.adjust(person.getAmount(), DecimalOps.multiply(baseAmount, factor));
     }
     else
     {
