@@ -4,6 +4,8 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 
+import com.beltavia.utc.calc.core.AbstractCalculation;
+
 /**
  * Static BigDecimal arithmetic of the calculators. A null operand is "no value": add, subtract,
  * min and max skip it (null + null stays null), compare counts it as zero, multiply, divide and
@@ -51,14 +53,11 @@ public class DecimalOps {
 	}
 
 	/**
-	 * Exact where the quotient terminates, else to DECIMAL128; null for a null operand or a zero
-	 * divisor.
+	 * To DECIMAL128, with the null rules of AbstractCalculation.divide2: null for a null operand or
+	 * a zero divisor.
 	 */
 	public static BigDecimal divide(BigDecimal a, BigDecimal b) {
-		if (a == null || b == null || b.signum() == 0) {
-			return null;
-		}
-		return a.divide(b, MathContext.DECIMAL128);
+		return AbstractCalculation.divide2(a, b, MathContext.DECIMAL128);
 	}
 
 	public static BigDecimal min(BigDecimal a, BigDecimal b) {

@@ -42,7 +42,10 @@ public class TestInput {
 		});
 	}
 
-	private static Object value(Class<?> type, Object v) {
+	/**
+	 * A value set for a getter, as the getter's type: false, 0 or null when unset.
+	 */
+	static Object value(Class<?> type, Object v) {
 		if (type == boolean.class) {
 			return Boolean.TRUE.equals(v);
 		}
@@ -55,7 +58,7 @@ public class TestInput {
 		if (type == long.class) {
 			return v == null ? 0L : ((Number) v).longValue();
 		}
-		if (v instanceof Number && type == BigDecimal.class) {
+		if (v instanceof Number && type.isAssignableFrom(BigDecimal.class)) {
 			return new BigDecimal(v.toString());
 		}
 		return v;

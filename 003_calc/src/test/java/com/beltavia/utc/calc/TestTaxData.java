@@ -1,7 +1,6 @@
 package com.beltavia.utc.calc;
 
 import java.lang.reflect.Proxy;
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,19 +62,6 @@ public class TestTaxData implements TaxData {
 	}
 
 	private Object value(Class<?> type, String key) {
-		Object v = values.get(key);
-		if (type == double.class) {
-			return v == null ? 0d : ((Number) v).doubleValue();
-		}
-		if (type == int.class) {
-			return v == null ? 0 : ((Number) v).intValue();
-		}
-		if (type == boolean.class) {
-			return Boolean.TRUE.equals(v);
-		}
-		if (v instanceof Number && type.isAssignableFrom(BigDecimal.class)) {
-			return new BigDecimal(v.toString());
-		}
-		return v;
+		return TestInput.value(type, values.get(key));
 	}
 }
