@@ -2,20 +2,17 @@ package com.beltavia.utc.calc.factory;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.GregorianCalendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import com.beltavia.tax.model.data.rules.JobExpenseRule;
 import com.beltavia.tax.tariff.table.model.LimitStep;
+import com.beltavia.utc.calc.TestInput;
 import com.beltavia.utc.calc.TestTaxData;
 import com.beltavia.utc.calc.a.expenses.AccommodationCalc;
 import com.beltavia.utc.calc.a.expenses.AccommodationCalc.AccommodationMode;
@@ -71,25 +68,11 @@ class JobExpensesFactoryTest {
 
 	/** A case with the values given by getter name; the others are null, false or 0. */
 	static Case input(Object... namesAndValues) {
-		Map<String, Object> values = new HashMap<>();
+		TestInput input = new TestInput();
 		for (int i = 0; i < namesAndValues.length; i += 2) {
-			values.put((String) namesAndValues[i], namesAndValues[i + 1]);
+			input.set((String) namesAndValues[i], namesAndValues[i + 1]);
 		}
-		return (Case) Proxy.newProxyInstance(Case.class.getClassLoader(), new Class<?>[] { Case.class },
-				(proxy, method, args) -> {
-					if (method.isDefault()) {
-						return InvocationHandler.invokeDefault(proxy, method, args);
-					}
-					Object v = values.get(method.getName());
-					Class<?> type = method.getReturnType();
-					if (type == boolean.class) {
-						return Boolean.TRUE.equals(v);
-					}
-					if (type == int.class) {
-						return v == null ? 0 : v;
-					}
-					return v instanceof Number ? number((Number) v) : v;
-				});
+		return input.as(Case.class);
 	}
 
 	static ModuleContainer scope(TestTaxData data, ModuleType type) {
