@@ -7,9 +7,10 @@ import java.math.RoundingMode;
 import com.beltavia.utc.calc.core.AbstractCalculation;
 
 /**
- * Static BigDecimal arithmetic of the calculators. A null operand is "no value": add, subtract,
- * min and max skip it (null + null stays null), compare counts it as zero, multiply, divide and
- * round pass it on as null. Nothing is rounded unless round is called.
+ * Static BigDecimal arithmetic of the calculators. A null operand is "no value": add, subtract
+ * and max skip it (null + null stays null), min keeps a null value and skips a null cap, compare
+ * counts it as zero, multiply, divide and round pass it on as null. Nothing is rounded unless
+ * round is called.
  */
 public class DecimalOps {
 
@@ -60,9 +61,13 @@ public class DecimalOps {
 		return AbstractCalculation.divide2(a, b, MathContext.DECIMAL128);
 	}
 
+	/**
+	 * The lesser of a value and a cap: a missing value stays null, a cap that is not set does not
+	 * cap.
+	 */
 	public static BigDecimal min(BigDecimal a, BigDecimal b) {
 		if (a == null || b == null) {
-			return a == null ? b : a;
+			return a;
 		}
 		return a.compareTo(b) <= 0 ? a : b;
 	}

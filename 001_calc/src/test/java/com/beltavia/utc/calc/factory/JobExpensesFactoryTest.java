@@ -141,6 +141,9 @@ class JobExpensesFactoryTest {
 		assertAmount(60, chAg.calculate(CateringMode.SUBSIDIZED, days, days, days));
 		assertAmount(60, chAg.calculate(CateringMode.MAX_SUBSIDIZED, days, days, days));
 		assertAmount(24, chAg.calculate(CateringMode.RATE_SUBSIDIZED, days, days, days));
+		// No days entered give no amount, not the cap.
+		Case noDays = input();
+		assertNull(chAg.calculate(CateringMode.SUBSIDIZED, noDays, noDays, noDays));
 
 		Case workload = input("getSubsidizedDays", 3, "workloadFactor", 0.5);
 		assertAmount(50, scope(data, ModuleType.BS).getModule(CateringCalc.class)

@@ -121,10 +121,11 @@ class SocialDeductionKindAmountAndAllowanceTest {
 		assertAmount(5000, ch.calculateDeductionBasic(EnumSet.of(DeductionKind.BASIC_SMALL, DeductionKind.BASIC_EXTRA),
 				chCase, NO_CHILDREN, NO_PERSONS));
 		// STANDARD: the basic 5000, 700 for the child, 400 for the person whose 7000 reach the
-		// education rate of 6000; the adjustment caps it at its limits.
+		// education rate of 6000; the adjustment caps it at its limits, one without limits leaves it.
 		assertAmount(6100, ch.calculateDeductionBasic(EnumSet.of(DeductionKind.STANDARD), chCase, children, persons));
 		assertAmount(5500, ch.calculateDeduction(EnumSet.of(DeductionKind.STANDARD), chCase, children, persons,
 				new TestInput().set("getLimit", 5000).set("getAdditionalLimit", 500).as(Adjustment.class)));
+		assertAmount(6100, ch.calculateDeduction(EnumSet.of(DeductionKind.STANDARD), chCase, children, persons, adjustment));
 		// ZH's child factor comes from the CH scope's education and child calculators.
 		assertAmount(6100, scope(data, ModuleType.ZH).getModule(SocialDeductionCalculator.class).calculateDeductionBasic(
 				EnumSet.of(DeductionKind.STANDARD), calcCase(ModuleType.ZH, "isMainCase", true), children, persons));

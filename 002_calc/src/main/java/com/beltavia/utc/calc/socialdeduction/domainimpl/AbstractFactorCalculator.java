@@ -211,7 +211,7 @@ public abstract class AbstractFactorCalculator<T extends CalculationContext> ext
                     SupportedPerson[] supportedPersons, Adjustment adjustment) {
         BigDecimal basicValue = calculateDeductionBasic(kinds, instance, children, supportedPersons);
         if (basicValue != null) {
-            return DecimalOps.min(DecimalOps.add(adjustment.getLimit(), adjustment.getAdditionalLimit()), basicValue);
+            return DecimalOps.min(basicValue, DecimalOps.add(adjustment.getLimit(), adjustment.getAdditionalLimit()));
         } 
         return null;
     }

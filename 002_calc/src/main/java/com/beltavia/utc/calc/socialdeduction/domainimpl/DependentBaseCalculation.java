@@ -123,7 +123,7 @@ public class DependentBaseCalculation extends AbstractCalculator<DeductionRules>
       amount = atMost(amount, scaleToPeriod(sourceCase, rule.getValueC()));
 
     // The result is limited by the smaller maximum; with maxima 9000 and 15000 the 13000 becomes
-    // 9000. A negative smaller maximum yields zero.
-    return atMost(amount, max(BigDecimal.ZERO, min(maxP1, maxP2)));
+    // 9000; a person without a maximum does not limit it. A negative smaller maximum yields zero.
+    return atMost(amount, max(BigDecimal.ZERO, maxP1 == null ? maxP2 : min(maxP1, maxP2)));
   }
 }

@@ -127,7 +127,7 @@ public class InsuranceAndSavingsDeduction extends InsuranceFactorCalculator
 			// Without a computed savings total, the declared interests are not used at all.
 			if (savingsTotal != null)
 			{
-				savingsTotal = DecimalOps.min(adjustments.getSavingInterests(), savingsTotal);
+				savingsTotal = DecimalOps.min(savingsTotal, adjustments.getSavingInterests());
 			}
 		}
 
