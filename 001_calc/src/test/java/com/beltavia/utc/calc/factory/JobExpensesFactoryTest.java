@@ -127,6 +127,12 @@ class JobExpensesFactoryTest {
 		Case both = input("carDistance", 12, "motorbikeDistance", 5);
 		assertAmount(5250, scope(data, ModuleType.AR).getModule(TransportCalc.class)
 				.amountFor(TransportMode.CAR_RATE, both, both, both));
+
+		// VD: 60 km are beyond the row for 50, so the last row's 4080 caps 1 % of the price 30000
+		// times 60.
+		Case far = input("carDistance", 60, "carPrice", 30000);
+		assertAmount(4080, scope(data, ModuleType.VD).getModule(TransportCalc.class)
+				.amountFor(TransportMode.CAR, far, far, far));
 	}
 
 	@Test

@@ -126,12 +126,13 @@ public interface JobExpenses extends TaxModel {
     }
 
     /**
-     * A row of a table written out in the code (RateTable50).
+     * A row of a table written out in the code (RateTable50); a row written with limit 0 has no
+     * limit.
      */
     class FixedRateTier extends RateTier {
 
         public FixedRateTier(double limit, double amount, double rate) {
-            super(limit, amount, rate);
+            super(limit == 0 ? null : BigDecimal.valueOf(limit), BigDecimal.valueOf(amount), BigDecimal.valueOf(rate));
         }
     }
 
