@@ -8,10 +8,11 @@ import java.math.BigDecimal;
 public class DecimalMath extends DecimalOps {
 
 	/**
-	 * Weight of a subsidized day against an unsubsidized one (001 MaxLoanCalculator); nothing
-	 * tells a figure, so the neutral factor one.
+	 * Weight of a subsidized day against an unsubsidized one (001 MaxLoanCalculator): one half, as
+	 * the subsidized meal limits are half the unsubsidized ones. Only then does the cap of its
+	 * "Fall 1" equal the scaled sum of its "Fall 2".
 	 */
-	public static final BigDecimal SUBSIDIZED_FACTOR = BigDecimal.ONE;
+	public static final BigDecimal SUBSIDIZED_FACTOR = HALF;
 
 	/**
 	 * percent of base, e.g. 22 % of 1000 is 220; null gives null.

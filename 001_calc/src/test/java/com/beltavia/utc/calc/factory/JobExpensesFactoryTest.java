@@ -157,6 +157,14 @@ class JobExpensesFactoryTest {
 		Case amount = input("getSubsidized", 80);
 		assertAmount(60, scope(data, ModuleType.ZH).getModule(CateringCalc.class)
 				.calculate(CateringMode.SUBSIDIZED, amount, amount, amount));
+
+		// SZ: 100 days at 15 and 150 subsidized days at 7.50 exceed the unsubsidized limit 3200 for
+		// 100 + 150 × 0.5 of 250 days, 2240; each limit then counts per day: 1280 and 960.
+		data.set("SZ.getUnsubsidizedLimit", new Step(3200, null, 15)).set("SZ.getSubsidizedLimit", new Step(1600, null, 7.5));
+		CateringCalc sz = scope(data, ModuleType.SZ).getModule(CateringCalc.class);
+		Case meals = input("getUnsubsidizedDays", 100, "getSubsidizedDays", 150);
+		assertAmount(1280, sz.calculate(CateringMode.UNSUBSIDIZED, meals, meals, meals));
+		assertAmount(960, sz.calculate(CateringMode.SUBSIDIZED, meals, meals, meals));
 	}
 
 	@Test
