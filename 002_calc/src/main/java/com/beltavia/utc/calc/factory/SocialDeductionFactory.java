@@ -3,6 +3,7 @@ package com.beltavia.utc.calc.factory;
 import com.beltavia.tax.model.data.Canton;
 import com.beltavia.tax.data.types.TaxDataKey;
 import com.beltavia.utc.calc.core.ModuleType;
+import com.beltavia.utc.calc.util.BasicTools;
 import com.beltavia.utc.calc.core.DeductionType;
 import com.beltavia.utc.calc.core.CalcEnvironment;
 import com.beltavia.utc.calc.core.ModuleContainer;
@@ -552,7 +553,9 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 			// value taken from the BL entry of the tax data
 			@Override
 			public int getDaysInYear() {
-				return calcContext.getTaxDataProvider().getTaxData(taxYear).getValue(Canton.BL, TaxDataKey.NP);
+				int days = calcContext.getTaxDataProvider().getTaxData(taxYear).getValue(Canton.BL, TaxDataKey.NP);
+				// no days for BL in the tax data: the 360-day year, as BaseCalculator
+				return days > 0 ? days : BasicTools.DAYS_PER_YEAR;
 			}
 		};
 		services.register(EducationDeductionCalculator.class,

@@ -126,6 +126,9 @@ class SocialDeductionKindAmountAndAllowanceTest {
 		assertAmount(5500, ch.calculateDeduction(EnumSet.of(DeductionKind.STANDARD), chCase, children, persons,
 				new TestInput().set("getLimit", 5000).set("getAdditionalLimit", 500).as(Adjustment.class)));
 		assertAmount(6100, ch.calculateDeduction(EnumSet.of(DeductionKind.STANDARD), chCase, children, persons, adjustment));
+		// CH_BL takes the days of BL's year, and without them the 360-day year, as CH.
+		assertAmount(6100, scope(data, ModuleType.CH_BL).getModule(SocialDeductionCalculator.class).calculateDeductionBasic(
+				EnumSet.of(DeductionKind.STANDARD), calcCase(ModuleType.CH_BL, "isMainCase", true), children, persons));
 		// ZH's child factor comes from the CH scope's education and child calculators.
 		assertAmount(6100, scope(data, ModuleType.ZH).getModule(SocialDeductionCalculator.class).calculateDeductionBasic(
 				EnumSet.of(DeductionKind.STANDARD), calcCase(ModuleType.ZH, "isMainCase", true), children, persons));
