@@ -274,6 +274,11 @@ class SocialDeductionKindAmountAndAllowanceTest {
 		assertAmount(5000 - 3158 + 700, ch.computeDeduction(all, calcCase(ModuleType.CH), base, costs, CareCalculationMode.Default));
 		assertAmount(5000 - 3157 + 700, scope(data, ModuleType.CH_ZH).getModule(CareDeductionCalculator.class)
 				.computeDeduction(all, calcCase(ModuleType.CH_ZH), base, costs, CareCalculationMode.Default));
+		// Costs of 1500 below the retention 2158 of 41000 count as zero; the handicap 1200 stays.
+		RetentionContext small = new TestInput().set("getDiseaseAndAccidentRetentionBase", 41000).as(RetentionContext.class);
+		InsuranceInput below = new TestInput().set("getDiseaseAndAccident", 1500).set("getHandicap", 1200)
+				.as(InsuranceInput.class);
+		assertAmount(1200, ch.computeDeduction(all, calcCase(ModuleType.CH), small, below, CareCalculationMode.Default));
 		// ZH grosses up only in Recursive mode.
 		CareDeductionCalculator zh = scope(data, ModuleType.ZH).getModule(CareDeductionCalculator.class);
 		assertAmount(3000, zh.computeRetentionDeduction(base, CareCalculationMode.Default));
@@ -320,7 +325,8 @@ class SocialDeductionKindAmountAndAllowanceTest {
 				.getModule(DisabilityDeductionCalculator.class);
 		Set<DefaultDeductionType> standard = EnumSet.of(DefaultDeductionType.DEFAULT);
 		ChildInfo[] student = { child("isEducationAcademic", true) };
-		assertNotNull(ow.calculateDefaultDeduction(standard, calcCase(ModuleType.OW), student, BigDecimal.ONE, null));
+		// With amount A 1 the formula, as the code writes it, gives the indexed 4300 over 10000.
+		assertAmount(0.43, ow.calculateDefaultDeduction(standard, calcCase(ModuleType.OW), student, BigDecimal.ONE, null));
 		assertNull(ow.calculateDefaultDeduction(standard, calcCase(ModuleType.OW), new ChildInfo[] { child() }, BigDecimal.ONE, null));
 		assertNull(ow.calculateDefaultDeduction(standard, calcCase(ModuleType.OW, "isSingleParent", true), student, BigDecimal.ONE, null));
 		// SZ: each fire-service input up to the exempt amount.

@@ -3,6 +3,7 @@ package com.beltavia.utc.calc.socialdeduction.domainimpl;
 import static com.beltavia.core.math.DecimalOps.add;
 import static com.beltavia.core.math.DecimalOps.compare;
 import static com.beltavia.core.math.DecimalOps.divide;
+import static com.beltavia.core.math.DecimalOps.max;
 import static com.beltavia.core.math.DecimalOps.multiply;
 import static com.beltavia.core.math.DecimalOps.orDefault;
 import static com.beltavia.core.math.DecimalOps.round;
@@ -111,8 +112,9 @@ public class StandardCareDeductionCalculator extends AbstractCalculator<SocialDe
         BigDecimal rate = input.getRate();
         // Without a rate this part contributes null, not zero.
         if (rate == null) return null;
-        // The rate is reduced by the retention deduction computed for the same calculation mode.
-        return orDefault(subtract(rate, computeRetentionDeduction(retentionContext, calculationMode)), BigDecimal.ZERO);
+        // The rate is reduced by the retention deduction computed for the same calculation mode,
+        // never below zero.
+        return max(subtract(rate, computeRetentionDeduction(retentionContext, calculationMode)), BigDecimal.ZERO);
     }
 
     @Override
