@@ -137,6 +137,11 @@ class SocialDeductionKindAmountAndAllowanceTest {
 				EnumSet.of(DeductionKind.STANDARD), calcCase(ModuleType.BE, "isMainCase", true), children, persons, adjustment));
 		assertAmount(6100, scope(data, ModuleType.CH_BE).getModule(SocialDeductionCalculator.class).calculateDeduction(
 				EnumSet.of(DeductionKind.STANDARD), calcCase(ModuleType.CH_BE, "isMainCase", true), children, persons, adjustment));
+		// VD and CH_VD: with nothing declared, the standard fees and savings interests stay.
+		assertAmount(9600, scope(data, ModuleType.VD).getModule(SocialDeductionCalculator.class).calculateDeduction(
+				EnumSet.of(DeductionKind.STANDARD), calcCase(ModuleType.VD, "isMainCase", true), NO_CHILDREN, NO_PERSONS, adjustment));
+		assertAmount(5000, scope(data, ModuleType.CH_VD).getModule(SocialDeductionCalculator.class).calculateDeduction(
+				EnumSet.of(DeductionKind.STANDARD), calcCase(ModuleType.CH_VD, "isMainCase", true), NO_CHILDREN, NO_PERSONS, adjustment));
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class ExtendedDeduction extends InsuranceAndSavingsDeduction
 
 			// Example: base 5000, actual amounts 3200 + 400 + 900 = 4500, so the result is 4500.
 			// With actual amounts of 6000 it would be 5000.
-			adjustResult = DecimalOps.min(adjustResult, baseResult);
+			adjustResult = DecimalOps.min(baseResult, adjustResult);
 		}
 
 		return adjustResult;
