@@ -90,11 +90,11 @@ public class DefaultTaxCalcRegistry implements TaxCalcRegistry {
 	}
 
 	@Override
-	public ModuleContainer getOrCreateScope(final ScopeKey key) {
+	public synchronized ModuleContainer getOrCreateScope(final ScopeKey key) {
 
 		// Factories must be set before the first scope is created, since they are iterated here.
 		// The scope is in the map before the factories run, so a factory that looks up the same
-		// key gets this scope instead of recursing.
+		// key gets this scope instead of recursing. Another thread waits here until the scope is filled.
 		if (!scopes.containsKey(key)) {
 			final ModuleContainer scope = ModuleContainer.create(key.getTaxYear(), key.getModuleType());
 			scopes.putIfAbsent(key, scope);

@@ -3,7 +3,13 @@ package com.beltavia.utc.calc.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +62,38 @@ class RegistryTest {
 		assertSame(registry, module.getContext());
 		assertNotSame(module, registry.getScope(2021, ModuleType.CH_ZH).getModule(Module.class));
 		assertEquals(2, Factory.runs);
+	}
+
+	/** A factory that takes its time to fill a scope. */
+	public static class SlowFactory extends Factory {
+		public void registerTaxCalcServices(TaxCalcRegistry registry, ModuleContainer scope) {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			super.registerTaxCalcServices(registry, scope);
+		}
+	}
+
+	@Test
+	void twoThreadsAskingForTheSameNewScopeGetItOnceAndFilled() throws Exception {
+		FactoryClassRegistry classes = new FactoryClassRegistry();
+		classes.addFactoryClass(SlowFactory.class);
+		TaxCalcRegistry registry = new CalcWrapper(classes, year -> null).getCalc();
+		Factory.runs = 0;
+		CyclicBarrier start = new CyclicBarrier(2);
+		ExecutorService threads = Executors.newFixedThreadPool(2);
+		Callable<Module> ask = () -> {
+			start.await();
+			return registry.getScope(2020, ModuleType.ZH).getModule(Module.class);
+		};
+		List<Future<Module>> modules = threads.invokeAll(List.of(ask, ask));
+		threads.shutdown();
+
+		assertNotNull(modules.get(0).get());
+		assertSame(modules.get(0).get(), modules.get(1).get());
+		assertEquals(1, Factory.runs);
 	}
 
 	@Test
