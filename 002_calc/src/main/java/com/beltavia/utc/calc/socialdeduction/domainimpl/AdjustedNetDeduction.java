@@ -56,17 +56,17 @@ public class AdjustedNetDeduction extends StandardDeduction {
 	}
 
 	/**
-	 * Returns the education amount unchanged when it is null, the ZERO constant or ONE. It is also
+	 * Returns the education amount unchanged when it is null, zero or one. It is also
 	 * returned unchanged when the child is in education, in joint custody, and neither living in
 	 * the household nor in custody. Otherwise the result is ONE, or ZERO when the child amount is
-	 * the ZERO constant.
+	 * zero or null.
 	 */
 	@Override
 	public BigDecimal calculateOne(EducationCase type, CalcCase cc, ChildInfo child) {
 		EducationDeductionCalculator edc = (EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal eduAmt = edc.calculateEducationAmount(type, cc, child);
 
-		if (eduAmt == null || eduAmt == BigDecimal.ZERO || eduAmt == ONE) {
+		if (eduAmt == null || eduAmt.signum() == 0 || eduAmt.compareTo(ONE) == 0) {
 			return eduAmt;
 		}
 
@@ -82,7 +82,7 @@ public class AdjustedNetDeduction extends StandardDeduction {
 		// deduction is non-zero.
 		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
-		if (childAmt == BigDecimal.ZERO) {
+		if (DecimalOps.compare(childAmt, BigDecimal.ZERO) == 0) {
 			return BigDecimal.ZERO;
 		}
 		return ONE;

@@ -79,7 +79,7 @@ public class ArEducationDeductionCalculator extends StandardDeduction {
 		// amount ONE the result is 180. The amount comes from the highest band only.
 		if (bandCases.contains(EducationCase.ADULT)) {
 			BigDecimal amount = calculateOne(EducationCase.ADULT, calcCase, child);
-			if (amount == null || amount == BigDecimal.ZERO) {
+			if (amount == null || amount.signum() == 0) {
 				return null;
 			}
 
@@ -95,7 +95,7 @@ public class ArEducationDeductionCalculator extends StandardDeduction {
 			result = DecimalOps.multiply(rate, amount);
 		} else if (bandCases.contains(EducationCase.SCHOLAR)) {
 			BigDecimal amount = calculateOne(EducationCase.SCHOLAR, calcCase, child);
-			if (amount == null || amount == BigDecimal.ZERO) {
+			if (amount == null || amount.signum() == 0) {
 				return null;
 			}
 

@@ -32,8 +32,8 @@ public class BlParentalSupportCalculator extends ChildBenefitDeduction2 {
                         cContext);
 
             // Wenn wohnt nicht Auswärtig, muss überprüft werden, ob das Kind mindestens einen Haushaltselternteil hat
-            if (!cContext.isResidenceExternal() && elterAmount != null && elterAmount != BigDecimal.ZERO &&
-                elterAmount != ONE) {
+            if (!cContext.isResidenceExternal() && elterAmount != null && elterAmount.signum() != 0 &&
+                elterAmount.compareTo(ONE) != 0) {
 
                 // Bestimme Kind-Elternanteil
                 final BigDecimal kindAmount = ((ChildDeductionCalculator) resolveWith(ModuleType.CH,
@@ -41,7 +41,7 @@ public class BlParentalSupportCalculator extends ChildBenefitDeduction2 {
                     .calculateChildAmount(p, cContext);
 
                 // kein  Abzug, wenn das Kind keine Haushalts-Eltern-Pat hat
-                return kindAmount != null && kindAmount != BigDecimal.ZERO ? ONE : null;
+                return kindAmount != null && kindAmount.signum() != 0 ? ONE : null;
             }
             // null, ZERO, ONE, and every external-residence share are returned as they are.
             return elterAmount;

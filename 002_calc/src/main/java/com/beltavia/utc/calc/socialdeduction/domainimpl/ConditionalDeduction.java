@@ -72,9 +72,9 @@ public class ConditionalDeduction extends StandardDeduction {
 			return BigDecimal.ZERO;
 		}
 
-		// Null, the ZERO constant and ONE pass through. Any other amount becomes ONE, or ZERO when
-		// the child amount is the ZERO constant.
-		if (eduAmt == null || eduAmt == BigDecimal.ZERO || eduAmt == ONE) {
+		// Null, zero and one pass through. Any other amount becomes ONE, or ZERO when the child
+		// amount is zero or null.
+		if (eduAmt == null || eduAmt.signum() == 0 || eduAmt.compareTo(ONE) == 0) {
 			return eduAmt;
 		}
 
@@ -82,7 +82,7 @@ public class ConditionalDeduction extends StandardDeduction {
 		// deduction is non-zero.
 		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
-		if (childAmt == BigDecimal.ZERO) {
+		if (DecimalOps.compare(childAmt, BigDecimal.ZERO) == 0) {
 			return BigDecimal.ZERO;
 		}
 		return ONE;

@@ -64,10 +64,10 @@ public class FrResidenceDeductionCalculator extends StandardResidenceDeductionCa
             if (result) {
                 // For certain education amounts, the CH child amount decides between ONE and null.
                 deduction = resolveWith(ModuleType.CH, EducationDeductionCalculator.class).calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
-                if (deduction != null && deduction != BigDecimal.ZERO && deduction != BigDecimal.ONE) {
+                if (deduction != null && deduction.signum() != 0 && deduction.compareTo(BigDecimal.ONE) != 0) {
                     BigDecimal childFactor =
                             resolveWith(ModuleType.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, child);
-                    deduction = (childFactor != null && childFactor != BigDecimal.ZERO) ? ONE : null;
+                    deduction = (childFactor != null && childFactor.signum() != 0) ? ONE : null;
                 }
             } else {
                 // A child who does not qualify gets zero, unlike a missing birth date or an exempt
@@ -123,6 +123,6 @@ public class FrResidenceDeductionCalculator extends StandardResidenceDeductionCa
     protected boolean hasStandardAmount(CalcCase calcCase, ChildInfo child) {
         BigDecimal standardAmount = resolveWith(getRole(), EducationDeductionCalculator.class)
                 .calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
-        return standardAmount != null && !BigDecimal.ZERO.equals(standardAmount);
+        return standardAmount != null && standardAmount.signum() != 0;
     }
 }

@@ -77,10 +77,10 @@ public class GlHouseholdDeductionCalculator extends StandardHouseholdDeductionCa
 		EducationDeductionCalculator eduCalculator = getService(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal educationAmount = eduCalculator.calculateEducationAmount(educationType, calcCase, child);
 		
-		if (educationAmount != null && educationAmount != BigDecimal.ZERO && educationAmount != UNIT) {
+		if (educationAmount != null && educationAmount.signum() != 0 && educationAmount.compareTo(UNIT) != 0) {
 			ChildDeductionCalculator childCalculator = getService(ModuleType.CH, ChildDeductionCalculator.class);
 			BigDecimal childAmount = childCalculator.calculateChildAmount(calcCase, child);
-			return childAmount != null && childAmount != BigDecimal.ZERO ? UNIT : null;
+			return childAmount != null && childAmount.signum() != 0 ? UNIT : null;
 		}
 		return educationAmount;
 	}

@@ -37,7 +37,7 @@ public class JuEducationDeductionCalculator extends StandardDeduction {
         // null when no child qualifies.
         for (ChildInfo child : children) {
             avg = calculateOne(EducationDeductionCalculator.EducationCase.STANDARD, ccase, child);
-            if ((avg != null) && (!BigDecimal.ZERO.equals(avg))) {
+            if ((avg != null) && (avg.signum() != 0)) {
                 if (children.length > 1) {
                     index += 1;
                 } else {

@@ -178,12 +178,12 @@ public class LuParentalSupportCalculator extends ChildBenefitDeduction2 {
             // exists; otherwise the part is dropped.
             if (childInfo.isExternalCareUncapped()) {
                 final BigDecimal thirdPartyAmount = calcAmountForParty(SupportType.THIRD_PARTY, calcCase, childInfo);
-                if (thirdPartyAmount == null || thirdPartyAmount.equals(BigDecimal.ZERO)) {
+                if (thirdPartyAmount == null || thirdPartyAmount.signum() == 0) {
                     externalAmount = null;
                 }
             } else {
                 final BigDecimal thirdPartyAmount = calcAmountForParty(SupportType.THIRD_PARTY, calcCase, childInfo);
-                if (thirdPartyAmount != null && !thirdPartyAmount.equals(BigDecimal.ZERO)) {
+                if (thirdPartyAmount != null && thirdPartyAmount.signum() != 0) {
                     // Capped care limits the net costs to the rounded saving rate times the share;
                     // e.g. rate 10000, share 0.5 and net 7000 give min(7000, 5000) = 5000.
                     externalAmount = min(

@@ -60,12 +60,12 @@ public class MaintenanceCalculator extends BaseDeductionCalculator<PairContext> 
         // Both amounts are resolved under role CH, whatever role this calculator has.
         BigDecimal au = ((EducationDeductionCalculator)resolveWith(ModuleType.CH, EducationDeductionCalculator.class)).
                         calculateEducationAmount(EducationCase.STANDARD, instance, child);
-        if (au == null || au == BigDecimal.ZERO || au == BigDecimal.ONE) {
+        if (au == null || au.signum() == 0 || au.compareTo(BigDecimal.ONE) == 0) {
             return au;
         } else {
             BigDecimal ka = ((ChildDeductionCalculator)resolveWith(ModuleType.CH, ChildDeductionCalculator.class))
                             .calculateChildAmount(instance, child);
-            return ka != BigDecimal.ZERO ? FULL_FACTOR : BigDecimal.ZERO;
+            return DecimalOps.compare(ka, BigDecimal.ZERO) != 0 ? FULL_FACTOR : BigDecimal.ZERO;
         }
     }
     

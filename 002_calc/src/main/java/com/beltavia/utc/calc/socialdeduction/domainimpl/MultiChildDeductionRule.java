@@ -50,7 +50,7 @@ public class MultiChildDeductionRule extends StandardDeduction {
 				continue;
 			}
 			BigDecimal amount = calculateOne(EducationCase.STANDARD, calcCase, child);
-			if (amount == null || BigDecimal.ZERO.equals(amount))
+			if (amount == null || amount.signum() == 0)
 				continue;
 			// With several children the index is the 0-based position among contributing children,
 			// so the third one uses getRateAt(2). A single child takes its index from

@@ -61,15 +61,14 @@ public class OwAgeDeductionCalculator extends BaseDeductionCalculator<MixedValue
 		// Both services are looked up in the CH role on every call.
 		EducationDeductionCalculator calculator = getService(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal val = calculator.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
-		// == compares instances. Only null or the exact ZERO and ONE constant objects are returned
-		// unchanged. Any other value is reduced to ONE or ZERO by the child-deduction check.
-		if (val == null || val == BigDecimal.ZERO || val == BigDecimal.ONE) {
+		// Only null, zero and one are returned unchanged. Any other value is reduced to ONE or
+		// ZERO by the child-deduction check.
+		if (val == null || val.signum() == 0 || val.compareTo(BigDecimal.ONE) == 0) {
 			return val;
 		}
 		ChildDeductionCalculator calcDed = getService(ModuleType.CH, ChildDeductionCalculator.class);
-		// Also an instance check: any result other than the ZERO constant object, null included,
-		// gives ONE.
-		return (calcDed.calculateChildAmount(calcCase, child) != BigDecimal.ZERO) ? ONE : BigDecimal.ZERO;
+		// Any child amount other than zero or null gives ONE.
+		return (DecimalOps.compare(calcDed.calculateChildAmount(calcCase, child), BigDecimal.ZERO) != 0) ? ONE : BigDecimal.ZERO;
 
 	}
 

@@ -48,7 +48,7 @@ public class PreScholarDeduction extends StandardDeduction {
 		EducationCase eduCase = EducationCase.STANDARD;
 		BigDecimal eduAmt = calculateForAll(eduCase, cc, child);
 
-		if (eduAmt == null || eduAmt == BigDecimal.ZERO || eduAmt == BigDecimal.ONE) {
+		if (eduAmt == null || eduAmt.signum() == 0 || eduAmt.compareTo(BigDecimal.ONE) == 0) {
 			return eduAmt;
 		}
 		
@@ -57,7 +57,7 @@ public class PreScholarDeduction extends StandardDeduction {
 
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		// A null or ZERO child amount yields null, not ZERO as in ConditionalDeduction.
-		if (childAmt == null || childAmt == BigDecimal.ZERO) {
+		if (childAmt == null || childAmt.signum() == 0) {
 			// So in this case we can stop here.
 			return null;
 		}

@@ -94,13 +94,13 @@ public class ResidenceDeduction2 extends StandardDeduction {
                 ModuleType.CH, EducationDeductionCalculator.class);
         BigDecimal avg = edc.calculateEducationAmount(stage, ccase, child);
 
-        if (avg == null || avg == BigDecimal.ZERO || avg == ONE) {
+        if (avg == null || avg.signum() == 0 || avg.compareTo(ONE) == 0) {
             return avg;
         }
         ChildDeductionCalculator cdc = (ChildDeductionCalculator) getCalculator(ModuleType.CH,
                 ChildDeductionCalculator.class);
         BigDecimal c = cdc.calculateChildAmount(ccase, child);
-        if (c == null || c == BigDecimal.ZERO) {
+        if (c == null || c.signum() == 0) {
             return null;
         }
 

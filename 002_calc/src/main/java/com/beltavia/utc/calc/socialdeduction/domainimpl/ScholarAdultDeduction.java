@@ -94,7 +94,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
 		// null or ZERO adult amount leaves the result null.
 		if (eduSet.contains(EducationCase.ADULT)) {
 			BigDecimal eduAmt = calculateOne(EducationCase.ADULT, cc, child);
-			if (eduAmt != null && eduAmt != BigDecimal.ZERO) {
+			if (eduAmt != null && eduAmt.signum() != 0) {
 				double d = getRule().getFactorA();
 				if (eduSet.contains(EducationCase.SCHOLAR)) {
 					d += getRule().getRateAt(0);
@@ -143,12 +143,12 @@ public class ScholarAdultDeduction extends StandardDeduction {
 
 		BigDecimal eduAmt = super.calculateOne(type, cc, child);
 
-		if (eduAmt == null || eduAmt == BigDecimal.ZERO || eduAmt == ONE) {
+		if (eduAmt == null || eduAmt.signum() == 0 || eduAmt.compareTo(ONE) == 0) {
 			return eduAmt;
 		}
 		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
-		if (childAmt == null || childAmt == BigDecimal.ZERO) {
+		if (childAmt == null || childAmt.signum() == 0) {
 			return null;
 		}
 
@@ -162,12 +162,12 @@ public class ScholarAdultDeduction extends StandardDeduction {
 		// directly.
 		BigDecimal eduAmt = super.calculateOne(EducationCase.STANDARD, cc, child);
 
-		if (eduAmt == null || eduAmt == BigDecimal.ZERO || eduAmt == BigDecimal.ONE) {
+		if (eduAmt == null || eduAmt.signum() == 0 || eduAmt.compareTo(BigDecimal.ONE) == 0) {
 			return eduAmt;
 		}
 		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
-		if (childAmt == null || childAmt == BigDecimal.ZERO) {
+		if (childAmt == null || childAmt.signum() == 0) {
 			return null;
 		}
 

@@ -111,7 +111,7 @@ public class ScholarTierAllowance extends StandardDeduction {
 					EducationDeductionCalculator.EducationCase.RESIDENCE_EXTERNAL,
 					calcCase, childInfo);
 			// A null weight ends the calculation with null instead of being multiplied.
-			if (avg == null || avg == BigDecimal.ZERO) {
+			if (avg == null || avg.signum() == 0) {
 				return null;
 			}
 			double k = getRule().getFactorD();
@@ -131,7 +131,7 @@ public class ScholarTierAllowance extends StandardDeduction {
 			avg = calculateOne(
 					EducationDeductionCalculator.EducationCase.SCHOLAR,
 					calcCase, childInfo);
-			if (avg == null || avg == BigDecimal.ZERO) {
+			if (avg == null || avg.signum() == 0) {
 				return null;
 			}
 			double k = getRule().getAmountAt(period);

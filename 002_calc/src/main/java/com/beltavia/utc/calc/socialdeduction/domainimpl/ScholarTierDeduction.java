@@ -123,7 +123,7 @@ public class ScholarTierDeduction extends StandardDeduction {
 					EducationDeductionCalculator.EducationCase.RESIDENCE_EXTERNAL,
 					ccase, child);
 			// A null weight ends the calculation with null instead of being multiplied.
-			if (avg == null || avg == BigDecimal.ZERO) {
+			if (avg == null || avg.signum() == 0) {
 				return null;
 			}
 			double k = getRule().getFactorB();
@@ -143,7 +143,7 @@ public class ScholarTierDeduction extends StandardDeduction {
 			avg = calculateOne(
 					EducationDeductionCalculator.EducationCase.SCHOLAR, ccase,
 					child);
-			if (avg == null || avg == BigDecimal.ZERO) {
+			if (avg == null || avg.signum() == 0) {
 				return null;
 			}
 			double k = getRule().getAmountAt(period);

@@ -181,7 +181,7 @@ public class ScholarshipCalculator extends StandardDeduction {
             // Always resolved under role ZG, whatever role this calculator has.
             BigDecimal scholar = ((EducationDeductionCalculator) resolveWith(ModuleType.ZG, EducationDeductionCalculator.class))
                             .calculateEducationAmount(EducationCase.STANDARD, instance, child);
-            if (scholar == null || scholar == BigDecimal.ZERO) {
+            if (scholar == null || scholar.signum() == 0) {
                 return null;
             } else {
                 return FULL_FACTOR;

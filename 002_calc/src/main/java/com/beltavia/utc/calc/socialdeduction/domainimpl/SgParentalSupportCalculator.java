@@ -34,13 +34,13 @@ public class SgParentalSupportCalculator extends ChildBenefitDeduction2 {
 
             // A share that is neither null nor the ZERO or ONE instance becomes ONE when the child
             // share under CH is not the ZERO instance, and ZERO otherwise.
-            if (elterAmount != null && elterAmount != BigDecimal.ZERO && elterAmount != ONE) {
+            if (elterAmount != null && elterAmount.signum() != 0 && elterAmount.compareTo(ONE) != 0) {
                 // Bestimme Kind-Elternanteil
                 BigDecimal kindElternAnteil = ((ChildDeductionCalculator)resolveWith(ModuleType.CH, ChildDeductionCalculator.class))
                     .calculateChildAmount(p, childInfo);
 
                 // 1, wenn Kind-Elternanteil != 0, sonst 0
-                return kindElternAnteil != BigDecimal.ZERO ? ONE : BigDecimal.ZERO;
+                return kindElternAnteil != null && kindElternAnteil.signum() != 0 ? ONE : BigDecimal.ZERO;
             }
             // null, ZERO and ONE pass through unchanged.
             return elterAmount;

@@ -44,14 +44,14 @@ public class SoParentalSupportCalculator extends ChildBenefitDeduction2 {
 
 	    // Null and the shared constants ZERO and ONE are returned as they are. Other education
 	    // factors are decided by the child deduction amount.
-	    if (factor == null || factor == BigDecimal.ZERO || factor == BigDecimal.ONE)
+	    if (factor == null || factor.signum() == 0 || factor.compareTo(BigDecimal.ONE) == 0)
 		return factor;
 
 	    ChildDeductionCalculator childDeductionRule = (ChildDeductionCalculator) this.getService(ModuleType.CH,
 		    ChildDeductionCalculator.class);
 	    BigDecimal amount = childDeductionRule.calculateChildAmount(calcCase, child);
 	    // The null check comes first, so a missing child amount gives null rather than ONE.
-	    return amount != null && amount != BigDecimal.ZERO ? ONE : null;
+	    return amount != null && amount.signum() != 0 ? ONE : null;
 	}
 
 	return super.getFactor(supportType, calcCase, child);

@@ -133,7 +133,7 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 			if (isOk)
 			{
 				BigDecimal r = calculateExtra(request, child);
-				if (r != null && !BigDecimal.ZERO.equals(r))
+				if (r != null && r.signum() != 0)
 				{
 					BigDecimal r2 = calculateFor(exclude, request, child);
 					result = DecimalOps.add(result, r2);

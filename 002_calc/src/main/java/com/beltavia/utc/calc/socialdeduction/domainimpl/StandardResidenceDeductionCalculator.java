@@ -232,7 +232,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 	{
 		EducationDeductionCalculator edc = (EducationDeductionCalculator) getCalculator(getRole(), EducationDeductionCalculator.class);
 		BigDecimal amount = edc.calculateEducationAmount(EducationCase.STANDARD, request, child);
-		return amount != null && !BigDecimal.ZERO.equals(amount);
+		return amount != null && amount.signum() != 0;
 	}
 
 	/**

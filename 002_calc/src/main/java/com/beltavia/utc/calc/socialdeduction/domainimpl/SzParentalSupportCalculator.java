@@ -31,14 +31,14 @@ public class SzParentalSupportCalculator extends ChildBenefitDeduction2 {
             // A partial share becomes ONE when the child share under role CH_SZ is present and not
             // the ZERO instance. Otherwise it becomes null, not zero as in
             // SgParentalSupportCalculator.
-            if (thirdPartAmount != null && thirdPartAmount != BigDecimal.ZERO && thirdPartAmount != ONE) {
+            if (thirdPartAmount != null && thirdPartAmount.signum() != 0 && thirdPartAmount.compareTo(ONE) != 0) {
                 // Bestimme Kind-Elternanteil
                 BigDecimal kindElternAnteil =
                     ((ChildDeductionCalculator) resolveWith(ModuleType.CH_SZ, ChildDeductionCalculator.class))
                         .calculateChildAmount(p, cContext);
 
                 // 1, wenn Kind-Elternanteil != 0, sonst null
-                return (kindElternAnteil != null && (kindElternAnteil != BigDecimal.ZERO)) ? ONE : null;
+                return (kindElternAnteil != null && (kindElternAnteil.signum() != 0)) ? ONE : null;
             }
             return thirdPartAmount;
         }

@@ -115,7 +115,7 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 			BigDecimal current = calculateOne(EducationCase.ADULT,
  deductionCase,
 					child);
-			if (current != null && current != BigDecimal.ZERO) {
+			if (current != null && current.signum() != 0) {
 				double factor = getRules().getFactorB();
 				if (set.contains(EducationCase.PRE_SCHOLAR)
 						|| set.contains(EducationCase.SCHOLAR))
@@ -127,7 +127,7 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 			BigDecimal current = calculateOne(EducationCase.POST_SCHOLAR,
  deductionCase,
 					child);
-			if (current != null && current != BigDecimal.ZERO) {
+			if (current != null && current.signum() != 0) {
 				double factor = getRules().getFactorA();
 				if (set.contains(EducationCase.PRE_SCHOLAR)
 						|| set.contains(EducationCase.SCHOLAR))
@@ -139,13 +139,13 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 					EducationCase.ADULT_INCAPACITATED, deductionCase, child);
 			// Here the single amount only gates the result. The value returned is factor(0)
 			// itself, not a product.
-			if (current != null && current!=BigDecimal.ZERO)
+			if (current != null && current.signum() != 0)
 				amount = (new BigDecimal(getRules().getFactor(0)));
 		} else if (set.contains(EducationCase.SCHOLAR)) {
 			double factor = getRules().getFactor(0);
 			BigDecimal current = calculateOne(EducationCase.SCHOLAR,
  deductionCase, child);
-			if (current != null && current!=BigDecimal.ZERO) 
+			if (current != null && current.signum() != 0) 
 				amount = DecimalOps.multiply(new BigDecimal(factor),current);
 		}
 		// Stays null when no case in the set matched or the single amount was null or zero.
@@ -213,10 +213,10 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 				EducationCase.STANDARD,  calcCase, child);
 		// An external residence keeps the calculator's amount. Otherwise any other amount becomes
 		// ONE if a child amount exists, else null.
-		if (child.isResidenceExternal() || amount == null || amount == BigDecimal.ZERO || amount == BigDecimal.ONE)
+		if (child.isResidenceExternal() || amount == null || amount.signum() == 0 || amount.compareTo(BigDecimal.ONE) == 0)
 			return amount;
 			BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
-			if (base != null && base != BigDecimal.ZERO) amount = ONE; else amount=null;
+			if (base != null && base.signum() != 0) amount = ONE; else amount=null;
 			return amount;
 	}
 
@@ -233,10 +233,10 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 					getService(ModuleType.CH, EducationDeductionCalculator.class);
 			BigDecimal amount = standardCalculator.calculateEducationAmount(
 					EducationCase.STANDARD, calcCase, child);
-			if (child.isResidenceExternal() || amount == null || amount == BigDecimal.ZERO || amount == BigDecimal.ONE) 
+			if (child.isResidenceExternal() || amount == null || amount.signum() == 0 || amount.compareTo(BigDecimal.ONE) == 0) 
 				return amount;
 				BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
-				if (base != null && base != BigDecimal.ZERO) amount = ONE; else amount=null;
+				if (base != null && base.signum() != 0) amount = ONE; else amount=null;
 				return amount;
 		}
 		return null;

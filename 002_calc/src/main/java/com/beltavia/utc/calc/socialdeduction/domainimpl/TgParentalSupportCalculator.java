@@ -45,15 +45,15 @@ public class TgParentalSupportCalculator extends ChildBenefitDeduction2 {
 
 	    // Null and the shared constants ZERO and ONE are passed through unchanged. Any other
 	    // education factor is replaced by the child deduction check below.
-	    if (factor == null || factor == BigDecimal.ZERO || factor == BigDecimal.ONE)
+	    if (factor == null || factor.signum() == 0 || factor.compareTo(BigDecimal.ONE) == 0)
 		return factor;
 
 	    ChildDeductionCalculator childDeductionRule = (ChildDeductionCalculator) this.getService(ModuleType.CH,
 		    ChildDeductionCalculator.class);
 	    BigDecimal amount = childDeductionRule.calculateChildAmount(calcCase, child);
-	    // Any child amount other than the ZERO constant gives the full factor. Unlike the checked
+	    // Any child amount other than zero or null gives the full factor. Unlike the checked
 	    // and dependent variants, this one returns ZERO rather than null otherwise.
-	    return amount != BigDecimal.ZERO ? ONE : BigDecimal.ZERO;
+	    return amount != null && amount.signum() != 0 ? ONE : BigDecimal.ZERO;
 	}
 
 	return super.getFactor(supportType, calcCase, child);

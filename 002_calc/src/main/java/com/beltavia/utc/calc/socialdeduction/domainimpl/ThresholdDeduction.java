@@ -99,7 +99,7 @@ public class ThresholdDeduction extends StandardDeduction
 		BigDecimal result = null;
 		EducationDeductionCalculator ch = (EducationDeductionCalculator) getCalculator(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal classic = ch.calculateEducationAmount(ec, request, child);
-		if (isBeforeLimit(request, child) && isAc && paCom && joint && classic == HALF)
+		if (isBeforeLimit(request, child) && isAc && paCom && joint && DecimalOps.compare(classic, HALF) == 0)
 		{
 			if (!child.hasBothConcubinateIncome())
 			{
@@ -130,11 +130,11 @@ public class ThresholdDeduction extends StandardDeduction
 		// otherwise classic
 		if (!(paCom || vu) || !joint)
 		{
-			if ((classic == null || classic == BigDecimal.ZERO) && !isBeforeLimit(request, child) && (invalid || alim1 || alim2))
+			if ((classic == null || classic.signum() == 0) && !isBeforeLimit(request, child) && (invalid || alim1 || alim2))
 			{
 				return HALF;
 			}
-			if (classic != null && classic != BigDecimal.ZERO && classic != ONE)
+			if (classic != null && classic.signum() != 0 && classic.compareTo(ONE) != 0)
 			{
 				ChildDeductionCalculator chd = (ChildDeductionCalculator) getCalculator(ModuleType.CH, ChildDeductionCalculator.class);
 				BigDecimal otherAmount = chd.calculateChildAmount(request, child);
@@ -164,7 +164,7 @@ public class ThresholdDeduction extends StandardDeduction
 			if (isOk)
 			{
 				BigDecimal r1 = calculateOne(EducationCase.STANDARD, request, child);
-				if (r1 != null && !BigDecimal.ZERO.equals(r1))
+				if (r1 != null && r1.signum() != 0)
 				{
 					if (children.length > 1)
 					{

@@ -102,12 +102,12 @@ public class TiAgeDeductionCalculator extends BaseDeductionCalculator<LevelConte
         final BigDecimal val = calculator.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
         // Instance comparisons: only null or the exact ZERO and ONE constant objects pass through
         // unchanged.
-        if (val == null || val == BigDecimal.ZERO || val == BigDecimal.ONE) {
+        if (val == null || val.signum() == 0 || val.compareTo(BigDecimal.ONE) == 0) {
             return val;
         }
         final ChildDeductionCalculator calcDed = this.getService(ModuleType.CH, ChildDeductionCalculator.class);
-        // Any result other than the ZERO constant object, null included, gives ONE.
-        return calcDed.calculateChildAmount(calcCase, child) != BigDecimal.ZERO ? ONE : BigDecimal.ZERO;
+        // Any child amount other than zero or null gives ONE.
+        return DecimalOps.compare(calcDed.calculateChildAmount(calcCase, child), BigDecimal.ZERO) != 0 ? ONE : BigDecimal.ZERO;
 
     }
 

@@ -42,9 +42,9 @@ public class TiEducationDeductionCalculator extends StandardDeduction {
 				category, calcCase, child);
 		// There is no external-residence shortcut here. Any amount other than null, zero or one
 		// becomes ONE or null depending on the child amount.
-		if (amount == null || amount == BigDecimal.ZERO || amount == ONE) return amount;
+		if (amount == null || amount.signum() == 0 || amount.compareTo(ONE) == 0) return amount;
 		BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
-		if (base != null && base != BigDecimal.ZERO) amount = ONE; else amount=null;
+		if (base != null && base.signum() != 0) amount = ONE; else amount=null;
 		return amount;
 	}
 
@@ -61,9 +61,9 @@ public class TiEducationDeductionCalculator extends StandardDeduction {
 				ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal amount = standardCalculator.calculateEducationAmount(
 				EducationCase.STANDARD, calcCase, child);
-		if (amount == null || amount == BigDecimal.ZERO || amount == BigDecimal.ONE) return amount;
+		if (amount == null || amount.signum() == 0 || amount.compareTo(BigDecimal.ONE) == 0) return amount;
 		BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
-		if (base != null && base != BigDecimal.ZERO) amount = ONE; else amount=null;
+		if (base != null && base.signum() != 0) amount = ONE; else amount=null;
 		return amount;
 	}
 

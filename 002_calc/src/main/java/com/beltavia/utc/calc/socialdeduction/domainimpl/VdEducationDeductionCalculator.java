@@ -33,9 +33,9 @@ public class VdEducationDeductionCalculator extends StandardDeduction {
 	@Override
 	public BigDecimal calculateOne(EducationCase educationCase, CalcCase calcCase, ChildInfo child) {
 		BigDecimal amount = ((EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class)).calculateEducationAmount(educationCase, calcCase, child);
-		if (amount != null && amount != BigDecimal.ZERO && amount != BigDecimal.ONE) {
+		if (amount != null && amount.signum() != 0 && amount.compareTo(BigDecimal.ONE) != 0) {
 			BigDecimal childAmount = ((ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
-			return childAmount != null && childAmount != BigDecimal.ZERO ? ONE : null;
+			return childAmount != null && childAmount.signum() != 0 ? ONE : null;
 		}
 		return amount;
 	}
@@ -46,7 +46,7 @@ public class VdEducationDeductionCalculator extends StandardDeduction {
 		// Only the TAX_REDUCTION case contributes; any other case set yields null.
 		if (cases.contains(EducationDeductionCalculator.EducationCase.TAX_REDUCTION)) {
 			BigDecimal amount = calculateOne(EducationDeductionCalculator.EducationCase.TAX_REDUCTION, calcCase, child);
-			if (amount != null && amount != BigDecimal.ZERO) {
+			if (amount != null && amount.signum() != 0) {
 				// Assumes the definition is a RuleContext. Rate 0.2 on the ONE marker gives 0.2.
 				double rate = ((RuleContext) getDefinition()).getRateAt(0);
 				BigDecimal factor = new BigDecimal(rate);

@@ -43,7 +43,7 @@ public class VsEducationDeductionCalculator extends StandardDeduction {
         int index = -1;
         for (ChildInfo child : children) {
                 BigDecimal factor = calculateEducationAmount(EducationCase.STANDARD, instance, child);
-                if (factor != null && !BigDecimal.ZERO.equals(factor)) {
+                if (factor != null && factor.signum() != 0) {
                     if (children.length > 1) {
                         index = index + 1;
                     } else {

@@ -124,7 +124,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
 			// With concubinate parents, a share that is ONE drops to HALF when the child is in
 			// custody or living in the household.
 			if (childinfo.hasParentsConcubinate()) {
-				if (elterAmount == ONE && (childinfo.isInCustody() || childinfo.isLivingInHousehold())) {
+				if (compare(elterAmount, ONE) == 0 && (childinfo.isInCustody() || childinfo.isLivingInHousehold())) {
 					elterAmount = HALF;
 				}
 			}
@@ -162,7 +162,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
 					.calculateEducationAmount(EducationCase.STANDARD, p, childInfo);
 			
 			if (childInfo.hasParentsConcubinate()) {
-				if (elterAmount == ONE &&
+				if (compare(elterAmount, ONE) == 0 &&
 						(childInfo.isInCustody() || childInfo.isLivingInHousehold())) {
 					elterAmount = HALF;
 				}
@@ -181,7 +181,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
 			}
 			
 			// Only ONE or HALF scale the factor; any other share leaves it unscaled.
-			if (elterAmount == ONE || elterAmount == HALF) {
+			if (compare(elterAmount, ONE) == 0 || compare(elterAmount, HALF) == 0) {
 				factor = factor.multiply(elterAmount);
 			}
 			
