@@ -44,7 +44,7 @@ public class ArDeduction extends BaseCalculator implements BigDecimalContext {
 	public BigDecimal getAmountB() {
 		// Built from taxData on every call, so it always reflects the data passed to the
 		// constructor.
-		return new BigDecimal(taxData.getBaseAmount());
+		return BigDecimal.valueOf(taxData.getBaseAmount());
 	}
 
 	/* (non-Javadoc)

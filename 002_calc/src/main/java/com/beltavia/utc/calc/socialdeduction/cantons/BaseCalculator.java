@@ -216,13 +216,13 @@ public class BaseCalculator implements SocialDeductionContext, UTCCalculationCon
     // These getters turn zero or negative tax-data values into null, so callers must check for
     // null.
     double val = taxData.getMaxAmount();
-    return val > 0 ? new BigDecimal(val) : null;
+    return val > 0 ? BigDecimal.valueOf(val) : null;
   }
 
   @Override
   public BigDecimal getIncome() {
     double val = taxData.getIncome();
-    return val > 0 ? new BigDecimal(val) : null;
+    return val > 0 ? BigDecimal.valueOf(val) : null;
   }
 
   @Override
@@ -230,7 +230,7 @@ public class BaseCalculator implements SocialDeductionContext, UTCCalculationCon
     // Gross amount minus income. For example, 80000 gross and 50000 income give 30000, and a gross
     // at or below income gives null.
     double val = taxData.getGrossAmount() - taxData.getIncome();
-    return val > 0 ? new BigDecimal(val) : null;
+    return val > 0 ? BigDecimal.valueOf(val) : null;
   }
 
   @Override
@@ -250,7 +250,7 @@ public class BaseCalculator implements SocialDeductionContext, UTCCalculationCon
   @Override
   public BigDecimal getMinAmount() {
     double val = taxData.getMinAmount();
-    return val > 0 ? new BigDecimal(val) : null;
+    return val > 0 ? BigDecimal.valueOf(val) : null;
   }
 
   @Override
@@ -258,13 +258,13 @@ public class BaseCalculator implements SocialDeductionContext, UTCCalculationCon
     // Threshold total minus the minimum amount. For example, 30000 - 10000 gives 20000, and a
     // result of zero or less gives null.
     double val = taxData.getThresholdTotal() - taxData.getMinAmount();
-    return val > 0 ? new BigDecimal(val) : null;
+    return val > 0 ? BigDecimal.valueOf(val) : null;
   }
 
   @Override
   public BigDecimal getSupportAmount() {
     double val = taxData.getSupportTotal() - taxData.getMinAmount();
-    return val > 0 ? new BigDecimal(val) : null;
+    return val > 0 ? BigDecimal.valueOf(val) : null;
   }
 
   @Override

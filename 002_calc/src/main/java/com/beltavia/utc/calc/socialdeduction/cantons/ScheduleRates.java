@@ -120,18 +120,17 @@ class ScheduleRates implements SixValueProvider {
 
   /**
    * E uses the non-secondary rate and F the secondary one. A zero or negative rate becomes null.
-   * new BigDecimal(double) keeps the exact binary value of the double.
    */
   @Override
   public BigDecimal getValueE() {
     double val = taxData.getRateFor(Boolean.FALSE);
-    return val > 0 ? new BigDecimal(val) : null;
+    return val > 0 ? BigDecimal.valueOf(val) : null;
   }
 
   @Override
   public BigDecimal getValueF() {
     double val = taxData.getRateFor(Boolean.TRUE);
-    return val > 0 ? new BigDecimal(val) : null;
+    return val > 0 ? BigDecimal.valueOf(val) : null;
   }
 
 }

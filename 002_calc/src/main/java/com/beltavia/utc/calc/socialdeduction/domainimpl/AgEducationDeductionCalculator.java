@@ -58,7 +58,7 @@ public class AgEducationDeductionCalculator extends StandardDeduction {
 	@Override
 	protected BigDecimal calculateWithK(Set<EducationCase> cases, CalcCase calcCase, RetentionContext retention, ChildInfo child) {
 		int age = getAge(calcCase, child);
-		return DecimalOps.add(null, DecimalOps.multiply(new BigDecimal(getParams().getValueAt(age)),
+		return DecimalOps.add(null, DecimalOps.multiply(BigDecimal.valueOf(getParams().getValueAt(age)),
 				calculateOne(EducationDeductionCalculator.EducationCase.STANDARD, calcCase, child)));
 	}
 

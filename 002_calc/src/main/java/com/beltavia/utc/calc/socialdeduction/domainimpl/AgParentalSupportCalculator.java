@@ -53,7 +53,7 @@ public class AgParentalSupportCalculator extends OneWayInsuranceFactor {
 
                     // The cap is the lesser of saving rate and gross costs, times the share; e.g.
                     // rate 10000, costs 6000 and share 0.5 give 3000.
-                    final BigDecimal factorAmount = new BigDecimal(((DeductionConfig) getSettings()).getSavingRate());
+                    final BigDecimal factorAmount = BigDecimal.valueOf(((DeductionConfig) getSettings()).getSavingRate());
                     final BigDecimal maxAmount = min(factorAmount, externalCareCosts);
                     BigDecimal deductionMax ;
                     // The cap is rounded only in a third-party case; otherwise the product keeps

@@ -89,7 +89,7 @@ public class ArEducationDeductionCalculator extends StandardDeduction {
 				rate = DecimalOps.add(rate, getParams().getAmountC());
 
 				if (bandCases.contains(EducationCase.PRE_SCHOLAR)) {
-					rate = DecimalOps.add(rate, new BigDecimal(getParams().getRateAt(0)));
+					rate = DecimalOps.add(rate, BigDecimal.valueOf(getParams().getRateAt(0)));
 				}
 			}
 			result = DecimalOps.multiply(rate, amount);
@@ -102,12 +102,12 @@ public class ArEducationDeductionCalculator extends StandardDeduction {
 			BigDecimal rate = getParams().getAmountC();
 
 			if (bandCases.contains(EducationCase.PRE_SCHOLAR)) {
-				rate = DecimalOps.add(rate, new BigDecimal(getParams().getRateAt(0)));
+				rate = DecimalOps.add(rate, BigDecimal.valueOf(getParams().getRateAt(0)));
 			}
 			result = DecimalOps.multiply(rate, amount);
 		} else if (bandCases.contains(EducationCase.PRE_SCHOLAR)) {
 			BigDecimal amount = calculateOne(EducationCase.PRE_SCHOLAR, calcCase, child);
-			result = DecimalOps.multiply(new BigDecimal(getParams().getRateAt(0)), amount);
+			result = DecimalOps.multiply(BigDecimal.valueOf(getParams().getRateAt(0)), amount);
 		}
 		return result;
 	}

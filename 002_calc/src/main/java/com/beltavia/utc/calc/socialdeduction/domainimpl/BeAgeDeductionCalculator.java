@@ -126,7 +126,7 @@ public class BeAgeDeductionCalculator extends BaseDeductionCalculator<TwoValueCo
 			return null;
 		}
 		BigDecimal eligibility = resolveAmount(EducationMode.STANDARD, calcCase, child);
-		BigDecimal amount = DecimalOps.multiply(adjustAmount(calcCase, new BigDecimal(getParams().getFactorA())), eligibility);
+		BigDecimal amount = DecimalOps.multiply(adjustAmount(calcCase, BigDecimal.valueOf(getParams().getFactorA())), eligibility);
 		// A null eligibility gives null whatever the multiplication returned.
 		return eligibility != null ? DecimalOps.applyFactor(child.getDeductionIndex(), amount) : null;
 	}

@@ -58,7 +58,7 @@ public class BsParentalSupportCalculator extends OneWayInsuranceFactor {
 
                     BigDecimal externalCareReceived = childInfo.getExternalCareReceived();
                     BigDecimal externalCarePaidByOther = childInfo.getExternalCarePaidByOther();
-                    BigDecimal externalCareSupportedAmount = (DecimalOps.multiply(new BigDecimal(((UTCCalculationContext) getModel()).getSavingRate()),personSupport));
+                    BigDecimal externalCareSupportedAmount = (DecimalOps.multiply(BigDecimal.valueOf(((UTCCalculationContext) getModel()).getSavingRate()),personSupport));
                     // The adjustment happens before the illness percentage is applied.
                     externalCareSupportedAmount = adjustAmount(calcCase,externalCareSupportedAmount);
                     BigDecimal externalCareIllness = childInfo.getExternalCareIllness();

@@ -42,7 +42,7 @@ public class CappedRateDeduction extends StandardDeduction {
             final CalcCase calcCase, final RetentionContext ret,
             final ChildInfo childInfo) {
         // The rate at index 0 of the rule, multiplied below by the child's STANDARD weight.
-        BigDecimal fin = new BigDecimal(getRule().getRateAt(0));
+        BigDecimal fin = BigDecimal.valueOf(getRule().getRateAt(0));
         BigDecimal avg = calculateOne(
                 EducationDeductionCalculator.EducationCase.STANDARD, calcCase,
                 childInfo);

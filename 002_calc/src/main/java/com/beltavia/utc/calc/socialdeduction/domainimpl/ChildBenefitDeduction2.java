@@ -139,7 +139,7 @@ public class ChildBenefitDeduction2 extends BaseDeductionCalculator<CalculationC
 				final BigDecimal pay = ci.getCarePayments();
 				final BigDecimal other = ci.getOtherPayments();
 				final BigDecimal saving = roundAmount(baseCase,
-						DecimalOps.multiply(new BigDecimal(((CalculationContext) getDeductionConfig()).getSavingRate()), entitlement));
+						DecimalOps.multiply(BigDecimal.valueOf(((CalculationContext) getDeductionConfig()).getSavingRate()), entitlement));
 				
 				// (care − payments, at least 0) − other payments, at least 0, capped by the
 				// rounded saving. Example: 12000 − 3000 − 1000 = 8000, capped by saving 6000 ×

@@ -52,9 +52,9 @@ public class ConditionalDeduction extends StandardDeduction {
 
 		result = null;
 		if (child.isResidenceCateringExternal()) {
-			amt = DecimalOps.add(result, DecimalOps.multiply(new BigDecimal(getRule().getFactorB()), calculateOne(EducationCase.STANDARD, cc, child)));
+			amt = DecimalOps.add(result, DecimalOps.multiply(BigDecimal.valueOf(getRule().getFactorB()), calculateOne(EducationCase.STANDARD, cc, child)));
 		} else {
-			amt = DecimalOps.add(result, DecimalOps.multiply(new BigDecimal(getRule().getFactorA()), calculateOne(EducationCase.STANDARD, cc, child)));
+			amt = DecimalOps.add(result, DecimalOps.multiply(BigDecimal.valueOf(getRule().getFactorA()), calculateOne(EducationCase.STANDARD, cc, child)));
 		}
 
 		return amt;

@@ -164,7 +164,7 @@ public class DefaultInsuranceFactorFactory<T extends CalculationContext> impleme
 	BigDecimal result;
 	// An amount at or above the education rate, prorated to the tax days of the case, gives ONE.
 	// E.g. rate 6000 and 180 of 360 days gives a limit of 3000.
-	BigDecimal amount = new BigDecimal(getConfig().getEducationRate());
+	BigDecimal amount = BigDecimal.valueOf(getConfig().getEducationRate());
 	// Ueber Grenze, oder gleich?
 	BigDecimal limit = reduceByTaxDays(calcCase, amount);
 	if (DecimalOps.compare(child.getAmount(), limit) >= 0) {

@@ -45,7 +45,7 @@ public class ExtendedDeduction extends InsuranceAndSavingsDeduction
 	{
 		BigDecimal result = null;
 
-		BigDecimal limit = proratedByDays(calculationCase, new BigDecimal(getParameters().getEducationRate()));
+		BigDecimal limit = proratedByDays(calculationCase, BigDecimal.valueOf(getParameters().getEducationRate()));
 		for (SupportedPerson person : supportedPersons)
 		{
 			BigDecimal amount = person.getAmount();

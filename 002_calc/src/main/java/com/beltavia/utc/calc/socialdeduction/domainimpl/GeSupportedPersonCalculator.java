@@ -48,7 +48,7 @@ public class GeSupportedPersonCalculator extends StandardSupportedPersonCalculat
   {
     // Example: an adjusted rate of 6000 and a factor of 0.5 give 3000, the cap on the person's
     // amount (the education rate is an amount, as in the sibling calculators).
-    BigDecimal baseAmount = adjustForCase(calcCase,new BigDecimal(getAmountContext().getEducationRate()));
+    BigDecimal baseAmount = adjustForCase(calcCase,BigDecimal.valueOf(getAmountContext().getEducationRate()));
     
     // compute relativ amount
     BigDecimal factor = isAboveLimit(calcCase, person);

@@ -62,7 +62,7 @@ public class GlParentalSupportCalculator extends ChildBenefitDeduction2 {
 		amount = DecimalOps.subtract(amount, child.getExternalCarePaidByOther());
 		// Hoechstens der begrenzte Betrag
 		amount = DecimalOps.min(amount, applyThirdPartyLimit(calcCase, DecimalOps.multiply(
-			new BigDecimal(((SocialDeductionSettings) this.getRuleSettings()).getSavingRate()),
+			BigDecimal.valueOf(((SocialDeductionSettings) this.getRuleSettings()).getSavingRate()),
 			getFactor(SupportType.THIRD_PARTY, calcCase, child))));
 		// Nicht Negativ
 		amount = DecimalOps.max(amount, BigDecimal.ZERO);

@@ -34,7 +34,7 @@ public class InsuranceAndSavingsDeduction extends InsuranceFactorCalculator
 	{
 		BigDecimal result = null;
 
-		BigDecimal limit = proratedByDays(calculationCase, new BigDecimal(getParameters().getEducationRate()));
+		BigDecimal limit = proratedByDays(calculationCase, BigDecimal.valueOf(getParameters().getEducationRate()));
 		for (SupportedPerson person : supportedPersons)
 		{
 			BigDecimal amount = person.getAmount();

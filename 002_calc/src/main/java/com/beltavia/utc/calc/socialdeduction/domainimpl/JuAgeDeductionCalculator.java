@@ -44,7 +44,7 @@ public class JuAgeDeductionCalculator extends BaseDeductionCalculator<SingleFact
 		if (child.getDeductionIndex() == null || BigDecimal.ZERO.compareTo(child.getDeductionIndex()) >= 0) {
 			return null;
 		}
-		BigDecimal incomeCap = adjustAmount(calcCase, new BigDecimal(getParams().getFactorA()));
+		BigDecimal incomeCap = adjustAmount(calcCase, BigDecimal.valueOf(getParams().getFactorA()));
 		return DecimalOps.applyFactor(child.getDeductionIndex(), incomeCap);
 	}
 

@@ -56,7 +56,7 @@ public class JuEducationDeductionCalculator extends StandardDeduction {
     private BigDecimal calcPeriodAmount(final Set<EducationCase> pStages,
                                         final CalcCase ccase, final ChildInfo pChild,
                                         final int period) {
-        return adjustRate(ccase, new BigDecimal(((DeductionRule) getRuleBase()).getRateAt(
+        return adjustRate(ccase, BigDecimal.valueOf(((DeductionRule) getRuleBase()).getRateAt(
                 period)));
     }
 

@@ -162,7 +162,7 @@ public class LuParentalSupportCalculator extends ChildBenefitDeduction2 {
             // Parental part is factorB times the parental share, rounded per case; e.g. factorB
             // 6000 with a share of 0.5 gives 3000 before rounding.
             final BigDecimal childAmount = roundResult(calcCase,
-                multiply(new BigDecimal(getConfig().getFactorB()),
+                multiply(BigDecimal.valueOf(getConfig().getFactorB()),
                     elternteilAmount));
 
             result = plus(result, childAmount);
@@ -189,7 +189,7 @@ public class LuParentalSupportCalculator extends ChildBenefitDeduction2 {
                     externalAmount = min(
                         externalAmount,
                         roundResult(calcCase,
-                            multiply(new BigDecimal(getConfig().getSavingRate()),
+                            multiply(BigDecimal.valueOf(getConfig().getSavingRate()),
                                 thirdPartyAmount)));
                 } else {
                     externalAmount = null;

@@ -46,7 +46,7 @@ public class MaintenanceCalculator extends BaseDeductionCalculator<PairContext> 
         // Only children whose taxable person has no income, or whose education costs are paid,
         // contribute. Example: base 1 and factor A 0.5 give 0.5.
         if (child.taxablePersonHasNoIncome() || child.hasPaidEducationCosts()) {
-            return DecimalOps.multiply(calculateBase(instance, child), new BigDecimal(getRule().getFactorA()));
+            return DecimalOps.multiply(calculateBase(instance, child), BigDecimal.valueOf(getRule().getFactorA()));
         }
         return null;
     }

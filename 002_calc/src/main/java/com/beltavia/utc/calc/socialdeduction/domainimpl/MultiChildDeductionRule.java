@@ -84,7 +84,7 @@ public class MultiChildDeductionRule extends StandardDeduction {
 	 * Only the index matters here; the other arguments are there for overriding subclasses.
 	 */
 	protected BigDecimal calculateUnit(Set<EducationCase> cases, CalcCase calcCase, RetentionContext retention, ChildInfo child, int index) {
-		return DecimalOps.add(null, new BigDecimal(getParams().getRateAt(index))
+		return DecimalOps.add(null, BigDecimal.valueOf(getParams().getRateAt(index))
 		);
 	}
 

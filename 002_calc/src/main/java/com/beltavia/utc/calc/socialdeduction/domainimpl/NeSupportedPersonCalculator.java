@@ -66,7 +66,7 @@ public class NeSupportedPersonCalculator extends StandardSupportedPersonCalculat
         // the result stays null.
         amount =
             DecimalOps.add(amount,
-                           adjustForCase(calcCase,new BigDecimal(((CalculationContext) getSettings()).getEducationRate())));
+                           adjustForCase(calcCase,BigDecimal.valueOf(((CalculationContext) getSettings()).getEducationRate())));
       }
     }
     return amount;

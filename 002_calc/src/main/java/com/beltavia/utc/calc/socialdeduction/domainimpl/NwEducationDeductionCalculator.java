@@ -70,13 +70,13 @@ public class NwEducationDeductionCalculator extends StandardDeduction {
 		
 		if (types.contains(EducationCase.STANDARD)) {
 			BigDecimal one = calculateOne(EducationCase.STANDARD, cc, child);
-			BigDecimal incr = new BigDecimal(getRule().getValueAt(0));
+			BigDecimal incr = BigDecimal.valueOf(getRule().getValueAt(0));
 			amt = DecimalOps.multiply(incr, one);
 			result = DecimalOps.add(result, amt);
 		} 
 		else if (types.contains(EducationCase.EDUCATION_EXTERNAL)) {
 			BigDecimal one = calculateOne(EducationCase.STANDARD, cc, child);
-			BigDecimal incr = new BigDecimal(getRule().getFactorA());
+			BigDecimal incr = BigDecimal.valueOf(getRule().getFactorA());
 			amt = DecimalOps.multiply(incr, one);
 			result = DecimalOps.add(result, amt);
 		}
@@ -89,7 +89,7 @@ public class NwEducationDeductionCalculator extends StandardDeduction {
 				idx = k.intValue();
 			}
 			BigDecimal one = calculateOne(EducationCase.STANDARD, cc, child);
-			BigDecimal incr = new BigDecimal(getRule().getValueAt(idx));
+			BigDecimal incr = BigDecimal.valueOf(getRule().getValueAt(idx));
 			amt = DecimalOps.multiply(incr, one);
 			result = DecimalOps.add(result, amt);
 		}

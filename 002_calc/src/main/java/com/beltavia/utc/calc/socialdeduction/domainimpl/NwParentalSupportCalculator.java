@@ -52,7 +52,7 @@ public class NwParentalSupportCalculator extends OneWayInsuranceFactor {
             // Only academic education or external residence gives an amount: factorB times the
             // parental share. Unlike LuParentalSupportCalculator, it is not rounded here.
             if (childInfo.isEducationAcademic() || childInfo.isResidenceExternal()) {
-                result = plus(result, multiply(new BigDecimal(getConfig().getFactorB()),
+                result = plus(result, multiply(BigDecimal.valueOf(getConfig().getFactorB()),
                                                     calcAmountForParty(SupportType.PARENTAL, calcCase, childInfo)));
             }
         }

@@ -53,10 +53,10 @@ public class OneWayInsuranceFactor extends ChildBenefitDeduction2 {
 		    // The third-party limit is applied only when isThirdPartyPeriod holds. Otherwise the
 		    // cap is the plain saving rate times factor.
 		    if (isThirdPartyPeriod(calcCase, SupportType.THIRD_PARTY)) {
-			netAmount = applyThirdPartyLimit(calcCase, DecimalOps.multiply(new BigDecimal(
+			netAmount = applyThirdPartyLimit(calcCase, DecimalOps.multiply(BigDecimal.valueOf(
 				((SocialDeductionSettings) this.getRuleSettings()).getSavingRate()), factor));
 		    } else {
-			netAmount = DecimalOps.multiply(new BigDecimal(
+			netAmount = DecimalOps.multiply(BigDecimal.valueOf(
 				((SocialDeductionSettings) this.getRuleSettings()).getSavingRate()), factor);
 		    }
 		    // Each subtraction is floored at zero on its own. E.g. 10000 - 3000 - 2000 = 5000,

@@ -49,7 +49,7 @@ public class OwAgeDeductionCalculator extends BaseDeductionCalculator<MixedValue
 
 	private BigDecimal calcItem(CalcCase calcCase, ChildInfo child) {
 		if (child.taxablePersonHasNoIncome()) {
-			BigDecimal deductionWithAmount = new BigDecimal(getParams().getFactorA());
+			BigDecimal deductionWithAmount = BigDecimal.valueOf(getParams().getFactorA());
 			BigDecimal eligibility = calcEligibility(calcCase, child);
 			// Eligibility times adjusted factor A. Otherwise the child contributes null.
 			return DecimalOps.multiply(eligibility, adjustAmount(calcCase, deductionWithAmount));

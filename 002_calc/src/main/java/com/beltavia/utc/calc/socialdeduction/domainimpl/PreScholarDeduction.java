@@ -74,7 +74,7 @@ public class PreScholarDeduction extends StandardDeduction {
 		BigDecimal result = null;
 		
 		if (types.contains(EducationCase.STANDARD)) {
-			BigDecimal amt = new BigDecimal(getRule().getRateAt(0));
+			BigDecimal amt = BigDecimal.valueOf(getRule().getRateAt(0));
 			BigDecimal eduAmt = calculateOne(EducationCase.STANDARD, cc, child);
 			result = DecimalOps.multiply(amt, eduAmt);
 			return result;

@@ -114,7 +114,7 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction2 {
      */
     private BigDecimal applyThirdPartyAmount(CalcCase calcCase, BigDecimal factor, ChildInfo child) {
 	BigDecimal result = applyThirdPartyLimit(calcCase, DecimalOps.multiply(
-		    new BigDecimal(getCantonSettings().getSavingRate()), factor));
+		    BigDecimal.valueOf(getCantonSettings().getSavingRate()), factor));
 	// Only when the days equal the year index is the capped amount prorated up to the birthday.
 	if (daysBetween(calcCase, child) == getCantonSettings().getYearIndex()) {
 	    result = prorate(calcCase, child, result);

@@ -49,7 +49,7 @@ public class ResidenceDeduction2 extends StandardDeduction {
             BigDecimal avg = calculateOne(
                     EducationDeductionCalculator.EducationCase.STANDARD, ccase,
                     pChild);
-           BigDecimal cur = new BigDecimal(getRule()
+           BigDecimal cur = BigDecimal.valueOf(getRule()
                     .getRateAt(0));
             cur = DecimalOps.multiply(cur, avg);
             fin = DecimalOps.add(fin, cur);
@@ -61,7 +61,7 @@ public class ResidenceDeduction2 extends StandardDeduction {
             // Without a deduction index the residence branch adds nothing and the result stays
             // null.
             if (pChild.getDeductionIndex()!= null) {
-                BigDecimal cur = new BigDecimal(
+                BigDecimal cur = BigDecimal.valueOf(
                         getRule().getFactorA()); // Фактор А
                 cur = DecimalOps.multiply(cur, avg);
                 fin = DecimalOps.add(fin, cur);

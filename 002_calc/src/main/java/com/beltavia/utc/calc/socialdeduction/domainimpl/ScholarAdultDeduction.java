@@ -100,15 +100,13 @@ public class ScholarAdultDeduction extends StandardDeduction {
 					d += getRule().getRateAt(0);
 				}
 
-				// new BigDecimal(double) keeps the exact binary value of the double, so 0.1
-				// becomes 0.1000000000000000055511151231257827...
-				BigDecimal a = new BigDecimal(d);
+				BigDecimal a = BigDecimal.valueOf(d);
 				result = DecimalOps.add(result, DecimalOps.multiply(a, eduAmt));
 			}
 		}
 		else if (eduSet.contains(EducationCase.SCHOLAR)) {
 			BigDecimal eduAmt = calculateOne(EducationCase.SCHOLAR, cc, child);
-			BigDecimal a = new BigDecimal(getRule().getRateAt(0));
+			BigDecimal a = BigDecimal.valueOf(getRule().getRateAt(0));
 			result = DecimalOps.add(result, DecimalOps.multiply(a, eduAmt));
 		}
 

@@ -124,7 +124,7 @@ public class ScholarTierAllowance extends StandardDeduction {
 			
 				k += getRule().getRateAt(0);
 			}
-			res = new BigDecimal(k);
+			res = BigDecimal.valueOf(k);
 			fin = DecimalOps.multiply(res, avg);
 		} else if (stages
 				.contains(EducationDeductionCalculator.EducationCase.SCHOLAR)) {
@@ -141,14 +141,14 @@ public class ScholarTierAllowance extends StandardDeduction {
 				k += getRule().getRateAt(0);
 				
 			}
-			res = new BigDecimal(k);
+			res = BigDecimal.valueOf(k);
 			fin = DecimalOps.multiply(res, avg);
 		} else if (stages
 				.contains(EducationDeductionCalculator.EducationCase.PRE_SCHOLAR)) {
 			BigDecimal avg1 = calculateOne(
 					EducationDeductionCalculator.EducationCase.PRE_SCHOLAR,
 					calcCase, childInfo);
-			res = new BigDecimal(getRule().getRateAt(0));
+			res = BigDecimal.valueOf(getRule().getRateAt(0));
 			fin = DecimalOps.multiply(res, avg1);
 		}
 		return fin;
@@ -220,8 +220,7 @@ public class ScholarTierAllowance extends StandardDeduction {
 	public BigDecimal calculateFor(
 			final Set<EducationDeductionCalculator.EducationOutcome> pAvailable,
 			final CalcCase calcCase, final ChildInfo childInfo) {
-		// valueOf reads factorC through its decimal string form, so 0.1 stays exactly 0.1, unlike
-		// the new BigDecimal(double) used for k above.
+		// valueOf reads factorC through its decimal string form, so 0.1 stays exactly 0.1.
 		return DecimalOps.multiply(calculateExtra(calcCase, childInfo), BigDecimal
 				.valueOf(getRule().getFactorC()));
 	}

@@ -136,7 +136,7 @@ public class ScholarTierDeduction extends StandardDeduction {
 			
 				k += getRule().getRateAt(0);
 			}
-			res = new BigDecimal(k);
+			res = BigDecimal.valueOf(k);
 			fin = DecimalOps.multiply(res, avg);
 		} else if (stages
 				.contains(EducationDeductionCalculator.EducationCase.SCHOLAR)) {
@@ -153,14 +153,14 @@ public class ScholarTierDeduction extends StandardDeduction {
 				k += getRule().getRateAt(0);
 				
 			}
-			res = new BigDecimal(k);
+			res = BigDecimal.valueOf(k);
 			fin = DecimalOps.multiply(res, avg);
 		} else if (stages
 				.contains(EducationDeductionCalculator.EducationCase.PRE_SCHOLAR)) {
 			BigDecimal avg1 = calculateOne(
 					EducationDeductionCalculator.EducationCase.PRE_SCHOLAR,
 					ccase, child);
-			res = new BigDecimal(getRule().getRateAt(0));
+			res = BigDecimal.valueOf(getRule().getRateAt(0));
 			fin = DecimalOps.multiply(res, avg1);
 		}
 		return fin;

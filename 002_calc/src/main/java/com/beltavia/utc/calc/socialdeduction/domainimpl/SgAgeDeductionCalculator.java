@@ -43,7 +43,7 @@ public class SgAgeDeductionCalculator extends BaseDeductionCalculator<TripleCont
     private BigDecimal calcItem(final CalcCase calcCase, final ChildInfo child) {
         // Unlike the income cap, the index is not checked for null or sign before applyFactor.
         // Factor C is adjusted once per child.
-        final BigDecimal deductionAmount = this.adjustAmount(calcCase, new BigDecimal(this.getParams().getFactorC()));
+        final BigDecimal deductionAmount = this.adjustAmount(calcCase, BigDecimal.valueOf(this.getParams().getFactorC()));
         return DecimalOps.applyFactor(child.getDeductionIndex(), deductionAmount);
     }
 

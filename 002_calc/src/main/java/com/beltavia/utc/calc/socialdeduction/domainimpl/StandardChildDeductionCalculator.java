@@ -215,7 +215,7 @@ public class StandardChildDeductionCalculator extends BaseDeductionCalculator<Ca
 		final BigDecimal deduction = calculateForRecord(calcCase, info);
 		// The remainder is the alimony rate scaled by the child's deduction unit, so a child
 		// without a deduction yields no remainder.
-		return DecimalOps.multiply(new BigDecimal(((CalculationContext) getModel()).getAlimonyRate()), deduction);
+		return DecimalOps.multiply(BigDecimal.valueOf(((CalculationContext) getModel()).getAlimonyRate()), deduction);
 	}
 
 	@Override

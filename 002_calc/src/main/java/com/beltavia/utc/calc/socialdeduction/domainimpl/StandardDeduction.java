@@ -111,7 +111,7 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 
 	protected BigDecimal calculateWithK(Set<EducationCase> exclude, CalcCase request, RetentionContext rc, ChildInfo child)
 	{
-		BigDecimal r1 = DecimalOps.multiply(new BigDecimal(((CalculationContext) getState()).getRateAt(0)),
+		BigDecimal r1 = DecimalOps.multiply(BigDecimal.valueOf(((CalculationContext) getState()).getRateAt(0)),
 			calculateOne(EducationCase.STANDARD, request, child));
 		return r1;
 	}

@@ -107,7 +107,7 @@ public class StandardSupportedPersonCalculator extends AbstractCalculator<CalcSe
 		// A qualifying person adds the period-converted, half-up rounded education rate, not their
 		// own amount. For example, with a period rate of 3000, two qualifying persons give 6000.
 		return DecimalOps.multiply(DecimalOps.round(toPeriodAmount(calcCase,
-				(new BigDecimal(((CalculationContext) getModel()).getEducationRate()))), RoundingMode.HALF_UP, null),
+				(BigDecimal.valueOf(((CalculationContext) getModel()).getEducationRate()))), RoundingMode.HALF_UP, null),
 				isAboveLimit(calcCase, item));
 	}
 
@@ -121,7 +121,7 @@ public class StandardSupportedPersonCalculator extends AbstractCalculator<CalcSe
 	protected BigDecimal isAboveLimit(com.beltavia.utc.calc.core.CalcCase calcCase, SupportedPerson item) {
 		// A missing amount never qualifies. An amount equal to the unrounded period rate does.
 		if (item.getAmount() != null
-				&& item.getAmount().compareTo(toPeriodAmount(calcCase,(new BigDecimal(((CalculationContext) getModel()).getEducationRate())))) >= 0) {
+				&& item.getAmount().compareTo(toPeriodAmount(calcCase,(BigDecimal.valueOf(((CalculationContext) getModel()).getEducationRate())))) >= 0) {
 			return BigDecimal.ONE;
 		} else {
 			return null;

@@ -121,7 +121,7 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 						|| set.contains(EducationCase.SCHOLAR))
 					factor += getRules().getFactor(0);
 
-				amount = DecimalOps.add(amount, DecimalOps.multiply(new BigDecimal(factor),current));
+				amount = DecimalOps.add(amount, DecimalOps.multiply(BigDecimal.valueOf(factor),current));
 			}
 		} else if (set.contains(EducationCase.POST_SCHOLAR)) {
 			BigDecimal current = calculateOne(EducationCase.POST_SCHOLAR,
@@ -132,7 +132,7 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 				if (set.contains(EducationCase.PRE_SCHOLAR)
 						|| set.contains(EducationCase.SCHOLAR))
 					factor += getRules().getFactor(0);
-				amount = DecimalOps.add(amount, DecimalOps.multiply(new BigDecimal(factor),current));
+				amount = DecimalOps.add(amount, DecimalOps.multiply(BigDecimal.valueOf(factor),current));
 			}
 		} else if (set.contains(EducationCase.ADULT_INCAPACITATED)) {
 			BigDecimal current = calculateOne(
@@ -140,13 +140,13 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 			// Here the single amount only gates the result. The value returned is factor(0)
 			// itself, not a product.
 			if (current != null && current.signum() != 0)
-				amount = (new BigDecimal(getRules().getFactor(0)));
+				amount = (BigDecimal.valueOf(getRules().getFactor(0)));
 		} else if (set.contains(EducationCase.SCHOLAR)) {
 			double factor = getRules().getFactor(0);
 			BigDecimal current = calculateOne(EducationCase.SCHOLAR,
  deductionCase, child);
 			if (current != null && current.signum() != 0) 
-				amount = DecimalOps.multiply(new BigDecimal(factor),current);
+				amount = DecimalOps.multiply(BigDecimal.valueOf(factor),current);
 		}
 		// Stays null when no case in the set matched or the single amount was null or zero.
 		return amount;

@@ -26,8 +26,8 @@ public class TgSupportedPersonCalculator extends StandardSupportedPersonCalculat
     // example, rates 2000 and 3000 reject 2500 and accept 3000.
     if (amount != null
         && amount.compareTo(adjustForCase(
-            calcCase,new BigDecimal(((CalculationContext) getSettings()).getCareRate()))) >= 0
-        && amount.compareTo(adjustForCase(calcCase,new BigDecimal(((CalculationContext) getSettings()).getEducationRate()))) >= 0)
+            calcCase,BigDecimal.valueOf(((CalculationContext) getSettings()).getCareRate()))) >= 0
+        && amount.compareTo(adjustForCase(calcCase,BigDecimal.valueOf(((CalculationContext) getSettings()).getEducationRate()))) >= 0)
     {
       return BigDecimal.ONE;
     }

@@ -199,7 +199,7 @@ public class ThresholdDeduction extends StandardDeduction
 	{
 		// Care contributions serve as the child count for the threshold.
 		double withEdge = computeBand(rc.getAdjustedNet(), fallback, child.getCareContributions().intValue());
-		BigDecimal result = DecimalOps.add(null, new BigDecimal(withEdge));
+		BigDecimal result = DecimalOps.add(null, BigDecimal.valueOf(withEdge));
 		return result;
 	}
 

@@ -70,10 +70,10 @@ public class UrAgeDeductionCalculator extends BaseDeductionCalculator<ExtendedCo
         // has none. B is checked first, so it wins when both hold. With neither, null.
         if (child.taxablePersonHasNoIncome()) {
             return this.prorateAmount(child,
-                this.prorateByMonths(calcCase, child, new BigDecimal(this.getParams().getFactorB())));
+                this.prorateByMonths(calcCase, child, BigDecimal.valueOf(this.getParams().getFactorB())));
         } else if (child.otherPersonHasNoIncome()) {
             return this.prorateAmount(child,
-                this.prorateByMonths(calcCase, child, new BigDecimal(this.getParams().getFactorA())));
+                this.prorateByMonths(calcCase, child, BigDecimal.valueOf(this.getParams().getFactorA())));
         } else {
             return null;
         }

@@ -49,7 +49,7 @@ public class VdEducationDeductionCalculator extends StandardDeduction {
 			if (amount != null && amount.signum() != 0) {
 				// Assumes the definition is a RuleContext. Rate 0.2 on the ONE marker gives 0.2.
 				double rate = ((RuleContext) getDefinition()).getRateAt(0);
-				BigDecimal factor = new BigDecimal(rate);
+				BigDecimal factor = BigDecimal.valueOf(rate);
 				result = DecimalOps.add(result, DecimalOps.multiply(factor,
 						amount));
 			}

@@ -48,12 +48,12 @@ public class VsAgeDeductionCalculator extends BaseDeductionCalculator<RangeConte
                 final BigDecimal amount = this.calcForType(EducationCase.STANDARD, calcCase, child);
                 // Only when the taxable person has no income: factor B times the STANDARD
                 // education amount, unadjusted.
-                return DecimalOps.multiply(new BigDecimal(this.getParams().getFactorB()), amount);
+                return DecimalOps.multiply(BigDecimal.valueOf(this.getParams().getFactorB()), amount);
             }
         } else if (cases.contains(EducationCase.RESIDENCE_EXTERNAL)) {
             // Requires a positive deduction index. Factor C is applied unadjusted.
             if (child.getDeductionIndex() != null && BigDecimal.ZERO.compareTo(child.getDeductionIndex()) < 0) {
-                final BigDecimal deductionAmount = new BigDecimal(this.getParams().getFactorC());
+                final BigDecimal deductionAmount = BigDecimal.valueOf(this.getParams().getFactorC());
                 return DecimalOps.applyFactor(child.getDeductionIndex(), deductionAmount);
             }
         }

@@ -104,7 +104,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
 	 */
 	private BigDecimal calcThirdPartyShare(CalcCase cCase, final BigDecimal elterAmount, ChildInfo cContext) {
 		final BigDecimal result = roundResult(cCase,
-				multiply(new BigDecimal(getConfig().getSavingRate()), elterAmount));
+				multiply(BigDecimal.valueOf(getConfig().getSavingRate()), elterAmount));
 		
 		if (daysBetween(cCase, cContext) == getConfig().getYearIndex()) {
 			return calcAdjustedAmount(cCase, cContext, result);
@@ -150,9 +150,9 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
 			// factorA is prorated on the year-index day; e.g. factorA 6000 with 73 counted days
 			// over a divisor of 365 gives 1200.
 			if (daysBetween(p, childInfo) == getConfig().getYearIndex()) {
-				factor = calcAdjustedAmount(p, childInfo, new BigDecimal(getConfig().getFactorA()));
+				factor = calcAdjustedAmount(p, childInfo, BigDecimal.valueOf(getConfig().getFactorA()));
 			} else {
-				factor = new BigDecimal(getConfig().getFactorA());
+				factor = BigDecimal.valueOf(getConfig().getFactorA());
 			}
 			
 			final EducationDeductionCalculator edCalc = (EducationDeductionCalculator) resolveWith(ModuleType.CH,

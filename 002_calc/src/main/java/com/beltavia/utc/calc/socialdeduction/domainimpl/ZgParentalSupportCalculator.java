@@ -80,9 +80,9 @@ public class ZgParentalSupportCalculator extends ChildBenefitDeduction2 {
 					BigDecimal paidByOther = child.getExternalCarePaidByOther();
 					// Without external residence the limit is the saving rate itself. With it, the
 					// limit is the rate times the third-party amount, e.g. 0.5 × 800 = 400.
-					BigDecimal limit = new BigDecimal(getParams().getSavingRate());
+					BigDecimal limit = BigDecimal.valueOf(getParams().getSavingRate());
 					if (child.isResidenceExternal())
-						limit = DecimalOps.multiply(new BigDecimal(getParams().getSavingRate()), thirdParty);
+						limit = DecimalOps.multiply(BigDecimal.valueOf(getParams().getSavingRate()), thirdParty);
 					// Example: costs 1000, received 300, paid by others 200 gives max(700, 0) -
 					// 200 = 500, then min(500, 400) = 400.
 					result = DecimalOps.min(
@@ -108,7 +108,7 @@ public class ZgParentalSupportCalculator extends ChildBenefitDeduction2 {
 		// gives null.
 		if (child.isEducationAcademic() || child.isResidenceExternal()) {
 			BigDecimal amount = parentalChildAmount(calcCase, child);
-			amount = DecimalOps.multiply(new BigDecimal(getParams().getSavingRate()), amount);
+			amount = DecimalOps.multiply(BigDecimal.valueOf(getParams().getSavingRate()), amount);
 			amount = applyRounding(calcCase, amount);
 			BigDecimal topUp = calculateTopUp(calcCase, child);
 			result = amount;
