@@ -95,6 +95,10 @@ class ChildAndHouseholdDeductionsTest {
 		// education calculator entitles it
 		assertAmount(5100, calculator(ModuleType.OW, AgeDeductionCalculator.class).calculateEducationCases(
 				Set.of(EducationCase.STANDARD), year2020(ModuleType.OW), child(2012, "taxablePersonHasNoIncome", true)));
+		// UR: factor B 4300 for the three months in education up to an end in March 2020, 4300 x 3/12
+		assertAmount(1075, calculator(ModuleType.UR, AgeDeductionCalculator.class).calculateEducationCases(
+				Set.of(EducationCase.STANDARD), year2020(ModuleType.UR), child(2012, "taxablePersonHasNoIncome", true,
+						"getEstimatedEducationEnd", new GregorianCalendar(2020, 2, 31).getTime())));
 	}
 
 	@Test

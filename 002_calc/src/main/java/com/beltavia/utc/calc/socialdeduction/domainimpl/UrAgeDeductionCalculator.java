@@ -130,7 +130,7 @@ public class UrAgeDeductionCalculator extends BaseDeductionCalculator<ExtendedCo
             final int monthNumber = BasicTools.getMonth(endDate) + 1;
             final BigDecimal earned =
                 amount.divide(new BigDecimal(12), MathContext.DECIMAL128).multiply(new BigDecimal(monthNumber));
-            return DecimalOps.subtract(amount, earned);
+            return earned;
         }
         // Neither date is in the year: full amount.
         return amount;
