@@ -41,7 +41,8 @@ class ChildAndHouseholdDeductionsTest {
 			.set("FR.getEducationRate", 3000).set("OW.getPersonCount", 18).set("OW.getMaxAmount", 8000)
 			.set("SO.getPersonCount", 18).set("SO.getSavingRate", 6000).set("VS.getPersonCount", 18)
 			.set("TI.getPersonCount", 18).set("TI.getEducationRate", 2500).set("AI.getSupportTotal", 5000)
-			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000);
+			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000)
+			.set("ZG.getPersonCount", 18).set("ZG.getYearIndex", 18).set("ZG.getSavingRate", 6000);
 
 	static final CalcWrapper WRAPPER = wrapper();
 
@@ -117,6 +118,11 @@ class ChildAndHouseholdDeductionsTest {
 		ParentalSupportCalculator nw = calculator(ModuleType.NW, ParentalSupportCalculator.class);
 		assertAmount(3000, nw.calculateParentalSupport(Set.of(SupportType.PARENTAL), year2020(ModuleType.NW), pupil));
 		assertAmount(8000, nw.calculateParentalSupport(Set.of(SupportType.STANDARD), year2020(ModuleType.NW), pupil));
+		// ZG: the third-party top-up is the remaining 5000 - 1000 - 500 = 3500, below the saving rate 6000
+		ChildInfo young = child(2012, "isAllowExternalCare", true, "getExternalCareCosts", 5000,
+				"getExternalCareReceived", 1000, "getExternalCarePaidByOther", 500);
+		assertAmount(3500, calculator(ModuleType.ZG, ParentalSupportCalculator.class)
+				.calculateParentalSupport(Set.of(SupportType.STANDARD), year2020(ModuleType.ZG), young));
 	}
 
 	@Test

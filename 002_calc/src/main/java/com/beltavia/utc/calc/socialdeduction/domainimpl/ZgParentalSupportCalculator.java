@@ -91,9 +91,9 @@ public class ZgParentalSupportCalculator extends ChildBenefitDeduction2 {
 											paidByOther),
 									BigDecimal.ZERO),
 							limit);
-					// Because result is already capped at the limit, the top-up ends up either
-					// exactly the limit or zero.
-					if (result.doubleValue() < limit.doubleValue())
+					// The remaining costs below the limit are paid in full; only a negative limit
+					// (a negative saving rate) would take the top-up below zero, and it gives zero.
+					if (result.doubleValue() < 0)
 						result = BigDecimal.ZERO;
 				}
 			}
