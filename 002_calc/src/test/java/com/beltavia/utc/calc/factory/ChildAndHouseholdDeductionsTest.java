@@ -42,6 +42,7 @@ class ChildAndHouseholdDeductionsTest {
 			.set("SO.getPersonCount", 18).set("SO.getSavingRate", 6000).set("VS.getPersonCount", 18)
 			.set("TI.getPersonCount", 18).set("TI.getEducationRate", 2500).set("AI.getSupportTotal", 5000)
 			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000)
+			.set("JU.getPersonCount", 18).set("JU.getRateAt.0", 5300).set("JU.getRateAt.1", 5900)
 			.set("ZG.getPersonCount", 18).set("ZG.getYearIndex", 18).set("ZG.getSavingRate", 6000);
 
 	static final CalcWrapper WRAPPER = wrapper();
@@ -92,6 +93,10 @@ class ChildAndHouseholdDeductionsTest {
 		CalcCase fr = year2020(ModuleType.FR, "getAdjustedNet", 70000);
 		assertAmount(7700, calculator(ModuleType.FR, EducationDeductionCalculator.class).calculateEducationDeduction(
 				Set.of(EducationCase.STANDARD), fr, (RetentionContext) fr, child(2012, "getCareContributions", 1)));
+		// JU: each child takes the rate of its rank, without care contributions: 5300 + 5900
+		CalcCase ju = year2020(ModuleType.JU);
+		assertAmount(11200, calculator(ModuleType.JU, EducationDeductionCalculator.class).calculateEducationDeduction(
+				Set.of(EducationCase.STANDARD), ju, (RetentionContext) ju, child(2012), child(2014)));
 		// OW's age deduction: factor A for a child whose taxable person has no income, as the CH
 		// education calculator entitles it
 		assertAmount(5100, calculator(ModuleType.OW, AgeDeductionCalculator.class).calculateEducationCases(
