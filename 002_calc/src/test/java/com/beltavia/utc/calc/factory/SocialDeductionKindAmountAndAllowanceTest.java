@@ -160,7 +160,7 @@ class SocialDeductionKindAmountAndAllowanceTest {
 	@Test
 	void twoEarnerAmountTakesTheSmallerBaseAtTheRateWithinCapAndFloor() {
 		TestTaxData data = new TestTaxData();
-		for (String canton : new String[] { "CH", "AG", "BE", "BS", "SG", "UR" }) {
+		for (String canton : new String[] { "CH", "AG", "BE", "BS", "SG", "UR", "GR" }) {
 			data.set(canton + ".getRateDeductionPercent", 50).set(canton + ".getRateDeductionCap", 20000)
 					.set(canton + ".getRateDeductionAmount", 1000);
 		}
@@ -192,6 +192,9 @@ class SocialDeductionKindAmountAndAllowanceTest {
 		// BS subtracts no maximum and deducts B unchanged.
 		assertAmount(5000, scope(data, ModuleType.BS).getModule(AmountCalculator.class)
 				.computeAmount(calcCase(ModuleType.BS, "isActive", true), bases, none));
+		// GR: the smaller base 12000, capped by value C 20000, not scaled by it.
+		assertAmount(12000, scope(data, ModuleType.GR).getModule(AmountCalculator.class)
+				.computeAmount(calcCase(ModuleType.GR, "isActive", true), bases, none));
 		// UR's example: half of a collaboration of 10000, less contributions 1000 and 3000, gives
 		// 2000; the amount is the smaller base less amount B 14500, within the cap.
 		AdditionalAmountCalculator ur = scope(data, ModuleType.UR).getModule(AdditionalAmountCalculator.class);
