@@ -41,7 +41,9 @@ class ChildAndHouseholdDeductionsTest {
 			.set("FR.getEducationRate", 3000).set("OW.getPersonCount", 18).set("OW.getMaxAmount", 8000)
 			.set("SO.getPersonCount", 18).set("SO.getSavingRate", 6000).set("VS.getPersonCount", 18)
 			.set("TI.getPersonCount", 18).set("TI.getEducationRate", 2500).set("AI.getSupportTotal", 5000)
-			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000);
+			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000)
+			.set("JU.getPersonCount", 18).set("JU.getRateAt.0", 5300).set("JU.getRateAt.1", 5900)
+			.set("ZG.getPersonCount", 18).set("ZG.getYearIndex", 18).set("ZG.getSavingRate", 6000);
 
 	static final CalcWrapper WRAPPER = wrapper();
 
@@ -91,10 +93,18 @@ class ChildAndHouseholdDeductionsTest {
 		CalcCase fr = year2020(ModuleType.FR, "getAdjustedNet", 70000);
 		assertAmount(7700, calculator(ModuleType.FR, EducationDeductionCalculator.class).calculateEducationDeduction(
 				Set.of(EducationCase.STANDARD), fr, (RetentionContext) fr, child(2012, "getCareContributions", 1)));
+		// JU: each child takes the rate of its rank, without care contributions: 5300 + 5900
+		CalcCase ju = year2020(ModuleType.JU);
+		assertAmount(11200, calculator(ModuleType.JU, EducationDeductionCalculator.class).calculateEducationDeduction(
+				Set.of(EducationCase.STANDARD), ju, (RetentionContext) ju, child(2012), child(2014)));
 		// OW's age deduction: factor A for a child whose taxable person has no income, as the CH
 		// education calculator entitles it
 		assertAmount(5100, calculator(ModuleType.OW, AgeDeductionCalculator.class).calculateEducationCases(
 				Set.of(EducationCase.STANDARD), year2020(ModuleType.OW), child(2012, "taxablePersonHasNoIncome", true)));
+		// UR: factor B 4300 for the three months in education up to an end in March 2020, 4300 x 3/12
+		assertAmount(1075, calculator(ModuleType.UR, AgeDeductionCalculator.class).calculateEducationCases(
+				Set.of(EducationCase.STANDARD), year2020(ModuleType.UR), child(2012, "taxablePersonHasNoIncome", true,
+						"getEstimatedEducationEnd", new GregorianCalendar(2020, 2, 31).getTime())));
 	}
 
 	@Test
@@ -113,6 +123,11 @@ class ChildAndHouseholdDeductionsTest {
 		ParentalSupportCalculator nw = calculator(ModuleType.NW, ParentalSupportCalculator.class);
 		assertAmount(3000, nw.calculateParentalSupport(Set.of(SupportType.PARENTAL), year2020(ModuleType.NW), pupil));
 		assertAmount(8000, nw.calculateParentalSupport(Set.of(SupportType.STANDARD), year2020(ModuleType.NW), pupil));
+		// ZG: the third-party top-up is the remaining 5000 - 1000 - 500 = 3500, below the saving rate 6000
+		ChildInfo young = child(2012, "isAllowExternalCare", true, "getExternalCareCosts", 5000,
+				"getExternalCareReceived", 1000, "getExternalCarePaidByOther", 500);
+		assertAmount(3500, calculator(ModuleType.ZG, ParentalSupportCalculator.class)
+				.calculateParentalSupport(Set.of(SupportType.STANDARD), year2020(ModuleType.ZG), young));
 	}
 
 	@Test
