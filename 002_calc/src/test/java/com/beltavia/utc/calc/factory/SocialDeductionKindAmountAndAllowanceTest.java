@@ -33,6 +33,7 @@ import com.beltavia.utc.calc.core.ServiceInput;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SupplementaryDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.AdditionalAmountCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.AmountCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.CapitalDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.CapitalDeductionCalculator.CapitalDeductionType;
 import com.beltavia.utc.calc.socialdeduction.parameters.CareDeductionCalculator;
@@ -44,6 +45,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.DefaultDeductionCalculat
 import com.beltavia.utc.calc.socialdeduction.parameters.DefaultDeductionCalculator.DefaultDeductionType;
 import com.beltavia.utc.calc.socialdeduction.parameters.DependantDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.DisabilityDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.parameters.EightValueProvider;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalDeductionCalculator.FamilyType;
 import com.beltavia.utc.calc.socialdeduction.parameters.PersonData;
 import com.beltavia.utc.calc.socialdeduction.parameters.ReductionCalculator;
@@ -306,6 +308,11 @@ class SocialDeductionKindAmountAndAllowanceTest {
 					calcCase(role, "getPeriodTo", date(2020, 6, 30))));
 			assertNull(calculator.calculateInsuranceFor(InsuranceType.AHV, calcCase(role)));
 		});
+		// The federal data has no canton: no MSV (D) and no LPCFAM (E) rate, as for ZH.
+		EightValueProvider federal = ((CalculationContext) scope(data, ModuleType.CH)
+				.getModule(SocialDeductionCalculator.class).getModel()).getEightValues();
+		assertNull(federal.getValueD());
+		assertNull(federal.getValueE());
 	}
 
 	@Test

@@ -542,6 +542,9 @@ public class BaseCalculator implements SocialDeductionContext, UTCCalculationCon
 
     @Override
     public BigDecimal getValueD() {
+      if (taxData.isFederal()) {
+        return null;
+      }
       switch (taxData.getCanton()) {
         case GE:
           return new BigDecimal("0.00046");
@@ -552,6 +555,9 @@ public class BaseCalculator implements SocialDeductionContext, UTCCalculationCon
 
     @Override
     public BigDecimal getValueE() {
+      if (taxData.isFederal()) {
+        return null;
+      }
       switch (taxData.getCanton()) {
         case VD:
           return new BigDecimal("0.0006");
