@@ -21,6 +21,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationOutcome;
 import com.beltavia.utc.calc.socialdeduction.parameters.HouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.HouseholdDeductionCalculator.HouseholdType;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator;
@@ -41,7 +42,8 @@ class ChildAndHouseholdDeductionsTest {
 			.set("FR.getEducationRate", 3000).set("OW.getPersonCount", 18).set("OW.getMaxAmount", 8000)
 			.set("SO.getPersonCount", 18).set("SO.getSavingRate", 6000).set("VS.getPersonCount", 18)
 			.set("TI.getPersonCount", 18).set("TI.getEducationRate", 2500).set("AI.getSupportTotal", 5000)
-			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000);
+			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000).set("GE.getPersonCount", 18)
+			.set("GE.getMaxAmount", 8000);
 
 	static final CalcWrapper WRAPPER = wrapper();
 
@@ -95,6 +97,10 @@ class ChildAndHouseholdDeductionsTest {
 		// education calculator entitles it
 		assertAmount(5100, calculator(ModuleType.OW, AgeDeductionCalculator.class).calculateEducationCases(
 				Set.of(EducationCase.STANDARD), year2020(ModuleType.OW), child(2012, "taxablePersonHasNoIncome", true)));
+		// GE: a child of eight, not after the age limit, gets the maximum amount less its own
+		// assets, 8000 - 3000
+		assertAmount(5000, calculator(ModuleType.GE, EducationDeductionCalculator.class).calculateEducationByType(
+				Set.of(EducationOutcome.STANDARD), year2020(ModuleType.GE), child(2012, "getOwnAssets", 3000)));
 	}
 
 	@Test

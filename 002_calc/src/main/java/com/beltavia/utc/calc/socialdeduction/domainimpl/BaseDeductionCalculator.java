@@ -170,7 +170,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	
 	public boolean isNotAfterLimit(CalcCase cas, ChildInfo info)
 	{
-		return BaseDeductionCalculator.isAtOrAfterLimit(cas, info, (CalculationContext) this.getModel());
+		return BaseDeductionCalculator.isWithinOrEqualDays(cas, info, (CalculationContext) this.getModel());
 	}
 	
 	public boolean isAtLimit(CalcCase cas, ChildInfo info)

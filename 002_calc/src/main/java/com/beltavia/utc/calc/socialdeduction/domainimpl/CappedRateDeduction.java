@@ -85,7 +85,7 @@ public class CappedRateDeduction extends StandardDeduction {
     protected BigDecimal calculateFor(
             final Set<EducationDeductionCalculator.EducationOutcome> pAvailable,
             final CalcCase calcCase, final ChildInfo childInfo) {
-        // Before the limit the maximum amount is reduced by own assets and floored at zero: 8000 -
+        // Up to the limit the maximum amount is reduced by own assets and floored at zero: 8000 -
         // 3000 = 5000, and 9000 of assets gives 0. Otherwise the full maximum is used.
         BigDecimal baseAmount = getRule().getMaxAmount();
         if (isNotAfterLimit(calcCase, childInfo)) {
