@@ -144,6 +144,11 @@ class SocialDeductionKindAmountAndAllowanceTest {
 				EnumSet.of(DeductionKind.STANDARD), calcCase(ModuleType.VD, "isMainCase", true), NO_CHILDREN, NO_PERSONS, adjustment));
 		assertAmount(5000, scope(data, ModuleType.CH_VD).getModule(SocialDeductionCalculator.class).calculateDeduction(
 				EnumSet.of(DeductionKind.STANDARD), calcCase(ModuleType.CH_VD, "isMainCase", true), NO_CHILDREN, NO_PERSONS, adjustment));
+		// VD's supported person: the 1000 above the education rate 6000, within the fee base 1300,
+		// count once, in the fees; VD has no savings base for them.
+		data.set("VD.getEducationRate", 6000);
+		assertAmount(1000, scope(data, ModuleType.VD).getModule(SocialDeductionCalculator.class).calculateDeductionBasic(
+				EnumSet.of(DeductionKind.SUPPORTED_PERSONS), calcCase(ModuleType.VD), NO_CHILDREN, persons));
 	}
 
 	@Test

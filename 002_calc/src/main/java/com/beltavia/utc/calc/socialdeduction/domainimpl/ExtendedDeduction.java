@@ -36,7 +36,7 @@ public class ExtendedDeduction extends InsuranceAndSavingsDeduction
 
 	/**
 	 * This works the same as the parent version, except that the excess per person is capped by
-	 * the Standard rate instead of the InsuranceFees rate.
+	 * the Standard rate instead of the variant's base rate.
 	 */
 	@Override
 	protected BigDecimal supportedPersonsAmount(CalcCase calculationCase,

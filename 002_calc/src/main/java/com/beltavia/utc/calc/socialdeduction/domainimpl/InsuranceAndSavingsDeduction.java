@@ -24,8 +24,9 @@ public class InsuranceAndSavingsDeduction extends InsuranceFactorCalculator
 
 	/**
 	 * Each person adds only the part of their amount above the prorated education rate, capped by
-	 * the InsuranceFees rate of the tax year. Example: limit 6000, amount 9000, rate 2000 gives
-	 * min(3000, 2000) = 2000. An empty array gives null.
+	 * the variant's base rate. Example: limit 6000, amount 9000, rate 2000 gives
+	 * min(3000, 2000) = 2000. A variant without a base rate (VD's SavingInterests) adds nothing. An
+	 * empty array gives null.
 	 */
 	@Override
 	protected BigDecimal supportedPersonsAmount(CalcCase calculationCase,
@@ -40,11 +41,11 @@ public class InsuranceAndSavingsDeduction extends InsuranceFactorCalculator
 			BigDecimal amount = person.getAmount();
 			BigDecimal factorAmount = null;
 
-			// only the part above the limit counts, capped by the insurance fee rate
+			// only the part above the limit counts, capped by the variant's base rate
 			if (amount != null && amount.compareTo(limit) > 0)
 			{
-				factorAmount = DecimalOps.min(DecimalOps.subtract(amount, limit), getParameters().getDeductionVariant()
-						.calculateVariantBase(calculationCase.isSmallBasic(), DeductionVariant.InsuranceFees));
+				factorAmount = DecimalOps.min(getParameters().getDeductionVariant()
+						.calculateVariantBase(calculationCase.isSmallBasic(), variant), DecimalOps.subtract(amount, limit));
 			}
 
 			result = DecimalOps.add(result, factorAmount);
