@@ -21,6 +21,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ChildDeductionCalculator
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
+import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationOutcome;
 import com.beltavia.utc.calc.socialdeduction.parameters.HouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.HouseholdDeductionCalculator.HouseholdType;
 import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculator;
@@ -41,7 +42,9 @@ class ChildAndHouseholdDeductionsTest {
 			.set("FR.getEducationRate", 3000).set("OW.getPersonCount", 18).set("OW.getMaxAmount", 8000)
 			.set("SO.getPersonCount", 18).set("SO.getSavingRate", 6000).set("VS.getPersonCount", 18)
 			.set("TI.getPersonCount", 18).set("TI.getEducationRate", 2500).set("AI.getSupportTotal", 5000)
-			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000);
+			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000).set("GE.getPersonCount", 18)
+			.set("GE.getMaxAmount", 1234.55).set("GR.getPersonCount", 18).set("GR.getRateAt.0", 1000.3)
+			.set("VD.getRateAt.0", 0.3);
 
 	static final CalcWrapper WRAPPER = wrapper();
 
@@ -95,6 +98,19 @@ class ChildAndHouseholdDeductionsTest {
 		// education calculator entitles it
 		assertAmount(5100, calculator(ModuleType.OW, AgeDeductionCalculator.class).calculateEducationCases(
 				Set.of(EducationCase.STANDARD), year2020(ModuleType.OW), child(2012, "taxablePersonHasNoIncome", true)));
+		// GE: the maximum 1234.55 (GE.getMaxAmount) for one child gives 1234.55 exactly
+		CalcCase ge = year2020(ModuleType.GE);
+		assertAmount(1234.55, calculator(ModuleType.GE, EducationDeductionCalculator.class)
+				.calculateEducationByType(Set.of(EducationOutcome.STANDARD), ge, child(2016)));
+		// GR: pre-school rate 1000.3 (GR.getRateAt.0) for five children under 7, 5001.5, rounds to 5002
+		ChildInfo small = child(2016);
+		CalcCase gr = year2020(ModuleType.GR);
+		assertAmount(5002, calculator(ModuleType.GR, EducationDeductionCalculator.class).calculateEducationDeduction(
+				Set.of(EducationCase.STANDARD), gr, (RetentionContext) gr, small, small, small, small, small));
+		// VD: reduction rate 0.3 (VD.getRateAt.0) for the same five children, 1.5, rounds to 2
+		CalcCase vd = year2020(ModuleType.VD);
+		assertAmount(2, calculator(ModuleType.VD, EducationDeductionCalculator.class).calculateEducationDeduction(
+				Set.of(EducationCase.TAX_REDUCTION), vd, (RetentionContext) vd, small, small, small, small, small));
 	}
 
 	@Test

@@ -264,6 +264,11 @@ class SocialDeductionKindAmountAndAllowanceTest {
 			assertAmount(22000, calculator.computeDeduction(all, calcCase(role), base, donations));
 			assertAmount(24000, calculator.computeDeduction(all, calcCase(role, "isCouple", true), base, donations));
 		}
+		// GE: political 12000 up to the single cap 10000.1 (GE.getRateFor.false), exact: assertAmount rounds to 10 places
+		data.set("GE.getRateFor.false", 10000.1);
+		BigDecimal political = scope(data, ModuleType.GE).getModule(CapitalDeductionCalculator.class).computeDeduction(
+				EnumSet.of(CapitalDeductionType.POLITICAL), calcCase(ModuleType.GE), base, donations);
+		assertEquals(0, new BigDecimal("10000.1").compareTo(political), () -> "10000.1 expected, was " + political);
 	}
 
 	@Test
