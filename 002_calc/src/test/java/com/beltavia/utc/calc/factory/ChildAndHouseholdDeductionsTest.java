@@ -43,7 +43,8 @@ class ChildAndHouseholdDeductionsTest {
 			.set("SO.getPersonCount", 18).set("SO.getSavingRate", 6000).set("VS.getPersonCount", 18)
 			.set("TI.getPersonCount", 18).set("TI.getEducationRate", 2500).set("AI.getSupportTotal", 5000)
 			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000).set("GE.getPersonCount", 18)
-			.set("GE.getMaxAmount", 8000)
+			.set("GE.getMaxAmount", 1234.55).set("GR.getPersonCount", 18).set("GR.getRateAt.0", 1000.3)
+			.set("VD.getRateAt.0", 0.3)
 			.set("JU.getPersonCount", 18).set("JU.getRateAt.0", 5300).set("JU.getRateAt.1", 5900)
 			.set("ZG.getPersonCount", 18).set("ZG.getYearIndex", 18).set("ZG.getSavingRate", 6000);
 
@@ -107,10 +108,19 @@ class ChildAndHouseholdDeductionsTest {
 		assertAmount(1075, calculator(ModuleType.UR, AgeDeductionCalculator.class).calculateEducationCases(
 				Set.of(EducationCase.STANDARD), year2020(ModuleType.UR), child(2012, "taxablePersonHasNoIncome", true,
 						"getEstimatedEducationEnd", new GregorianCalendar(2020, 2, 31).getTime())));
-		// GE: a child of eight, not after the age limit, gets the maximum amount less its own
-		// assets, 8000 - 3000
-		assertAmount(5000, calculator(ModuleType.GE, EducationDeductionCalculator.class).calculateEducationByType(
-				Set.of(EducationOutcome.STANDARD), year2020(ModuleType.GE), child(2012, "getOwnAssets", 3000)));
+		// GE: a child of eight, not after the age limit, gets the maximum (GE.getMaxAmount) less its
+		// own assets, 1234.55 - 1000 = 234.55 exactly
+		assertAmount(234.55, calculator(ModuleType.GE, EducationDeductionCalculator.class).calculateEducationByType(
+				Set.of(EducationOutcome.STANDARD), year2020(ModuleType.GE), child(2012, "getOwnAssets", 1000)));
+		// GR: pre-school rate 1000.3 (GR.getRateAt.0) for five children under 7, 5001.5, rounds to 5002
+		ChildInfo small = child(2016);
+		CalcCase gr = year2020(ModuleType.GR);
+		assertAmount(5002, calculator(ModuleType.GR, EducationDeductionCalculator.class).calculateEducationDeduction(
+				Set.of(EducationCase.STANDARD), gr, (RetentionContext) gr, small, small, small, small, small));
+		// VD: reduction rate 0.3 (VD.getRateAt.0) for the same five children, 1.5, rounds to 2
+		CalcCase vd = year2020(ModuleType.VD);
+		assertAmount(2, calculator(ModuleType.VD, EducationDeductionCalculator.class).calculateEducationDeduction(
+				Set.of(EducationCase.TAX_REDUCTION), vd, (RetentionContext) vd, small, small, small, small, small));
 	}
 
 	@Test
