@@ -398,5 +398,10 @@ class SocialDeductionKindAmountAndAllowanceTest {
 				new BigDecimal(2), null));
 		assertNull(so.calculateDefaultDeduction(standard, calcCase(ModuleType.SO, "isSingleParent", true),
 				new ChildInfo[] { student }, new BigDecimal(2), null));
+		// SO: parents' 50000 above 30000 - 10000 leave the student no education amount; his sibling's gives no 3200 / 2.
+		data.set("SO.getThresholdTotal", 30000).set("SO.getMinAmount", 10000);
+		ChildInfo[] siblings = { child("isEducationAcademic", true, "getParentsIncome", 50000), child() };
+		assertNull(scope(data, ModuleType.SO).getModule(SupplementaryDeductionCalculator.class)
+				.calculateDefaultDeduction(standard, calcCase(ModuleType.SO), siblings, new BigDecimal(2), null));
 	}
 }
