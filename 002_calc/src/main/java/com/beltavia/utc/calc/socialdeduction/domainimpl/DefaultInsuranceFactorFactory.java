@@ -67,10 +67,10 @@ public class DefaultInsuranceFactorFactory<T extends CalculationContext> impleme
      */
     public static boolean childHasRelevantIncome(SocialDeductionSettings config,
 	    ChildInfo child) {
-	if (child.getParentsIncome() != null) {
+	if (child.getOwnIncome() != null) {
 	    // Compared as double against the rate. Income exactly at the rate does not count, and null
 	    // income never counts.
-	    return child.getParentsIncome().doubleValue() > config.getRate();
+	    return child.getOwnIncome().doubleValue() > config.getRate();
 	} else {
 	    return false;
 	}
