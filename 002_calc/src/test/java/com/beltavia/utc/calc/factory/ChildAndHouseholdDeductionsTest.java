@@ -40,7 +40,8 @@ class ChildAndHouseholdDeductionsTest {
 			.set("CH.getRate", -1).set("CH.getEducationRate", 2500).set("FR.getPersonCount", 18).set("FR.getRate", -1)
 			.set("FR.getEducationRate", 3000).set("OW.getPersonCount", 18).set("OW.getMaxAmount", 8000)
 			.set("SO.getPersonCount", 18).set("SO.getSavingRate", 6000).set("VS.getPersonCount", 18)
-			.set("TI.getPersonCount", 18).set("TI.getEducationRate", 2500).set("AI.getSupportTotal", 5000)
+			.set("TI.getPersonCount", 18).set("TI.getEducationRate", 2500).set("TI.getLevelValue.5", 3000)
+			.set("AI.getSupportTotal", 5000)
 			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000);
 
 	static final CalcWrapper WRAPPER = wrapper();
@@ -95,6 +96,19 @@ class ChildAndHouseholdDeductionsTest {
 		// education calculator entitles it
 		assertAmount(5100, calculator(ModuleType.OW, AgeDeductionCalculator.class).calculateEducationCases(
 				Set.of(EducationCase.STANDARD), year2020(ModuleType.OW), child(2012, "taxablePersonHasNoIncome", true)));
+		// A pupil in academic education in joint custody, living elsewhere, of concubinate parents:
+		// half a CH education share but no CH child amount, so the age deductions give nothing.
+		ChildInfo shared = child(2012, "taxablePersonHasNoIncome", true, "hasActualCareFromTaxablePerson", true,
+				"isInEducation", true, "isEducationAcademic", true, "isInJointCustody", true, "hasParentsConcubinate", true);
+		// OW: eligibility zero times factor A 5100 gives 0
+		assertAmount(0, calculator(ModuleType.OW, AgeDeductionCalculator.class).calculateEducationCases(
+				Set.of(EducationCase.STANDARD), year2020(ModuleType.OW), shared));
+		// AI: eligibility zero times factor A 8000 gives 0
+		assertAmount(0, calculator(ModuleType.AI, AgeDeductionCalculator.class).calculateEducationCases(
+				Set.of(EducationCase.STANDARD), year2020(ModuleType.AI), shared));
+		// TI: eligibility zero times level 5 (care, no income) 3000 gives 0
+		assertAmount(0, calculator(ModuleType.TI, AgeDeductionCalculator.class).calculateEducationCases(
+				Set.of(EducationCase.STANDARD), year2020(ModuleType.TI), shared));
 	}
 
 	@Test
