@@ -41,8 +41,9 @@ class ChildAndHouseholdDeductionsTest {
 			.set("CH.getRate", -1).set("CH.getEducationRate", 2500).set("FR.getPersonCount", 18).set("FR.getRate", -1)
 			.set("FR.getEducationRate", 3000).set("OW.getPersonCount", 18).set("OW.getMaxAmount", 8000)
 			.set("SO.getPersonCount", 18).set("SO.getSavingRate", 6000).set("VS.getPersonCount", 18)
-			.set("TI.getPersonCount", 18).set("TI.getEducationRate", 2500).set("AI.getSupportTotal", 5000)
-			.set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000).set("GE.getPersonCount", 18)
+			.set("TI.getPersonCount", 18).set("TI.getEducationRate", 2500).set("TI.getLevelValue.5", 3000)
+			.set("AI.getSupportTotal", 5000).set("AI.getMinAmount", 1000).set("GE.getEducationRate", 6000)
+			.set("GE.getPersonCount", 18)
 			.set("GE.getMaxAmount", 1234.55).set("GR.getPersonCount", 18).set("GR.getRateAt.0", 1000.3)
 			.set("VD.getRateAt.0", 0.3)
 			.set("JU.getPersonCount", 18).set("JU.getRateAt.0", 5300).set("JU.getRateAt.1", 5900)
@@ -121,6 +122,19 @@ class ChildAndHouseholdDeductionsTest {
 		CalcCase vd = year2020(ModuleType.VD);
 		assertAmount(2, calculator(ModuleType.VD, EducationDeductionCalculator.class).calculateEducationDeduction(
 				Set.of(EducationCase.TAX_REDUCTION), vd, (RetentionContext) vd, small, small, small, small, small));
+		// A pupil in academic education in joint custody, living elsewhere, of concubinate parents:
+		// half a CH education share but no CH child amount, so the age deductions give nothing.
+		ChildInfo shared = child(2012, "taxablePersonHasNoIncome", true, "hasActualCareFromTaxablePerson", true,
+				"isInEducation", true, "isEducationAcademic", true, "isInJointCustody", true, "hasParentsConcubinate", true);
+		// OW: eligibility zero times factor A 5100 gives 0
+		assertAmount(0, calculator(ModuleType.OW, AgeDeductionCalculator.class).calculateEducationCases(
+				Set.of(EducationCase.STANDARD), year2020(ModuleType.OW), shared));
+		// AI: eligibility zero times factor A 8000 gives 0
+		assertAmount(0, calculator(ModuleType.AI, AgeDeductionCalculator.class).calculateEducationCases(
+				Set.of(EducationCase.STANDARD), year2020(ModuleType.AI), shared));
+		// TI: eligibility zero times level 5 (care, no income) 3000 gives 0
+		assertAmount(0, calculator(ModuleType.TI, AgeDeductionCalculator.class).calculateEducationCases(
+				Set.of(EducationCase.STANDARD), year2020(ModuleType.TI), shared));
 	}
 
 	@Test
