@@ -138,7 +138,7 @@ public class ThresholdDeduction extends StandardDeduction
 			{
 				ChildDeductionCalculator chd = (ChildDeductionCalculator) getCalculator(ModuleType.CH, ChildDeductionCalculator.class);
 				BigDecimal otherAmount = chd.calculateChildAmount(request, child);
-				return otherAmount != null ? ONE : BigDecimal.ZERO;
+				return DecimalOps.compare(otherAmount, BigDecimal.ZERO) != 0 ? ONE : BigDecimal.ZERO;
 			}
 		}
 		return classic;

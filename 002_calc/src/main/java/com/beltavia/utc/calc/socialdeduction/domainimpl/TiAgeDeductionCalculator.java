@@ -100,8 +100,7 @@ public class TiAgeDeductionCalculator extends BaseDeductionCalculator<LevelConte
         final EducationDeductionCalculator calculator =
             this.getService(ModuleType.CH, EducationDeductionCalculator.class);
         final BigDecimal val = calculator.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
-        // Instance comparisons: only null or the exact ZERO and ONE constant objects pass through
-        // unchanged.
+        // Only null, zero and one pass through unchanged.
         if (val == null || val.signum() == 0 || val.compareTo(BigDecimal.ONE) == 0) {
             return val;
         }
