@@ -29,14 +29,14 @@ public class BaseCanton implements TaxRules {
     protected static final BigDecimal thirtyRate = new BigDecimal("0.3");
     protected static final BigDecimal twentyRate = new BigDecimal("0.2");
 
-    private final int cantonId;
+    private final int taxYear;
 
-    public BaseCanton(int cantonId) {
-        this.cantonId = cantonId;
+    public BaseCanton(int taxYear) {
+        this.taxYear = taxYear;
     }
 
     /**
-     * Always CH, whatever cantonId holds.
+     * Always CH, whatever canton the rules are for.
      */
     public ModuleType getModuleType() {
         return ModuleType.CH;
@@ -50,10 +50,10 @@ public class BaseCanton implements TaxRules {
     }
 
     /**
-     * The id the factory passes in is the tax year of the scope.
+     * The tax year of the scope, as the factory passes it in.
      */
     public int getTaxYear() {
-        return cantonId;
+        return taxYear;
     }
 
     /**

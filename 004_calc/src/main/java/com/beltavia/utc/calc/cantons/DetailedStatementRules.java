@@ -13,8 +13,8 @@ import java.math.BigDecimal;
  */
 public class DetailedStatementRules extends BaseCanton {
 
-    public DetailedStatementRules(int cantonId) {
-        super(cantonId);
+    public DetailedStatementRules(int taxYear) {
+        super(taxYear);
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.math.BigDecimal;
  */
 public class FifteenKTwoTierRules extends BaseCanton {
 
-    public FifteenKTwoTierRules(int cantonId) {
-        super(cantonId);
+    public FifteenKTwoTierRules(int taxYear) {
+        super(taxYear);
     }
 
     @Override

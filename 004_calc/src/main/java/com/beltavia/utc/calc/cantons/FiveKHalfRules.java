@@ -12,8 +12,8 @@ import java.math.BigDecimal;
  */
 public class FiveKHalfRules extends BaseCanton {
 
-    public FiveKHalfRules(int cantonId) {
-        super(cantonId);
+    public FiveKHalfRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

@@ -14,8 +14,8 @@ public class HalfRateRules extends BaseCanton {
     /**
      * Brackets come from BaseCanton, which returns an empty array, and the exemption stays null.
      */
-    public HalfRateRules(int cantonId) {
-        super(cantonId);
+    public HalfRateRules(int taxYear) {
+        super(taxYear);
     }
 
     @Override

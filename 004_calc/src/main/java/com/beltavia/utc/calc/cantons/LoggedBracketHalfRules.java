@@ -17,8 +17,8 @@ public class LoggedBracketHalfRules extends BaseCanton {
 
     private static final Logger logger = LoggerFactory.getLogger(LoggedBracketHalfRules.class);
 
-    public LoggedBracketHalfRules(int cantonId) {
-        super(cantonId);
+    public LoggedBracketHalfRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

@@ -18,8 +18,8 @@ public class LoggedMixedRules extends BaseCanton {
 
     private static final Logger logger = LoggerFactory.getLogger(LoggedMixedRules.class);
 
-    public LoggedMixedRules(int cantonId) {
-        super(cantonId);
+    public LoggedMixedRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

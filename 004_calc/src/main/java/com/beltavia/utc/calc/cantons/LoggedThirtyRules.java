@@ -18,8 +18,8 @@ public class LoggedThirtyRules extends BaseCanton {
      * Only restates the base 0.3 rates. The exemption (null) and brackets (empty) come from
      * BaseCanton.
      */
-    public LoggedThirtyRules(int cantonId) {
-        super(cantonId);
+    public LoggedThirtyRules(int taxYear) {
+        super(taxYear);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class LoggedThirtyTariffRules extends BaseCanton {
 
     private static final Logger logger = LoggerFactory.getLogger(LoggedThirtyTariffRules.class);
 
-    public LoggedThirtyTariffRules(int cantonId) {
-        super(cantonId);
+    public LoggedThirtyTariffRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

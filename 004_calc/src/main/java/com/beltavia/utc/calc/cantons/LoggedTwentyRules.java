@@ -17,8 +17,8 @@ public class LoggedTwentyRules extends BaseCanton {
 
     private static final Logger logger = LoggerFactory.getLogger(LoggedTwentyRules.class);
 
-    public LoggedTwentyRules(int cantonId) {
-        super(cantonId);
+    public LoggedTwentyRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

@@ -17,8 +17,8 @@ public class LoggedTwoTierRules extends BaseCanton {
 
     private static final Logger logger = LoggerFactory.getLogger(LoggedTwoTierRules.class);
 
-    public LoggedTwoTierRules(int cantonId) {
-        super(cantonId);
+    public LoggedTwoTierRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

@@ -12,8 +12,8 @@ import java.math.BigDecimal;
  */
 public class NineKBaseRules extends BaseCanton {
 
-    public NineKBaseRules(int cantonId) {
-        super(cantonId);
+    public NineKBaseRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

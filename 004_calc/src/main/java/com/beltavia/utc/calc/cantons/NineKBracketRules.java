@@ -12,8 +12,8 @@ import java.math.BigDecimal;
  */
 public class NineKBracketRules extends BaseCanton {
 
-    public NineKBracketRules(int cantonId) {
-        super(cantonId);
+    public NineKBracketRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

@@ -12,8 +12,8 @@ import java.math.BigDecimal;
  */
 public class NineKHalfRules extends BaseCanton {
 
-    public NineKHalfRules(int cantonId) {
-        super(cantonId);
+    public NineKHalfRules(int taxYear) {
+        super(taxYear);
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.math.BigDecimal;
  */
 public class NoExemptionFortyRules extends BaseCanton {
 
-    public NoExemptionFortyRules(int cantonId) {
-        super(cantonId);
+    public NoExemptionFortyRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

@@ -12,8 +12,8 @@ import java.math.BigDecimal;
  */
 public class NoExemptionHalfRules extends BaseCanton {
 
-    public NoExemptionHalfRules(int cantonId) {
-        super(cantonId);
+    public NoExemptionHalfRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

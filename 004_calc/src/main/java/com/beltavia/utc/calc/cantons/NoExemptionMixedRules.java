@@ -13,8 +13,8 @@ import java.math.BigDecimal;
  */
 public class NoExemptionMixedRules extends BaseCanton {
 
-    public NoExemptionMixedRules(int cantonId) {
-        super(cantonId);
+    public NoExemptionMixedRules(int taxYear) {
+        super(taxYear);
     }
 
     @Override

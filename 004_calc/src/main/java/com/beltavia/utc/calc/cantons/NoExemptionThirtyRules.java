@@ -16,8 +16,8 @@ public class NoExemptionThirtyRules extends BaseCanton {
      * Every value here matches BaseCanton. Because these are overrides, changing a base default
      * will not change this class.
      */
-    public NoExemptionThirtyRules(int cantonId) {
-        super(cantonId);
+    public NoExemptionThirtyRules(int taxYear) {
+        super(taxYear);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class OneKLoggedRules extends BaseCanton {
 
     private static final Logger logger = LoggerFactory.getLogger(OneKLoggedRules.class);
 
-    public OneKLoggedRules(int cantonId) {
-        super(cantonId);
+    public OneKLoggedRules(int taxYear) {
+        super(taxYear);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class SixKConstHalfRules extends BaseCanton {
      */
     private static final BigDecimal halfRate = new BigDecimal("0.5");
 
-    public SixKConstHalfRules(int cantonId) {
-        super(cantonId);
+    public SixKConstHalfRules(int taxYear) {
+        super(taxYear);
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.math.BigDecimal;
  */
 public class SixKFortyBracketRules extends BaseCanton {
 
-    public SixKFortyBracketRules(int cantonId) {
-        super(cantonId);
+    public SixKFortyBracketRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

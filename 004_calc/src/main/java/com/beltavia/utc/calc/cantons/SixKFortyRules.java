@@ -12,8 +12,8 @@ import java.math.BigDecimal;
  */
 public class SixKFortyRules extends BaseCanton {
 
-    public SixKFortyRules(int cantonId) {
-        super(cantonId);
+    public SixKFortyRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

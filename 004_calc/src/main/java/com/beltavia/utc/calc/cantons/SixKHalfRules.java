@@ -12,8 +12,8 @@ import java.math.BigDecimal;
  */
 public class SixKHalfRules extends BaseCanton {
 
-    public SixKHalfRules(int cantonId) {
-        super(cantonId);
+    public SixKHalfRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

@@ -12,8 +12,8 @@ import java.math.BigDecimal;
  */
 public class SixKHalfTariffRules extends BaseCanton {
 
-    public SixKHalfTariffRules(int cantonId) {
-        super(cantonId);
+    public SixKHalfTariffRules(int taxYear) {
+        super(taxYear);
     }
 
     /**

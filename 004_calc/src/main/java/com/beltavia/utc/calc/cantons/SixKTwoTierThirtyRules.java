@@ -12,8 +12,8 @@ import java.math.BigDecimal;
  */
 public class SixKTwoTierThirtyRules extends BaseCanton {
 
-    public SixKTwoTierThirtyRules(int cantonId) {
-        super(cantonId);
+    public SixKTwoTierThirtyRules(int taxYear) {
+        super(taxYear);
     }
 
     @Override

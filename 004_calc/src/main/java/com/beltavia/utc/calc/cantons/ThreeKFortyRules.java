@@ -13,8 +13,8 @@ import java.math.BigDecimal;
  */
 public class ThreeKFortyRules extends BaseCanton {
 
-    public ThreeKFortyRules(int cantonId) {
-        super(cantonId);
+    public ThreeKFortyRules(int taxYear) {
+        super(taxYear);
     }
 
     @Override

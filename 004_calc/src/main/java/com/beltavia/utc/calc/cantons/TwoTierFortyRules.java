@@ -13,8 +13,8 @@ import java.math.BigDecimal;
  */
 public class TwoTierFortyRules extends BaseCanton {
 
-    public TwoTierFortyRules(int cantonId) {
-        super(cantonId);
+    public TwoTierFortyRules(int taxYear) {
+        super(taxYear);
     }
 
     @Override

@@ -57,99 +57,99 @@ public class SecuritiesServiceFactory implements TaxCalcServiceFactory {
 
 	@Override
 	public void registerTaxCalcServices(TaxCalcRegistry ctx, ModuleContainer registry) {
-		// Both the canton code and the id are read from the scope's key: the code is its module
-		// type (CH and CH_xx go to default), the id its tax year.
-		ScopeKey cc = registry.getKey();
+		// Both the canton code and the tax year are read from the scope's key: the code is its module
+		// type (CH and CH_xx go to default).
+		ScopeKey key = registry.getKey();
 
-		// The numeric id goes into every rules constructor, while the canton code only selects
+		// The tax year goes into every rules constructor, while the canton code only selects
 		// which rules class is built.
-		int id = cc.getTaxYear();
+		int taxYear = key.getTaxYear();
 		// Every case ends in break. Without one, the next canton's registration would also run
 		// against the same registry.
-		switch (cc.getModuleType()) {
+		switch (key.getModuleType()) {
 		case AG:
-			registerAG(ctx, registry, id);
+			registerAG(ctx, registry, taxYear);
 			break;
 		case AI:
-			registerAI(ctx, registry, id);
+			registerAI(ctx, registry, taxYear);
 			break;
 		case AR:
-			registerAR(ctx, registry, id);
+			registerAR(ctx, registry, taxYear);
 			break;
 		case BE:
-			registerBE(ctx, registry, id);
+			registerBE(ctx, registry, taxYear);
 			break;
 		case BL:
-			registerBL(ctx, registry, id);
+			registerBL(ctx, registry, taxYear);
 			break;
 		case BS:
-			registerBS(ctx, registry, id);
+			registerBS(ctx, registry, taxYear);
 			break;
 		case FR:
-			registerFR(ctx, registry, id);
+			registerFR(ctx, registry, taxYear);
 			break;
 		case GE:
-			registerGE(ctx, registry, id);
+			registerGE(ctx, registry, taxYear);
 			break;
 		case GL:
-			registerGL(ctx, registry, id);
+			registerGL(ctx, registry, taxYear);
 			break;
 		case GR:
-			registerGR(ctx, registry, id);
+			registerGR(ctx, registry, taxYear);
 			break;
 		case JU:
-			registerJU(ctx, registry, id);
+			registerJU(ctx, registry, taxYear);
 			break;
 		case LU:
-			registerLU(ctx, registry, id);
+			registerLU(ctx, registry, taxYear);
 			break;
 		case NE:
-			registerNE(ctx, registry, id);
+			registerNE(ctx, registry, taxYear);
 			break;
 		case NW:
-			registerNW(ctx, registry, id);
+			registerNW(ctx, registry, taxYear);
 			break;
 		case OW:
-			registerOW(ctx, registry, id);
+			registerOW(ctx, registry, taxYear);
 			break;
 		case SG:
-			registerSG(ctx, registry, id);
+			registerSG(ctx, registry, taxYear);
 			break;
 		case SH:
-			registerSH(ctx, registry, id);
+			registerSH(ctx, registry, taxYear);
 			break;
 		case SO:
-			registerSO(ctx, registry, id);
+			registerSO(ctx, registry, taxYear);
 			break;
 		case SZ:
-			registerSZ(ctx, registry, id);
+			registerSZ(ctx, registry, taxYear);
 			break;
 		case TG:
-			registerTG(ctx, registry, id);
+			registerTG(ctx, registry, taxYear);
 			break;
 		case TI:
-			registerTI(ctx, registry, id);
+			registerTI(ctx, registry, taxYear);
 			break;
 		case UR:
-			registerUR(ctx, registry, id);
+			registerUR(ctx, registry, taxYear);
 			break;
 		case VD:
-			registerVD(ctx, registry, id);
+			registerVD(ctx, registry, taxYear);
 			break;
 		case VS:
-			registerVS(ctx, registry, id);
+			registerVS(ctx, registry, taxYear);
 			break;
 		case ZG:
-			registerZG(ctx, registry, id);
+			registerZG(ctx, registry, taxYear);
 			break;
 		case ZH:
-			registerZH(ctx, registry, id);
+			registerZH(ctx, registry, taxYear);
 			break;
 
 		// Any canton code without its own case gets BaseCanton rules with both a rounding and a
 		// tax calculator.
 		default:
-			registerDefault(ctx, registry, id);
+			registerDefault(ctx, registry, taxYear);
 		}
 	}
 
@@ -162,8 +162,8 @@ public class SecuritiesServiceFactory implements TaxCalcServiceFactory {
 		return calc;
 	}
 
-	private void registerDefault(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		BaseCanton c = new BaseCanton(cantonId);
+	private void registerDefault(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		BaseCanton c = new BaseCanton(taxYear);
 		// Both calculators share the one rules instance c, so they read the same brackets and
 		// exemption amount.
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
@@ -174,163 +174,163 @@ public class SecuritiesServiceFactory implements TaxCalcServiceFactory {
 	 * Most cantons follow this pattern: one rules instance, then a RoundingCalculator and a
 	 * TaxCalculator built on it.
 	 */
-	private void registerAG(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		LoggedBracketHalfRules c = new LoggedBracketHalfRules(cantonId);
+	private void registerAG(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		LoggedBracketHalfRules c = new LoggedBracketHalfRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerBE(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
+	private void registerBE(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
-		NoExemptionHalfRules c = new NoExemptionHalfRules(cantonId);
+		NoExemptionHalfRules c = new NoExemptionHalfRules(taxYear);
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerBL(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
+	private void registerBL(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
-		NoExemptionFortyRules c = new NoExemptionFortyRules(cantonId);
+		NoExemptionFortyRules c = new NoExemptionFortyRules(taxYear);
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerLU(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		TwoTierFortyRules c = new TwoTierFortyRules(cantonId);
+	private void registerLU(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		TwoTierFortyRules c = new TwoTierFortyRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerUR(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		FiveKHalfRules c = new FiveKHalfRules(cantonId);
+	private void registerUR(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		FiveKHalfRules c = new FiveKHalfRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerVD(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		LoggedMixedRules c = new LoggedMixedRules(cantonId);
+	private void registerVD(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		LoggedMixedRules c = new LoggedMixedRules(taxYear);
 		// This canton gets DelegatingDecimalCalculator instead of the base class, and no
 		// RoundingCalculator.
 		registry.register(TaxCalculator.class, initialize(new DelegatingDecimalCalculator(ctx, c)));
 	}
 
-	private void registerVS(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		OneKLoggedRules c = new OneKLoggedRules(cantonId);
+	private void registerVS(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		OneKLoggedRules c = new OneKLoggedRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerTG(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		SixKFortyBracketRules c = new SixKFortyBracketRules(cantonId);
+	private void registerTG(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		SixKFortyBracketRules c = new SixKFortyBracketRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerZH(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		SixKHalfRules c = new SixKHalfRules(cantonId);
+	private void registerZH(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		SixKHalfRules c = new SixKHalfRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerGL(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		DetailedStatementRules c = new DetailedStatementRules(cantonId);
+	private void registerGL(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		DetailedStatementRules c = new DetailedStatementRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerSH(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		ThreeKFortyRules c = new ThreeKFortyRules(cantonId);
+	private void registerSH(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		ThreeKFortyRules c = new ThreeKFortyRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerSZ(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		SixKConstHalfRules c = new SixKConstHalfRules(cantonId);
+	private void registerSZ(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		SixKConstHalfRules c = new SixKConstHalfRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerZG(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		NineKBaseRules c = new NineKBaseRules(cantonId);
+	private void registerZG(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		NineKBaseRules c = new NineKBaseRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerOW(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		SixKHalfTariffRules c = new SixKHalfTariffRules(cantonId);
+	private void registerOW(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		SixKHalfTariffRules c = new SixKHalfTariffRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerFR(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		NoExemptionThirtyRules c = new NoExemptionThirtyRules(cantonId);
+	private void registerFR(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		NoExemptionThirtyRules c = new NoExemptionThirtyRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerBS(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		LoggedTwentyRules c = new LoggedTwentyRules(cantonId);
+	private void registerBS(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		LoggedTwentyRules c = new LoggedTwentyRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerSG(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		SixKTwoTierThirtyRules c = new SixKTwoTierThirtyRules(cantonId);
+	private void registerSG(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		SixKTwoTierThirtyRules c = new SixKTwoTierThirtyRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerNE(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		LoggedTwoTierRules c = new LoggedTwoTierRules(cantonId);
+	private void registerNE(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		LoggedTwoTierRules c = new LoggedTwoTierRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerSO(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		FifteenKTwoTierRules c = new FifteenKTwoTierRules(cantonId);
+	private void registerSO(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		FifteenKTwoTierRules c = new FifteenKTwoTierRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerAI(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		HalfRateRules c = new HalfRateRules(cantonId);
+	private void registerAI(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		HalfRateRules c = new HalfRateRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerAR(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		SixKFortyRules c = new SixKFortyRules(cantonId);
+	private void registerAR(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		SixKFortyRules c = new SixKFortyRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerNW(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		NineKBracketRules c = new NineKBracketRules(cantonId);
+	private void registerNW(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		NineKBracketRules c = new NineKBracketRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerGE(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		NoExemptionMixedRules c = new NoExemptionMixedRules(cantonId);
+	private void registerGE(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		NoExemptionMixedRules c = new NoExemptionMixedRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerGR(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		NineKHalfRules c = new NineKHalfRules(cantonId);
+	private void registerGR(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		NineKHalfRules c = new NineKHalfRules(taxYear);
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerTI(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		LoggedThirtyTariffRules c = new LoggedThirtyTariffRules(cantonId);
+	private void registerTI(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		LoggedThirtyTariffRules c = new LoggedThirtyTariffRules(taxYear);
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
 	}
 
-	private void registerJU(TaxCalcRegistry ctx, ServiceRegistry registry, int cantonId) {
-		LoggedThirtyRules c = new LoggedThirtyRules(cantonId);
+	private void registerJU(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
+		LoggedThirtyRules c = new LoggedThirtyRules(taxYear);
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
 		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
