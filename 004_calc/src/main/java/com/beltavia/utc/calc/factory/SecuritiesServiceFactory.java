@@ -1,6 +1,6 @@
 package com.beltavia.utc.calc.factory;
 
-import com.beltavia.utc.calc.securities.decimal.AbstractDecimalCalculator;
+import com.beltavia.utc.calc.securities.decimal.DecimalCalculator;
 import com.beltavia.utc.calc.securities.decimal.DelegatingDecimalCalculator;
 import com.beltavia.utc.calc.securities.floating.DoubleBracketCalculator;
 import com.beltavia.utc.calc.cantons.BaseCanton;
@@ -167,7 +167,7 @@ public class SecuritiesServiceFactory implements TaxCalcServiceFactory {
 		// Both calculators share the one rules instance c, so they read the same brackets and
 		// exemption amount.
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	/**
@@ -177,33 +177,33 @@ public class SecuritiesServiceFactory implements TaxCalcServiceFactory {
 	private void registerAG(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		LoggedBracketHalfRules c = new LoggedBracketHalfRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerBE(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
 		NoExemptionHalfRules c = new NoExemptionHalfRules(taxYear);
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerBL(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
 		NoExemptionFortyRules c = new NoExemptionFortyRules(taxYear);
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerLU(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		TwoTierFortyRules c = new TwoTierFortyRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerUR(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		FiveKHalfRules c = new FiveKHalfRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerVD(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
@@ -216,124 +216,124 @@ public class SecuritiesServiceFactory implements TaxCalcServiceFactory {
 	private void registerVS(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		OneKLoggedRules c = new OneKLoggedRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerTG(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		SixKFortyBracketRules c = new SixKFortyBracketRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerZH(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		SixKHalfRules c = new SixKHalfRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerGL(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		DetailedStatementRules c = new DetailedStatementRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerSH(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		ThreeKFortyRules c = new ThreeKFortyRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerSZ(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		SixKConstHalfRules c = new SixKConstHalfRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerZG(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		NineKBaseRules c = new NineKBaseRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerOW(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		SixKHalfTariffRules c = new SixKHalfTariffRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerFR(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		NoExemptionThirtyRules c = new NoExemptionThirtyRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerBS(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		LoggedTwentyRules c = new LoggedTwentyRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerSG(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		SixKTwoTierThirtyRules c = new SixKTwoTierThirtyRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerNE(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		LoggedTwoTierRules c = new LoggedTwoTierRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerSO(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		FifteenKTwoTierRules c = new FifteenKTwoTierRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerAI(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		HalfRateRules c = new HalfRateRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerAR(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		SixKFortyRules c = new SixKFortyRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerNW(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		NineKBracketRules c = new NineKBracketRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerGE(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		NoExemptionMixedRules c = new NoExemptionMixedRules(taxYear);
 		registry.register(RoundingCalculator.class, initialize(new DoubleBracketCalculator(ctx, c)));
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerGR(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		NineKHalfRules c = new NineKHalfRules(taxYear);
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerTI(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		LoggedThirtyTariffRules c = new LoggedThirtyTariffRules(taxYear);
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 	private void registerJU(TaxCalcRegistry ctx, ServiceRegistry registry, int taxYear) {
 		LoggedThirtyRules c = new LoggedThirtyRules(taxYear);
 		// Only a TaxCalculator is registered, so this factory provides no RoundingCalculator for
 		// this canton.
-		registry.register(TaxCalculator.class, initialize(new AbstractDecimalCalculator(ctx, c)));
+		registry.register(TaxCalculator.class, initialize(new DecimalCalculator(ctx, c)));
 	}
 
 }

@@ -9,9 +9,9 @@ import java.math.BigDecimal;
 
 /**
  * The single override defers to the base class, so results are the same as
- * AbstractDecimalCalculator's.
+ * DecimalCalculator's.
  */
-public class DelegatingDecimalCalculator extends AbstractDecimalCalculator {
+public class DelegatingDecimalCalculator extends DecimalCalculator {
 	public DelegatingDecimalCalculator(TaxCalcRegistry context, TaxModel parameters) {
 		super(context, parameters);
 	}

@@ -18,8 +18,8 @@ import java.math.BigDecimal;
  * Bracket-based securities tax calculator using BigDecimal through DecimalMath. The parameters
  * must be a TaxRules, because every rule lookup goes through getSettings().
  */
-public class AbstractDecimalCalculator extends AbstractCalculation<TaxModel> implements TaxCalculator {
-	public AbstractDecimalCalculator(TaxCalcRegistry context, TaxModel parameters) {
+public class DecimalCalculator extends AbstractCalculation<TaxModel> implements TaxCalculator {
+	public DecimalCalculator(TaxCalcRegistry context, TaxModel parameters) {
 		super(context, parameters);
 	}
 
