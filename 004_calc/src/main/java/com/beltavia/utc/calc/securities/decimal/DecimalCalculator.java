@@ -28,8 +28,8 @@ public class DecimalCalculator extends AbstractCalculation<TaxModel> implements 
 	 * including null, falls through to false.
 	 */
 	public boolean supportsField(KeyedValue fieldKey) {
-		if ((Object) fieldKey instanceof GlobalsInput.CalculationInputField) {
-			switch ((GlobalsInput.CalculationInputField) (Object) fieldKey) {
+		if (fieldKey instanceof GlobalsInput.CalculationInputField) {
+			switch ((GlobalsInput.CalculationInputField) fieldKey) {
 			case ModuleType:
 			case TaxYear:
 			case PeriodFrom:
