@@ -174,7 +174,7 @@ public class DecimalCalculator extends AbstractCalculation<TaxModel> implements 
 	public BigDecimal computeBaseWithOptions(TaxField field, TaxOption... options) {
 		// Without a minimum deduction, no option is looked at and the result is null.
 		BigDecimal deduction = getSettings().getMinDeduction();
-		BigDecimal minBase = getSettings().getMaxDeduction();
+		BigDecimal maxDeduction = getSettings().getMaxDeduction();
 		if (deduction == null)
 			return null;
 
@@ -183,8 +183,8 @@ public class DecimalCalculator extends AbstractCalculation<TaxModel> implements 
 			BigDecimal value = excessOverThreshold(o);
 			if (value != null) {
 				value = DecimalMath.multiply(value, deduction);
-				if (minBase != null)
-					value = DecimalMath.adjust(value, minBase);
+				if (maxDeduction != null)
+					value = DecimalMath.adjust(value, maxDeduction);
 				// Each option's share is clamped at zero before summing, so one option cannot
 				// reduce another's.
 				result = DecimalMath.add(result, DecimalMath.max(value, BigDecimal.ZERO));
