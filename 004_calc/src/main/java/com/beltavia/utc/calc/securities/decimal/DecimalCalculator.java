@@ -150,7 +150,7 @@ public class DecimalCalculator extends AbstractCalculation<TaxModel> implements 
 	 * of 5000, a value of 5000 goes to withinThreshold and 5001 goes here. With no threshold,
 	 * every such value lands here.
 	 */
-	protected BigDecimal excessOverThreshold(TaxOption option) {
+	protected BigDecimal aboveThreshold(TaxOption option) {
 		BigDecimal threshold = getSettings().getThresholdAmount();
 
 		if (Boolean.TRUE.equals(option.isTaxable()) && option.getTaxValueEndOfYear() != null)
@@ -180,7 +180,7 @@ public class DecimalCalculator extends AbstractCalculation<TaxModel> implements 
 
 		BigDecimal result = null;
 		for (TaxOption o : options) {
-			BigDecimal value = excessOverThreshold(o);
+			BigDecimal value = aboveThreshold(o);
 			if (value != null) {
 				value = DecimalMath.multiply(value, deduction);
 				if (maxDeduction != null)
