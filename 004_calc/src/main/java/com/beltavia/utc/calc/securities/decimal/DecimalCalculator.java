@@ -18,8 +18,8 @@ import java.math.BigDecimal;
  * Bracket-based securities tax calculator using BigDecimal through DecimalMath. The parameters
  * must be a TaxRules, because every rule lookup goes through getSettings().
  */
-public class AbstractDecimalCalculator extends AbstractCalculation<TaxModel> implements TaxCalculator {
-	public AbstractDecimalCalculator(TaxCalcRegistry context, TaxModel parameters) {
+public class DecimalCalculator extends AbstractCalculation<TaxModel> implements TaxCalculator {
+	public DecimalCalculator(TaxCalcRegistry context, TaxModel parameters) {
 		super(context, parameters);
 	}
 
@@ -28,8 +28,8 @@ public class AbstractDecimalCalculator extends AbstractCalculation<TaxModel> imp
 	 * including null, falls through to false.
 	 */
 	public boolean supportsField(KeyedValue fieldKey) {
-		if ((Object) fieldKey instanceof GlobalsInput.CalculationInputField) {
-			switch ((GlobalsInput.CalculationInputField) (Object) fieldKey) {
+		if (fieldKey instanceof GlobalsInput.CalculationInputField) {
+			switch ((GlobalsInput.CalculationInputField) fieldKey) {
 			case ModuleType:
 			case TaxYear:
 			case PeriodFrom:
@@ -150,7 +150,7 @@ public class AbstractDecimalCalculator extends AbstractCalculation<TaxModel> imp
 	 * of 5000, a value of 5000 goes to withinThreshold and 5001 goes here. With no threshold,
 	 * every such value lands here.
 	 */
-	protected BigDecimal excessOverThreshold(TaxOption option) {
+	protected BigDecimal aboveThreshold(TaxOption option) {
 		BigDecimal threshold = getSettings().getThresholdAmount();
 
 		if (Boolean.TRUE.equals(option.isTaxable()) && option.getTaxValueEndOfYear() != null)
@@ -174,17 +174,17 @@ public class AbstractDecimalCalculator extends AbstractCalculation<TaxModel> imp
 	public BigDecimal computeBaseWithOptions(TaxField field, TaxOption... options) {
 		// Without a minimum deduction, no option is looked at and the result is null.
 		BigDecimal deduction = getSettings().getMinDeduction();
-		BigDecimal minBase = getSettings().getMaxDeduction();
+		BigDecimal maxDeduction = getSettings().getMaxDeduction();
 		if (deduction == null)
 			return null;
 
 		BigDecimal result = null;
 		for (TaxOption o : options) {
-			BigDecimal value = excessOverThreshold(o);
+			BigDecimal value = aboveThreshold(o);
 			if (value != null) {
 				value = DecimalMath.multiply(value, deduction);
-				if (minBase != null)
-					value = DecimalMath.adjust(value, minBase);
+				if (maxDeduction != null)
+					value = DecimalMath.adjust(value, maxDeduction);
 				// Each option's share is clamped at zero before summing, so one option cannot
 				// reduce another's.
 				result = DecimalMath.add(result, DecimalMath.max(value, BigDecimal.ZERO));
