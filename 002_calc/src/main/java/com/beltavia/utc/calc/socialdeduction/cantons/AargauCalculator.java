@@ -9,7 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class AargauCalculator extends BaseCalculator implements IndexedContext {
-  private static final Logger LOGGER7 = LoggerFactory.getLogger(AargauCalculator.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(AargauCalculator.class);
 
   public AargauCalculator(TaxData taxData, int year) {
     super(taxData, Canton.AG, ModuleType.AG, year);

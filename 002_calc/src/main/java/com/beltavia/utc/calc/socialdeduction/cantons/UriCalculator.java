@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * BaseCalculator vary by year.
  */
 public class UriCalculator extends BaseCalculator implements ExtendedContext {
-  private static final Logger LOGGER2 = LoggerFactory.getLogger(UriCalculator.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(UriCalculator.class);
 
   public UriCalculator(TaxData taxData, int year) {
     super(taxData, Canton.UR, ModuleType.UR, year);

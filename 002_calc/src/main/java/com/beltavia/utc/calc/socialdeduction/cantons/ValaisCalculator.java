@@ -11,7 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ValaisCalculator extends BaseCalculator implements RangeContext {
-  private static final Logger LOGGER4 = LoggerFactory.getLogger(ValaisCalculator.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(ValaisCalculator.class);
   public ValaisCalculator(TaxData taxData, int year) {
     super(taxData, Canton.VS, ModuleType.VS, year);
   }

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  */
 public class VaudCalculator extends BaseCalculator {
 
-  private static final Logger LOGGER3 = LoggerFactory.getLogger(VaudCalculator.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(VaudCalculator.class);
 
   public VaudCalculator(TaxData taxData, int year) {
     super(taxData, Canton.VD, ModuleType.VD, year);

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * data.
  */
 public class ZugCalculator extends BaseCalculator implements SimpleContext {
-  private static final Logger LOGGER5 = LoggerFactory.getLogger(ZugCalculator.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(ZugCalculator.class);
 
   public ZugCalculator(TaxData taxData, int year) {
     super(taxData, Canton.ZG, ModuleType.ZG, year);

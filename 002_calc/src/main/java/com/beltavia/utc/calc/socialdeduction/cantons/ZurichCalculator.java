@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  * BaseCalculator and ScheduleRates.
  */
 public class ZurichCalculator extends BaseCalculator {
-  private static final Logger LOGGER6 = LoggerFactory.getLogger(ZurichCalculator.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(ZurichCalculator.class);
 
   public ZurichCalculator(TaxData taxData, int year) {
     super(taxData, Canton.ZH, ModuleType.ZH, year);
