@@ -77,7 +77,7 @@ public class BaseCalculator implements SocialDeductionContext, UTCCalculationCon
     int days = tax.getValue(canton, TaxDataKey.NP);
     // fall back to a 360-day year when no value is configured
     if (days <= 0) {
-      days = 360;
+      days = BasicTools.DAYS_PER_YEAR;
     }
     this.daysInYear = days;
     // Must follow the taxData assignment, since ScheduleRates keeps the reference it is given.
