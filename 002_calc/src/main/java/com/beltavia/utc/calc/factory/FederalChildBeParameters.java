@@ -7,8 +7,8 @@ import com.beltavia.utc.calc.socialdeduction.cantons.BeDeduction;
  * Ignores its constructor arguments when reporting the rate.
  */
 class FederalChildBeParameters extends BeDeduction {
-  FederalChildBeParameters( final FederalChildDeductionCalculator calculator, final TaxData calc, final int inc ) {
-    super( calc, inc );
+  FederalChildBeParameters( final FederalChildDeductionCalculator calculator, final TaxData taxData, final int taxYear ) {
+    super( taxData, taxYear );
   }
 
   @Override

@@ -7,8 +7,8 @@ import com.beltavia.utc.calc.socialdeduction.cantons.UriCalculator;
  * Has the same override as OffsetRateFactor: the inherited rate plus one.
  */
 class FederalChildUrParameters extends UriCalculator {
-  FederalChildUrParameters( final FederalChildDeductionCalculator calculator, final TaxData calc, final int inc ) {
-    super( calc, inc );
+  FederalChildUrParameters( final FederalChildDeductionCalculator calculator, final TaxData taxData, final int taxYear ) {
+    super( taxData, taxYear );
   }
 
   @Override

@@ -8,8 +8,8 @@ import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalcul
  * Reports the rate of UriCalculator shifted up by one; everything else is inherited.
  */
 class OffsetRateFactor extends UriCalculator {
-  OffsetRateFactor( final EducationDeductionCalculator calculator, final TaxData calc, final int inc ) {
-    super( calc, inc );
+  OffsetRateFactor( final EducationDeductionCalculator calculator, final TaxData taxData, final int taxYear ) {
+    super( taxData, taxYear );
   }
 
   @Override

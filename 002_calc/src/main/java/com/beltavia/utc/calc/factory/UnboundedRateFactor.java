@@ -8,13 +8,13 @@ import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalcul
  * Keeps all BeDeduction behaviour except the rate, which is pinned to one constant.
  */
 class UnboundedRateFactor extends BeDeduction {
-  UnboundedRateFactor( final EducationDeductionCalculator calculator, final TaxData calc, final int inc ) {
-    super( calc, inc );
+  UnboundedRateFactor( final EducationDeductionCalculator calculator, final TaxData taxData, final int taxYear ) {
+    super( taxData, taxYear );
   }
 
   @Override
   public double getRate() {
-    // This is the largest finite double, returned whatever calculation or income was passed in.
+    // This is the largest finite double, returned whatever tax data or tax year was passed in.
     // Multiplying it by anything above one gives infinity.
     return Double.MAX_VALUE;
   }
