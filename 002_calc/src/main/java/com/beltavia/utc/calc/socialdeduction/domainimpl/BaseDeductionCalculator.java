@@ -8,7 +8,7 @@ import com.beltavia.utc.calc.core.CalcSettings;
 import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.ServiceComponent;
 import com.beltavia.utc.calc.core.ServiceQuery;
-import com.beltavia.utc.calc.socialdeduction.util.MonthDifference;
+import com.beltavia.utc.calc.socialdeduction.util.YearDifference;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationContext;
 import com.beltavia.utc.calc.socialdeduction.parameters.CalculationPath;
 import com.beltavia.utc.calc.socialdeduction.parameters.ChildInfo;
@@ -124,7 +124,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		// missing date fails them.
 		if (startDate != null && endDate != null)
 		{
-			return MonthDifference.monthsBetween(startDate, endDate);
+			return YearDifference.yearsBetween(startDate, endDate);
 		}
 		else 	return -1;
 	}

@@ -12,7 +12,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalcul
 import com.beltavia.utc.calc.socialdeduction.parameters.ResidenceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.SocialDeductionSettings;
 import com.beltavia.utc.calc.socialdeduction.parameters.SupportedPerson;
-import com.beltavia.utc.calc.socialdeduction.util.MonthDifference;
+import com.beltavia.utc.calc.socialdeduction.util.YearDifference;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -91,8 +91,8 @@ public class DefaultInsuranceFactorFactory<T extends CalculationContext> impleme
 	if (birthDate == null || endDate == null) {
 	    return -1;
 	}
-	// monthsBetween returns whole years, so the age is in years. -1 above marks a missing date.
-	return MonthDifference.monthsBetween(birthDate, endDate);
+	// yearsBetween returns whole years, so the age is in years. -1 above marks a missing date.
+	return YearDifference.yearsBetween(birthDate, endDate);
     }
 
     /**

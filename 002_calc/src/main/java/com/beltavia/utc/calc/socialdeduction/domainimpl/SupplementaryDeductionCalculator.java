@@ -18,7 +18,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.DefaultDeductionCalculat
 import com.beltavia.utc.calc.socialdeduction.parameters.DefaultDeductionCalculator.DefaultDeductionType;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalculator.EducationCase;
-import com.beltavia.utc.calc.socialdeduction.util.MonthDifference;
+import com.beltavia.utc.calc.socialdeduction.util.YearDifference;
 
 /**
  * Default deduction that depends on at least one qualifying child in academic education, combined
@@ -115,7 +115,7 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 			return -1;
 		}
 
-		return MonthDifference.monthsBetween(birthDay, periodFrom);
+		return YearDifference.yearsBetween(birthDay, periodFrom);
 	}
 
 	protected EducationDeductionCalculator getSupplementaryFactor() {

@@ -12,14 +12,14 @@ import org.slf4j.LoggerFactory;
 /**
  * Berechnet die Differenz in ganzen Jahren zwischen zwei Daten.
  */
-public class MonthDifference {
+public class YearDifference {
 
-    private static final Logger log = LoggerFactory.getLogger(MonthDifference.class);
+    private static final Logger log = LoggerFactory.getLogger(YearDifference.class);
 
     /**
      * Determines the (non-negative) number of whole years between "start" and "end".
      */
-    public static int monthsBetween(Date start, Date end) {
+    public static int yearsBetween(Date start, Date end) {
         Calendar cStart = new GregorianCalendar();
         cStart.setTime(start);
         Calendar cEnd = new GregorianCalendar();
@@ -37,13 +37,13 @@ public class MonthDifference {
         int endMonth = CalendarUtil.getYear(cEnd) * 12 + CalendarUtil.getMonth(cEnd);
         int diff = endMonth - startMonth;
         // Ganze Jahre
-        int months = diff / 12;
+        int years = diff / 12;
         if ((CalendarUtil.getMonth(cStart) == CalendarUtil.getMonth(cEnd))
                 && (CalendarUtil.getDay(cStart) > CalendarUtil.getDay(cEnd))) {
             // Wenn "start" und "end" im gleichen Monat liegen und der Starttag groesser ist als der Endtag.
-            months--;
+            years--;
         }
         // An end before start never yields a negative count.
-        return Math.max(0, months);
+        return Math.max(0, years);
     }
 }
