@@ -328,8 +328,7 @@ public class BaseCalculator implements SocialDeductionContext, UTCCalculationCon
       } else {
         // Outside Vaud only the Standard variant reads tax data. The children and thirdTax flags
         // pick one of four amounts, and a non-positive amount gives null.
-        boolean useThirdTax = deductionVariant == DeductionVariant.Standard;
-        if (useThirdTax) {
+        if (deductionVariant == DeductionVariant.Standard) {
           double val = children ?
               (thirdTax ? taxData.getStandardAmountChildrenThirdTax() : taxData.getStandardAmountChildren())
               : (thirdTax ? taxData.getStandardAmountThirdTax() : taxData.getStandardAmountBasic());
@@ -367,8 +366,7 @@ public class BaseCalculator implements SocialDeductionContext, UTCCalculationCon
             return BigDecimal.valueOf(3200);
         }
       } else {
-        boolean useThirdTax = deductionVariant == DeductionVariant.Standard;
-        if (useThirdTax) {
+        if (deductionVariant == DeductionVariant.Standard) {
           double val = taxData.getRateFor(children);
           if (val > 0) {
             return BigDecimal.valueOf(val);
@@ -389,8 +387,7 @@ public class BaseCalculator implements SocialDeductionContext, UTCCalculationCon
             return BigDecimal.valueOf(1300);
         }
       } else {
-        boolean useThirdTax = deductionVariant == DeductionVariant.Standard;
-        if (useThirdTax) {
+        if (deductionVariant == DeductionVariant.Standard) {
           double val = taxData.getReductionRate();
           if (val > 0) {
             return BigDecimal.valueOf(val);
