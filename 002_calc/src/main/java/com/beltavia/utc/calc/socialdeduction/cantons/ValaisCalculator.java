@@ -38,12 +38,12 @@ public class ValaisCalculator extends BaseCalculator implements RangeContext {
   }
 
   /**
-   * Adds age steps to the rate for the parent count, and the steps add up. For example, age 16
+   * Adds age steps to the rate for the child index, and the steps add up. For example, age 16
    * gives rate + 1050 + 2850 = rate + 3900, while age 5 gives the rate alone.
    */
   @Override
-  public double getValueAt(int ageOfChild, int parentCount) {
-    double res = getRateAt(parentCount);
+  public double getValueAt(int ageOfChild, int childIndex) {
+    double res = getRateAt(childIndex);
     if (ageOfChild >= 6) {
       res += 1_050d;
     }
