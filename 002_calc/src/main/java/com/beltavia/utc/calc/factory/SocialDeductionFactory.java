@@ -263,7 +263,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		// parameter object reads its tax data value from the BL entry. A type added to the common
 		// set therefore does not reach CH_BL.
 		case CH_BL:
-			registerBaselLandExtraServices(calcContext, serviceRegistry, taxYear);
+			registerBaselLandFederalServices(calcContext, serviceRegistry, taxYear);
 			break;
 		case CH_BE:
 			registerCantonCommonServices(calcContext, serviceRegistry, taxYear);
@@ -279,7 +279,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 			break;
 		case CH_SZ:
 			registerCantonCommonServices(calcContext, serviceRegistry, taxYear);
-			registerSchwyzCantonServices(calcContext, serviceRegistry, taxYear);
+			registerSchwyzExtraServices(calcContext, serviceRegistry, taxYear);
 			break;
 		case AG:
 			registerAargauServices(calcContext, serviceRegistry, taxYear);
@@ -357,7 +357,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 			registerZugServices(calcContext, serviceRegistry, taxYear);
 			break;
 		case ZH:
-			registerZurichCityServices(calcContext, serviceRegistry, taxYear);
+			registerZurichServices(calcContext, serviceRegistry, taxYear);
 			break;
 		// A role without a case registers nothing, and the call still returns normally. The
 		// exception is never thrown; it only gives the warning a stack trace. A module with such a
@@ -545,7 +545,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * the BE, GE and UR parameters the common set adds. All calculators share the parameter object
 	 * below.
 	 */
-	private void registerBaselLandExtraServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
+	private void registerBaselLandFederalServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		// The value is fetched from the provider, with the module's year, on each call to
 		// getDaysInYear rather than stored once. Every calculator in this set shares this
 		// object.
@@ -598,7 +598,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * on a ChDeduction instead. This is one of three cantonal sets with its own child calculator,
 	 * along with SZ and VS.
 	 */
-	private void registerZurichCityServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
+	private void registerZurichServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final ZurichCalculator deduction = new ZurichCalculator(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
 			initialize(new StandardDeduction(calcContext, deduction)));
@@ -1178,7 +1178,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	 * Runs after the common set for CH_SZ. It registers education, social deduction, child and
 	 * residence again, all on the role-overriding ChDeduction below.
 	 */
-	private void registerSchwyzCantonServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
+	private void registerSchwyzExtraServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		// Returns CH_SZ whatever the inherited method would return. The common set's calculators
 		// keep their own ChDeduction, so only the four calculators below see this override.
 		final ChDeduction deduction = new ChDeduction(calcContext.getTaxDataProvider(), taxYear) {
