@@ -26,7 +26,7 @@ public class MinimumZeroContributionCalculator extends StandardThresholdCalculat
 			PillarAmount pillarAmount) {
 		ValueTriple tripleE = getModel().getValueTriple();
 		if (pillarStatus.hasPaidPillar2()) {
-			BigDecimal amountOf3A = DecimalOps.orZeroValue(pillarAmount.getAmount(), BigDecimal.ZERO);
+			BigDecimal amountOf3A = DecimalOps.orDefault(pillarAmount.getAmount(), BigDecimal.ZERO);
 			// Zero, a negative value or a missing amount gives zero, not value A.
 			if (DecimalOps.compare(amountOf3A, BigDecimal.ZERO) <= 0) {
 				return BigDecimal.ZERO;
@@ -42,7 +42,7 @@ public class MinimumZeroContributionCalculator extends StandardThresholdCalculat
 		ValueTriple tripleE = getModel().getValueTriple();
 		// A null flag counts as not true and falls through to the parent calculation.
 		if (Boolean.TRUE.equals(isOnlyOneTaxablePerson)) {
-			if (DecimalOps.compare(DecimalOps.orZeroValue(amount, BigDecimal.ZERO), BigDecimal.ZERO) <= 0) {
+			if (DecimalOps.compare(DecimalOps.orDefault(amount, BigDecimal.ZERO), BigDecimal.ZERO) <= 0) {
 				return BigDecimal.ZERO;
 			}
 			return tripleE.getValueA();

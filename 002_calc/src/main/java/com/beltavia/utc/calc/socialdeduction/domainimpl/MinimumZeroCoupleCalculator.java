@@ -25,7 +25,7 @@ public class MinimumZeroCoupleCalculator extends StandardThresholdCalculator {
 			PillarAmount pillarAmount) {
 		ValueTriple tripleE = getModel().getValueTriple();
 		if (pillarStatus.hasPaidPillar2()) {
-			BigDecimal amountOf3A = DecimalOps.orZeroValue(pillarAmount.getAmount(), BigDecimal.ZERO);
+			BigDecimal amountOf3A = DecimalOps.orDefault(pillarAmount.getAmount(), BigDecimal.ZERO);
 
 			// Zero, a negative value or a missing amount returns zero; any positive amount returns
 			// value A whatever its size.
@@ -46,7 +46,7 @@ public class MinimumZeroCoupleCalculator extends StandardThresholdCalculator {
 		ValueTriple tripleE = getModel().getValueTriple();
 		// Only an explicit TRUE takes the flat-value branch; null goes to the parent formula.
 		if (Boolean.TRUE.equals(isOnlyOneTaxablePerson)) {
-			if (DecimalOps.compare(DecimalOps.orZeroValue(amount, BigDecimal.ZERO), BigDecimal.ZERO) <= 0) {
+			if (DecimalOps.compare(DecimalOps.orDefault(amount, BigDecimal.ZERO), BigDecimal.ZERO) <= 0) {
 				return BigDecimal.ZERO;
 			}
 			return tripleE.getValueA();

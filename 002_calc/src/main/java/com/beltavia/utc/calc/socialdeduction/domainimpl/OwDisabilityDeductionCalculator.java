@@ -92,7 +92,7 @@ public class OwDisabilityDeductionCalculator extends AbstractCalculator<Calculat
 			BigDecimal valueS = indexedAmount (calcCase, new BigDecimal("4300"));
 			BigDecimal valueF = indexedAmount (calcCase, new BigDecimal("10000"));
 			
-			return DecimalOps.divide((DecimalOps.multiplyOrZero(DecimalOps.multiplyOrZero((DecimalOps.add(valueB, amountA )),BigDecimal.ZERO), valueS)), valueF );
+			return DecimalOps.divide((DecimalOps.max(DecimalOps.max((DecimalOps.add(valueB, amountA )),BigDecimal.ZERO), valueS)), valueF );
 		} 
 		return null;
 		

@@ -61,11 +61,11 @@ public class StandardThresholdCalculator extends AbstractCalculator<CalculationC
 		// With pillar 2 paid, the 3a amount counts up to value A (an amount). Otherwise the percent C
 		// of it counts, up to the cap B, e.g. 50000 with C 0.2 and B 34416 gives 10000.
 		if (pillarStatus.hasPaidPillar2()) {
-			// A missing 3a amount is taken as zero through orZero.
-			BigDecimal amountOf3A = DecimalOps.orZero(pillarAmount.getAmount(), BigDecimal.ZERO);
+			// A missing 3a amount is taken as zero through orDefault.
+			BigDecimal amountOf3A = DecimalOps.orDefault(pillarAmount.getAmount(), BigDecimal.ZERO);
 			return DecimalOps.min(amountOf3A, tripleE.getValueA());
 		} else {
-			BigDecimal amountOf3A = DecimalOps.orZero(pillarAmount.getAmount(), BigDecimal.ZERO);
+			BigDecimal amountOf3A = DecimalOps.orDefault(pillarAmount.getAmount(), BigDecimal.ZERO);
 			return DecimalOps.min(DecimalOps.multiply(amountOf3A, tripleE.getValueC()), tripleE.getValueB());
 		}
 	}
@@ -76,9 +76,9 @@ public class StandardThresholdCalculator extends AbstractCalculator<CalculationC
 		// A null flag fails Boolean.TRUE.equals and takes the branch of C times the amount, at most
 		// B, the same as false.
 		if (Boolean.TRUE.equals(isOnlyOneTaxablePerson)) {
-			return DecimalOps.min(DecimalOps.orZero(amount, BigDecimal.ZERO), triple.getValueA());
+			return DecimalOps.min(DecimalOps.orDefault(amount, BigDecimal.ZERO), triple.getValueA());
 		}else {
-			return DecimalOps.min(DecimalOps.multiply(DecimalOps.orZero(amount, BigDecimal.ZERO),triple.getValueC()), triple.getValueB());
+			return DecimalOps.min(DecimalOps.multiply(DecimalOps.orDefault(amount, BigDecimal.ZERO),triple.getValueC()), triple.getValueB());
 		}
 	}
 

@@ -88,17 +88,17 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 			
 			// Care costs are summed for every child, whether or not the child qualifies, and the
 			// loop never stops early.
-			total = DecimalOps.addNullable(total, DecimalOps.multiplyOrZero(DecimalOps.subtract(DecimalOps.multiplyOrZero(DecimalOps.subtract(valueQ, valueR), BigDecimal.ZERO), valueS), BigDecimal.ZERO));
+			total = DecimalOps.addNullable(total, DecimalOps.max(DecimalOps.subtract(DecimalOps.max(DecimalOps.subtract(valueQ, valueR), BigDecimal.ZERO), valueS), BigDecimal.ZERO));
 		}		
 		
 		if (isDeductionAllowed) {	
 			
-			BigDecimal valueA = DecimalOps.orZeroIfNull(amountA, BigDecimal.ZERO);
+			BigDecimal valueA = DecimalOps.orDefault(amountA, BigDecimal.ZERO);
 			BigDecimal valueH = indexedAmount (calcCase, new BigDecimal("3200"));
 			
 			// valueH is 3200 indexed for the case, divided by amountA, with the care total
 			// subtracted. A null result is returned as zero.
-			return DecimalOps.orZeroIfNull(DecimalOps.multiplyOrZero((DecimalOps.subtract(DecimalOps.divide(valueH, valueA), total)),BigDecimal.ZERO) , BigDecimal.ZERO);	
+			return DecimalOps.orDefault(DecimalOps.max((DecimalOps.subtract(DecimalOps.divide(valueH, valueA), total)),BigDecimal.ZERO) , BigDecimal.ZERO);	
 		} 
 		return null;
 	}
