@@ -139,8 +139,4 @@ public class DecimalOps {
 		return max(value, floor);
 	}
 
-	public static BigDecimal floorAtZero(BigDecimal value, BigDecimal floor) {
-		return max(value, floor);
-	}
-
 }

@@ -73,9 +73,9 @@ public class BsParentalSupportCalculator extends OneWayInsuranceFactor {
                     // parental support calculators. Example: cost 1000, received 300, paid by
                     // others 200 gives 700, then 500, capped by a supported amount of 400: 400.
                     externalCareCost = DecimalOps.subtract(externalCareCost, externalCareReceived);
-                    externalCareCost = DecimalOps.floorAtZero(externalCareCost,BigDecimal.ZERO);
+                    externalCareCost = DecimalOps.atLeast(externalCareCost,BigDecimal.ZERO);
                     externalCareCost = DecimalOps.subtract(externalCareCost,externalCarePaidByOther);
-                    externalCareCost = DecimalOps.floorAtZero(externalCareCost,BigDecimal.ZERO);
+                    externalCareCost = DecimalOps.atLeast(externalCareCost,BigDecimal.ZERO);
                     externalCareCost = DecimalOps.min(externalCareCost,externalCareSupportedAmount);
                     result = DecimalOps.addNullable(result,externalCareCost);
                 }
