@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 /**
  * com.beltavia.core.math.DecimalOps, where add is strict: a null operand gives null (the callers
- * use addNullable for the sum that skips null, 002 FrJuSocialDeductionCalculator).
+ * use addNullable for the sum that skips null, FrJuSocialDeductionCalculator).
  */
 public class DecimalOps extends com.beltavia.core.math.DecimalOps {
 

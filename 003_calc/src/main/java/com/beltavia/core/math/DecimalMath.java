@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 public class DecimalMath extends DecimalOps {
 
 	/**
-	 * Weight of a subsidized day against an unsubsidized one (001 MaxLoanCalculator): one half, as
+	 * Weight of a subsidized day against an unsubsidized one (MaxLoanCalculator): one half, as
 	 * the subsidized meal limits are half the unsubsidized ones. Only then does the cap of its
 	 * "Fall 1" equal the scaled sum of its "Fall 2".
 	 */

@@ -19,18 +19,18 @@ public class DecimalOps {
 
 	/**
 	 * The rounding unit that round uses when none is given: whole units. Nothing in the callers
-	 * tells another figure (002 VdReductionCalculator, VdSingleParentDeductionCalculator).
+	 * tells another figure (VdReductionCalculator, VdSingleParentDeductionCalculator).
 	 */
 	public static final BigDecimal DEFAULT_SCALE = BigDecimal.ONE;
 
 	/**
-	 * Weight of the insurance base in the relevant income (002 BeSingleParentDeductionCalculator);
+	 * Weight of the insurance base in the relevant income (BeSingleParentDeductionCalculator);
 	 * nothing tells a figure, so the neutral factor one.
 	 */
 	public static final BigDecimal FACTOR = BigDecimal.ONE;
 
 	/**
-	 * Share of a child's own assets that counts as income (002 UrEducationDeductionCalculator); nothing
+	 * Share of a child's own assets that counts as income (UrEducationDeductionCalculator); nothing
 	 * tells a figure, so the neutral factor one.
 	 */
 	public static final BigDecimal ASSET_RATE = BigDecimal.ONE;
@@ -114,7 +114,7 @@ public class DecimalOps {
 	}
 
 	/**
-	 * The gap between the two, never negative: 002 ChildrenOnlyCalculator and
+	 * The gap between the two, never negative: ChildrenOnlyCalculator and
 	 * DefaultChildCalculator take the deduction less its adjustment with the operands in either
 	 * order.
 	 */

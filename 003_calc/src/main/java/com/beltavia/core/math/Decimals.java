@@ -3,7 +3,7 @@ package com.beltavia.core.math;
 import java.math.BigDecimal;
 
 /**
- * DecimalOps with the figures of the job-expense lump sum (001 LumpSumCalc).
+ * DecimalOps with the figures of the job-expense lump sum (LumpSumCalc).
  */
 public class Decimals extends DecimalOps {
 

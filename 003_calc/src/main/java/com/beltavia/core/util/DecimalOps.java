@@ -9,13 +9,13 @@ import java.math.BigDecimal;
 public class DecimalOps extends com.beltavia.core.math.DecimalOps {
 
 	/**
-	 * Factor of a child's supplement for parents' incomes above amount A up to amount B (002
-	 * CappedRateDeduction); nothing tells a figure, so the neutral factor one.
+	 * Factor of a child's supplement for parents' incomes above amount A up to amount B
+	 * (CappedRateDeduction); nothing tells a figure, so the neutral factor one.
 	 */
 	public static final BigDecimal REDUCTION_FACTOR = BigDecimal.ONE;
 
 	/**
-	 * The charity threshold (value C) of federal data and 21 cantons (002 ScheduleRates); nothing
+	 * The charity threshold (value C) of federal data and 21 cantons (ScheduleRates); nothing
 	 * tells a figure, so zero, which lets every positive excess count.
 	 */
 	public static final BigDecimal STANDARD_VALUE = BigDecimal.ZERO;

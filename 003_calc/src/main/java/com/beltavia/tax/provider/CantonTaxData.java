@@ -70,7 +70,7 @@ public interface CantonTaxData {
 
 	double getLevelValue(int level, int index);
 
-	// Job expenses (001 BaseJobExpenses). A rule is an allowance, a band a per-day amount (step
+	// Job expenses (BaseJobExpenses). A rule is an allowance, a band a per-day amount (step
 	// amount) up to a cap (upper bound), a table the tiers of a distance or zone; null where not set.
 
 	JobExpenseRule getJobExpenseRule();

@@ -6,8 +6,8 @@ import java.math.RoundingMode;
 import com.beltavia.core.math.DecimalOps;
 
 /**
- * The base of the social-deduction calculators (002): an AbstractCalculation on their settings
- * (C, a CalcSettings), under the names the 002 calculators call. The registry comes in as the
+ * The base of the social-deduction calculators: an AbstractCalculation on their settings
+ * (C, a CalcSettings), under the names the calculators call. The registry comes in as the
  * CalcEnvironment the factory hands on; getContext() stays the registry, the settings are
  * getModel() and its other names below.
  */
@@ -165,7 +165,7 @@ public abstract class AbstractCalculator<C extends CalcSettings> extends Abstrac
 
 	/**
 	 * Rounds an amount to whole units, half up (the rounding the calculators switch on and off
-	 * with alwaysTrue()); null stays null. Nothing in 002 names another unit or mode.
+	 * with alwaysTrue()); null stays null. Nothing in the social deductions names another unit or mode.
 	 */
 	public BigDecimal roundAmount(GlobalsInput input, BigDecimal value) {
 		return DecimalOps.round(value, RoundingMode.HALF_UP, null);

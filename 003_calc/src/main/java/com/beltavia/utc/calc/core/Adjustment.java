@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.core;
 import java.math.BigDecimal;
 
 /**
- * The caller's corrections to a social deduction (002): limits and increases or decreases, with
+ * The caller's corrections to a social deduction: limits and increases or decreases, with
  * the insurance fees and savings interests of InsuranceExpensesInput. The caller implements it.
  */
 public interface Adjustment extends InsuranceExpensesInput {

@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.core;
 
 /**
- * Marks a job-expense rule (001 PeriodBase); nothing is called on it.
+ * Marks a job-expense rule (PeriodBase); nothing is called on it.
  */
 public interface AllowanceRule {
 }

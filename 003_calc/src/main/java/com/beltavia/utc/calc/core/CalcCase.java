@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 /**
- * The per-call case of the social-deduction calculators (002): the GlobalsInput plus the flags the
+ * The per-call case of the social-deduction calculators: the GlobalsInput plus the flags the
  * caller sets for the case. The caller implements it.
  */
 public interface CalcCase extends GlobalsInput {
@@ -34,7 +34,7 @@ public interface CalcCase extends GlobalsInput {
 	 */
 	String getCanton();
 
-	// The GlobalsInput members under the names the 002 calculators call
+	// The GlobalsInput members under the names the social-deduction calculators call
 
 	default int getYear() {
 		return getTaxYear();

@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.core;
 import java.math.BigDecimal;
 
 /**
- * A business entry under the names the 002 dual-income calculators read.
+ * A business entry under the names the dual-income calculators read.
  */
 public interface CalcEntry extends BusinessInput {
 

@@ -15,7 +15,7 @@ public interface CalcEnvironment {
 
 	ModuleContainer getOrCreateScope(final ScopeKey key);
 
-	// The names under which the 002 calculators look up the scope of a (year, module type) key
+	// The names under which the social-deduction calculators look up the scope of a (year, module type) key
 
 	default ModuleContainer find(final ScopeKey key) {
 		return getOrCreateScope(key);

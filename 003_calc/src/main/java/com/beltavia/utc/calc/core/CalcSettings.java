@@ -5,7 +5,7 @@ import com.beltavia.tax.data.model.PeriodSettings;
 import java.util.Date;
 
 /**
- * The model of the social-deduction calculators (002): the TaxModel under the names its
+ * The model of the social-deduction calculators: the TaxModel under the names its
  * implementations (the canton parameter objects) answer, the year as getYear and the role as
  * getCalcRole.
  */
@@ -25,7 +25,7 @@ public interface CalcSettings extends TaxModel {
 		return getCalcRole();
 	}
 
-	// The members under the names some 002 calculators call
+	// The members under the names some social-deduction calculators call
 
 	default ModuleType getRegion() {
 		return getCalcRole();
@@ -52,7 +52,7 @@ public interface CalcSettings extends TaxModel {
 	}
 
 	/**
-	 * No 002 parameter object holds period settings, and nothing reads them.
+	 * No social-deduction parameter object holds period settings, and nothing reads them.
 	 */
 	@Override
 	default PeriodSettings getPeriodSettings() {

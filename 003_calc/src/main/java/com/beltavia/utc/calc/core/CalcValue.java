@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.core;
 
 /**
- * A business entry under the names the 002 collaboration and dual-income calculators read.
+ * A business entry under the names the collaboration and dual-income calculators read.
  */
 public interface CalcValue extends BusinessInput {
 

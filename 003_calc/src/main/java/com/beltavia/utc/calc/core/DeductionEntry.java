@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.core;
 import java.math.BigDecimal;
 
 /**
- * A business entry under the names the 002 sideline calculators read.
+ * A business entry under the names the sideline calculators read.
  */
 public interface DeductionEntry extends CalcEntry {
 

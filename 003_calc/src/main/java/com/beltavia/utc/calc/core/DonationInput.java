@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.core;
 import java.math.BigDecimal;
 
 /**
- * The donations as the 002 capital deduction reads them. The caller implements it.
+ * The donations as the capital deduction reads them. The caller implements it.
  */
 public interface DonationInput extends DonationsInput {
 

@@ -2,7 +2,7 @@ package com.beltavia.utc.calc.core;
 
 /**
  * A key of a per-call input as the job-expense calculators filter them (accepts): KeyedValue under
- * the name 001 uses.
+ * the name they use.
  */
 public interface FactorKind extends KeyedValue {
 }

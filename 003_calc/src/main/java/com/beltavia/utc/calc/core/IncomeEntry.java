@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.core;
 import java.math.BigDecimal;
 
 /**
- * A business entry under the names the 002 shared-base calculators read.
+ * A business entry under the names the shared-base calculators read.
  */
 public interface IncomeEntry extends BusinessInput {
 

@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.core;
 import java.math.BigDecimal;
 
 /**
- * The health costs as the 002 care deduction reads them. The caller implements it.
+ * The health costs as the care deduction reads them. The caller implements it.
  */
 public interface InsuranceInput extends HealthCostsInput {
 

@@ -54,7 +54,7 @@ public class ModuleContainer implements ServiceRegistry {
 		return module;	
 	}
 
-	// The names under which the 002 calculators take a module out of a scope
+	// The names under which the social-deduction calculators take a module out of a scope
 
 	public <T extends CalcModule> T get(Class<T> moduleClass) {
 		return getModule(moduleClass);

@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.core;
 import java.math.BigDecimal;
 
 /**
- * The pillar 3a base as the 002 threshold deduction reads it. The caller implements it.
+ * The pillar 3a base as the threshold deduction reads it. The caller implements it.
  */
 public interface PillarAmount extends PersonalRevenueInput {
 

@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.core;
 import java.math.BigDecimal;
 
 /**
- * The revenue figures as the social-deduction calculators (002) read them. The caller implements
+ * The revenue figures as the social-deduction calculators read them. The caller implements
  * it.
  */
 public interface RetentionContext extends RevenueInput {

@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.core;
 
 /**
- * A calculator of the social deductions (002) as its factory sets it up: init() is the module's
+ * A calculator of the social deductions as its factory sets it up: init() is the module's
  * initialize().
  */
 public interface ServiceComponent<C extends TaxModel> extends CalcModule<C> {

@@ -3,7 +3,7 @@ package com.beltavia.utc.calc.core;
 import java.math.BigDecimal;
 
 /**
- * The fire-service pay as the 002 fire-service allowance reads it. The caller implements it.
+ * The fire-service pay as the fire-service allowance reads it. The caller implements it.
  */
 public interface ServiceInput extends PersonalRevenueInput {
 

@@ -1,7 +1,7 @@
 package com.beltavia.utc.calc.core;
 
 /**
- * A scope key as the 002 calculators build it to look up a calculator of another scope: tax year
+ * A scope key as the social-deduction calculators build it to look up a calculator of another scope: tax year
  * and module type, in either order.
  */
 public class ServiceQuery extends ScopeKey {

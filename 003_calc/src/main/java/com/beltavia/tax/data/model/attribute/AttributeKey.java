@@ -5,6 +5,6 @@ public enum AttributeKey {
 	DefaultIncome,
 	FireServiceExempt,
 	ModestIncome,
-	// the tariff's income limits, a TariffModel (002 VdSingleParentDeductionCalculator)
+	// the tariff's income limits, a TariffModel (VdSingleParentDeductionCalculator)
 	SocialLimits
 }
