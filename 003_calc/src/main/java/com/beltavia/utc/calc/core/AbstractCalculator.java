@@ -117,26 +117,6 @@ public abstract class AbstractCalculator<C extends CalcSettings> extends Abstrac
 	}
 
 	/**
-	 * The tax year of this calculator's scope, under the names that fill the year of a
-	 * ServiceQuery.
-	 */
-	public int getScope() {
-		return getTaxYear();
-	}
-
-	public int getCase() {
-		return getTaxYear();
-	}
-
-	public int getInputSource() {
-		return getTaxYear();
-	}
-
-	public int getModule() {
-		return getTaxYear();
-	}
-
-	/**
 	 * The module type of this calculator's scope, under the names that fill the role of a
 	 * ServiceQuery.
 	 */

@@ -69,7 +69,7 @@ public abstract class AbstractFactorCalculator<T extends CalculationContext> ext
      * unchecked.
      */
     protected <S extends ServiceComponent> S resolve(Class<S> calculatorClazz) {
-        ServiceQuery query = new ServiceQuery(getScope(), getRole());
+        ServiceQuery query = new ServiceQuery(getTaxYear(), getRole());
         return (S)getServiceRegistry().select(query).lookup(calculatorClazz);
     }
     
@@ -78,7 +78,7 @@ public abstract class AbstractFactorCalculator<T extends CalculationContext> ext
      * under another.
      */
     protected <S extends ServiceComponent> S resolveWith(ModuleType concreteRole, Class<S> calculatorClazz) {
-        ServiceQuery query = new ServiceQuery(getScope(), concreteRole);
+        ServiceQuery query = new ServiceQuery(getTaxYear(), concreteRole);
         return (S)getServiceRegistry().select(query).lookup(calculatorClazz);
     }
     

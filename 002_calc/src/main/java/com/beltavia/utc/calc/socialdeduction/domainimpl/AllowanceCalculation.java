@@ -120,6 +120,6 @@ public class AllowanceCalculation extends AbstractCalculator<DeductionRules> imp
    * The CH rule is looked up in the registry on every call.
    */
   protected ChildDeductionCalculator resolveAllowanceRule() {
-    return getRegistry().select(new ServiceQuery(getInputSource(), ModuleType.CH)).getAs(ChildDeductionCalculator.class);
+    return getRegistry().select(new ServiceQuery(getTaxYear(), ModuleType.CH)).getAs(ChildDeductionCalculator.class);
   }
 }

@@ -280,9 +280,9 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 
 	protected <S extends ServiceComponent<?>> S resolve(Class<S> cls) 
 	{
-		// Looks up the component for this calculator's own case and role. resolveWith does the
+		// Looks up the component for this calculator's own tax year and role. resolveWith does the
 		// same for another role.
-		return this.getServices().find(new ServiceQuery(getCase(), getRole())).get(cls);
+		return this.getServices().find(new ServiceQuery(getTaxYear(), getRole())).get(cls);
 	}
 	
 	/** 
@@ -292,7 +292,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	 */
 	protected <S extends ServiceComponent<?>> S resolveWith(ModuleType role, Class<S> cls) 
 	{
-		return this.getServices().find(new ServiceQuery(getCase(), role)).get(cls);
+		return this.getServices().find(new ServiceQuery(getTaxYear(), role)).get(cls);
 	}
 
 	protected <S extends ServiceComponent<?>> S getCalculator(ModuleType role, Class<S> cls)

@@ -101,7 +101,7 @@ public class BeSingleParentDeductionCalculator extends AbstractCalculator<Calcul
 	
 	protected EducationDeductionCalculator findPersonalProvider()
 	{
-		return getRegistry().resolve(new ServiceQuery(getScope(), getQualifier())).getService(EducationDeductionCalculator.class);
+		return getRegistry().resolve(new ServiceQuery(getTaxYear(), getQualifier())).getService(EducationDeductionCalculator.class);
 	}
 
 }

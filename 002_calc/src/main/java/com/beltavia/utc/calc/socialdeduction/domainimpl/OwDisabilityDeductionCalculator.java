@@ -100,7 +100,7 @@ public class OwDisabilityDeductionCalculator extends AbstractCalculator<Calculat
 
 	protected ChildDeductionCalculator getChildDeductionFactor() {
 		return (ChildDeductionCalculator) getComponent()
-				.lookup(new ServiceQuery(getScope(), ModuleType.CH))
+				.lookup(new ServiceQuery(getTaxYear(), ModuleType.CH))
 				.getService(ChildDeductionCalculator.class);
 	}
 	

@@ -115,7 +115,7 @@ public class OwSingleParentDeductionCalculator extends AbstractCalculator<Calcul
 
 	protected EducationDeductionCalculator findPersonalProvider()
 	{
-		return getRegistry().resolve(new ServiceQuery(getScope(), getQualifier())).getService(EducationDeductionCalculator.class);
+		return getRegistry().resolve(new ServiceQuery(getTaxYear(), getQualifier())).getService(EducationDeductionCalculator.class);
 	}
 
 	// a tenth of the amount by which the income stays below the threshold

@@ -32,7 +32,7 @@ public class SupportedPersonDeduction extends InsuranceFactorCalculator
 				// The provider is looked up again on every call, using this calculator's scope and
 				// qualifier.
 				SupportedPersonCalculator spdProvider = getTaxRegistry()
-						.lookup(SupportedPersonDeduction.this.getScope(), SupportedPersonDeduction.this.getQualifier())
+						.lookup(SupportedPersonDeduction.this.getTaxYear(), SupportedPersonDeduction.this.getQualifier())
 						.getService(SupportedPersonCalculator.class);
 
 				if (spdProvider != null)

@@ -113,6 +113,6 @@ public class VdSingleParentDeductionCalculator extends AbstractCalculator<Calcul
 	 * Looked up per module and variant; the caller tolerates a null calculator.
 	 */
 	protected EducationDeductionCalculator getEducationCalculator() {
-		return (EducationDeductionCalculator) getServiceRegistry().find(new ServiceQuery(getModule(), getVariant())).getService(EducationDeductionCalculator.class);
+		return (EducationDeductionCalculator) getServiceRegistry().find(new ServiceQuery(getTaxYear(), getVariant())).getService(EducationDeductionCalculator.class);
 	}
 }
