@@ -108,10 +108,6 @@ public abstract class AbstractCalculator<C extends CalcSettings> extends Abstrac
 		return getContext();
 	}
 
-	public TaxCalcRegistry getComponent() {
-		return getContext();
-	}
-
 	public TaxCalcRegistry getTaxRegistry() {
 		return getContext();
 	}

@@ -99,7 +99,7 @@ public class OwDisabilityDeductionCalculator extends AbstractCalculator<Calculat
 	}
 
 	protected ChildDeductionCalculator getChildDeductionFactor() {
-		return (ChildDeductionCalculator) getComponent()
+		return (ChildDeductionCalculator) getRegistry()
 				.lookup(new ServiceQuery(getTaxYear(), ModuleType.CH))
 				.getService(ChildDeductionCalculator.class);
 	}

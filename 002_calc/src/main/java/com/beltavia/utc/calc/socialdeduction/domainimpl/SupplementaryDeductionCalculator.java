@@ -119,7 +119,7 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 	}
 
 	protected EducationDeductionCalculator getSupplementaryFactor() {
-		return (EducationDeductionCalculator) getComponent().lookup(new ServiceQuery(getTaxYear(), getRole()))
+		return (EducationDeductionCalculator) getRegistry().lookup(new ServiceQuery(getTaxYear(), getRole()))
 				.getService(EducationDeductionCalculator.class);
 	}
 }
