@@ -163,10 +163,6 @@ public abstract class AbstractCalculator<C extends CalcSettings> extends Abstrac
 		return roundAmount(input, value);
 	}
 
-	public BigDecimal limitAmount(GlobalsInput input, BigDecimal value) {
-		return roundAmount(input, value);
-	}
-
 	public BigDecimal finishResult(GlobalsInput input, BigDecimal value) {
 		return roundAmount(input, value);
 	}

@@ -124,17 +124,17 @@ public class SoResidenceDeductionCalculator extends StandardResidenceDeductionCa
 
         if (paidAmount != null) {
             BigDecimal resultFactor = paidAmount.multiply(base);
-            BigDecimal insuranceFactor = limitAmount(calcCase,
+            BigDecimal insuranceFactor = roundAmount(calcCase,
                     BigDecimal.valueOf(getCalcContext().getInsuranceRate()));
 
-            // All or nothing: if paid * base reaches the limited rate, the limited rate is
+            // All or nothing: if paid * base reaches the rounded rate, the rounded rate is
             // returned; otherwise zero. With base 1, a paid amount of 300 against a limit of 250
             // gives 250, and 200 gives 0.
             return resultFactor.compareTo(insuranceFactor) >= 0 ? insuranceFactor : BigDecimal.ZERO;
 
         } else {
-            // With no paid amount, the limited insurance rate is granted in full.
-            return limitAmount(calcCase,
+            // With no paid amount, the rounded insurance rate is granted in full.
+            return roundAmount(calcCase,
                     BigDecimal.valueOf(getCalcContext().getInsuranceRate()));
         }
     }
