@@ -296,7 +296,7 @@ public class BasicTools {
      * @param borders
      * @return the slices, one more than there are borders
      */
-    public static double[] spreadPositiveValue2(double value, final double[] borders) {
+    public static double[] spreadPositiveValue(double value, final double[] borders) {
 
     	// Only null is rejected; an empty array yields one slice holding the whole value.
     	if (borders == null) throw new IllegalArgumentException("BasicTools::spreadPositiveValue() may not be called with empty borders array");
