@@ -56,15 +56,13 @@ public class BasicTools {
      */
     public static double getYearFraction(Date start, Date end) {
         // Both ends count, e.g. 1.1.X to 30.6.X gives 180 days and so 0.5.
-        int countTaxDays = countTaxDays(start, end);
-        return countTaxDays / (double)DAYS_PER_YEAR;
+        return countTaxDays(start, end) / (double)DAYS_PER_YEAR;
     }
 
     public static int countTaxDaysScaled(Date start, Date end, int scalingValue) {
-        int countTaxDays = countTaxDays(start, end);
         // Multiplying before dividing means only the final integer division truncates, e.g. 45
         // days scaled by 12 gives 540 / 360 = 1.
-        return countTaxDays * scalingValue / DAYS_PER_YEAR;
+        return countTaxDays(start, end) * scalingValue / DAYS_PER_YEAR;
     }
     
     public static Date startOfYear(int year) {
@@ -224,9 +222,8 @@ public class BasicTools {
 
         // Both ends are included: 15.1.X to 14.3.X gives 74 - 15 + 1 = 60, and 1.1.X to 1.1.X+1
         // gives 360 + 0 + 1 = 361.
-        int days = ((endYear - startYear) * tyd) + (totalEndDays - totalStartDays) + 1;
+        return ((endYear - startYear) * tyd) + (totalEndDays - totalStartDays) + 1;
         
-        return days;
     }
 
     public static int countDaysBetween(Date b, Date c) {
