@@ -191,19 +191,19 @@ public class BasicTools {
 
         // February's limit is its real length, 28 or 29, so its last day counts as day 30. Other
         // months cap at 30, which turns the 31st into the 30th.
-        int feb = DAYS_PER_MONTH; 
+        int startMonthLimit = DAYS_PER_MONTH; 
         if (Calendar.FEBRUARY == startMonth) {
-            feb = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+            startMonthLimit = c.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
-        int end_feb = DAYS_PER_MONTH;
+        int endMonthLimit = DAYS_PER_MONTH;
         if (Calendar.FEBRUARY == endMonth) {
-            end_feb = endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            endMonthLimit = endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
         
-        if (startDay >= feb) {
+        if (startDay >= startMonthLimit) {
             startDay = DAYS_PER_MONTH;
         }
-        if (endDay >= end_feb) {
+        if (endDay >= endMonthLimit) {
             endDay = DAYS_PER_MONTH;
         }
 
