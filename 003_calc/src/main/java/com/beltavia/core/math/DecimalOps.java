@@ -27,7 +27,7 @@ public class DecimalOps {
 	 * Weight of the insurance base in the relevant income (BeSingleParentDeductionCalculator);
 	 * nothing tells a figure, so the neutral factor one.
 	 */
-	public static final BigDecimal FACTOR = BigDecimal.ONE;
+	public static final BigDecimal INSURANCE_BASE_WEIGHT = BigDecimal.ONE;
 
 	/**
 	 * Share of a child's own assets that counts as income (UrEducationDeductionCalculator); nothing

@@ -69,7 +69,7 @@ public class BeSingleParentDeductionCalculator extends AbstractCalculator<Calcul
 			CalcCase calculationCase, ChildInfo[] childInfos,
 			BigDecimal deductionBasic, BigDecimal insuranceBasic)
 	{
-		BigDecimal relevantIncome = DecimalOps.add(deductionBasic, DecimalOps.multiply(insuranceBasic, DecimalOps.FACTOR));
+		BigDecimal relevantIncome = DecimalOps.add(deductionBasic, DecimalOps.multiply(insuranceBasic, DecimalOps.INSURANCE_BASE_WEIGHT));
 		BigDecimal amountPerChild = null;
 		EducationDeductionCalculator educationDeductionCalculator = findPersonalProvider();
 		// Without an education provider, amountPerChild stays null and no per-child part is added.
