@@ -6,8 +6,8 @@ import java.math.RoundingMode;
 import com.beltavia.core.math.DecimalOps;
 
 /**
- * The base of the social-deduction calculators (002): an AbstractCalculation on their settings
- * (C, a CalcSettings), under the names the 002 calculators call. The registry comes in as the
+ * The base of the social-deduction calculators: an AbstractCalculation on their settings
+ * (C, a CalcSettings), under the names the calculators call. The registry comes in as the
  * CalcEnvironment the factory hands on; getContext() stays the registry, the settings are
  * getModel() and its other names below.
  */
@@ -108,32 +108,8 @@ public abstract class AbstractCalculator<C extends CalcSettings> extends Abstrac
 		return getContext();
 	}
 
-	public TaxCalcRegistry getComponent() {
-		return getContext();
-	}
-
 	public TaxCalcRegistry getTaxRegistry() {
 		return getContext();
-	}
-
-	/**
-	 * The tax year of this calculator's scope, under the names that fill the year of a
-	 * ServiceQuery.
-	 */
-	public int getScope() {
-		return getTaxYear();
-	}
-
-	public int getCase() {
-		return getTaxYear();
-	}
-
-	public int getInputSource() {
-		return getTaxYear();
-	}
-
-	public int getModule() {
-		return getTaxYear();
 	}
 
 	/**
@@ -165,7 +141,7 @@ public abstract class AbstractCalculator<C extends CalcSettings> extends Abstrac
 
 	/**
 	 * Rounds an amount to whole units, half up (the rounding the calculators switch on and off
-	 * with alwaysTrue()); null stays null. Nothing in 002 names another unit or mode.
+	 * with alwaysTrue()); null stays null. Nothing in the social deductions names another unit or mode.
 	 */
 	public BigDecimal roundAmount(GlobalsInput input, BigDecimal value) {
 		return DecimalOps.round(value, RoundingMode.HALF_UP, null);
@@ -184,10 +160,6 @@ public abstract class AbstractCalculator<C extends CalcSettings> extends Abstrac
 	}
 
 	public BigDecimal adjustForBase(GlobalsInput input, BigDecimal value) {
-		return roundAmount(input, value);
-	}
-
-	public BigDecimal limitAmount(GlobalsInput input, BigDecimal value) {
 		return roundAmount(input, value);
 	}
 

@@ -56,15 +56,13 @@ public class BasicTools {
      */
     public static double getYearFraction(Date start, Date end) {
         // Both ends count, e.g. 1.1.X to 30.6.X gives 180 days and so 0.5.
-        int countTaxDays = countTaxDays(start, end);
-        return countTaxDays / (double)DAYS_PER_YEAR;
+        return countTaxDays(start, end) / (double)DAYS_PER_YEAR;
     }
 
     public static int countTaxDaysScaled(Date start, Date end, int scalingValue) {
-        int countTaxDays = countTaxDays(start, end);
         // Multiplying before dividing means only the final integer division truncates, e.g. 45
         // days scaled by 12 gives 540 / 360 = 1.
-        return countTaxDays * scalingValue / DAYS_PER_YEAR;
+        return countTaxDays(start, end) * scalingValue / DAYS_PER_YEAR;
     }
     
     public static Date startOfYear(int year) {
@@ -193,19 +191,19 @@ public class BasicTools {
 
         // February's limit is its real length, 28 or 29, so its last day counts as day 30. Other
         // months cap at 30, which turns the 31st into the 30th.
-        int feb = DAYS_PER_MONTH; 
+        int startMonthLimit = DAYS_PER_MONTH; 
         if (Calendar.FEBRUARY == startMonth) {
-            feb = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+            startMonthLimit = c.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
-        int end_feb = DAYS_PER_MONTH;
+        int endMonthLimit = DAYS_PER_MONTH;
         if (Calendar.FEBRUARY == endMonth) {
-            end_feb = endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            endMonthLimit = endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
         
-        if (startDay >= feb) {
+        if (startDay >= startMonthLimit) {
             startDay = DAYS_PER_MONTH;
         }
-        if (endDay >= end_feb) {
+        if (endDay >= endMonthLimit) {
             endDay = DAYS_PER_MONTH;
         }
 
@@ -224,9 +222,8 @@ public class BasicTools {
 
         // Both ends are included: 15.1.X to 14.3.X gives 74 - 15 + 1 = 60, and 1.1.X to 1.1.X+1
         // gives 360 + 0 + 1 = 361.
-        int days = ((endYear - startYear) * tyd) + (totalEndDays - totalStartDays) + 1;
+        return ((endYear - startYear) * tyd) + (totalEndDays - totalStartDays) + 1;
         
-        return days;
     }
 
     public static int countDaysBetween(Date b, Date c) {
@@ -296,7 +293,7 @@ public class BasicTools {
      * @param borders
      * @return the slices, one more than there are borders
      */
-    public static double[] spreadPositiveValue2(double value, final double[] borders) {
+    public static double[] spreadPositiveValue(double value, final double[] borders) {
 
     	// Only null is rejected; an empty array yields one slice holding the whole value.
     	if (borders == null) throw new IllegalArgumentException("BasicTools::spreadPositiveValue() may not be called with empty borders array");
