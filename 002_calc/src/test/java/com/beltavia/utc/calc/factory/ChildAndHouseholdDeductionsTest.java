@@ -139,7 +139,7 @@ class ChildAndHouseholdDeductionsTest {
 
 	@Test
 	void parentalSupportIsTheNetCareCostCappedByTheSavingRateAndStandardAddsTheParentalAmount() {
-		// ChildBenefitDeduction2's worked example: 12000 - 3000 - 1000 = 8000, capped by the saving
+		// ChildBenefitDeduction's worked example: 12000 - 3000 - 1000 = 8000, capped by the saving
 		// rate times the child's share, the CH scope's education share
 		ChildInfo cared = child(2012, "getExternalCareCosts", 12000, "getExternalCareReceived", 3000,
 				"getExternalCarePaidByOther", 1000);

@@ -6,10 +6,10 @@ import com.beltavia.utc.calc.socialdeduction.parameters.DeductionConfig;
 /**
  * Klasse ohne eigenes Verhalten
  */
-public class ArParentalSupportCalculator extends ChildBenefitDeduction2 {
+public class ArParentalSupportCalculator extends ChildBenefitDeduction {
 
     /**
-     * Adds no behaviour; all calculation comes from ChildBenefitDeduction2 with the given
+     * Adds no behaviour; all calculation comes from ChildBenefitDeduction with the given
      * settings.
      */
     public ArParentalSupportCalculator(CalcEnvironment calcContext, DeductionConfig calcConfig) {

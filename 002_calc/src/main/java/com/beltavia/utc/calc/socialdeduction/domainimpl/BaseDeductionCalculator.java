@@ -608,7 +608,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		return additionalAmount(c, i);
 	}
 
-	// The per-child amount under the names some subclasses supply it (ChildBenefitDeduction2 as
+	// The per-child amount under the names some subclasses supply it (ChildBenefitDeduction as
 	// additionalAmount, the age deductions as defaultAmount); none of them, null.
 	protected BigDecimal additionalAmount(CalcCase c, ChildInfo i)
 	{

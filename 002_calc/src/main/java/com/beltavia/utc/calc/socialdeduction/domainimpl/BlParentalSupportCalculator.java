@@ -15,7 +15,7 @@ import java.math.BigDecimal;
 /**
  * Changes only the THIRD_PARTY share, starting from the education share under role CH.
  */
-public class BlParentalSupportCalculator extends ChildBenefitDeduction2 {
+public class BlParentalSupportCalculator extends ChildBenefitDeduction {
 
     public BlParentalSupportCalculator(CalcEnvironment calcContext, DeductionConfig calcConfig) {
         super(calcContext, calcConfig);

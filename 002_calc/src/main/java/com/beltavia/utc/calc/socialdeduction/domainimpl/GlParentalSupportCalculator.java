@@ -14,7 +14,7 @@ import java.util.Set;
  * The factor depends on the day window and concubinate. getFactorForSet turns it into a net care
  * amount capped by the limit.
  */
-public class GlParentalSupportCalculator extends ChildBenefitDeduction2 {
+public class GlParentalSupportCalculator extends ChildBenefitDeduction {
 
     public GlParentalSupportCalculator(CalcEnvironment taxRegistry, SocialDeductionSettings cantonConfig) {
 	super(taxRegistry, cantonConfig);

@@ -21,7 +21,7 @@ import java.util.Set;
  * Calculator whose child share comes from a case table yielding ONE or HALF. Its third-party part
  * is capped by the saving rate times the third-party share, unless external care is uncapped.
  */
-public class LuParentalSupportCalculator extends ChildBenefitDeduction2 {
+public class LuParentalSupportCalculator extends ChildBenefitDeduction {
 
     /**
      * @param calcContext Die Kalkulations Context

@@ -14,7 +14,7 @@ import java.util.Set;
  * Child deduction variant where third-party care counts as net costs capped by saving rate times
  * factor. thirdPartyAmount derives the factor from residence, education and custody.
  */
-public class OneWayInsuranceFactor extends ChildBenefitDeduction2 {
+public class OneWayInsuranceFactor extends ChildBenefitDeduction {
 
     public OneWayInsuranceFactor(CalcEnvironment taxRegistry, SocialDeductionSettings cantonConfig) {
 	super(taxRegistry, cantonConfig);

@@ -21,7 +21,7 @@ import java.util.Set;
 /**
  * Calculates the prorated insurance deduction.
  */
-public class ProratedInsuranceFactor extends ChildBenefitDeduction2 {
+public class ProratedInsuranceFactor extends ChildBenefitDeduction {
 
     /**
      * The settings must be a GeDeduction. getCantonSettings casts them, and any other settings

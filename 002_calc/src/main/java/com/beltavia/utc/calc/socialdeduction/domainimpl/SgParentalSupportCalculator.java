@@ -16,7 +16,7 @@ import java.math.BigDecimal;
  * Changes only the THIRD_PARTY share, which is derived from the education share under role CH; all
  * other types use the base class.
  */
-public class SgParentalSupportCalculator extends ChildBenefitDeduction2 {
+public class SgParentalSupportCalculator extends ChildBenefitDeduction {
 
     /**
      * @param calcContext Die Kalkulations Context

@@ -16,7 +16,7 @@ import java.math.BigDecimal;
  * Same flow as TgParentalSupportCalculator, but a null or ZERO child amount yields null instead of
  * ZERO. Callers that skip null factors then leave the child out.
  */
-public class SoParentalSupportCalculator extends ChildBenefitDeduction2 {
+public class SoParentalSupportCalculator extends ChildBenefitDeduction {
 
     public SoParentalSupportCalculator(CalcEnvironment taxRegistry, SocialDeductionSettings cantonConfig) {
 	super(taxRegistry, cantonConfig);

@@ -10,7 +10,7 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculato
 
 import java.math.BigDecimal;
 
-public class SzParentalSupportCalculator extends ChildBenefitDeduction2 {
+public class SzParentalSupportCalculator extends ChildBenefitDeduction {
 
     public SzParentalSupportCalculator(CalcEnvironment calcContext, DeductionConfig calcConfig) {
         super(calcContext, calcConfig);

@@ -16,7 +16,7 @@ import java.math.BigDecimal;
  * Child deduction variant whose third-party factor falls back to the child deduction amount. Every
  * other support type is handled by the parent class.
  */
-public class TgParentalSupportCalculator extends ChildBenefitDeduction2 {
+public class TgParentalSupportCalculator extends ChildBenefitDeduction {
 
     public TgParentalSupportCalculator(CalcEnvironment taxRegistry, SocialDeductionSettings cantonConfig) {
 	super(taxRegistry, cantonConfig);

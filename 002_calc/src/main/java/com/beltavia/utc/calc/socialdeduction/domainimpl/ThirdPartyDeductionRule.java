@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 /**
  * Overrides the default calculation for third party children.
  */
-public class ThirdPartyDeductionRule extends ChildBenefitDeduction2 {
+public class ThirdPartyDeductionRule extends ChildBenefitDeduction {
 
 	public ThirdPartyDeductionRule(CalcEnvironment root, RuleContext parent) {
 		super(root, parent);

@@ -16,7 +16,7 @@ import java.math.BigDecimal;
  * Same flow as SoParentalSupportCalculator. A null or ZERO child amount yields null, and any other
  * amount yields the full factor.
  */
-public class ThirdPartyDependentFactor extends ChildBenefitDeduction2 {
+public class ThirdPartyDependentFactor extends ChildBenefitDeduction {
 
     public ThirdPartyDependentFactor(CalcEnvironment taxRegistry, SocialDeductionSettings cantonConfig) {
 	super(taxRegistry, cantonConfig);

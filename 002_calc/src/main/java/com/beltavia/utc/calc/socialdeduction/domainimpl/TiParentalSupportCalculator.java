@@ -18,7 +18,7 @@ import java.math.BigDecimal;
 /**
  * Third-party amount capped by an income level taken from LevelContext settings.
  */
-public class TiParentalSupportCalculator extends ChildBenefitDeduction2 {
+public class TiParentalSupportCalculator extends ChildBenefitDeduction {
     
     /**
      * @param calcContext Die Kalkulations Context

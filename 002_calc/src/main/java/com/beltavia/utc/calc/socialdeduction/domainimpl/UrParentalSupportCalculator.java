@@ -17,7 +17,7 @@ import java.math.BigDecimal;
  * Third-party amount is the full net costs with no cap; the share only decides whether there is an
  * amount.
  */
-public class UrParentalSupportCalculator extends ChildBenefitDeduction2 {
+public class UrParentalSupportCalculator extends ChildBenefitDeduction {
 
     public UrParentalSupportCalculator(CalcEnvironment c, UriCalculator cfg) {
 	super(c, cfg);

@@ -30,7 +30,7 @@ import lombok.extern.slf4j.Slf4j;
  * Berechnung des elterlichen Anteils, im Stichjahr anteilig nach Tagen
  */
 @Slf4j
-public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
+public class VsParentalSupportCalculator extends ChildBenefitDeduction {
 	
 	/**
 	 * @param calcContext Die Kalkulations Context

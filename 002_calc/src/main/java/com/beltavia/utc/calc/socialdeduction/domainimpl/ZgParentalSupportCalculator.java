@@ -18,7 +18,7 @@ import java.util.Set;
  * Child benefit rule whose parameters come from a SimpleContext; it yields either a parental
  * amount or a third-party top-up, never both for one child.
  */
-public class ZgParentalSupportCalculator extends ChildBenefitDeduction2 {
+public class ZgParentalSupportCalculator extends ChildBenefitDeduction {
 
 
 	public ZgParentalSupportCalculator(CalcEnvironment root, RuleContext parent) {

@@ -148,7 +148,7 @@ public interface ChildInfo {
   boolean isFinanciallyIndependent();
 
   /**
-   * Whether the child has another parent besides the taxable person (ChildBenefitDeduction2).
+   * Whether the child has another parent besides the taxable person (ChildBenefitDeduction).
    */
   boolean hasOtherParent();
 

@@ -15,12 +15,12 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculato
 import java.math.BigDecimal;
 import java.util.Set;
 
-public class ChildBenefitDeduction2 extends BaseDeductionCalculator<CalculationContext> implements ParentalSupportCalculator {
+public class ChildBenefitDeduction extends BaseDeductionCalculator<CalculationContext> implements ParentalSupportCalculator {
 	protected double scale = 1.0;
 	protected int threshold = 14;
 	protected double offset = 0.0;
 	
-	public ChildBenefitDeduction2(CalcEnvironment context, CalculationContext config) {
+	public ChildBenefitDeduction(CalcEnvironment context, CalculationContext config) {
 		super(context, config);
 	}
 
