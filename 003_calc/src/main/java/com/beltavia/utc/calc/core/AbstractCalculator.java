@@ -165,7 +165,7 @@ public abstract class AbstractCalculator<C extends CalcSettings> extends Abstrac
 
 	/**
 	 * Rounds an amount to whole units, half up (the rounding the calculators switch on and off
-	 * with alwaysTrue()); null stays null. Nothing in 002 names another unit or mode.
+	 * with roundsTotal()); null stays null. Nothing in 002 names another unit or mode.
 	 */
 	public BigDecimal roundAmount(GlobalsInput input, BigDecimal value) {
 		return DecimalOps.round(value, RoundingMode.HALF_UP, null);

@@ -655,20 +655,20 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	}
 	
 	// condition methods
-	protected boolean alwaysTrue()
+	protected boolean roundsTotal()
 	{
 		return true;
 	}
 
-	// alwaysTrue (whether a total is rounded) under the names some subclasses ask it
+	// roundsTotal (whether a total is rounded) under the names some subclasses ask it
 	protected boolean shouldRound()
 	{
-		return alwaysTrue();
+		return roundsTotal();
 	}
 
 	protected boolean isAdjustmentEnabled()
 	{
-		return alwaysTrue();
+		return roundsTotal();
 	}
 
 	/**

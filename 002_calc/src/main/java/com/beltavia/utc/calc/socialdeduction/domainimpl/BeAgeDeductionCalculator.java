@@ -116,9 +116,9 @@ public class BeAgeDeductionCalculator extends BaseDeductionCalculator<TwoValueCo
 			// Starts from null, so with no children the result is null.
 			result = DecimalOps.add(result, calcItem(calcCase, child));
 		}
-		// Factor A is already adjusted per item. When alwaysTrue() holds, the summed result is
+		// Factor A is already adjusted per item. When roundsTotal() holds, the summed result is
 		// adjusted again.
-		return alwaysTrue() ? adjustAmount(calcCase, result) : result; 
+		return roundsTotal() ? adjustAmount(calcCase, result) : result; 
 	}
 	private BigDecimal calcItem(CalcCase calcCase, ChildInfo child) {
 		// Children without a deduction index contribute nothing.

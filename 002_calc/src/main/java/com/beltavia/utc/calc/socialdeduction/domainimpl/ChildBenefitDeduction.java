@@ -31,7 +31,7 @@ public class ChildBenefitDeduction extends BaseDeductionCalculator<CalculationCo
 	}
 
 	@Override
-	protected boolean alwaysTrue() {
+	protected boolean roundsTotal() {
 		// Returning false skips the final rounding in both totals below, so sums stay unrounded.
 		return false;
 	}
@@ -246,7 +246,7 @@ public class ChildBenefitDeduction extends BaseDeductionCalculator<CalculationCo
 				result = DecimalOps.add(result, calculateSupportAmount(type, caze_, child));
 			}
 		}
-		if (alwaysTrue()) {
+		if (roundsTotal()) {
 			result = roundAmount(caze_, result);
 		}
 		return result;
@@ -259,7 +259,7 @@ public class ChildBenefitDeduction extends BaseDeductionCalculator<CalculationCo
 		for (final ChildInfo child : children) {
 			result = DecimalOps.add(result, calculateSupportAmount(types, caze_, child));
 		}
-		if (alwaysTrue()) {
+		if (roundsTotal()) {
 			result = roundAmount(caze_, result);
 		}
 		return result;

@@ -51,7 +51,7 @@ public class NwEducationDeductionCalculator extends StandardDeduction {
 		}
 		
 		// Adjust the sum against the base amount when required
-		if (alwaysTrue()) {
+		if (roundsTotal()) {
 			result = adjustForBase(cc, result);
 		}
 		

@@ -174,7 +174,7 @@ public class OneWayInsuranceFactor extends ChildBenefitDeduction {
     public BigDecimal getFilteredFactor(Set<SupportType> periods, PathCondition condition,
 	    CalcCase calcCase, ChildInfo... children) {
 	BigDecimal factor = null;
-	// Only children matching the condition are summed. When alwaysTrue() holds, the third-party
+	// Only children matching the condition are summed. When roundsTotal() holds, the third-party
 	// limit is applied again to the total.
 	for (ChildInfo child : children) {
 	    boolean valid = condition.matches(calcCase, child);
@@ -184,7 +184,7 @@ public class OneWayInsuranceFactor extends ChildBenefitDeduction {
 	    }
 	}
 
-	if (alwaysTrue()) {
+	if (roundsTotal()) {
 	    factor = applyThirdPartyLimit(calcCase, factor);
 	}
 
@@ -214,7 +214,7 @@ public class OneWayInsuranceFactor extends ChildBenefitDeduction {
 	    factor = DecimalOps.add(factor, amount);
 	}
 
-	if (alwaysTrue()) {
+	if (roundsTotal()) {
 	    factor = applyThirdPartyLimit(calcCase, factor);
 	}
 

@@ -37,13 +37,13 @@ public class OwAgeDeductionCalculator extends BaseDeductionCalculator<MixedValue
 		for (ChildInfo child : children) {
 			result = DecimalOps.add(result, calcItem(calcCase, child));
 		}
-		// alwaysTrue() is overridden to false below, so the total is returned as summed.
+		// roundsTotal() is overridden to false below, so the total is returned as summed.
 		// Adjustment happens only per item.
-		return alwaysTrue() ? adjustAmount(calcCase, result) : result;
+		return roundsTotal() ? adjustAmount(calcCase, result) : result;
 	}
 
 	@Override
-	protected boolean alwaysTrue() {
+	protected boolean roundsTotal() {
 		return false;
 	}
 

@@ -151,7 +151,7 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 
 	/**
 	 * Sums the STANDARD share times the first rate for each child passing the condition. Rounding
-	 * follows alwaysTrue.
+	 * follows roundsTotal.
 	 */
 	public BigDecimal calculateSumWithK(Set<EducationCase> exclude, PathCondition before, CalcCase request, RetentionContext rc, ChildInfo... children)
 	{
@@ -169,7 +169,7 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 				result = DecimalOps.add(result, r1);
 			}
 		}
-		return alwaysTrue() ? roundAmount(request, result) : result;
+		return roundsTotal() ? roundAmount(request, result) : result;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 	}
 
 	@Override
-	protected boolean alwaysTrue()
+	protected boolean roundsTotal()
 	{
 		// False makes calculateTotal return the plain sum. Each child's amount is already rounded
 		// inside calculateFor.
@@ -49,7 +49,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 			BigDecimal r = calculateFor(request, child);
 			result = DecimalOps.add(result, r);
 		}
-		return alwaysTrue() ? roundAmount(request, result) : result;
+		return roundsTotal() ? roundAmount(request, result) : result;
 	}
 
 	/**

@@ -180,7 +180,7 @@ public class ThresholdDeduction extends StandardDeduction
 				}
 			}
 		}
-		return alwaysTrue() ? roundAmount(request, result) : result;
+		return roundsTotal() ? roundAmount(request, result) : result;
 	}
 
 	private int getIndex(ChildInfo child)

@@ -39,7 +39,7 @@ public class TiAgeDeductionCalculator extends BaseDeductionCalculator<LevelConte
         for (final ChildInfo child : children) {
             result = DecimalOps.add(result, this.calcItem(calcCase, child));
         }
-        return this.alwaysTrue() ? this.adjustAmount(calcCase, result) : result;
+        return this.roundsTotal() ? this.adjustAmount(calcCase, result) : result;
     }
 
     private BigDecimal calcItem(final CalcCase calcCase, final ChildInfo child) {
@@ -81,7 +81,7 @@ public class TiAgeDeductionCalculator extends BaseDeductionCalculator<LevelConte
                     break;
                 }
             }
-            // Adjusted per item. The sum is adjusted again only if alwaysTrue() is true.
+            // Adjusted per item. The sum is adjusted again only if roundsTotal() is true.
             deductionAmount = this.adjustAmount(calcCase, deductionAmount);
         }
         // With null eligibility the level lookup is skipped and the amount stays null.

@@ -37,8 +37,8 @@ public class VsAgeDeductionCalculator extends BaseDeductionCalculator<RangeConte
         for (final ChildInfo child : children) {
             result = DecimalOps.add(result, this.calcItem(cases, calcCase, child));
         }
-        // The sum is adjusted only when alwaysTrue() holds. No item is adjusted on its own.
-        return this.alwaysTrue() ? this.adjustAmount(calcCase, result) : result;
+        // The sum is adjusted only when roundsTotal() holds. No item is adjusted on its own.
+        return this.roundsTotal() ? this.adjustAmount(calcCase, result) : result;
     }
 
     private BigDecimal calcItem(final Set<EducationCase> cases, final CalcCase calcCase, final ChildInfo child) {
