@@ -109,12 +109,12 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	}
 			
 	/**
-	 * Calculate number of days between calculation start and birthdate
+	 * Calculate number of whole years between calculation start and birthdate
 	 * @param cas Calculation case
 	 * @param info ChildInfo object for obtaining the birthdate
-	 * @return the number of days between calculation start and child's birthdate, or -1 if missing values prevent calculation
+	 * @return the number of whole years between calculation start and child's birthdate, or -1 if missing values prevent calculation
 	 */
-	public static int daysBetween(CalcCase cas, ChildInfo info)
+	public static int yearsBetween(CalcCase cas, ChildInfo info)
 	{
 		// The birth date is the start and the period start is the end, so a child born after the
 		// period start can give a negative count.
@@ -130,36 +130,36 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	}
 	
 	/**
-	 * Checks if days between calculation start and birthday are within specified upper limit
+	 * Checks if the years between calculation start and birthday are within specified upper limit
 	 * @param cas Calculation case
 	 * @param info ChildInfo object for obtaining the birthdate
 	 * @param upperLimit (exclusive) upper limit
-	 * @return true, if the days between start date and birthdate are less than the upperLimit and not negative, else false 
+	 * @return true, if the years between start date and birthdate are less than the upperLimit and not negative, else false 
 	 */
-	public static boolean isWithinDays(CalcCase cas, ChildInfo info, int upperLimit)
+	public static boolean isWithinYears(CalcCase cas, ChildInfo info, int upperLimit)
 	{
-		int days = BaseDeductionCalculator.daysBetween(cas, info);
+		int years = BaseDeductionCalculator.yearsBetween(cas, info);
 		// The range is half-open, [0, upperLimit). With upperLimit 3, the values 0, 1 and 2 pass
 		// and 3 fails.
-		return days >= 0 && days < upperLimit;
+		return years >= 0 && years < upperLimit;
 	}
 	
 	/**
-	 * Checks if days between calculation start and birthday are within specified upper limit
+	 * Checks if the years between calculation start and birthday are within specified upper limit
 	 * @param cas Calculation case
 	 * @param info ChildInfo object for obtaining the birthdate
 	 * @param upperLimit (inclusive) upper limit
-	 * @return true, if the days between start date and birthdate are less than or equal to the upperLimit and not negative, else false 
+	 * @return true, if the years between start date and birthdate are less than or equal to the upperLimit and not negative, else false 
 	 */
-	public static boolean isWithinOrEqualDays(CalcCase cas, ChildInfo info, int upperLimit)
+	public static boolean isWithinOrEqualYears(CalcCase cas, ChildInfo info, int upperLimit)
 	{
-		int days = BaseDeductionCalculator.daysBetween(cas, info);
+		int years = BaseDeductionCalculator.yearsBetween(cas, info);
 		// The range is closed, [0, upperLimit]. With upperLimit 3, the value 3 also passes.
-		return days >= 0 && days <= upperLimit;
+		return years >= 0 && years <= upperLimit;
 	}
 	
 	/**
-	 * Checks, if the childs age (in days, based on the given child and case info) is lower than the defined limit
+	 * Checks, if the childs age (in years, based on the given child and case info) is lower than the defined limit
 	 * @param cas
 	 * @param info
 	 */
@@ -170,7 +170,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	
 	public boolean isNotAfterLimit(CalcCase cas, ChildInfo info)
 	{
-		return BaseDeductionCalculator.isWithinOrEqualDays(cas, info, (CalculationContext) this.getModel());
+		return BaseDeductionCalculator.isWithinOrEqualYears(cas, info, (CalculationContext) this.getModel());
 	}
 	
 	public boolean isAtLimit(CalcCase cas, ChildInfo info)
@@ -183,19 +183,19 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	 */
 	public static boolean isWithinLimit(CalcCase cas, ChildInfo info, CalculationContext context)
 	{
-		return BaseDeductionCalculator.isWithinDays(cas, info, context.getPersonCount());
+		return BaseDeductionCalculator.isWithinYears(cas, info, context.getPersonCount());
 	}
 	
-	// isWithinLimit under the names some calculators call it, and the two day checks with the
+	// isWithinLimit under the names some calculators call it, and the two year checks with the
 	// limit of the settings (their person count) as the factor calculators call them
-	public static boolean isWithinDays(CalcCase cas, ChildInfo info, CalculationContext context)
+	public static boolean isWithinYears(CalcCase cas, ChildInfo info, CalculationContext context)
 	{
 		return isWithinLimit(cas, info, context);
 	}
 
-	public static boolean isWithinOrEqualDays(CalcCase cas, ChildInfo info, CalculationContext context)
+	public static boolean isWithinOrEqualYears(CalcCase cas, ChildInfo info, CalculationContext context)
 	{
-		return BaseDeductionCalculator.isWithinOrEqualDays(cas, info, context.getPersonCount());
+		return BaseDeductionCalculator.isWithinOrEqualYears(cas, info, context.getPersonCount());
 	}
 
 	public static boolean qualifiesForStandard(CalcCase cas, ChildInfo info, CalculationContext context)
@@ -211,35 +211,35 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 	public static boolean isAtOrAfterLimit(CalcCase cas, ChildInfo info, CalculationContext context)
 	{
 		int limit = context.getPersonCount();
-		int days = BaseDeductionCalculator.daysBetween(cas, info);
+		int years = BaseDeductionCalculator.yearsBetween(cas, info);
 		// Values from 0 up to limit - 1 and the -1 for missing dates both give false.
-		return days >= 0 && days >= limit;
+		return years >= 0 && years >= limit;
 	}
 	
 	public static boolean isOnLimit(CalcCase cas, ChildInfo info, CalculationContext context)
 	{
 		int limit = context.getPersonCount();
-		int days = BaseDeductionCalculator.daysBetween(cas, info);
-		// This has no days >= 0 guard, so only the comparison with the limit decides.
-		return days == limit;
+		int years = BaseDeductionCalculator.yearsBetween(cas, info);
+		// This has no years >= 0 guard, so only the comparison with the limit decides.
+		return years == limit;
 	}
 	
 	public boolean isWithinBaseYears(CalcCase cas, ChildInfo info)
 	{
-		return BaseDeductionCalculator.isWithinDays(cas, info, getLimitYears()); 
+		return BaseDeductionCalculator.isWithinYears(cas, info, getLimitYears()); 
 	}
 	
 	/**
-	 * The child's age in whole years (daysBetween), under the names some subclasses call it.
+	 * The child's age in whole years (yearsBetween), under the names some subclasses call it.
 	 */
 	protected int getAge(CalcCase cas, ChildInfo info)
 	{
-		return daysBetween(cas, info);
+		return yearsBetween(cas, info);
 	}
 
 	protected int countFor(CalcCase cas, ChildInfo info)
 	{
-		return daysBetween(cas, info);
+		return yearsBetween(cas, info);
 	}
 
 	// The age limit under the names some subclasses ask it: below it a child is eligible for (and

@@ -220,7 +220,7 @@ public class CappedRateDeduction extends StandardDeduction {
 
         // Ограничение по сроку и собственным средствам опекаемого,
         // затем по доходу родителей
-        if ((isWithinDays(calcCase, pChild, 25))
+        if ((isWithinYears(calcCase, pChild, 25))
             && DecimalOps.compare(pChild.getOwnAssets(), getRule().getAmountC()) <= 0) {
             if (DecimalOps.compare(pChild.getParentsIncome(), getRule()
                     .getAmountA()) > 0) {

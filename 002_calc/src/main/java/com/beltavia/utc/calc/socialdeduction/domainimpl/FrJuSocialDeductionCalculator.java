@@ -42,7 +42,7 @@ public class FrJuSocialDeductionCalculator extends InsuranceFactorCalculator {
 			resultC = sumChildFactors(calcCase, children);
 			resultC = DecimalOps.multiply(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.Standard), resultC);
 			resultD = sumAdultChildFactors(calcCase, children);
-			// Result is (Standard base x children within the day limit) plus (adult base x
+			// Result is (Standard base x children within the age limit) plus (adult base x
 			// children within or equal to it), with the outer sum null-tolerant.
 			return DecimalOps.addNullable(resultC, DecimalOps.multiply(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.StandardForAdultChildren), resultD));
 		}
@@ -52,7 +52,7 @@ public class FrJuSocialDeductionCalculator extends InsuranceFactorCalculator {
 	private BigDecimal sumChildFactors(CalcCase calcCase, ChildInfo[] children) {
 		BigDecimal result = null;
 		for (ChildInfo child : children) {
-			if (BaseDeductionCalculator.isWithinDays(calcCase, child, getModel())) {
+			if (BaseDeductionCalculator.isWithinYears(calcCase, child, getModel())) {
 				result = DecimalOps.addNullable(result, getFactorFactory().getChildFactor(calcCase, child));
 			}
 		}
@@ -62,7 +62,7 @@ public class FrJuSocialDeductionCalculator extends InsuranceFactorCalculator {
 	private BigDecimal sumAdultChildFactors(CalcCase calcCase, ChildInfo[] children) {
 		BigDecimal result = null;
 		for (ChildInfo child : children) {
-			if (BaseDeductionCalculator.isWithinOrEqualDays(calcCase, child, getModel())) {
+			if (BaseDeductionCalculator.isWithinOrEqualYears(calcCase, child, getModel())) {
 				BigDecimal childBase = null;
 
 				boolean hasPensions = child.isIncapacitated();

@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import java.util.Set;
 
 /**
- * The factor depends on the day window and concubinate. getFactorForSet turns it into a net care
+ * The factor depends on the age window and concubinate. getFactorForSet turns it into a net care
  * amount capped by the limit.
  */
 public class GlParentalSupportCalculator extends ChildBenefitDeduction {
@@ -31,9 +31,9 @@ public class GlParentalSupportCalculator extends ChildBenefitDeduction {
 	if (semantics != SupportType.THIRD_PARTY)
 	    return null;
 
-	// A child without a birth date, or outside the year-index day window, gets no factor.
+	// A child without a birth date, or outside the year-index age window, gets no factor.
 	if (child.getBirthDate() == null
-		|| !isWithinOrEqualDays(calcCase, child,
+		|| !isWithinOrEqualYears(calcCase, child,
 			((SocialDeductionSettings) this.getRuleSettings()).getYearIndex()))
 	    return null;
 
@@ -49,7 +49,7 @@ public class GlParentalSupportCalculator extends ChildBenefitDeduction {
 
 	BigDecimal result = null;
 
-	if (isWithinOrEqualDays(calcCase, child, ((SocialDeductionSettings) this.getRuleSettings()).getYearIndex())) {
+	if (isWithinOrEqualYears(calcCase, child, ((SocialDeductionSettings) this.getRuleSettings()).getYearIndex())) {
 
 	    if (hasPeriodType(periods, SupportType.PARENTAL)) {
 	    }

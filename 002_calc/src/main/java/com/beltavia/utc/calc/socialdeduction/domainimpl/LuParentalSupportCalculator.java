@@ -46,12 +46,12 @@ public class LuParentalSupportCalculator extends ChildBenefitDeduction {
      */
     @Override
     protected BigDecimal parentalChildAmount(CalcCase calcCase, ChildInfo childInfo) {
-        // null means no share. It stays null when the day check fails, when neither academic
+        // null means no share. It stays null when the age check fails, when neither academic
         // education nor external residence applies, or when no branch of the table matches.
         BigDecimal result = null;
-        // The whole table is gated by the day check with 14; the third-party table uses 15
+        // The whole table is gated by the age check with 14; the third-party table uses 15
         // instead.
-        if (isWithinDays(calcCase, childInfo, 14)) {
+        if (isWithinYears(calcCase, childInfo, 14)) {
             final boolean isExternalPerson = childInfo.isResidenceExternal();
             final boolean hasEducation = childInfo.isEducationAcademic();
             if (hasEducation || isExternalPerson) {  // C3, C5b, C6b, C7b
@@ -103,10 +103,10 @@ public class LuParentalSupportCalculator extends ChildBenefitDeduction {
      */
     @Override
     protected BigDecimal thirdPartyAmount(CalcCase calcCase, ChildInfo childInfo) {
-        // Same table as parentalChildAmount, gated by the day check with 15; keep both tables in
+        // Same table as parentalChildAmount, gated by the age check with 15; keep both tables in
         // step when changing a branch.
         BigDecimal result = null;
-        if (isWithinDays(calcCase, childInfo, 15)) {
+        if (isWithinYears(calcCase, childInfo, 15)) {
             final boolean isExternalPerson = childInfo.isResidenceExternal();
             final boolean hasEducation = childInfo.isEducationAcademic();
 
@@ -169,7 +169,7 @@ public class LuParentalSupportCalculator extends ChildBenefitDeduction {
         }
 
         //   °°   Über Drittbetreuungskosten   °°
-        if (isWithinDays(calcCase, childInfo, getConfig().getYearIndex()) &&
+        if (isWithinYears(calcCase, childInfo, getConfig().getYearIndex()) &&
             hasPeriodType(forSupportTypes, SupportType.THIRD_PARTY)) {
             // Net costs are costs minus received minus paid by others, e.g. 10000 - 2000 - 1000 =
             // 7000. The max at the end lifts a negative net to zero.

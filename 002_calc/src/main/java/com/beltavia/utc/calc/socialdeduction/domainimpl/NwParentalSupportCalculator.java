@@ -33,7 +33,7 @@ public class NwParentalSupportCalculator extends OneWayInsuranceFactor {
     @Override
     protected BigDecimal parentalChildAmount(CalcCase calcCase, ChildInfo childInfo) {
         //   °°   Über Kinder mit Kindern im Haushalt   °°
-        if (isWithinDays(calcCase, childInfo, 14)) {
+        if (isWithinYears(calcCase, childInfo, 14)) {
             // The child share is delegated to the EducationDeductionCalculator resolved under role
             // CH, using the STANDARD case.
             EducationDeductionCalculator edCalc = (EducationDeductionCalculator)resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
@@ -48,7 +48,7 @@ public class NwParentalSupportCalculator extends OneWayInsuranceFactor {
         //   °°   Über Kinder mit Kindern im Haushalt   °°
         BigDecimal result = null;
 
-        if (isWithinDays(calcCase, childInfo, 14)) {
+        if (isWithinYears(calcCase, childInfo, 14)) {
             // Only academic education or external residence gives an amount: factorB times the
             // parental share. Unlike LuParentalSupportCalculator, it is not rounded here.
             if (childInfo.isEducationAcademic() || childInfo.isResidenceExternal()) {

@@ -81,7 +81,7 @@ public class PreScholarDeduction extends StandardDeduction {
 		}
 		
 		if (types.contains(EducationCase.PRE_SCHOLAR)) {
-			if (isWithinDays(cc, child, 5)) {
+			if (isWithinYears(cc, child, 5)) {
 				BigDecimal amt = getRule().getAmount();
 				result = DecimalOps.multiply(amt, calculateOne(EducationCase.STANDARD, cc, child));
 			}

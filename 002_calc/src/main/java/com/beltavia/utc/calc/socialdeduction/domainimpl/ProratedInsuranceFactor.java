@@ -57,7 +57,7 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction {
 
 	// Children inside the day window, or exactly at the year index, get an amount. When both types
 	// match, the third-party amount replaces the parental one.
-	if (isWithinDays(calcCase, child, getCantonSettings().getYearIndex())) {
+	if (isWithinYears(calcCase, child, getCantonSettings().getYearIndex())) {
 	    if (hasPeriodType(periods, SupportType.PARENTAL)) {
 		result = parentalAmount(calcCase, child);
 	    }
@@ -65,7 +65,7 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction {
 		result = thirdPartyChildAmount(calcCase, child);
 	    }
 	}
-	else if (daysBetween(calcCase, child) == getCantonSettings().getYearIndex()) {
+	else if (yearsBetween(calcCase, child) == getCantonSettings().getYearIndex()) {
 	    if (hasPeriodType(periods, SupportType.PARENTAL)) {
 		result = parentalAmount(calcCase, child);
 	    }
@@ -116,7 +116,7 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction {
 	BigDecimal result = applyThirdPartyLimit(calcCase, DecimalOps.multiply(
 		    BigDecimal.valueOf(getCantonSettings().getSavingRate()), factor));
 	// Only when the days equal the year index is the capped amount prorated up to the birthday.
-	if (daysBetween(calcCase, child) == getCantonSettings().getYearIndex()) {
+	if (yearsBetween(calcCase, child) == getCantonSettings().getYearIndex()) {
 	    result = prorate(calcCase, child, result);
 	}
 	return result;

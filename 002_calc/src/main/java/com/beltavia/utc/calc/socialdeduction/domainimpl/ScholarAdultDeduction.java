@@ -53,7 +53,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
     	EducationCase eduCase;
 		// The boundary is strict. With count B at 30, a difference of 29 days is SCHOLAR and 30 is
 		// ADULT. This method never returns null.
-		int diff = daysBetween(cc, child);
+		int diff = yearsBetween(cc, child);
 		if(diff < getRule().getCountB()) {
 			eduCase = EducationCase.SCHOLAR;
 		} else {
@@ -124,7 +124,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
 
 		switch (type) {
 		case SCHOLAR:
-			if (!isWithinDays(cc, child,  getRule().getCountB())) {
+			if (!isWithinYears(cc, child,  getRule().getCountB())) {
 				return null;
 			}
 			break;
@@ -133,7 +133,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
 				return null;
 			}
 
-			if (!isWithinDays(cc, child,  getRule().getCountA())) {
+			if (!isWithinYears(cc, child,  getRule().getCountA())) {
 				return null;
 			}
 			break;

@@ -77,7 +77,7 @@ public class ScholarTierAllowance extends StandardDeduction {
 			final CalcCase calcCase, final RetentionContext ret,
 			final ChildInfo childInfo) {
 		Set<EducationDeductionCalculator.EducationCase> stages = pStages;
-		int period = daysBetween(calcCase, childInfo);
+		int period = yearsBetween(calcCase, childInfo);
 		BigDecimal fin = null;
 		BigDecimal avg;
 		BigDecimal res;
@@ -167,7 +167,7 @@ public class ScholarTierAllowance extends StandardDeduction {
 			final CalcCase calcCase, final ChildInfo childInfo) {
 		// Under childCount days the stage is PRE_SCHOLAR. Afterwards, a taxable person without
 		// income selects RESIDENCE_EXTERNAL, otherwise SCHOLAR.
-		if (daysBetween(calcCase, childInfo) < getRule().getChildCount()) {
+		if (yearsBetween(calcCase, childInfo) < getRule().getChildCount()) {
 			return EducationDeductionCalculator.EducationCase.PRE_SCHOLAR;
 		}
 		if (childInfo.taxablePersonHasNoIncome()) {
@@ -182,7 +182,7 @@ public class ScholarTierAllowance extends StandardDeduction {
 			final CalcCase calcCase, final ChildInfo childInfo) {
 		BigDecimal baseAmount = null;
 		EducationDeductionCalculator.EducationCase stage = pStage;
-		int period = daysBetween(calcCase, childInfo);
+		int period = yearsBetween(calcCase, childInfo);
 		if (stage == EducationDeductionCalculator.EducationCase.STANDARD) {
 			stage = selectStage(calcCase, childInfo);
 		}

@@ -87,8 +87,8 @@ public class ScholarTierDeduction extends StandardDeduction {
 			final CalcCase ccase, final RetentionContext ret,
 			final ChildInfo child) {
 		Set<EducationDeductionCalculator.EducationCase> stages = pStages;
-		// The day count from daysBetween also serves as the index into getAmountAt.
-		int period = daysBetween(ccase, child);
+		// The day count from yearsBetween also serves as the index into getAmountAt.
+		int period = yearsBetween(ccase, child);
 		BigDecimal fin = null;
 		BigDecimal avg;
 		BigDecimal res;
@@ -180,7 +180,7 @@ public class ScholarTierDeduction extends StandardDeduction {
 		// Under childCount days the child is pre-school. From childCount on, a taxable person
 		// without income selects RESIDENCE_EXTERNAL, otherwise SCHOLAR. With childCount 100, day
 		// 99 gives PRE_SCHOLAR and day 100 does not.
-		if (daysBetween(calc, child) < getRule().getChildCount()) {
+		if (yearsBetween(calc, child) < getRule().getChildCount()) {
 			return EducationDeductionCalculator.EducationCase.PRE_SCHOLAR;
 		}
 		if (child.taxablePersonHasNoIncome()) {
@@ -209,7 +209,7 @@ public class ScholarTierDeduction extends StandardDeduction {
 		// needs external catering.
 		BigDecimal baseAmount = null;
 		EducationDeductionCalculator.EducationCase stage = pStage;
-		int period = daysBetween(calc, child);
+		int period = yearsBetween(calc, child);
 		if (stage == EducationDeductionCalculator.EducationCase.STANDARD) {
 			stage = selectStage(calc, child);
 		}

@@ -38,7 +38,7 @@ public class StandardChildFactorCalculator extends InsuranceFactorCalculator {
 	private BigDecimal sumChildFactors(CalcCase calcCase, ChildInfo[] children) {
 		BigDecimal result = null;
 		for (ChildInfo child : children) {
-			if (BaseDeductionCalculator.isWithinDays(calcCase, child, getModel())) {
+			if (BaseDeductionCalculator.isWithinYears(calcCase, child, getModel())) {
 				result = DecimalOps.addNullable(result, getFactorFactory().getChildFactor(calcCase, child));
 			}
 		}
@@ -52,7 +52,7 @@ public class StandardChildFactorCalculator extends InsuranceFactorCalculator {
 	private BigDecimal sumChildFactorsOnly(CalcCase calcCase, ChildInfo[] children) {
 		BigDecimal result = null;
 		for (ChildInfo child : children) {
-			if (BaseDeductionCalculator.isWithinOrEqualDays(calcCase, child, getModel())) {
+			if (BaseDeductionCalculator.isWithinOrEqualYears(calcCase, child, getModel())) {
 				result = DecimalOps.addNullable(result, getFactorFactory().getChildFactor(calcCase, child));
 			}
 		}

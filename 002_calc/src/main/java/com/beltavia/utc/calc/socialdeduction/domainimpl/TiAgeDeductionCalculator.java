@@ -94,7 +94,7 @@ public class TiAgeDeductionCalculator extends BaseDeductionCalculator<LevelConte
         }
         // Level amount B is read as whole days, so a fraction is dropped. Example: 30.7 becomes
         // 30, and 31 days then makes the child ineligible.
-        if (this.daysBetween(calcCase, child) > this.getParams().getLevelAmountB().intValue()) {
+        if (this.yearsBetween(calcCase, child) > this.getParams().getLevelAmountB().intValue()) {
             return null;
         }
         final EducationDeductionCalculator calculator =

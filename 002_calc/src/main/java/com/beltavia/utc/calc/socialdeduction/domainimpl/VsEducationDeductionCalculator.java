@@ -57,7 +57,7 @@ public class VsEducationDeductionCalculator extends StandardDeduction {
     }
     
     private BigDecimal calculateAmountWithIndex(Set<EducationCase> kinds, CalcCase instance, ChildInfo child, int idx) {
-        int days = daysBetween(instance, child);
+        int days = yearsBetween(instance, child);
         // The table value is adjusted first and only then multiplied by the child's factor.
         return adjustAmount(instance, BigDecimal.valueOf(getRule().getValueAt(days, idx)));
     }

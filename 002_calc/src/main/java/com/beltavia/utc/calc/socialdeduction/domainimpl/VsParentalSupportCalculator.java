@@ -56,8 +56,8 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction {
 		BigDecimal result = null;
 		
 		// The second condition is the prorated case: a day count exactly equal to the year index.
-		if (isWithinDays(p, childInfo, getConfig().getYearIndex()) ||
-				daysBetween(p, childInfo) == getConfig().getYearIndex()) {
+		if (isWithinYears(p, childInfo, getConfig().getYearIndex()) ||
+				yearsBetween(p, childInfo) == getConfig().getYearIndex()) {
 			
 			if (hasPeriodType(forSupportTypes, SupportType.PARENTAL)) {
 				result = parentalAmount(p, childInfo);
@@ -106,7 +106,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction {
 		final BigDecimal result = roundResult(cCase,
 				multiply(BigDecimal.valueOf(getConfig().getSavingRate()), elterAmount));
 		
-		if (daysBetween(cCase, cContext) == getConfig().getYearIndex()) {
+		if (yearsBetween(cCase, cContext) == getConfig().getYearIndex()) {
 			return calcAdjustedAmount(cCase, cContext, result);
 		} else {
 			return result;
@@ -149,7 +149,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction {
 			BigDecimal factor = null;
 			// factorA is prorated on the year-index day; e.g. factorA 6000 with 73 counted days
 			// over a divisor of 365 gives 1200.
-			if (daysBetween(p, childInfo) == getConfig().getYearIndex()) {
+			if (yearsBetween(p, childInfo) == getConfig().getYearIndex()) {
 				factor = calcAdjustedAmount(p, childInfo, BigDecimal.valueOf(getConfig().getFactorA()));
 			} else {
 				factor = BigDecimal.valueOf(getConfig().getFactorA());
