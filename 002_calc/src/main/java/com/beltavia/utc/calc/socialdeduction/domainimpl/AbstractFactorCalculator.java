@@ -70,7 +70,7 @@ public abstract class AbstractFactorCalculator<T extends CalculationContext> ext
      */
     protected <S extends ServiceComponent> S resolve(Class<S> calculatorClazz) {
         ServiceQuery query = new ServiceQuery(getScope(), getRole());
-        return (S)getServiceRegistry().select(query).lookup(calculatorClazz);
+        return getServiceRegistry().select(query).lookup(calculatorClazz);
     }
     
     /**
@@ -79,7 +79,7 @@ public abstract class AbstractFactorCalculator<T extends CalculationContext> ext
      */
     protected <S extends ServiceComponent> S resolveWith(ModuleType concreteRole, Class<S> calculatorClazz) {
         ServiceQuery query = new ServiceQuery(getScope(), concreteRole);
-        return (S)getServiceRegistry().select(query).lookup(calculatorClazz);
+        return getServiceRegistry().select(query).lookup(calculatorClazz);
     }
     
     /**

@@ -63,7 +63,7 @@ public class AdjustedNetDeduction extends StandardDeduction {
 	 */
 	@Override
 	public BigDecimal calculateOne(EducationCase type, CalcCase cc, ChildInfo child) {
-		EducationDeductionCalculator edc = (EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
+		EducationDeductionCalculator edc = resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal eduAmt = edc.calculateEducationAmount(type, cc, child);
 
 		if (eduAmt == null || eduAmt.signum() == 0 || eduAmt.compareTo(ONE) == 0) {
@@ -80,7 +80,7 @@ public class AdjustedNetDeduction extends StandardDeduction {
 
 		// The educational amount is only granted in full if the child
 		// deduction is non-zero.
-		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator cdc = resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		if (DecimalOps.compare(childAmt, BigDecimal.ZERO) == 0) {
 			return BigDecimal.ZERO;

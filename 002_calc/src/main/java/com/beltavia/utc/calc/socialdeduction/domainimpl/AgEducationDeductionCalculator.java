@@ -41,10 +41,10 @@ public class AgEducationDeductionCalculator extends StandardDeduction {
 	public BigDecimal calculateOne(EducationCase educationCase, CalcCase calcCase, ChildInfo child) {
 		// Null passes through unchanged. Any other amount except zero and one
 		// becomes the ONE marker if the child has a child amount, and null otherwise.
-		BigDecimal amount = ((EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class))
+		BigDecimal amount = resolveWith(ModuleType.CH, EducationDeductionCalculator.class)
 				.calculateEducationAmount(educationCase, calcCase, child);
 		if (amount != null && amount.signum() != 0 && amount.compareTo(BigDecimal.ONE) != 0) {
-			BigDecimal childAmount = ((ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class))
+			BigDecimal childAmount = resolveWith(ModuleType.CH, ChildDeductionCalculator.class)
 					.calculateChildAmount(calcCase, child);
 			return childAmount != null && childAmount.signum() != 0 ? ONE : null;
 		}

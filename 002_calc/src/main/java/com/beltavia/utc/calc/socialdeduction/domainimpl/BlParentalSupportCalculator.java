@@ -27,7 +27,7 @@ public class BlParentalSupportCalculator extends ChildBenefitDeduction {
             // For a child not living externally, a partial share becomes ONE if a child share
             // exists, else null. External residence keeps the education share unchanged.
             final BigDecimal elterAmount =
-                ((EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class))
+                resolveWith(ModuleType.CH, EducationDeductionCalculator.class)
                     .calculateEducationAmount(EducationCase.STANDARD, p,
                         cContext);
 
@@ -36,8 +36,8 @@ public class BlParentalSupportCalculator extends ChildBenefitDeduction {
                 elterAmount.compareTo(ONE) != 0) {
 
                 // Bestimme Kind-Elternanteil
-                final BigDecimal kindAmount = ((ChildDeductionCalculator) resolveWith(ModuleType.CH,
-                    ChildDeductionCalculator.class))
+                final BigDecimal kindAmount = resolveWith(ModuleType.CH,
+                    ChildDeductionCalculator.class)
                     .calculateChildAmount(p, cContext);
 
                 // kein  Abzug, wenn das Kind keine Haushalts-Eltern-Pat hat

@@ -73,7 +73,7 @@ public class CollaborationDeduction extends AbstractCalculator<CalculationContex
     public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcPerson[] values) {
         // Non-couples get null rather than zero.
         if (calcCase.isCouple()) {
-            ThreeValueProvider v = ((CalculationContext) getRuleSet()).getThreeValues();
+            ThreeValueProvider v = getRuleSet().getThreeValues();
 
             BigDecimal amount1 = new BigDecimal(0);
             BigDecimal amount2 = new BigDecimal(0);

@@ -62,7 +62,7 @@ public class ConditionalDeduction extends StandardDeduction {
 
 	@Override
 	public BigDecimal calculateOne(EducationCase type, CalcCase cc, ChildInfo child) {
-		EducationDeductionCalculator edc = (EducationDeductionCalculator)resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
+		EducationDeductionCalculator edc = resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal eduAmt = edc.calculateEducationAmount(type, cc, child);
 
 		// Only an explicit false denies the amount. A null value continues like true. The
@@ -80,7 +80,7 @@ public class ConditionalDeduction extends StandardDeduction {
 
 		// The educational amount is only granted in full if the child
 		// deduction is non-zero.
-		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator cdc = resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		if (DecimalOps.compare(childAmt, BigDecimal.ZERO) == 0) {
 			return BigDecimal.ZERO;

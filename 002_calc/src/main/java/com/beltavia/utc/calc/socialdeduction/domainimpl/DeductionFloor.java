@@ -30,7 +30,7 @@ public class DeductionFloor extends DualIncomeDeductionWithCouple {
         }
         double v = result.doubleValue();
         // Without a valueB (the tax data holds none) the floor is zero.
-        double floor = DecimalOps.orDefault(((CalculationContext) getRuleSet()).getThreeValues().getValueB(), BigDecimal.ZERO).doubleValue();
+        double floor = DecimalOps.orDefault(getRuleSet().getThreeValues().getValueB(), BigDecimal.ZERO).doubleValue();
 
         // A result from zero up to valueB becomes valueB, e.g. 0 or 1200 with valueB 1500 gives
         // 1500. Negative results and larger ones pass through unchanged.

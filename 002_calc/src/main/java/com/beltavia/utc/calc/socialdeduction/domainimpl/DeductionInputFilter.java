@@ -22,9 +22,9 @@ public class DeductionInputFilter extends InsuranceFactorCalculator
 	@Override
 	public boolean acceptsFactor(Field field)
 	{
-		if ((Object) field instanceof CalcCase.CalculationInputField)
+		if (field instanceof CalcCase.CalculationInputField)
 		{
-			switch ((CalcCase.CalculationInputField) (Object) field)
+			switch ((CalcCase.CalculationInputField) field)
 			{
 			case ModuleType:
 			case PeriodFrom:
@@ -56,7 +56,7 @@ public class DeductionInputFilter extends InsuranceFactorCalculator
 			default:
 				return false;
 			}
-		} else if ((Object) field instanceof Adjustment.AdjustmentField)
+		} else if (field instanceof Adjustment.AdjustmentField)
 		{
 			// Every adjustment field is accepted, because calculateDeduction caps the totals with
 			// them.

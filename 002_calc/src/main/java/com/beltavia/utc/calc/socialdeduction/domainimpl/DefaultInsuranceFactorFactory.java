@@ -51,7 +51,7 @@ public class DefaultInsuranceFactorFactory<T extends CalculationContext> impleme
     protected <S extends ServiceComponent> S lookupRule(Class<S> ruleClass) {
 	// Rules are keyed by the configured tax year and region. Callers below treat a null rule as no
 	// factor.
-	S rule = (S) getTaxRegistry().lookup(new ServiceQuery(config.getTaxYear(), config.getRegion()))
+	S rule = getTaxRegistry().lookup(new ServiceQuery(config.getTaxYear(), config.getRegion()))
 		.getComponent(ruleClass);
 	return rule;
     }

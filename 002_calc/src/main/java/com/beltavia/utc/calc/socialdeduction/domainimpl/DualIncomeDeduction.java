@@ -39,7 +39,7 @@ public class DualIncomeDeduction extends AbstractCalculator<CalculationContext> 
   {
     if (calcCase.isActive())
     {
-      ThreeValueProvider values = ((CalculationContext) getSettings()).getThreeValues();
+      ThreeValueProvider values = getSettings().getThreeValues();
       
       // Verwende Base wenn gesetzt:
       BigDecimal baseP1 = retentionInfo.getBaseP1();

@@ -28,7 +28,7 @@ public class DualIncomeDeductionCapped extends DualIncomeDeductionWithCouple
     // Returns null when the case is inactive or when either balance is not strictly positive.
     if (calcCase.isActive())
     {
-      ThreeValueProvider values = ((CalculationContext) getSettings()).getThreeValues();
+      ThreeValueProvider values = getSettings().getThreeValues();
       
       // Verwende Base wenn gesetzt:
       BigDecimal baseP1 = retentionInfo.getBaseP1();

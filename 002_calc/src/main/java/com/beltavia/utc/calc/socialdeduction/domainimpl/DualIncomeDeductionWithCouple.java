@@ -84,7 +84,7 @@ public class DualIncomeDeductionWithCouple extends AbstractCalculator<Calculatio
     // subtracted from it.
     if (calcCase.isActive())
     {
-      ThreeValueProvider values = ((CalculationContext) getSettings()).getThreeValues();
+      ThreeValueProvider values = getSettings().getThreeValues();
       
       // Verwende Base wenn gesetzt:
       BigDecimal baseP1 = retentionInfo.getBaseP1();

@@ -112,7 +112,7 @@ public class DualIncomeLimitDeduction extends AbstractCalculator<CalculationCont
                 return null;
             }
 
-            ThreeValueProvider v = ((CalculationContext) getRuleSet()).getThreeValues();
+            ThreeValueProvider v = getRuleSet().getThreeValues();
             BigDecimal factor = DecimalOps.multiply(dependentBase, v.getValueA());
             if (v.getValueC() != null) {
                 BigDecimal upperLimit = proratedByDays(calcCase, v.getValueC());

@@ -87,7 +87,7 @@ public class GlHouseholdDeductionCalculator extends StandardHouseholdDeductionCa
 
 	@SuppressWarnings("unchecked")
 	private <S extends ServiceComponent<?>> S getService(ModuleType type, Class<S> clazz) {
-		return (S) getServiceRegistry().select(new ServiceQuery(getScope(), type)).get(clazz);
+		return getServiceRegistry().select(new ServiceQuery(getScope(), type)).get(clazz);
 	}
 
 	protected boolean isChildBenefitEligible(CalcCase calcCase, BigDecimal childCount, BigDecimal eligibleCount) {

@@ -58,12 +58,12 @@ public class MaintenanceCalculator extends BaseDeductionCalculator<PairContext> 
      */
     private BigDecimal calculateBase(CalcCase instance, ChildInfo child) {
         // Both amounts are resolved under role CH, whatever role this calculator has.
-        BigDecimal au = ((EducationDeductionCalculator)resolveWith(ModuleType.CH, EducationDeductionCalculator.class)).
+        BigDecimal au = resolveWith(ModuleType.CH, EducationDeductionCalculator.class).
                         calculateEducationAmount(EducationCase.STANDARD, instance, child);
         if (au == null || au.signum() == 0 || au.compareTo(BigDecimal.ONE) == 0) {
             return au;
         } else {
-            BigDecimal ka = ((ChildDeductionCalculator)resolveWith(ModuleType.CH, ChildDeductionCalculator.class))
+            BigDecimal ka = resolveWith(ModuleType.CH, ChildDeductionCalculator.class)
                             .calculateChildAmount(instance, child);
             return DecimalOps.compare(ka, BigDecimal.ZERO) != 0 ? FULL_FACTOR : BigDecimal.ZERO;
         }
