@@ -48,11 +48,8 @@ public class AdjustedNetDeduction extends StandardDeduction {
 	@Override
 	protected BigDecimal calculateWithK(Set<EducationCase> types, CalcCase cc, RetentionContext ctx, ChildInfo child) {
 		//In K we have to get our -base- amount.
-		BigDecimal dt = null;
-
 		BigDecimal amountOne = calculateOne(EducationCase.STANDARD,  cc,  child);
-		BigDecimal amount = DecimalOps.multiply(getRule().getAmountOn(child.getBirthDate()), amountOne);
-		return amount;
+		return DecimalOps.multiply(getRule().getAmountOn(child.getBirthDate()), amountOne);
 	}
 
 	/**

@@ -89,8 +89,7 @@ public class CappedRateDeduction extends StandardDeduction {
         // 3000 = 5000, and 9000 of assets gives 0. Otherwise the full maximum is used.
         BigDecimal baseAmount = getRule().getMaxAmount();
         if (isNotAfterLimit(calcCase, childInfo)) {
-            BigDecimal y = DecimalOps.subtract(baseAmount, childInfo.getOwnAssets());
-            baseAmount = DecimalOps.max(y, BigDecimal.ZERO);
+            baseAmount = DecimalOps.max(DecimalOps.subtract(baseAmount, childInfo.getOwnAssets()), BigDecimal.ZERO);
         }
         // This gives the extra part, which is null whenever calculateExtra rejects the child.
         return DecimalOps.multiply(baseAmount, calculateExtra(calcCase, childInfo));

@@ -51,9 +51,8 @@ public class DefaultInsuranceFactorFactory<T extends CalculationContext> impleme
     protected <S extends ServiceComponent> S lookupRule(Class<S> ruleClass) {
 	// Rules are keyed by the configured tax year and region. Callers below treat a null rule as no
 	// factor.
-	S rule = getTaxRegistry().lookup(new ServiceQuery(config.getTaxYear(), config.getRegion()))
+	return getTaxRegistry().lookup(new ServiceQuery(config.getTaxYear(), config.getRegion()))
 		.getComponent(ruleClass);
-	return rule;
     }
 
     /**
@@ -203,8 +202,7 @@ public class DefaultInsuranceFactorFactory<T extends CalculationContext> impleme
 	int fullDays = settings.getFullTaxDays();
 	// E.g. 90 of 360 tax days gives 0.25, so 4000 becomes 1000.
 	BigDecimal quotient = DecimalOps.divide(new BigDecimal(actualDays), new BigDecimal(fullDays));
-	BigDecimal newAmount = amount.multiply(quotient);
-	return newAmount;
+	return amount.multiply(quotient);
     }
 
     /** Returns the tax registry. */
