@@ -513,7 +513,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		 boolean concubinate = info.hasParentsConcubinate();
 		 boolean couple = cas.isCouple();
 		 boolean educationZone = info.isEducationZone();
-		 boolean below_budget_gkv = meetsIncomeThreshold(cas, info);
+		 boolean meetsThreshold = meetsIncomeThreshold(cas, info);
 
 		 // special case for ZH when the child is exactly at the limit
 		 if (ModuleType.ZH.name().equals(cas.getRoleName()) && isAtLimit(cas, info))
@@ -540,7 +540,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 					|| !notInEducation && childAcademicEducation && (info.isResidenceCateringExternal() || educationZone) && !concubinate && !couple && noAlimonyFromTaxablePerson
 					|| !notInEducation && childAcademicEducation && (info.isResidenceCateringExternal() || educationZone) && !concubinate && !couple && anyAlimony && (alimHasHigher || noMinorAlimony)
 					|| !notInEducation && !childAcademicEducation && (info.isResidenceCateringExternal() || educationZone) && incapacitated && noMinorAlimony
-					|| !notInEducation && !childAcademicEducation && (info.isResidenceCateringExternal() || educationZone) && incapacitated && alimHasHigher && below_budget_gkv)
+					|| !notInEducation && !childAcademicEducation && (info.isResidenceCateringExternal() || educationZone) && incapacitated && alimHasHigher && meetsThreshold)
                              ?  BaseDeductionCalculator.ONE : null;
 	}
 
@@ -700,8 +700,8 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		boolean notInEducation = !info.isInEducation();
 
 		boolean alimHasHigher = Boolean.TRUE.equals(info.hasHigherSupport());
-		// This is taken from hasMinorAlimony despite its name. Null counts as false.
-		boolean alimHasNoAlimHigher = Boolean.TRUE.equals(info.hasMinorAlimony());
+		// This is taken from hasMinorAlimony. Null counts as false.
+		boolean minorAlimony = Boolean.TRUE.equals(info.hasMinorAlimony());
 		boolean concubinate = info.hasParentsConcubinate();
 		boolean childAcademicEducation = info.isEducationAcademic();
 		boolean couple = cas.isCouple();
@@ -718,8 +718,8 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
 		
 		// Missing dates give -1, which makes this false. Such children are routed through the
 		// at-or-above-limit branch.
-		boolean ZHCaseOnTime = isBeforeLimit(cas, info);
-		if (ZHCaseOnTime)
+		boolean beforeLimit = isBeforeLimit(cas, info);
+		if (beforeLimit)
 		{
 			// child below the age limit
 			if (couple)
@@ -834,7 +834,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
                 		{
                 			// Without minor alimony, the result is Path_31 whether or not there is
                 			// higher support.
-                			if(alimHasNoAlimHigher) 
+                			if(minorAlimony) 
                 			{
                     			if(alimHasHigher) return CalculationPath.Path_31;
                     			else return CalculationPath.Path_32;
@@ -892,7 +892,7 @@ public abstract class BaseDeductionCalculator <T extends CalculationContext> ext
                     if(flag_66) {
                     	if(incapacitated)
                 		{
-                			if(alimHasNoAlimHigher) 
+                			if(minorAlimony) 
                 			{
                     			if(alimHasHigher) return CalculationPath.Path_41;
                     			else return CalculationPath.Path_42;

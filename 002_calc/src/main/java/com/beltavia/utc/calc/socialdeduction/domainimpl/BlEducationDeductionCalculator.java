@@ -19,17 +19,17 @@ public class BlEducationDeductionCalculator extends StandardDeduction {
 	public BigDecimal resolveRate(ChildInfo state, CalcCase calcCase) {
 		boolean below = isAboveThreshold(calcCase, state) ? false : true;
 		// True only for an explicit FALSE. A null answer counts as neither this nor alimony.
-		boolean higherAlimony = Boolean.FALSE.equals(state
+		boolean noAlimonyFromTaxablePerson = Boolean.FALSE.equals(state
 				.hasAlimonyFromTaxablePerson()) ? true : false;
 		// This flag comes from not being in education, not from an age.
-		boolean under18 = !state.isInEducation() ? true : false;
-		boolean over18AlimonyForChild = (Boolean.TRUE.equals(state
+		boolean notInEducation = !state.isInEducation() ? true : false;
+		boolean anyAlimony = (Boolean.TRUE.equals(state
 				.hasAlimonyFromTaxablePerson()) || Boolean.TRUE.equals(state
 				.hasMinorAlimony())) ? true : false;
 		boolean incapacity = state.isIncapacitated() ? true : false;
 		boolean standard = calcCase.isStandard();
 		boolean student = state.isEducationAcademic() ? true : false;
-		boolean parroting = state.hasParentsConcubinate() ? true : false;
+		boolean concubinate = state.hasParentsConcubinate() ? true : false;
 		boolean zone = state.isEducationZone() ? true : false;
 		boolean adultSupport = Boolean.TRUE.equals(state.hasAdultSupport()) ? true
 				: false;
@@ -38,61 +38,61 @@ public class BlEducationDeductionCalculator extends StandardDeduction {
 		boolean catering = state.isResidenceCateringExternal() ? true : false;
 
 
-		if (below && (under18) && (catering || zone))
+		if (below && (notInEducation) && (catering || zone))
 			return ONE;
-		if (below && higherAlimony && (under18 == false) && (student)
+		if (below && noAlimonyFromTaxablePerson && (notInEducation == false) && (student)
 				&& (catering || zone) && standard)
 			return ONE;
-		if (below && (under18 == false) && (student)
+		if (below && (notInEducation == false) && (student)
 				&& (catering || zone) && standard
-			&& over18AlimonyForChild
+			&& anyAlimony
 			&& adultSupport)
 			return ONE;
-		if (below && (under18 == false)
+		if (below && (notInEducation == false)
 				&& (student == false) && (catering || zone)
 				&& standard && incapacity && Boolean.FALSE.equals(state.hasMinorAlimony()))
 			return ONE;
-		if (below && (under18 == false)
+		if (below && (notInEducation == false)
 				&& (student == false) && (catering || zone)
 				&& standard && incapacity && adultSupport == true)
 			return ONE;
-		if (below && (under18 == false) && (student)
-				&& (catering || zone) && parroting
+		if (below && (notInEducation == false) && (student)
+				&& (catering || zone) && concubinate
 				&& incapacity == false && adultSupport == true)
 			return ONE;
-		if (below && (under18 == false) && (student)
-				&& (catering || zone) && parroting && incapacity
+		if (below && (notInEducation == false) && (student)
+				&& (catering || zone) && concubinate && incapacity
 				&& adultSupport == true)
 			return ONE;
-		if (below && higherAlimony && (under18 == false) && (student)
-				&& (catering || zone) && parroting == false
-				&& higherAlimony == true)
+		if (below && noAlimonyFromTaxablePerson && (notInEducation == false) && (student)
+				&& (catering || zone) && concubinate == false
+				&& noAlimonyFromTaxablePerson == true)
 			return ONE;
 		// Students without concubinate get HALF only if none of the full-amount rules above
 		// matched first.
-		if (below && (under18 == false) && (student)
-				&& (catering || zone) && parroting == false
-				&& over18AlimonyForChild)
+		if (below && (notInEducation == false) && (student)
+				&& (catering || zone) && concubinate == false
+				&& anyAlimony)
 			return HALF;
 		// Non-students who are not incapacitated and have no concubinate stop here with null.
-		if (below && (under18 == false) && (student== false)
-				&& (catering || zone) && parroting == false
+		if (below && (notInEducation == false) && (student== false)
+				&& (catering || zone) && concubinate == false
 				&& incapacity == false)
 			return null;
 		// hasMinorAlimony is three-valued. TRUE gives HALF, FALSE depends on additionalSupport,
 		// and null falls through to the final null.
-		if (below && (under18 == false) && (student== false)
-				&& (catering || zone) && parroting == false
+		if (below && (notInEducation == false) && (student== false)
+				&& (catering || zone) && concubinate == false
 				&& incapacity && Boolean.TRUE.equals(state.hasMinorAlimony()))
 			return HALF;
-		if (below && (under18 == false) && (student== false)
-				&& (catering || zone) && parroting == false
+		if (below && (notInEducation == false) && (student== false)
+				&& (catering || zone) && concubinate == false
 				&& incapacity
 				&& Boolean.FALSE.equals(state.hasMinorAlimony())
 				&& additionalSupport == true)
 			return HALF;
-		if (below && (under18 == false) && (student== false)
-				&& (catering || zone) && parroting == false
+		if (below && (notInEducation == false) && (student== false)
+				&& (catering || zone) && concubinate == false
 				&& incapacity
 				&& Boolean.FALSE.equals(state.hasMinorAlimony())
 				&& additionalSupport == false)

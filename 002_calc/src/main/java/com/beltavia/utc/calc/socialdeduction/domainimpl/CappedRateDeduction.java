@@ -42,17 +42,17 @@ public class CappedRateDeduction extends StandardDeduction {
             final CalcCase calcCase, final RetentionContext ret,
             final ChildInfo childInfo) {
         // The rate at index 0 of the rule, multiplied below by the child's STANDARD weight.
-        BigDecimal fin = BigDecimal.valueOf(getRule().getRateAt(0));
-        BigDecimal avg = calculateOne(
+        BigDecimal rate = BigDecimal.valueOf(getRule().getRateAt(0));
+        BigDecimal weight = calculateOne(
                 EducationDeductionCalculator.EducationCase.STANDARD, calcCase,
                 childInfo);
-        BigDecimal cur = childInfo.getExternalCareCosts();
+        BigDecimal careCosts = childInfo.getExternalCareCosts();
         // A null or zero external care cost leaves the rate unchanged. Any other value caps it at
         // 10000, so a rate of 12000 becomes 10000 and a rate of 8000 stays 8000.
-        if ((cur != null) && (cur.doubleValue() != 0.0)) {
-            fin = DecimalOps.min(fin, new BigDecimal(10000.0));
+        if ((careCosts != null) && (careCosts.doubleValue() != 0.0)) {
+            rate = DecimalOps.min(rate, new BigDecimal(10000.0));
         }
-        return DecimalOps.multiply(fin, avg);
+        return DecimalOps.multiply(rate, weight);
     }
 
     /**
@@ -67,15 +67,15 @@ public class CappedRateDeduction extends StandardDeduction {
     @Override
     protected BigDecimal calculateExtra(final CalcCase calc,
             final ChildInfo child) {
-        BigDecimal avg = calculateOne(
+        BigDecimal weight = calculateOne(
                 EducationDeductionCalculator.EducationCase.STANDARD, calc,
                 child);
         // The weight is returned only when it is non-null and non-zero and own assets are absent
         // or at most amount C. With C = 5000, assets of 5000 pass and assets of 5001 give null.
-        if ((avg != null) && (avg.doubleValue() != 0.0)
+        if ((weight != null) && (weight.doubleValue() != 0.0)
                 && ((child.getOwnAssets() == null) || (child.getOwnAssets()
                         .compareTo(getRule().getAmountC()) <= 0))) {
-            return avg;
+            return weight;
         }
 
         return null;
@@ -116,104 +116,104 @@ public class CappedRateDeduction extends StandardDeduction {
     public BigDecimal calcFinalAmount(final ChildInfo pChild,
             final CalcCase calcCase) {
         BigDecimal result = null;
-        boolean oop = !pChild.isInEducation();
+        boolean notInEducation = !pChild.isInEducation();
         boolean inEdu = pChild.isInEducation();
-        // il is the negation of isAboveThreshold; every alternative of the 100% table requires it.
-        boolean il = !isAboveThreshold(calcCase, pChild);
+        // notAboveThreshold is the negation of isAboveThreshold; every alternative of the 100% table requires it.
+        boolean notAboveThreshold = !isAboveThreshold(calcCase, pChild);
         boolean inval = pChild.isIncapacitated();
         // A flag read through Boolean.TRUE.equals or Boolean.FALSE.equals is false for null. An
         // unknown value therefore satisfies neither the positive nor the negative test, e.g.
-        // neither msot nor mson.
+        // neither higherSupport nor noHigherSupport.
         boolean minorAlimon = Boolean.TRUE
                 .equals(pChild.hasMinorAlimony());
-        boolean miop = Boolean.TRUE
+        boolean anyAlimony = Boolean.TRUE
                 .equals(pChild.hasAlimonyFromTaxablePerson())
                 || minorAlimon;
-        boolean msoop = Boolean.FALSE
+        boolean noAlimonyFromTaxablePerson = Boolean.FALSE
                 .equals(pChild.hasAlimonyFromTaxablePerson());
-        boolean msot = Boolean.TRUE.equals(pChild.hasHigherSupport());
-        boolean mson = Boolean.FALSE.equals(pChild.hasHigherSupport());
+        boolean higherSupport = Boolean.TRUE.equals(pChild.hasHigherSupport());
+        boolean noHigherSupport = Boolean.FALSE.equals(pChild.hasHigherSupport());
         boolean educAc = pChild.isEducationAcademic();
-        boolean doss = pChild.hasParentsConcubinate();
-        boolean viol = calcCase.isSpecialCase();
+        boolean concubinate = pChild.hasParentsConcubinate();
+        boolean specialCase = calcCase.isSpecialCase();
         boolean eduResidence = pChild.isEducationZone();
         // The 100% table is checked before the 50% table, so a child matching both gets ONE. Each
         // alternative also needs external catering or an education zone.
-        if (il
-                && (oop && (pChild.isResidenceCateringExternal() || eduResidence)
-                        || !oop
+        if (notAboveThreshold
+                && (notInEducation && (pChild.isResidenceCateringExternal() || eduResidence)
+                        || !notInEducation
                         && educAc
                         && (pChild.isResidenceCateringExternal() || eduResidence)
-                        && viol && msoop
-                        || !oop
+                        && specialCase && noAlimonyFromTaxablePerson
+                        || !notInEducation
                         && !educAc
                         && (pChild.isResidenceCateringExternal() || eduResidence)
-                        && viol && inval && Boolean.FALSE.equals(pChild
+                        && specialCase && inval && Boolean.FALSE.equals(pChild
                         .hasMinorAlimony())
-                        || !oop
+                        || !notInEducation
                         && educAc
                         && (pChild.isResidenceCateringExternal() || eduResidence)
-                        && !doss && msoop
-                        || !oop
+                        && !concubinate && noAlimonyFromTaxablePerson
+                        || !notInEducation
                         && !educAc
                         && (pChild.isResidenceCateringExternal() || eduResidence)
                         && inval && Boolean.FALSE.equals(pChild
                         .hasMinorAlimony()))) {// 100%
             result = ONE;
-        } else if (il
-                && !oop
+        } else if (notAboveThreshold
+                && !notInEducation
                 && educAc
                 && (pChild.isResidenceCateringExternal() || eduResidence)
-                && viol
-                && miop
-                && msot
-                || !oop
+                && specialCase
+                && anyAlimony
+                && higherSupport
+                || !notInEducation
                 && !educAc
                 && (pChild.isResidenceCateringExternal() || eduResidence)
-                && viol
+                && specialCase
                 && inval
-                && msot
-                || !oop
+                && higherSupport
+                || !notInEducation
                 && educAc
                 && (pChild.isResidenceCateringExternal() || eduResidence)
-                && doss
+                && concubinate
                 && !inval
-                && msot
-                || !oop
+                && higherSupport
+                || !notInEducation
                 && educAc
                 && (pChild.isResidenceCateringExternal() || eduResidence)
-                && doss
+                && concubinate
                 && inval
-                && msot
-                || !oop
+                && higherSupport
+                || !notInEducation
                 && educAc
                 && (pChild.isResidenceCateringExternal() || eduResidence)
-                && !doss
-                && miop
-                && msot
-                || !oop
+                && !concubinate
+                && anyAlimony
+                && higherSupport
+                || !notInEducation
                 && !educAc
                 && (pChild.isResidenceCateringExternal() || eduResidence)
-                && inval && msot
-                || il && inEdu
+                && inval && higherSupport
+                || notAboveThreshold && inEdu
                         && (educAc
                                 && (pChild.isResidenceCateringExternal() || eduResidence)
-                                && miop && viol && mson
+                                && anyAlimony && specialCase && noHigherSupport
                                 || !educAc
                                 && (pChild.isResidenceCateringExternal() || eduResidence)
-                                && inval && viol && mson
+                                && inval && specialCase && noHigherSupport
                                 || educAc
                                 && (pChild.isResidenceCateringExternal() || eduResidence)
-                                && doss && !inval && mson
+                                && concubinate && !inval && noHigherSupport
                                 || educAc
                                 && (pChild.isResidenceCateringExternal() || eduResidence)
-                                && doss && inval && mson
+                                && concubinate && inval && noHigherSupport
                                 || educAc
                                 && (pChild.isResidenceCateringExternal() || eduResidence)
-                                && !doss && miop && mson
+                                && !concubinate && anyAlimony && noHigherSupport
                                 || !educAc
                                 && (pChild.isResidenceCateringExternal() || eduResidence)
-                                && inval && mson)) {// 50%
+                                && inval && noHigherSupport)) {// 50%
             result = HALF;
         }
 

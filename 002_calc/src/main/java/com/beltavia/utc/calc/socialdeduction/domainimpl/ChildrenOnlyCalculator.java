@@ -147,17 +147,17 @@ public class ChildrenOnlyCalculator extends AbstractFactorCalculator<SocialDeduc
         BigDecimal factor = null;
         boolean isIncapacitated = child.isIncapacitated();
         // Boolean.TRUE.equals treats an unanswered (null) flag as false.
-        boolean hasAlimonyFromTaxableIncome = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
+        boolean hasAlimonyFromTaxablePerson = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
         boolean hasMinorAlimony = Boolean.TRUE.equals(child.hasMinorAlimony());
-        boolean hasAlimony = hasAlimonyFromTaxableIncome || hasMinorAlimony;
-        boolean isDefinedAlimony = hasAlimonyFromTaxableIncome || hasMinorAlimony;
+        boolean hasAlimony = hasAlimonyFromTaxablePerson || hasMinorAlimony;
+        boolean isDefinedAlimony = hasAlimonyFromTaxablePerson || hasMinorAlimony;
 
-        boolean isIncapacitated_Q = isIncapacitated || hasAlimony;
+        boolean incapacitatedOrAlimony = isIncapacitated || hasAlimony;
         boolean hasHigherSupport = Boolean.TRUE.equals(child.hasHigherSupport());
         // True whenever the higher-support answer is given, either way. Only null makes it false.
-        boolean hasHigherSupport_Q = hasHigherSupport || Boolean.FALSE.equals(child.hasHigherSupport());
+        boolean higherSupportAnswered = hasHigherSupport || Boolean.FALSE.equals(child.hasHigherSupport());
         boolean hasHigherSupport_false = Boolean.FALSE.equals(child.hasHigherSupport());
-        boolean hasAlimony_Q = hasAlimonyFromTaxableIncome || hasMinorAlimony;
+        boolean hasAlimony_Q = hasAlimonyFromTaxablePerson || hasMinorAlimony;
         boolean isEducationAcademic = child.isEducationAcademic();
         BigDecimal educationCosts = child.getEducationCosts();
         boolean hasOtherEducationCosts = educationCosts != null && educationCosts.compareTo(BigDecimal.ZERO) > 0;
@@ -174,7 +174,7 @@ public class ChildrenOnlyCalculator extends AbstractFactorCalculator<SocialDeduc
 
         // Rules are tried in order and the first match sets HALF. Any alimony alone is enough for
         // the last branch.
-        if (isIncapacitated_Q && hasOtherEducationCosts && ((isEducationAcademic && hasAlimony_Q && hasHigherSupport_Q) ||
+        if (incapacitatedOrAlimony && hasOtherEducationCosts && ((isEducationAcademic && hasAlimony_Q && higherSupportAnswered) ||
                 (!isEducationAcademic && isIncapacitated))) {
             factor = HALF;
         } else if (!isEducationAcademic && isIncapacitated && hasHigherSupport_false) {
@@ -182,7 +182,7 @@ public class ChildrenOnlyCalculator extends AbstractFactorCalculator<SocialDeduc
         } else if (isEducationAcademic && child.isResidenceCateringExternal() && !hasParentsConcubinate
                 && isDefinedAlimony && hasHigherSupport_false) {
             factor = HALF;
-        } else if (hasMinorAlimony || hasAlimonyFromTaxableIncome) {
+        } else if (hasMinorAlimony || hasAlimonyFromTaxablePerson) {
             factor = HALF;
         }
         return factor;

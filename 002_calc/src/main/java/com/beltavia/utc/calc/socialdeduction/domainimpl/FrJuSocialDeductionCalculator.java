@@ -65,11 +65,11 @@ public class FrJuSocialDeductionCalculator extends InsuranceFactorCalculator {
 			if (BaseDeductionCalculator.isWithinOrEqualYears(calcCase, child, getModel())) {
 				BigDecimal childBase = null;
 
-				boolean hasPensions = child.isIncapacitated();
-				boolean hasId = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson()) || Boolean.TRUE.equals(child.hasMinorAlimony());
-				boolean isInsuranceId = hasPensions || hasId;
+				boolean isIncapacitated = child.isIncapacitated();
+				boolean hasAlimony = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson()) || Boolean.TRUE.equals(child.hasMinorAlimony());
+				boolean incapacitatedOrAlimony = isIncapacitated || hasAlimony;
 				boolean isHigherSupportAlimony = Boolean.TRUE.equals(child.hasHigherSupport());
-				boolean isAlimonyFromTaxablePerson = Boolean.TRUE.equals(child.hasMinorAlimony());
+				boolean hasMinorAlimony = Boolean.TRUE.equals(child.hasMinorAlimony());
 				boolean isConcubine = child.hasParentsConcubinate();
 				boolean isEducationAcademic = child.isEducationAcademic();
                 boolean isWithOutincomeTaxablePerson = child.taxablePersonHasNoIncome();
@@ -78,28 +78,28 @@ public class FrJuSocialDeductionCalculator extends InsuranceFactorCalculator {
 				BigDecimal factor = DecimalOps.addNullable(childBase, getFactorFactory().getChildFactor(calcCase, child));
 
 				// the child factor is replaced depending on education, alimony and income of the taxable person
-				if (isEducationAcademic && isInsuranceId && isHigherSupportAlimony) {
+				if (isEducationAcademic && incapacitatedOrAlimony && isHigherSupportAlimony) {
 					factor = educationFactor;
 				}
-				if (isEducationAcademic && isInsuranceId && !isHigherSupportAlimony) {
+				if (isEducationAcademic && incapacitatedOrAlimony && !isHigherSupportAlimony) {
 					factor = educationFactor;
 				}
-				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && isInsuranceId && isAlimonyFromTaxablePerson
+				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && incapacitatedOrAlimony && hasMinorAlimony
 						&& isHigherSupportAlimony) {
 					factor = BigDecimal.ZERO;
 				}
-				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && isInsuranceId && isAlimonyFromTaxablePerson
+				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && incapacitatedOrAlimony && hasMinorAlimony
 						&& !isHigherSupportAlimony) {
 					factor = BigDecimal.ZERO;
 				}
-				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && isInsuranceId && !isAlimonyFromTaxablePerson) {
+				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && incapacitatedOrAlimony && !hasMinorAlimony) {
 					factor = BigDecimal.ZERO;
 				}
-				if (!isEducationAcademic && isWithOutincomeTaxablePerson && isInsuranceId && isAlimonyFromTaxablePerson
+				if (!isEducationAcademic && isWithOutincomeTaxablePerson && incapacitatedOrAlimony && hasMinorAlimony
 						&& isHigherSupportAlimony) {
 					factor = noIncomeFactor;
 				}
-				if (!isEducationAcademic && isWithOutincomeTaxablePerson && isInsuranceId && isAlimonyFromTaxablePerson
+				if (!isEducationAcademic && isWithOutincomeTaxablePerson && incapacitatedOrAlimony && hasMinorAlimony
 						&& !isHigherSupportAlimony) {
 					factor = noIncomeFactor;
 				}

@@ -37,9 +37,9 @@ public class FrResidenceDeductionCalculator extends StandardResidenceDeductionCa
             boolean acceptsAmount = acceptsAmount(calcCase, child.getParentsIncome());
 
             boolean isIncapacitated = child.isIncapacitated();
-            boolean hasAlimonyFromTaxableIncome = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
+            boolean hasAlimonyFromTaxablePerson = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
             boolean hasMinorAlimony = Boolean.TRUE.equals(child.hasMinorAlimony());
-            boolean hasAlimony = hasAlimonyFromTaxableIncome || hasMinorAlimony;
+            boolean hasAlimony = hasAlimonyFromTaxablePerson || hasMinorAlimony;
 
             boolean hasHigherSupport_false = Boolean.FALSE.equals(child.hasHigherSupport());
 
@@ -47,18 +47,18 @@ public class FrResidenceDeductionCalculator extends StandardResidenceDeductionCa
             boolean isEducationAcademic = child.isEducationAcademic();
             boolean isEducationZone = child.isEducationZone();
             // True when residence/catering is external or the child is in an education zone.
-            boolean isResidenceCateringExternal_AND_isEducationZone = child.isResidenceCateringExternal() || isEducationZone;
+            boolean externalCateringOrEducationZone = child.isResidenceCateringExternal() || isEducationZone;
 
 
             // Requires accepted income and education, plus one of five combinations. Every
             // combination needs higher support explicitly false, so an unanswered flag never
             // qualifies. Couple status is required only in the first two.
             boolean result = acceptsAmount && inEducation && (
-                            (isEducationAcademic && isResidenceCateringExternal_AND_isEducationZone && hasAlimony && calcCase.isCouple() && hasHigherSupport_false)
-                                    || (!isEducationAcademic && isResidenceCateringExternal_AND_isEducationZone && isIncapacitated && calcCase.isCouple() && hasHigherSupport_false)
-                                    || (isEducationAcademic && isResidenceCateringExternal_AND_isEducationZone && hasParentsConcubinate && (isIncapacitated) && hasHigherSupport_false)
-                                    || (isEducationAcademic && isResidenceCateringExternal_AND_isEducationZone && !hasParentsConcubinate && hasAlimony && hasHigherSupport_false)
-                                    || (!isEducationAcademic && isResidenceCateringExternal_AND_isEducationZone && isIncapacitated && hasHigherSupport_false));
+                            (isEducationAcademic && externalCateringOrEducationZone && hasAlimony && calcCase.isCouple() && hasHigherSupport_false)
+                                    || (!isEducationAcademic && externalCateringOrEducationZone && isIncapacitated && calcCase.isCouple() && hasHigherSupport_false)
+                                    || (isEducationAcademic && externalCateringOrEducationZone && hasParentsConcubinate && (isIncapacitated) && hasHigherSupport_false)
+                                    || (isEducationAcademic && externalCateringOrEducationZone && !hasParentsConcubinate && hasAlimony && hasHigherSupport_false)
+                                    || (!isEducationAcademic && externalCateringOrEducationZone && isIncapacitated && hasHigherSupport_false));
 
 
             if (result) {

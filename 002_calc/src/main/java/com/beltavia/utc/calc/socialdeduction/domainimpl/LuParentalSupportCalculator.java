@@ -55,40 +55,40 @@ public class LuParentalSupportCalculator extends ChildBenefitDeduction {
             final boolean isExternalPerson = childInfo.isResidenceExternal();
             final boolean hasEducation = childInfo.isEducationAcademic();
             if (hasEducation || isExternalPerson) {  // C3, C5b, C6b, C7b
-                // True when the child is not in education, whatever the name says; that case
+                // True when the child is not in education; that case
                 // always yields ONE.
-                final boolean hasNoChildren = !childInfo.isInEducation();
-                if (hasNoChildren) {  // C3
+                final boolean notInEducation = !childInfo.isInEducation();
+                if (notInEducation) {  // C3
                     result = ONE;
                 } else {  // C4-C7
-                    final boolean separated = childInfo.hasParentsConcubinate();
+                    final boolean concubinate = childInfo.hasParentsConcubinate();
                     final boolean jointCustody = childInfo.isInJointCustody();
                     // Only sole custody counts here; joint custody always clears this flag.
                     final boolean hasTaxPerson = childInfo.isInTaxablePersonCustody() && !jointCustody;
                     final boolean inHousehold = childInfo.isLivingInHousehold();
-                    final boolean fullyUnselling = childInfo.isInCustody();
+                    final boolean inCustody = childInfo.isInCustody();
 
                     // Branches are tested in order and the first match decides, so reordering
                     // changes results wherever conditions overlap.
-                    if (!separated && !jointCustody && !isExternalPerson && hasTaxPerson) {  // C4a
+                    if (!concubinate && !jointCustody && !isExternalPerson && hasTaxPerson) {  // C4a
                         result = ONE;
-                    } else if (!separated && !jointCustody && isExternalPerson) {  // C4b
+                    } else if (!concubinate && !jointCustody && isExternalPerson) {  // C4b
                         result = HALF;
-                    } else if (!separated && jointCustody && !isExternalPerson && fullyUnselling) {  // C5a
+                    } else if (!concubinate && jointCustody && !isExternalPerson && inCustody) {  // C5a
                         result = ONE;
-                    } else if (!separated && jointCustody && isExternalPerson && (inHousehold || fullyUnselling)) {  // C5b
+                    } else if (!concubinate && jointCustody && isExternalPerson && (inHousehold || inCustody)) {  // C5b
                         result = HALF;
-                    } else if (!separated && jointCustody && !isExternalPerson && !inHousehold && !fullyUnselling && hasEducation) {  // C6a
+                    } else if (!concubinate && jointCustody && !isExternalPerson && !inHousehold && !inCustody && hasEducation) {  // C6a
                         result = ONE;
-                    } else if (!separated && jointCustody && isExternalPerson && !inHousehold && !fullyUnselling) {  // C6b
+                    } else if (!concubinate && jointCustody && isExternalPerson && !inHousehold && !inCustody) {  // C6b
                         result = HALF;
-                    } else if (separated && !jointCustody && (inHousehold || fullyUnselling)) {  // C7a
+                    } else if (concubinate && !jointCustody && (inHousehold || inCustody)) {  // C7a
                         result = HALF;
-                    } else if (separated && !jointCustody && !inHousehold && !fullyUnselling && hasTaxPerson) { // C7b
+                    } else if (concubinate && !jointCustody && !inHousehold && !inCustody && hasTaxPerson) { // C7b
                         result = ONE;
-                    } else if (separated && jointCustody && (inHousehold || fullyUnselling)) {  // C7a
+                    } else if (concubinate && jointCustody && (inHousehold || inCustody)) {  // C7a
                         result = HALF;
-                    } else if (separated && jointCustody && !inHousehold && !fullyUnselling) {  // C7b
+                    } else if (concubinate && jointCustody && !inHousehold && !inCustody) {  // C7b
                         result = HALF;
                     }
                 }
@@ -111,35 +111,35 @@ public class LuParentalSupportCalculator extends ChildBenefitDeduction {
             final boolean hasEducation = childInfo.isEducationAcademic();
 
             if (hasEducation || isExternalPerson) { // D3, D5b, D6b, D7b
-                final boolean hasNoChildren = !childInfo.isInEducation();
-                if (hasNoChildren) { // D3
+                final boolean notInEducation = !childInfo.isInEducation();
+                if (notInEducation) { // D3
                     result = ONE;
                 } else { // D4-D7
-                    final boolean separated = childInfo.hasParentsConcubinate();
+                    final boolean concubinate = childInfo.hasParentsConcubinate();
                     final boolean jointCustody = childInfo.isInJointCustody();
                     final boolean hasTaxPerson = childInfo.isInTaxablePersonCustody() && !jointCustody;
                     final boolean inHousehold = childInfo.isLivingInHousehold();
-                    final boolean fullyUnselling = childInfo.isInCustody();
+                    final boolean inCustody = childInfo.isInCustody();
 
-                    if (!separated && !jointCustody && !isExternalPerson && hasTaxPerson) { // D4a
+                    if (!concubinate && !jointCustody && !isExternalPerson && hasTaxPerson) { // D4a
                         result = ONE;
-                    } else if (!separated && !jointCustody && isExternalPerson) { // D4b
+                    } else if (!concubinate && !jointCustody && isExternalPerson) { // D4b
                         result = HALF;
-                    } else if (!separated && jointCustody && !isExternalPerson && fullyUnselling) { // D5a
+                    } else if (!concubinate && jointCustody && !isExternalPerson && inCustody) { // D5a
                         result = ONE;
-                    } else if (!separated && jointCustody && isExternalPerson && (inHousehold || fullyUnselling)) { // D5b
+                    } else if (!concubinate && jointCustody && isExternalPerson && (inHousehold || inCustody)) { // D5b
                         result = HALF;
-                    } else if (!separated && jointCustody && !isExternalPerson && !inHousehold && !fullyUnselling && hasEducation) { // D6a
+                    } else if (!concubinate && jointCustody && !isExternalPerson && !inHousehold && !inCustody && hasEducation) { // D6a
                         result = ONE;
-                    } else if (!separated && jointCustody && isExternalPerson && !inHousehold && !fullyUnselling) { // D6b
+                    } else if (!concubinate && jointCustody && isExternalPerson && !inHousehold && !inCustody) { // D6b
                         result = HALF;
-                    } else if (separated && !jointCustody && (inHousehold || fullyUnselling)) { // D7a
+                    } else if (concubinate && !jointCustody && (inHousehold || inCustody)) { // D7a
                         result = HALF;
-                    } else if (separated && !jointCustody && !inHousehold && !fullyUnselling && hasTaxPerson) { // D7b
+                    } else if (concubinate && !jointCustody && !inHousehold && !inCustody && hasTaxPerson) { // D7b
                         result = ONE;
-                    } else if (separated && jointCustody && (inHousehold || fullyUnselling)) { // D7a
+                    } else if (concubinate && jointCustody && (inHousehold || inCustody)) { // D7a
                         result = HALF;
-                    } else if (separated && jointCustody && !inHousehold && !fullyUnselling) { // D7b
+                    } else if (concubinate && jointCustody && !inHousehold && !inCustody) { // D7b
                         result = HALF;
                     }
                 }
