@@ -53,11 +53,11 @@ public class ArAgeDeductionCalculator extends BaseDeductionCalculator<BigDecimal
             return null;            
         }
         
-        BigDecimal y = adjustAmount(instance, getRule().getAmountA());
-        BigDecimal x = adjustAmount(instance, getRule().getAmountB());
+        BigDecimal reduction = adjustAmount(instance, getRule().getAmountA());
+        BigDecimal cap = adjustAmount(instance, getRule().getAmountB());
         // Example after adjustment, with A = 5000 and B = 4000: an index of 12000 gives min(7000,
         // 4000) = 4000, and an index of 3000 gives 0.
-        return DecimalOps.min(DecimalOps.max(DecimalOps.subtract(deductionIndex, y), BigDecimal.ZERO), x);
+        return DecimalOps.min(DecimalOps.max(DecimalOps.subtract(deductionIndex, reduction), BigDecimal.ZERO), cap);
 
     }
     

@@ -82,11 +82,11 @@ public class BeSingleParentDeductionCalculator extends AbstractCalculator<Calcul
 		if (relevantIncome != null && pauschale != null)
 		{
 			// the lump sum shrinks per started 2000 of income above the threshold
-			BigDecimal paySomething = DecimalOps.max(BigDecimal.ZERO, DecimalOps.subtract(relevantIncome, new BigDecimal(calculationCase.isCouple() ? 20000 : 15000)));
+			BigDecimal incomeAboveThreshold = DecimalOps.max(BigDecimal.ZERO, DecimalOps.subtract(relevantIncome, new BigDecimal(calculationCase.isCouple() ? 20000 : 15000)));
 			BigDecimal beiZiffer = new BigDecimal(calculationCase.isCouple() ? 300 : 150);
 			// Example: a couple with relevantIncome 25000 is 5000 above 20000. Dividing by 2000
 			// gives 2.5, rounded up to 3, so taxCorrection is 3 × 300 = 900.
-			BigDecimal taxCorrection = DecimalOps.multiply(DecimalOps.round(DecimalOps.divide(paySomething, new BigDecimal(2000)), RoundingMode.CEILING, null), beiZiffer);
+			BigDecimal taxCorrection = DecimalOps.multiply(DecimalOps.round(DecimalOps.divide(incomeAboveThreshold, new BigDecimal(2000)), RoundingMode.CEILING, null), beiZiffer);
 			// Never below zero, so income far above the threshold gives zero, not a negative
 			// allowance.
 			BigDecimal beitrag = DecimalOps.atLeast(DecimalOps.subtract(pauschale, taxCorrection), BigDecimal.ZERO);

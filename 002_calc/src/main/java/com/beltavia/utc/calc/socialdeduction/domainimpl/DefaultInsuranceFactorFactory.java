@@ -101,15 +101,15 @@ public class DefaultInsuranceFactorFactory<T extends CalculationContext> impleme
      *            The case, for which the deduction shall be calculated
      * @param child
      *            The child, for which the deduction shall be calculated
-     * @param months
+     * @param years
      *            The age limit
      * @return Wheter the child is younger than the given age.
      */
-    public static boolean isChildYoungerThan(CalcCase calcCase, ChildInfo child, int months) {
-	final int ageMonths = childAge(calcCase, child);
+    public static boolean isChildYoungerThan(CalcCase calcCase, ChildInfo child, int years) {
+	final int age = childAge(calcCase, child);
 	// The -1 for missing dates never passes, so an unknown age excludes the child. The limit is
 	// compared with childAge, which counts whole years.
-	return ageMonths >= 0 && ageMonths < months;
+	return age >= 0 && age < years;
     }
 
     /**
@@ -141,11 +141,11 @@ public class DefaultInsuranceFactorFactory<T extends CalculationContext> impleme
 	if (residenceDeductionCalculator != null) {
 	    // Any positive residence amount becomes the flat factor ONE. Zero, negative or null gives
 	    // null.
-	    wonderful: {
+	    positiveAmount: {
 		result = residenceDeductionCalculator.sumBase(calcCase, child);
 		if (result != null && result.compareTo(BigDecimal.ZERO) > 0) {
 		    result = BigDecimal.ONE;
-		    break wonderful;
+		    break positiveAmount;
 		}
 		result = null;
 	    }

@@ -60,18 +60,18 @@ public class DualIncomeDeductionCalculator extends DualIncomeDeductionWithCouple
 			// mirror submitted sideline entries to the other person
 			if ((p1.isEligibleMain() && p1.isSubmitted() && p2.isUnmatched())
 					|| (p2.isEligibleMain() && p2.isSubmitted() && p1.isUnmatched())) {
-				List<CalcPerson> ndeds = new ArrayList<>();
+				List<CalcPerson> newItems = new ArrayList<>();
 				for (CalcPerson e : items) {
 					// Only submitted sideline entries are wrapped and reassigned to the other
 					// person. All other entries keep their person and their position in the list.
 					if (e.getBusinessKind() == DeductionEntry.BusinessKind.SIDELINE && e.isSideline()) {
-						ndeds.add(new MirroredEntry(e));
+						newItems.add(new MirroredEntry(e));
 					} else {
-						ndeds.add(e);
+						newItems.add(e);
 					}
 				}
 
-				return super.computeAmount(cas, ret, ndeds.toArray(new CalcPerson[0]));
+				return super.computeAmount(cas, ret, newItems.toArray(new CalcPerson[0]));
 			}
 		}
         

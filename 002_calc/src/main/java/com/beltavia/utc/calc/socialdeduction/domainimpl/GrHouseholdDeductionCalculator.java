@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * The know of children are irrelevant to the result.
  */
 public class GrHouseholdDeductionCalculator extends StandardHouseholdDeductionCalculator {
-	private static final Logger logger4 = LoggerFactory
+	private static final Logger logger = LoggerFactory
 			.getLogger(GrHouseholdDeductionCalculator.class);
 
 	public GrHouseholdDeductionCalculator(

@@ -29,15 +29,15 @@ public class JuEducationDeductionCalculator extends StandardDeduction {
             final RetentionContext ret,
             final ChildInfo... children
     ) {
-        BigDecimal fin = null;
-        BigDecimal avg;
-        BigDecimal res;
+        BigDecimal total = null;
+        BigDecimal weight;
+        BigDecimal rate;
         int index = -1;
-        // Each child with a non-null, non-zero STANDARD weight adds rate times weight. fin stays
+        // Each child with a non-null, non-zero STANDARD weight adds rate times weight. total stays
         // null when no child qualifies.
         for (ChildInfo child : children) {
-            avg = calculateOne(EducationDeductionCalculator.EducationCase.STANDARD, ccase, child);
-            if ((avg != null) && (avg.signum() != 0)) {
+            weight = calculateOne(EducationDeductionCalculator.EducationCase.STANDARD, ccase, child);
+            if ((weight != null) && (weight.signum() != 0)) {
                 if (children.length > 1) {
                     index += 1;
                 } else {
@@ -46,11 +46,11 @@ public class JuEducationDeductionCalculator extends StandardDeduction {
                 // The rate index is the child's rank among the children counted, or for a single
                 // child its care costs paid (periodIndex), as in MultiChildDeductionRule. The rate
                 // at that index then goes through adjustRate for the case.
-                res = calcPeriodAmount(pStages, ccase, child, index);
-                fin = DecimalOps.add(fin, DecimalOps.multiply(res, avg));
+                rate = calcPeriodAmount(pStages, ccase, child, index);
+                total = DecimalOps.add(total, DecimalOps.multiply(rate, weight));
             }
         }
-        return fin;
+        return total;
     }
 
     private BigDecimal calcPeriodAmount(final Set<EducationCase> pStages,

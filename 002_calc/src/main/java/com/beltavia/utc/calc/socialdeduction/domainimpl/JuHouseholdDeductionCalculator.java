@@ -36,12 +36,12 @@ public class JuHouseholdDeductionCalculator extends StandardHouseholdDeductionCa
 		if (type.size() == 1 && type.contains(HouseholdType.BASIC)) {
 			result = calculateBasicAmount(baseCase);
 		} else {
-			BigDecimal children2 = countChildren(baseCase, children);
+			BigDecimal childCount = countChildren(baseCase, children);
 			BigDecimal other = countSupportedPersons(baseCase, children, sps);
 			if (baseCase.isCouple()) {
-				result = coupleDeduction(type, baseCase, children2, other);
+				result = coupleDeduction(type, baseCase, childCount, other);
 			} else {
-				result = singleDeduction(type, baseCase, children2, other);
+				result = singleDeduction(type, baseCase, childCount, other);
 			}
 		}
 		return result;
