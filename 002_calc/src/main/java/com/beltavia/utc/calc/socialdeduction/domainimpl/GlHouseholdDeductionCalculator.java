@@ -44,12 +44,12 @@ public class GlHouseholdDeductionCalculator extends StandardHouseholdDeductionCa
 			BigDecimal childCount = countChildren(calcCase, children);
 			// Counts children with a separate tax declaration; a positive count blocks the
 			// single-parent branch.
-			BigDecimal eligibleCount = countEligibleChildren(children);
+			BigDecimal separateDeclarationCount = countSeparatelyDeclaringChildren(children);
 
 			BigDecimal supportedCount = countSupportedPersons(calcCase, children, supportedPersons);
 			if (calcCase.isCouple()) {
 				result = coupleDeduction(types, calcCase, childCount, supportedCount);
-			} else if (isChildBenefitEligible(calcCase, childCount, eligibleCount)) {
+			} else if (isChildBenefitEligible(calcCase, childCount, separateDeclarationCount)) {
 				result = singleParentDeduction(types, calcCase, childCount, supportedCount);
 			} else {
 				// Resets the count before the single branch, so no child count reaches it.
@@ -90,15 +90,15 @@ public class GlHouseholdDeductionCalculator extends StandardHouseholdDeductionCa
 		return getServiceRegistry().select(new ServiceQuery(getScope(), type)).get(clazz);
 	}
 
-	protected boolean isChildBenefitEligible(CalcCase calcCase, BigDecimal childCount, BigDecimal eligibleCount) {
+	protected boolean isChildBenefitEligible(CalcCase calcCase, BigDecimal childCount, BigDecimal separateDeclarationCount) {
 		// Single parent only when children are counted and none has a separate tax declaration.
 		// For example, 2 counted children with 1 declaring separately go to the single branch.
 		return childCount != null && childCount.compareTo(BigDecimal.ZERO) > 0 
-				&& (eligibleCount == null || eligibleCount.compareTo(BigDecimal.ZERO) <= 0)
+				&& (separateDeclarationCount == null || separateDeclarationCount.compareTo(BigDecimal.ZERO) <= 0)
 				&& !calcCase.isCouple();
 	}
 	
-	protected BigDecimal countEligibleChildren(ChildInfo[] children) {
+	protected BigDecimal countSeparatelyDeclaringChildren(ChildInfo[] children) {
 		// Null when no child declares separately, including for an empty array;
 		// isChildBenefitEligible treats null as zero.
 		BigDecimal count = null;
