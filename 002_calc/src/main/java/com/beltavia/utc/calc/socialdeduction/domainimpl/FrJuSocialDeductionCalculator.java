@@ -42,7 +42,7 @@ public class FrJuSocialDeductionCalculator extends InsuranceFactorCalculator {
 			resultC = sumChildFactors(calcCase, children);
 			resultC = DecimalOps.multiply(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.Standard), resultC);
 			resultD = sumAdultChildFactors(calcCase, children);
-			// Result is (Standard base x children within the day limit) plus (adult base x
+			// Result is (Standard base x children within the age limit) plus (adult base x
 			// children within or equal to it), with the outer sum null-tolerant.
 			return DecimalOps.addNullable(resultC, DecimalOps.multiply(getModel().getDeductionVariant().calculateVariantSimple(calcCase.isCouple(), DeductionVariant.StandardForAdultChildren), resultD));
 		}
@@ -52,7 +52,7 @@ public class FrJuSocialDeductionCalculator extends InsuranceFactorCalculator {
 	private BigDecimal sumChildFactors(CalcCase calcCase, ChildInfo[] children) {
 		BigDecimal result = null;
 		for (ChildInfo child : children) {
-			if (BaseDeductionCalculator.isWithinDays(calcCase, child, getModel())) {
+			if (BaseDeductionCalculator.isWithinYears(calcCase, child, getModel())) {
 				result = DecimalOps.addNullable(result, getFactorFactory().getChildFactor(calcCase, child));
 			}
 		}
@@ -62,14 +62,14 @@ public class FrJuSocialDeductionCalculator extends InsuranceFactorCalculator {
 	private BigDecimal sumAdultChildFactors(CalcCase calcCase, ChildInfo[] children) {
 		BigDecimal result = null;
 		for (ChildInfo child : children) {
-			if (BaseDeductionCalculator.isWithinOrEqualDays(calcCase, child, getModel())) {
+			if (BaseDeductionCalculator.isWithinOrEqualYears(calcCase, child, getModel())) {
 				BigDecimal childBase = null;
 
-				boolean hasPensions = child.isIncapacitated();
-				boolean hasId = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson()) || Boolean.TRUE.equals(child.hasMinorAlimony());
-				boolean isInsuranceId = hasPensions || hasId;
+				boolean isIncapacitated = child.isIncapacitated();
+				boolean hasAlimony = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson()) || Boolean.TRUE.equals(child.hasMinorAlimony());
+				boolean incapacitatedOrAlimony = isIncapacitated || hasAlimony;
 				boolean isHigherSupportAlimony = Boolean.TRUE.equals(child.hasHigherSupport());
-				boolean isAlimonyFromTaxablePerson = Boolean.TRUE.equals(child.hasMinorAlimony());
+				boolean hasMinorAlimony = Boolean.TRUE.equals(child.hasMinorAlimony());
 				boolean isConcubine = child.hasParentsConcubinate();
 				boolean isEducationAcademic = child.isEducationAcademic();
                 boolean isWithOutincomeTaxablePerson = child.taxablePersonHasNoIncome();
@@ -78,28 +78,28 @@ public class FrJuSocialDeductionCalculator extends InsuranceFactorCalculator {
 				BigDecimal factor = DecimalOps.addNullable(childBase, getFactorFactory().getChildFactor(calcCase, child));
 
 				// the child factor is replaced depending on education, alimony and income of the taxable person
-				if (isEducationAcademic && isInsuranceId && isHigherSupportAlimony) {
+				if (isEducationAcademic && incapacitatedOrAlimony && isHigherSupportAlimony) {
 					factor = educationFactor;
 				}
-				if (isEducationAcademic && isInsuranceId && !isHigherSupportAlimony) {
+				if (isEducationAcademic && incapacitatedOrAlimony && !isHigherSupportAlimony) {
 					factor = educationFactor;
 				}
-				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && isInsuranceId && isAlimonyFromTaxablePerson
+				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && incapacitatedOrAlimony && hasMinorAlimony
 						&& isHigherSupportAlimony) {
 					factor = BigDecimal.ZERO;
 				}
-				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && isInsuranceId && isAlimonyFromTaxablePerson
+				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && incapacitatedOrAlimony && hasMinorAlimony
 						&& !isHigherSupportAlimony) {
 					factor = BigDecimal.ZERO;
 				}
-				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && isInsuranceId && !isAlimonyFromTaxablePerson) {
+				if (!isEducationAcademic && !isWithOutincomeTaxablePerson && incapacitatedOrAlimony && !hasMinorAlimony) {
 					factor = BigDecimal.ZERO;
 				}
-				if (!isEducationAcademic && isWithOutincomeTaxablePerson && isInsuranceId && isAlimonyFromTaxablePerson
+				if (!isEducationAcademic && isWithOutincomeTaxablePerson && incapacitatedOrAlimony && hasMinorAlimony
 						&& isHigherSupportAlimony) {
 					factor = noIncomeFactor;
 				}
-				if (!isEducationAcademic && isWithOutincomeTaxablePerson && isInsuranceId && isAlimonyFromTaxablePerson
+				if (!isEducationAcademic && isWithOutincomeTaxablePerson && incapacitatedOrAlimony && hasMinorAlimony
 						&& !isHigherSupportAlimony) {
 					factor = noIncomeFactor;
 				}

@@ -39,7 +39,7 @@ public class TiAgeDeductionCalculator extends BaseDeductionCalculator<LevelConte
         for (final ChildInfo child : children) {
             result = DecimalOps.add(result, this.calcItem(calcCase, child));
         }
-        return this.alwaysTrue() ? this.adjustAmount(calcCase, result) : result;
+        return this.roundsTotal() ? this.adjustAmount(calcCase, result) : result;
     }
 
     private BigDecimal calcItem(final CalcCase calcCase, final ChildInfo child) {
@@ -81,7 +81,7 @@ public class TiAgeDeductionCalculator extends BaseDeductionCalculator<LevelConte
                     break;
                 }
             }
-            // Adjusted per item. The sum is adjusted again only if alwaysTrue() is true.
+            // Adjusted per item. The sum is adjusted again only if roundsTotal() is true.
             deductionAmount = this.adjustAmount(calcCase, deductionAmount);
         }
         // With null eligibility the level lookup is skipped and the amount stays null.
@@ -94,7 +94,7 @@ public class TiAgeDeductionCalculator extends BaseDeductionCalculator<LevelConte
         }
         // Level amount B is read as whole days, so a fraction is dropped. Example: 30.7 becomes
         // 30, and 31 days then makes the child ineligible.
-        if (this.daysBetween(calcCase, child) > this.getParams().getLevelAmountB().intValue()) {
+        if (this.yearsBetween(calcCase, child) > this.getParams().getLevelAmountB().intValue()) {
             return null;
         }
         final EducationDeductionCalculator calculator =

@@ -15,12 +15,12 @@ import com.beltavia.utc.calc.socialdeduction.parameters.ParentalSupportCalculato
 import java.math.BigDecimal;
 import java.util.Set;
 
-public class ChildBenefitDeduction2 extends BaseDeductionCalculator<CalculationContext> implements ParentalSupportCalculator {
+public class ChildBenefitDeduction extends BaseDeductionCalculator<CalculationContext> implements ParentalSupportCalculator {
 	protected double scale = 1.0;
 	protected int threshold = 14;
 	protected double offset = 0.0;
 	
-	public ChildBenefitDeduction2(CalcEnvironment context, CalculationContext config) {
+	public ChildBenefitDeduction(CalcEnvironment context, CalculationContext config) {
 		super(context, config);
 	}
 
@@ -31,7 +31,7 @@ public class ChildBenefitDeduction2 extends BaseDeductionCalculator<CalculationC
 	}
 
 	@Override
-	protected boolean alwaysTrue() {
+	protected boolean roundsTotal() {
 		// Returning false skips the final rounding in both totals below, so sums stay unrounded.
 		return false;
 	}
@@ -246,7 +246,7 @@ public class ChildBenefitDeduction2 extends BaseDeductionCalculator<CalculationC
 				result = DecimalOps.add(result, calculateSupportAmount(type, caze_, child));
 			}
 		}
-		if (alwaysTrue()) {
+		if (roundsTotal()) {
 			result = roundAmount(caze_, result);
 		}
 		return result;
@@ -259,7 +259,7 @@ public class ChildBenefitDeduction2 extends BaseDeductionCalculator<CalculationC
 		for (final ChildInfo child : children) {
 			result = DecimalOps.add(result, calculateSupportAmount(types, caze_, child));
 		}
-		if (alwaysTrue()) {
+		if (roundsTotal()) {
 			result = roundAmount(caze_, result);
 		}
 		return result;
