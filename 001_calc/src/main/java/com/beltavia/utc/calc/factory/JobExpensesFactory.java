@@ -30,7 +30,6 @@ import com.beltavia.utc.calc.allowance.rule.PerDiemStandardAllowance;
 import com.beltavia.utc.calc.allowance.rule.FurtherDeductionAllowance;
 import com.beltavia.utc.calc.allowance.rule.ThresholdDeduction;
 import com.beltavia.utc.calc.allowance.rule.ReentryAmount;
-import com.beltavia.utc.calc.allowance.rule.ReentryAmountCopy;
 import com.beltavia.utc.calc.allowance.rule.SidelineDeduction;
 import com.beltavia.utc.calc.allowance.rule.SidelineFlatDeduction;
 import com.beltavia.utc.calc.allowance.rule.SidelineReduction;
@@ -309,7 +308,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                     registerService(registry, LimitedExpenseCalc.class, new QualificationCalc(env, je));
                     registerService(registry, EffectiveExpenseCalc.class, new SidelineDeduction(env, je));
                     // This is one of only two branches with a FlatExpenseCalc other than
-                    // NullSimpleCalc; TI is the other, with ReentryAmountCopy.
+                    // NullSimpleCalc; TI is the other, with ReentryAmount.
                     registerService(registry, FlatExpenseCalc.class, new ReentryAmount(env, je));
                     registerService(registry, TravelExpenseCalc.class, new NullCalc(env, je));
                     registerService(registry, SimpleExpenseCalc.class, new NullGroupCalc(env, je));
@@ -544,7 +543,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                     registerService(registry, AccommodationCalc.class, new BaseCalc(env, je));
                     registerService(registry, LimitedExpenseCalc.class, new QualificationCalc(env, je));
                     registerService(registry, EffectiveExpenseCalc.class, new SidelineReduction(env, je));
-                    registerService(registry, FlatExpenseCalc.class, new ReentryAmountCopy(env, je));
+                    registerService(registry, FlatExpenseCalc.class, new ReentryAmount(env, je));
                     registerService(registry, TravelExpenseCalc.class, new NullCalc(env, je));
                     registerService(registry, SimpleExpenseCalc.class, new NullGroupCalc(env, je));
                 }
