@@ -252,7 +252,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                             // construction, so tempJE always reports whatever je returns. The
                             // anonymous class captures je, which therefore must stay effectively
                             // final.
-                            return ((JobExpenses) je).getMotorRates();
+                            return je.getMotorRates();
                         }
                     };
                     // All three overrides receive tempJE. Apart from the motor rates, they see the

@@ -23,7 +23,7 @@ public class ActivityFactorTieredAllowance extends TransportDeduction {
     @Override
     protected BigDecimal carAmount(final CalcContext context, final PlanInput planInput, final JobExpensesInput input) {
         BigDecimal distance = input.distance();
-        final JobExpenses.ExpenseRate[] expenseRates = ((JobExpenses) expenses()).rates();
+        final JobExpenses.ExpenseRate[] expenseRates = expenses().rates();
         BigDecimal amount = null;
 
         if(distance != null && distance.longValue() > 0) {
@@ -53,7 +53,7 @@ public class ActivityFactorTieredAllowance extends TransportDeduction {
     @Override
     protected BigDecimal cappedAmount(final CalcContext context, final PlanInput planInput, final JobExpensesInput input) {
         BigDecimal distance = input.distance();
-        final JobExpenses.ExpenseRate[] expenseRates = ((JobExpenses) expenses()).rates();
+        final JobExpenses.ExpenseRate[] expenseRates = expenses().rates();
         BigDecimal amount = null;
 
         if (distance != null && distance.longValue() > 0) {

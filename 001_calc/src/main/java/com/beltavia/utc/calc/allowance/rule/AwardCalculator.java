@@ -60,33 +60,33 @@ public class AwardCalculator extends BaseAllowance implements CateringCalc {
 			PlanInput inp,  JobExpensesInput exp) {
 		switch(mode) {
 		case SHIFT_SUBSIDIZED:
-			return combineWithRate(((JobExpenses) getConfiguration()).getShiftSubsidizedLimit(), c, exp, exp.getShiftSubsidizedDays());
+			return combineWithRate(getConfiguration().getShiftSubsidizedLimit(), c, exp, exp.getShiftSubsidizedDays());
 		case SHIFT_UNSUBSIDIZED:
-			return combineWithRate(((JobExpenses) getConfiguration()).getShiftUnsubsidizedLimit(), c, exp, exp.getShiftUnsubsidizedDays());
+			return combineWithRate(getConfiguration().getShiftUnsubsidizedLimit(), c, exp, exp.getShiftUnsubsidizedDays());
 		case SUBSIDIZED:
-			return combineWithRate(((JobExpenses) getConfiguration()).getSubsidizedLimit(), c, exp, exp.getSubsidizedDays());
+			return combineWithRate(getConfiguration().getSubsidizedLimit(), c, exp, exp.getSubsidizedDays());
 		case UNSUBSIDIZED:
-			return combineWithRate(((JobExpenses) getConfiguration()).getUnsubsidizedLimit(), c, exp, exp.getUnsubsidizedDays());
+			return combineWithRate(getConfiguration().getUnsubsidizedLimit(), c, exp, exp.getUnsubsidizedDays());
 		case MAX_SHIFT_SUBSIDIZED:
-			return rateAmount(((JobExpenses) getConfiguration()).getShiftSubsidizedLimit(), c, exp);
+			return rateAmount(getConfiguration().getShiftSubsidizedLimit(), c, exp);
 		case MAX_SHIFT_UNSUBSIDIZED:
-			return rateAmount(((JobExpenses) getConfiguration()).getShiftUnsubsidizedLimit(), c, exp);
+			return rateAmount(getConfiguration().getShiftUnsubsidizedLimit(), c, exp);
 		case MAX_SUBSIDIZED:
-			return rateAmount(((JobExpenses) getConfiguration()).getSubsidizedLimit(), c, exp);
+			return rateAmount(getConfiguration().getSubsidizedLimit(), c, exp);
 		case MAX_UNSUBSIDIZED:
-			return rateAmount(((JobExpenses) getConfiguration()).getUnsubsidizedLimit(), c, exp);
+			return rateAmount(getConfiguration().getUnsubsidizedLimit(), c, exp);
 		case RATE_SHIFT_SUBSIDIZED:
-			return baseRate(((JobExpenses) getConfiguration()).getShiftSubsidizedLimit(), c);
+			return baseRate(getConfiguration().getShiftSubsidizedLimit(), c);
 		case RATE_SHIFT_UNSUBSIDIZED:
-			return baseRate(((JobExpenses) getConfiguration()).getShiftUnsubsidizedLimit(), c);
+			return baseRate(getConfiguration().getShiftUnsubsidizedLimit(), c);
 		case RATE_SUBSIDIZED:
-			return baseRate(((JobExpenses) getConfiguration()).getSubsidizedLimit(), c);
+			return baseRate(getConfiguration().getSubsidizedLimit(), c);
 		case RATE_UNSUBSIDIZED:
-			return baseRate(((JobExpenses) getConfiguration()).getUnsubsidizedLimit(), c);
+			return baseRate(getConfiguration().getUnsubsidizedLimit(), c);
 		case STANDARD:
 			return calculateStandard(c,inp,exp);
 		case MAXIMUM:
-			return rateAmount(((JobExpenses) getConfiguration()).getUnsubsidizedLimit(), c, exp);
+			return rateAmount(getConfiguration().getUnsubsidizedLimit(), c, exp);
 		}
 		return null;
 	}
@@ -101,9 +101,9 @@ public class AwardCalculator extends BaseAllowance implements CateringCalc {
 		BigDecimal sum = DecimalMath.add(subSum, unsubSum);
 		BigDecimal ret;
 		if ( unsubSum != null ) {
-			ret =DecimalMath.min(sum, rateAmount(((JobExpenses) getConfiguration()).getUnsubsidizedLimit(), c, exp));
+			ret =DecimalMath.min(sum, rateAmount(getConfiguration().getUnsubsidizedLimit(), c, exp));
 		} else {
-			ret =DecimalMath.min(sum, rateAmount(((JobExpenses) getConfiguration()).getSubsidizedLimit(), c, exp));
+			ret =DecimalMath.min(sum, rateAmount(getConfiguration().getSubsidizedLimit(), c, exp));
 		}
 		return ret;
 	}

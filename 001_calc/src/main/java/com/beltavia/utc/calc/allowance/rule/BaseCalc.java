@@ -48,8 +48,8 @@ public class BaseCalc extends SidelineBase implements AccommodationCalc {
      */
     @Override
     public boolean accepts(FactorKind amount) {
-        if ((Object) amount instanceof PlanInput.PlanFactor) {
-            switch ((PlanInput.PlanFactor) (Object) amount) {
+        if (amount instanceof PlanInput.PlanFactor) {
+            switch ((PlanInput.PlanFactor) amount) {
             case JobExpensesFlatBase:
                 return true;
             default:

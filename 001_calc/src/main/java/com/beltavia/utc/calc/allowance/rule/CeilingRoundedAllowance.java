@@ -25,7 +25,7 @@ public class CeilingRoundedAllowance extends TransportDeduction {
             amount = amount.setScale(0, RoundingMode.CEILING);
         }
         // The tier rate is looked up with the raw distance, not the rounded product.
-        return DecimalMath.product(amount, tierRate(context, ((JobExpenses) expenses()).rates(), input.distance()));
+        return DecimalMath.product(amount, tierRate(context, expenses().rates(), input.distance()));
     }
 
     @Override

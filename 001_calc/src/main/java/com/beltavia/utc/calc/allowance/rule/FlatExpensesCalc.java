@@ -35,8 +35,8 @@ public class FlatExpensesCalc extends BaseCalc {
     public boolean accepts(FactorKind amount) {
         // Both dependent factors are accepted. JobExpensesFlatBase is refused even though BaseCalc
         // accepts it, and every other kind is left to BaseCalc.
-        if ((Object) amount instanceof PlanInput.PlanFactor) {
-            switch ((PlanInput.PlanFactor) (Object) amount) {
+        if (amount instanceof PlanInput.PlanFactor) {
+            switch ((PlanInput.PlanFactor) amount) {
             case DependentMain:
             case DependentSideline:
                 return true;

@@ -33,8 +33,8 @@ public class FurtherDeductionAllowance extends QualificationCalc {
         BigDecimal amount = super.sidelineAmount(context, input, distance);
         // thresholdAllowance() and thresholdRate() are dereferenced before any check, so both must be
         // present; only their values may be null.
-        final BigDecimal deductionAmount = ((JobExpenses) expenses()).thresholdAllowance().firstRate();
-        final BigDecimal deductionLimitAmount = ((JobExpenses) expenses()).thresholdRate().limit();
+        final BigDecimal deductionAmount = expenses().thresholdAllowance().firstRate();
+        final BigDecimal deductionLimitAmount = expenses().thresholdRate().limit();
         // without a further distance, a small remainder after the deduction replaces the amount
         if (deductionLimitAmount != null && deductionAmount != null && distance != null && input.furtherDistance() == null) {
             BigDecimal based = distance.subtract(deductionAmount);

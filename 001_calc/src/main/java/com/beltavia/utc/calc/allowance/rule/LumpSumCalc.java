@@ -34,8 +34,8 @@ public class LumpSumCalc extends TypedCalc<JobExpenses> implements SimpleExpense
      * refused, with no superclass fallback.
      */
     public boolean accepts(FactorKind f) {
-        if ((Object) f instanceof PlanInput.PlanFactor) {
-            switch ((PlanInput.PlanFactor) (Object) f) {
+        if (f instanceof PlanInput.PlanFactor) {
+            switch ((PlanInput.PlanFactor) f) {
             case LumpSumAllowance:
             case LumpSumExpensesFlatBase:
                 return true;

@@ -51,15 +51,15 @@ public class MaxLoanCalculator extends AwardCalculator {
 	Map<String,BigDecimal> calculateLimits(CalcContext c, JobExpensesInput is) {
 		Map<String,BigDecimal> ret = new HashMap<String,BigDecimal>();
 		
-		BigDecimal unsubsLimit = rateAmount(((JobExpenses) getConfiguration()).getUnsubsidizedLimit(), c, is);
-		BigDecimal subsLimit = rateAmount(((JobExpenses) getConfiguration()).getSubsidizedLimit(), c, is);
+		BigDecimal unsubsLimit = rateAmount(getConfiguration().getUnsubsidizedLimit(), c, is);
+		BigDecimal subsLimit = rateAmount(getConfiguration().getSubsidizedLimit(), c, is);
 		
 		BigDecimal effUnsubsidized = DecimalMath.max(is.getUnsubsidizedDays(), BigDecimal.ZERO);
 		BigDecimal effSubsidized = DecimalMath.max(is.getSubsidizedDays(), BigDecimal.ZERO);
 		BigDecimal effSum = DecimalMath.add(effUnsubsidized, effSubsidized);
 
-		BigDecimal unsubs = combineWithRate(((JobExpenses) getConfiguration()).getUnsubsidizedLimit(), c, is, is.getUnsubsidizedDays());
-		BigDecimal subs = combineWithRate(((JobExpenses) getConfiguration()).getSubsidizedLimit(), c, is, is.getSubsidizedDays());
+		BigDecimal unsubs = combineWithRate(getConfiguration().getUnsubsidizedLimit(), c, is, is.getUnsubsidizedDays());
+		BigDecimal subs = combineWithRate(getConfiguration().getSubsidizedLimit(), c, is, is.getSubsidizedDays());
 		BigDecimal sum = DecimalMath.add(unsubs, subs);
 		
 		// With no effective days, the cap stays the plain unsubsidized limit.

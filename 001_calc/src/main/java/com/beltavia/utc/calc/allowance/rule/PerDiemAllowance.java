@@ -25,25 +25,25 @@ public class PerDiemAllowance extends BaseAllowance implements CateringDetailCal
     public BigDecimal calculate(final CateringDetailCalc.CateringDetailMode mode, final CalcContext context, final PlanInput planInput, final JobExpensesInput input) {
         switch (mode) {
             case CATERING_SUBSIDIZED:
-                return combineWithRate(((JobExpenses) expenses()).cateringSubsidized(), context, input, input.cateringSubsidizedDays());
+                return combineWithRate(expenses().cateringSubsidized(), context, input, input.cateringSubsidizedDays());
             case CATERING_UNSUBSIDIZED:
-                return combineWithRate(((JobExpenses) expenses()).cateringUnsubsidized(), context, input, input.cateringUnsubsidizedDays());
+                return combineWithRate(expenses().cateringUnsubsidized(), context, input, input.cateringUnsubsidizedDays());
             case CATERING_DINNER:
-                return combineWithRate(((JobExpenses) expenses()).cateringDinner(), context, input, input.cateringDinnerDays());
+                return combineWithRate(expenses().cateringDinner(), context, input, input.cateringDinnerDays());
             case CATERING:
                 return cateringTotal(context, input);
             case MAX_CATERING_SUBSIDIZED:
-                return rateAmount(((JobExpenses) expenses()).cateringSubsidized(), context, input);
+                return rateAmount(expenses().cateringSubsidized(), context, input);
             case MAX_CATERING_UNSUBSIDIZED:
-                return rateAmount(((JobExpenses) expenses()).cateringUnsubsidized(), context, input);
+                return rateAmount(expenses().cateringUnsubsidized(), context, input);
             case MAX_CATERING_DINNER:
-                return rateAmount(((JobExpenses) expenses()).cateringDinner(), context, input);
+                return rateAmount(expenses().cateringDinner(), context, input);
             case RATE_CATERING_SUBSIDIZED:
-                return baseRate(((JobExpenses) expenses()).cateringSubsidized(), context);
+                return baseRate(expenses().cateringSubsidized(), context);
             case RATE_CATERING_UNSUBSIDIZED:
-                return baseRate(((JobExpenses) expenses()).cateringUnsubsidized(), context);
+                return baseRate(expenses().cateringUnsubsidized(), context);
             case RATE_CATERING_DINNER:
-                return baseRate(((JobExpenses) expenses()).cateringDinner(), context);
+                return baseRate(expenses().cateringDinner(), context);
             case ACCOMMODATION_EFFECTIVE:
                 return accommodationEffective(context, input.accommodationEffective());
             case TRANSPORT_EFFECTIVE:
@@ -58,7 +58,7 @@ public class PerDiemAllowance extends BaseAllowance implements CateringDetailCal
     }
 
     protected BigDecimal maximumAmount(final CalcContext context) {
-        return limitFor(context, ((JobExpenses) expenses()).maximum());
+        return limitFor(context, expenses().maximum());
     }
 
     /**
@@ -72,11 +72,11 @@ public class PerDiemAllowance extends BaseAllowance implements CateringDetailCal
         BigDecimal dinner = input.weekdayCateringDinner();
         BigDecimal main = DecimalMath.add(subsidized, unsubsidized);
         if (unsubsidized != null) {
-            main = DecimalMath.min(main, rateAmount(((JobExpenses) expenses()).cateringUnsubsidized(), context, input));
+            main = DecimalMath.min(main, rateAmount(expenses().cateringUnsubsidized(), context, input));
         } else {
-            main = DecimalMath.min(main, rateAmount(((JobExpenses) expenses()).cateringSubsidized(), context, input));
+            main = DecimalMath.min(main, rateAmount(expenses().cateringSubsidized(), context, input));
         }
-        return DecimalMath.add(main, DecimalMath.min(dinner, rateAmount(((JobExpenses) expenses()).cateringDinner(), context, input)));
+        return DecimalMath.add(main, DecimalMath.min(dinner, rateAmount(expenses().cateringDinner(), context, input)));
     }
 
     /**

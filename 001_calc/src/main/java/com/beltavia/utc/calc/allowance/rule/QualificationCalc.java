@@ -40,8 +40,8 @@ public class QualificationCalc extends SidelineBase implements LimitedExpenseCal
      */
     @Override
     public boolean accepts(FactorKind amount) {
-        if ((Object) amount instanceof PlanInput.PlanFactor) {
-            switch ((PlanInput.PlanFactor) (Object) amount) {
+        if (amount instanceof PlanInput.PlanFactor) {
+            switch ((PlanInput.PlanFactor) amount) {
             case QualificationExpensesFlatBase:
                 return true;
             default:

@@ -24,13 +24,13 @@ public class ShareCalculator extends AwardCalculator {
 			PlanInput inp,  JobExpensesInput is) {
 		switch(mode) {
 		case SUBSIDIZED:
-			return calculateShare(c, ((JobExpenses) getConfiguration()).getSubsidizedLimit(), is.getSubsidized());
+			return calculateShare(c, getConfiguration().getSubsidizedLimit(), is.getSubsidized());
 		case UNSUBSIDIZED:
-			return calculateShare(c, ((JobExpenses) getConfiguration()).getUnsubsidizedLimit(), is.getUnsubsidized());
+			return calculateShare(c, getConfiguration().getUnsubsidizedLimit(), is.getUnsubsidized());
 		case SHIFT_SUBSIDIZED:
-			return calculateShare(c, ((JobExpenses) getConfiguration()).getShiftSubsidizedLimit(), is.getShiftSubsidized());
+			return calculateShare(c, getConfiguration().getShiftSubsidizedLimit(), is.getShiftSubsidized());
 		case SHIFT_UNSUBSIDIZED:
-			return calculateShare(c, ((JobExpenses) getConfiguration()).getShiftUnsubsidizedLimit(), is.getShiftUnsubsidized());
+			return calculateShare(c, getConfiguration().getShiftUnsubsidizedLimit(), is.getShiftUnsubsidized());
 		}
 		return super.calculate(mode, c, inp, is);
 	}

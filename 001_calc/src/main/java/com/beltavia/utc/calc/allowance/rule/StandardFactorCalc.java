@@ -88,8 +88,8 @@ public class StandardFactorCalc extends BaseCalc {
     @Override
     public boolean accepts(FactorKind amount) {
         // Accepts the federal flat base and ActivityFactorMain, and otherwise defers to BaseCalc.
-        if ((Object) amount instanceof PlanInput.PlanFactor) {
-            switch ((PlanInput.PlanFactor) (Object) amount) {
+        if (amount instanceof PlanInput.PlanFactor) {
+            switch ((PlanInput.PlanFactor) amount) {
             case JobExpensesFlatBaseFederal:
                 return true;
             default:

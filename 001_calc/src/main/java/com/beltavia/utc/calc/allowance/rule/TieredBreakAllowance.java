@@ -22,7 +22,7 @@ public class TieredBreakAllowance extends TransportDeduction {
     @Override
     protected BigDecimal cappedAmount(final CalcContext context, final PlanInput planInput, final JobExpensesInput input) {
         BigDecimal distance = input.distance();
-        final JobExpenses.ExpenseRate[] expenseRates = ((JobExpenses) expenses()).rates();
+        final JobExpenses.ExpenseRate[] expenseRates = expenses().rates();
 
         if (distance != null && distance.longValue() > 0) {
             BigDecimal amount = null;

@@ -24,7 +24,7 @@ public class TieredLegacyAllowance extends TransportDeduction {
     @Override
     protected BigDecimal carAmount(final CalcContext context, final PlanInput planInput, final JobExpensesInput input) {
         BigDecimal distance = input.distance();
-        final JobExpenses.ExpenseRate[] expenseRates = ((JobExpenses) expenses()).rates();
+        final JobExpenses.ExpenseRate[] expenseRates = expenses().rates();
         BigDecimal amount = null;
 
         // longValue truncates, so a distance below 1 counts as none and the result stays null.
@@ -53,7 +53,7 @@ public class TieredLegacyAllowance extends TransportDeduction {
     @Override
     protected BigDecimal cappedAmount(final CalcContext context, final PlanInput planInput, final JobExpensesInput input) {
         BigDecimal distance = input.distance();
-        final JobExpenses.ExpenseRate[] expenseRates = ((JobExpenses) expenses()).rates();
+        final JobExpenses.ExpenseRate[] expenseRates = expenses().rates();
         BigDecimal amount = null;
 
         if (distance != null && distance.longValue() > 0) {

@@ -25,7 +25,7 @@ public class WeekdayStayAllowance extends TransportDeduction {
     @Override
     protected BigDecimal transportLimit(CalcContext context) {
         // The cap comes from weekdayStayLimit, not the inherited limit.
-        return limitFor(context, ((JobExpenses) expenses()).weekdayStayLimit());
+        return limitFor(context, expenses().weekdayStayLimit());
     }
 
     /**
@@ -35,7 +35,7 @@ public class WeekdayStayAllowance extends TransportDeduction {
     @Override
     protected BigDecimal carAmount(final CalcContext context, final PlanInput planInput, final JobExpensesInput input) {
         BigDecimal distance = input.distance();
-        final JobExpenses.ExpenseRate[] expenseRates = ((JobExpenses) expenses()).rates();
+        final JobExpenses.ExpenseRate[] expenseRates = expenses().rates();
         BigDecimal amount = null;
 
         if (distance != null && distance.longValue() > 0) {
