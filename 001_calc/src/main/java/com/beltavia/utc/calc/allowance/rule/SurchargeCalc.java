@@ -24,8 +24,7 @@ public class SurchargeCalc extends BaseCalc {
      */
     @Override
     protected BigDecimal sidelineAmount(CalcContext cc, JobExpensesInput ein, BigDecimal entitlement) {
-        BigDecimal res = null;
-        res = super.sidelineAmount(cc, ein, entitlement);
+        BigDecimal res = super.sidelineAmount(cc, ein, entitlement);
         if (ein.activityFactor() != null) {
             res = multiply(res, ein.activityFactor());
         }

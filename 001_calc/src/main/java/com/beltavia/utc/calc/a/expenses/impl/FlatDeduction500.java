@@ -22,13 +22,11 @@ public class FlatDeduction500 extends BaseJobExpenses {
     protected ExpenseRate[] getRateTable() {
 
         // Holds one entry only, 500 followed by two zeros; a new array is built on each call.
-        ExpenseRate[] rateTable = {
+        return new ExpenseRate[] {
 
                 new RateTier(500, 0, 0)
 
         };
-
-        return rateTable;
     }
 
 }

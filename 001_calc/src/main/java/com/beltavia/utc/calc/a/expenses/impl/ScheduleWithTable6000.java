@@ -60,9 +60,8 @@ public class ScheduleWithTable6000 extends BaseJobExpenses
     {
         JobExpenseRule taxRule = getTaxData().getJobExpenseRule();
         // The rule's allowance is passed as both the first and the third argument.
-        AllowanceLimits allowanceLimits = new AllowanceLimits(taxRule.getAllowance(), taxRule.getMaxAllowance(),
+        return new AllowanceLimits(taxRule.getAllowance(), taxRule.getMaxAllowance(),
                 taxRule.getAllowance(), taxRule.getLimitation(), 0.000, true);
-        return allowanceLimits;
     }
 
     @Override

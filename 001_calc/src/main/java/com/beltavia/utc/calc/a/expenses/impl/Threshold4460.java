@@ -26,8 +26,7 @@ public class Threshold4460 extends BaseJobExpenses {
         JobExpenseRule taxRule = getTaxData().getJobExpenseRule();
         // The rule's allowance fills both the first and the third argument, and 0.000 and true are
         // fixed. A new object is built on each call.
-        AllowanceLimits allowanceLimits = new AllowanceLimits(taxRule.getAllowance(), taxRule.getMaxAllowance(), taxRule.getAllowance(), taxRule.getLimitation(), 0.000, true);
-        return allowanceLimits;
+        return new AllowanceLimits(taxRule.getAllowance(), taxRule.getMaxAllowance(), taxRule.getAllowance(), taxRule.getLimitation(), 0.000, true);
     }
 
     @Override
