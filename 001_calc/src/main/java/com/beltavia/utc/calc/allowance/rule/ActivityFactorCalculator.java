@@ -11,8 +11,8 @@ import java.math.BigDecimal;
 
 public class ActivityFactorCalculator extends BaseCalc {
 
-	public ActivityFactorCalculator(CalcEnvironment c, JobExpenses e1) {
-		super(c, e1);
+	public ActivityFactorCalculator(CalcEnvironment environment, JobExpenses expenses) {
+		super(environment, expenses);
 	}
 
 	/**

@@ -45,9 +45,9 @@ public class AwardCalculator extends BaseAllowance implements CateringCalc {
 	}
 
 
-	public AwardCalculator(CalcEnvironment c1,
-			JobExpenses e1) {
-		super(c1, e1);
+	public AwardCalculator(CalcEnvironment environment,
+			JobExpenses expenses) {
+		super(environment, expenses);
 	}
 
 	/**

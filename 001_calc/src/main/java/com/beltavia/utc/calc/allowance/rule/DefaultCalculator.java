@@ -8,8 +8,8 @@ import com.beltavia.utc.calc.core.CalcEnvironment;
  */
 public class DefaultCalculator extends AwardCalculator {
 
-	public DefaultCalculator(CalcEnvironment c1, JobExpenses e1) {
-		super(c1, e1);
+	public DefaultCalculator(CalcEnvironment environment, JobExpenses expenses) {
+		super(environment, expenses);
 	}
 	
 }

@@ -11,8 +11,8 @@ import java.math.BigDecimal;
 
 public class EffectiveCalculator extends BaseCalc {
 
-	public EffectiveCalculator(CalcEnvironment c1, JobExpenses e) {
-		super(c1,e);
+	public EffectiveCalculator(CalcEnvironment environment, JobExpenses expenses) {
+		super(environment,expenses);
 	}
 
 	/**

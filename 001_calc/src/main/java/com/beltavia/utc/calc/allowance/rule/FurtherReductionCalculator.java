@@ -16,8 +16,8 @@ import java.math.BigDecimal;
  */
 public class FurtherReductionCalculator extends AwardCalculator {
 
-	public FurtherReductionCalculator(CalcEnvironment c1, JobExpenses e1) {
-		super(c1, e1);
+	public FurtherReductionCalculator(CalcEnvironment environment, JobExpenses expenses) {
+		super(environment, expenses);
 	}
 
 	/**

@@ -17,8 +17,8 @@ import java.util.Map;
  */
 public class MaxLoanCalculator extends AwardCalculator {
 
-	public MaxLoanCalculator(CalcEnvironment c1, JobExpenses e1) {
-		super(c1, e1);
+	public MaxLoanCalculator(CalcEnvironment environment, JobExpenses expenses) {
+		super(environment, expenses);
 	}
 
 	/**

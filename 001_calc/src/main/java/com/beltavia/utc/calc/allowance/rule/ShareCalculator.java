@@ -15,8 +15,8 @@ import java.math.BigDecimal;
  */
 public class ShareCalculator extends AwardCalculator {
 
-	public ShareCalculator(CalcEnvironment c1, JobExpenses e1) {
-		super(c1, e1);
+	public ShareCalculator(CalcEnvironment environment, JobExpenses expenses) {
+		super(environment, expenses);
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import java.math.BigDecimal;
 
 public class StandardCalculator extends BaseCalc {
 
-	public StandardCalculator(CalcEnvironment c1, JobExpenses e) {
-		super(c1,e);
+	public StandardCalculator(CalcEnvironment environment, JobExpenses expenses) {
+		super(environment,expenses);
 	}
 
 	/**

@@ -30,8 +30,8 @@ public class WorkloadCalculator extends AwardCalculator {
 		return super.accepts(rule);
 	}
 
-	public WorkloadCalculator(CalcEnvironment c, JobExpenses e1) {
-		super(c, e1);
+	public WorkloadCalculator(CalcEnvironment environment, JobExpenses expenses) {
+		super(environment, expenses);
 	}
 
 	/**
