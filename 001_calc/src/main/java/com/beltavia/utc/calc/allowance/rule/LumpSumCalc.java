@@ -59,27 +59,27 @@ public class LumpSumCalc extends TypedCalc<JobExpenses> implements SimpleExpense
      */
     @Override
     public BigDecimal calculate(CalcContext cc, PlanInput in, JobExpensesInput ein) {
-        BigDecimal lss1 = in.lumpSumBase();
-        BigDecimal lss2 = in.lumpSumExtra();
-        BigDecimal value1 = null;
-        BigDecimal value2 = null;
+        BigDecimal lumpSumBase = in.lumpSumBase();
+        BigDecimal lumpSumExtra = in.lumpSumExtra();
+        BigDecimal basePart = null;
+        BigDecimal excessPart = null;
         // Both plan values are needed before either part is computed. Otherwise both parts stay
         // null.
-        if (lss1 != null && lss2 != null) {
+        if (lumpSumBase != null && lumpSumExtra != null) {
             // The first part is the extra value times BASE_FACTOR minus the standard rate, floored
             // at zero and capped at 4200.
-            value1 = min(max(subtract(multiply(lss2, BASE_FACTOR), ein.standardRate()), ZERO), new BigDecimal(4200));
+            basePart = min(max(subtract(multiply(lumpSumExtra, BASE_FACTOR), ein.standardRate()), ZERO), new BigDecimal(4200));
             // The second part is only the excess of the extra value above 111000, times
             // EXCESS_FACTOR. An extra value of 111000 or less gives zero, and the part is capped
             // at 5600.
-            value2 = min(max(multiply(subtract(lss2, new BigDecimal(111000)), EXCESS_FACTOR), ZERO),
+            excessPart = min(max(multiply(subtract(lumpSumExtra, new BigDecimal(111000)), EXCESS_FACTOR), ZERO),
                     new BigDecimal(5600));
         }
         // The sum of both parts never exceeds the lump-sum base.
         return min(
-                add(value1,
-                        value2),
-                lss1);
+                add(basePart,
+                        excessPart),
+                lumpSumBase);
     }
 
 }
