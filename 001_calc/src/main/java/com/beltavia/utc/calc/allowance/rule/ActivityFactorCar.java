@@ -21,7 +21,7 @@ public class ActivityFactorCar extends TransportDeduction {
     }
 
 
-    protected BigDecimal carAmount2(CalcContext context, PlanInput plan, JobExpensesInput input) {
+    protected BigDecimal combinedRate(CalcContext context, PlanInput plan, JobExpensesInput input) {
         // Example: car distance 12 and motorbike distance 5 select the first car tier whose limit is at
         // least 17.
         return tierAmount(context, expenses().carTiers(), DecimalMath.add(input.carDistance(), input.motorbikeDistance()));
@@ -29,12 +29,12 @@ public class ActivityFactorCar extends TransportDeduction {
 
     @Override
     protected BigDecimal carRate(CalcContext context, PlanInput plan, JobExpensesInput input) {
-        return carAmount2(context, plan, input);
+        return combinedRate(context, plan, input);
     }
 
     @Override
     protected BigDecimal motorbikeRate(CalcContext context, PlanInput plan, JobExpensesInput input) {
-        return carAmount2(context, plan, input);
+        return combinedRate(context, plan, input);
     }
 
     @Override
