@@ -48,35 +48,35 @@ public class QualifiedCalc extends BaseCalc {
      * 0.5. Then max(300, 150) is 300, and min(300, 400) is 300.
      */
     @Override
-    protected BigDecimal sidelineAmount(CalcContext cc, JobExpensesInput ein, BigDecimal titel) {
-        if (titel != null && titel.compareTo(ZERO) > 0) {
-            BigDecimal workload = ein.reductionFactor();
-            if (workload == null)
-                workload = ONE;
+    protected BigDecimal sidelineAmount(CalcContext cc, JobExpensesInput ein, BigDecimal entitlement) {
+        if (entitlement != null && entitlement.compareTo(ZERO) > 0) {
+            BigDecimal reductionFactor = ein.reductionFactor();
+            if (reductionFactor == null)
+                reductionFactor = ONE;
 
             ExpenseAllowance furtherAllowance = getExpenses().limitedAllowance();
             // At or below the limited allowance's limit, the limited allowance is used. Its limit
             // does not cap the rated value here.
-            if (furtherAllowance != null && compare(titel, furtherAllowance.limit()) <= 0) {
+            if (furtherAllowance != null && compare(entitlement, furtherAllowance.limit()) <= 0) {
                 // Apply the Rate
-                BigDecimal res = applyRateOnly(cc, titel);
+                BigDecimal res = applyRateOnly(cc, entitlement);
                 res = baseRateAmount(cc, min(max( // No workload
                         add(furtherAllowance.baseAmount(), multiply(res, furtherAllowance.rate())),
-                        multiply(furtherAllowance.secondAmount(), workload)),
-                        multiply(furtherAllowance.thirdAmount(), workload)));
-                return min(res, titel);
-            } else if (titel != null && titel.compareTo(ZERO) > 0) {
+                        multiply(furtherAllowance.secondAmount(), reductionFactor)),
+                        multiply(furtherAllowance.thirdAmount(), reductionFactor)));
+                return min(res, entitlement);
+            } else if (entitlement != null && entitlement.compareTo(ZERO) > 0) {
                 // Otherwise this class's own sideline rule is used. Without one, the result is
                 // null.
                 ExpenseAllowance sideline = sidelineRule();
                 if (sideline != null) {
                     // Apply the Rate
-                    BigDecimal res = applyRateOnly(cc, titel);
+                    BigDecimal res = applyRateOnly(cc, entitlement);
                     res = baseRateAmount(cc, min(max( // No workload
                             add(sideline.baseAmount(), multiply(res, sideline.rate())),
-                            multiply(sideline.secondAmount(), workload)),
-                            multiply(sideline.thirdAmount(), workload)));
-                    return min(res, titel);
+                            multiply(sideline.secondAmount(), reductionFactor)),
+                            multiply(sideline.thirdAmount(), reductionFactor)));
+                    return min(res, entitlement);
                 }
             }
         }
