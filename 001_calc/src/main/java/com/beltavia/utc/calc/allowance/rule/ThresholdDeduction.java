@@ -36,17 +36,17 @@ public class ThresholdDeduction extends QualificationCalc {
     @Override
     protected BigDecimal sidelineAmount(CalcContext context, JobExpensesInput input, BigDecimal initAmount) {
         BigDecimal result = super.sidelineAmount(context, input, initAmount);
-        // Here limit is read from the allowance's first rate and rate from the threshold's limit,
+        // Here limit is read from the allowance's first rate and threshold from the threshold's limit,
         // so keep each source as it stands.
         BigDecimal limit = expenses().thresholdAllowance().firstRate();
-        BigDecimal rate = expenses().thresholdRate().limit();
+        BigDecimal threshold = expenses().thresholdRate().limit();
         // A null setting, a null amount or a set reentry date keeps the inherited result.
-        if ((rate != null) && (limit != null) && (initAmount != null) && (input.reentryDate() == null)) {
+        if ((threshold != null) && (limit != null) && (initAmount != null) && (input.reentryDate() == null)) {
             // if the amount exceeds the limit by no more than the threshold, only the excess (at least zero) counts
             BigDecimal rest = initAmount.subtract(limit);
             // Example: amount 1200, first rate 1000 and threshold 300 give a rest of 200, which
             // replaces the result. Amount 1400 gives 400, which keeps the inherited result.
-            if (rest.compareTo(rate) <= 0) {
+            if (rest.compareTo(threshold) <= 0) {
                 if (rest.compareTo(BigDecimal.ZERO) < 0) {
                     rest = BigDecimal.ZERO;
                 }
