@@ -24,9 +24,9 @@ public class AwardCalculator extends BaseAllowance implements CateringCalc {
 	 * this.
 	 */
 	@Override
-	public boolean accepts(FactorKind rule) {
-		if ( rule instanceof JobExpenseKey ) {
-			switch ( (JobExpenseKey) rule ) {
+	public boolean accepts(FactorKind kind) {
+		if ( kind instanceof JobExpenseKey ) {
+			switch ( (JobExpenseKey) kind ) {
 			case CateringUnsubsidized:
 			case CateringSubsidized:
 			case CateringShiftUnsubsidized: 
@@ -40,7 +40,7 @@ public class AwardCalculator extends BaseAllowance implements CateringCalc {
 				return false;
 			}
 		} else {
-			return super.accepts(rule);					
+			return super.accepts(kind);					
 		}
 	}
 

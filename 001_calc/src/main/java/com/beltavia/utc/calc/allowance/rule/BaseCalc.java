@@ -47,17 +47,17 @@ public class BaseCalc extends SidelineBase implements AccommodationCalc {
      * false. Only other kinds reach SidelineBase.
      */
     @Override
-    public boolean accepts(FactorKind amount) {
-        if (amount instanceof PlanInput.PlanFactor) {
-            switch ((PlanInput.PlanFactor) amount) {
+    public boolean accepts(FactorKind kind) {
+        if (kind instanceof PlanInput.PlanFactor) {
+            switch ((PlanInput.PlanFactor) kind) {
             case JobExpensesFlatBase:
                 return true;
             default:
                 return false;
             }
         }
-        if (amount instanceof JobExpensesInput.JobExpenseKey) {
-            switch ((JobExpensesInput.JobExpenseKey) amount) {
+        if (kind instanceof JobExpensesInput.JobExpenseKey) {
+            switch ((JobExpensesInput.JobExpenseKey) kind) {
             case FurtherEffective:
             case FurtherExpenses:
             case AssociationFeeExpenses:
@@ -68,7 +68,7 @@ public class BaseCalc extends SidelineBase implements AccommodationCalc {
                 return false;
             }
         }
-        return super.accepts(amount);
+        return super.accepts(kind);
     }
 
     @Override

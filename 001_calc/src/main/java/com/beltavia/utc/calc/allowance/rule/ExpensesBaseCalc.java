@@ -69,15 +69,15 @@ public class ExpensesBaseCalc extends BaseCalc {
      * ActivityFactorMain is accepted on top of what BaseCalc accepts.
      */
     @Override
-    public boolean accepts(FactorKind amount) {
-        if (amount instanceof JobExpensesInput.JobExpenseKey) {
-            switch ((JobExpensesInput.JobExpenseKey) amount) {
+    public boolean accepts(FactorKind kind) {
+        if (kind instanceof JobExpensesInput.JobExpenseKey) {
+            switch ((JobExpensesInput.JobExpenseKey) kind) {
             case ActivityFactorMain:
                 return true;
             default:
-                return super.accepts(amount);
+                return super.accepts(kind);
             }
         }
-        return super.accepts(amount);
+        return super.accepts(kind);
     }
 }

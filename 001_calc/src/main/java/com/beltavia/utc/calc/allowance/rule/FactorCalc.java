@@ -69,16 +69,16 @@ public class FactorCalc extends BaseCalc {
     }
 
     @Override
-    public boolean accepts(FactorKind amount) {
+    public boolean accepts(FactorKind kind) {
         // ActivityFactorMain is accepted on top of what BaseCalc accepts.
-        if (amount instanceof JobExpensesInput.JobExpenseKey) {
-            switch ((JobExpensesInput.JobExpenseKey) amount) {
+        if (kind instanceof JobExpensesInput.JobExpenseKey) {
+            switch ((JobExpensesInput.JobExpenseKey) kind) {
             case ActivityFactorMain:
                 return true;
             default:
-                return super.accepts(amount);
+                return super.accepts(kind);
             }
         }
-        return super.accepts(amount);
+        return super.accepts(kind);
     }
 }

@@ -32,11 +32,11 @@ public class FlatExpensesCalc extends BaseCalc {
     }
 
     @Override
-    public boolean accepts(FactorKind amount) {
+    public boolean accepts(FactorKind kind) {
         // Both dependent factors are accepted. JobExpensesFlatBase is refused even though BaseCalc
         // accepts it, and every other kind is left to BaseCalc.
-        if (amount instanceof PlanInput.PlanFactor) {
-            switch ((PlanInput.PlanFactor) amount) {
+        if (kind instanceof PlanInput.PlanFactor) {
+            switch ((PlanInput.PlanFactor) kind) {
             case DependentMain:
             case DependentSideline:
                 return true;
@@ -46,6 +46,6 @@ public class FlatExpensesCalc extends BaseCalc {
                 break;
             }
         }
-        return super.accepts(amount);
+        return super.accepts(kind);
     }
 }

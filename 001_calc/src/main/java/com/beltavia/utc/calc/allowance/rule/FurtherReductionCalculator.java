@@ -24,14 +24,14 @@ public class FurtherReductionCalculator extends AwardCalculator {
 	 * Adds FurtherReductionFactor to the keys the parent accepts.
 	 */
 	@Override
-	public boolean accepts(FactorKind rule) {
-		if ( rule instanceof JobExpenseKey ) {
-			switch( (JobExpenseKey)rule ) {
+	public boolean accepts(FactorKind kind) {
+		if ( kind instanceof JobExpenseKey ) {
+			switch( (JobExpenseKey)kind ) {
 			case FurtherReductionFactor:
 					return true;
 			}
 		}
-		return super.accepts(rule);
+		return super.accepts(kind);
 	}
 
 

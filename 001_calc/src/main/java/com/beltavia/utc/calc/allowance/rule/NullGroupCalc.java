@@ -23,7 +23,7 @@ public class NullGroupCalc extends TypedCalc<JobExpenses> implements SimpleExpen
 	/**
 	 * Refuses every factor kind. calculate returns null whatever the context or inputs.
 	 */
-	public boolean accepts(FactorKind amount) {
+	public boolean accepts(FactorKind kind) {
 		return false;
 	}
 

@@ -39,17 +39,17 @@ public class QualificationCalc extends SidelineBase implements LimitedExpenseCal
      * return false.
      */
     @Override
-    public boolean accepts(FactorKind amount) {
-        if (amount instanceof PlanInput.PlanFactor) {
-            switch ((PlanInput.PlanFactor) amount) {
+    public boolean accepts(FactorKind kind) {
+        if (kind instanceof PlanInput.PlanFactor) {
+            switch ((PlanInput.PlanFactor) kind) {
             case QualificationExpensesFlatBase:
                 return true;
             default:
                 return false;
             }
         }
-        if (amount instanceof JobExpensesInput.JobExpenseKey) {
-            switch ((JobExpensesInput.JobExpenseKey) amount) {
+        if (kind instanceof JobExpensesInput.JobExpenseKey) {
+            switch ((JobExpensesInput.JobExpenseKey) kind) {
             case QualificationExpenses:
             case QualificationFlat:
             case QualificationEffective:
@@ -58,7 +58,7 @@ public class QualificationCalc extends SidelineBase implements LimitedExpenseCal
                 return false;
             }
         }
-        return super.accepts(amount);
+        return super.accepts(kind);
     }
 
     @Override

@@ -86,24 +86,24 @@ public class StandardFactorCalc extends BaseCalc {
     }
 
     @Override
-    public boolean accepts(FactorKind amount) {
+    public boolean accepts(FactorKind kind) {
         // Accepts the federal flat base and ActivityFactorMain, and otherwise defers to BaseCalc.
-        if (amount instanceof PlanInput.PlanFactor) {
-            switch ((PlanInput.PlanFactor) amount) {
+        if (kind instanceof PlanInput.PlanFactor) {
+            switch ((PlanInput.PlanFactor) kind) {
             case JobExpensesFlatBaseFederal:
                 return true;
             default:
-                return super.accepts(amount);
+                return super.accepts(kind);
             }
         }
-        if (amount instanceof JobExpensesInput.JobExpenseKey) {
-            switch ((JobExpensesInput.JobExpenseKey) amount) {
+        if (kind instanceof JobExpensesInput.JobExpenseKey) {
+            switch ((JobExpensesInput.JobExpenseKey) kind) {
             case ActivityFactorMain:
                 return true;
             default:
-                return super.accepts(amount);
+                return super.accepts(kind);
             }
         }
-        return super.accepts(amount);
+        return super.accepts(kind);
     }
 }

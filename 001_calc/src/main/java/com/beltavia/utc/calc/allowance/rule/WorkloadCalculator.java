@@ -20,14 +20,14 @@ public class WorkloadCalculator extends AwardCalculator {
 	 * Accepts WorkloadFactor in addition to every key the parent accepts.
 	 */
 	@Override
-	public boolean accepts(FactorKind rule) {
-		if ( rule instanceof JobExpenseKey ) {
-			switch( (JobExpenseKey)rule ) {
+	public boolean accepts(FactorKind kind) {
+		if ( kind instanceof JobExpenseKey ) {
+			switch( (JobExpenseKey)kind ) {
 			case WorkloadFactor:
 					return true;
 			}
 		}
-		return super.accepts(rule);
+		return super.accepts(kind);
 	}
 
 	public WorkloadCalculator(CalcEnvironment environment, JobExpenses expenses) {

@@ -29,10 +29,10 @@ public class WorkloadFactorCalc extends BaseCalc {
      * BaseCalc decides first. WorkloadFactor is added only for keys that BaseCalc refuses.
      */
     @Override
-    public boolean accepts(FactorKind amount) {
-        boolean res = super.accepts(amount);
-        if (!res && amount instanceof JobExpensesInput.JobExpenseKey) {
-            switch ((JobExpensesInput.JobExpenseKey) amount) {
+    public boolean accepts(FactorKind kind) {
+        boolean res = super.accepts(kind);
+        if (!res && kind instanceof JobExpensesInput.JobExpenseKey) {
+            switch ((JobExpensesInput.JobExpenseKey) kind) {
             case WorkloadFactor:
                 res = true;
                 break;
