@@ -71,12 +71,7 @@ import com.beltavia.utc.calc.a.expenses.impl.Threshold10000;
 import com.beltavia.utc.calc.a.expenses.impl.Threshold3000;
 import com.beltavia.utc.calc.a.expenses.impl.Threshold4460;
 import com.beltavia.utc.calc.a.expenses.impl.Threshold5000;
-import com.beltavia.utc.calc.a.expenses.impl.Threshold6000A;
-import com.beltavia.utc.calc.a.expenses.impl.Threshold6000B;
-import com.beltavia.utc.calc.a.expenses.impl.Threshold6000C;
-import com.beltavia.utc.calc.a.expenses.impl.Threshold6000D;
-import com.beltavia.utc.calc.a.expenses.impl.Threshold6000E;
-import com.beltavia.utc.calc.a.expenses.impl.Threshold6000F;
+import com.beltavia.utc.calc.a.expenses.impl.Threshold6000;
 import com.beltavia.utc.calc.a.expenses.impl.Threshold6700;
 import com.beltavia.utc.calc.a.expenses.impl.Threshold8000;
 import com.beltavia.utc.calc.core.CalcEnvironment;
@@ -330,7 +325,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 }
                 break;
             case BL: {
-                    JobExpenses je = new Threshold6000A(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
+                    JobExpenses je = new Threshold6000(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
                     registerService(registry, TransportCalc.class, new TransportDeduction(env, je));
                     registerService(registry, CateringCalc.class, new AwardCalculator(env, je));
                     registerService(registry, CateringDetailCalc.class, new PerDiemAllowance(env, je));
@@ -410,7 +405,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 }
                 break;
             case LU: {
-                    JobExpenses je = new Threshold6000B(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
+                    JobExpenses je = new Threshold6000(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
                     registerService(registry, TransportCalc.class, new TransportDeduction(env, je));
                     registerService(registry, CateringCalc.class, new AwardCalculator(env, je));
                     registerService(registry, CateringDetailCalc.class, new PerDiemAllowance(env, je));
@@ -436,7 +431,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 }
                 break;
             case NW: {
-                    JobExpenses je = new Threshold6000C(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
+                    JobExpenses je = new Threshold6000(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
                     registerService(registry, TransportCalc.class, new WeekdayStayTransportBase(env, je));
                     registerService(registry, CateringCalc.class, new AwardCalculator(env, je));
                     registerService(registry, CateringDetailCalc.class, new PerDiemStandardAllowance(env, je));
@@ -475,7 +470,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 }
                 break;
             case SH: {
-                    JobExpenses je = new Threshold6000D(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
+                    JobExpenses je = new Threshold6000(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
                     registerService(registry, TransportCalc.class, new ActivityFactorAllowance(env, je));
                     registerService(registry, CateringCalc.class, new ActivityFactorBase(env, je));
                     registerService(registry, CateringDetailCalc.class, new ActivityFactorCateringAllowance(env, je));
@@ -521,7 +516,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 }
                 break;
             case TG:{
-                    JobExpenses je = new Threshold6000E(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
+                    JobExpenses je = new Threshold6000(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
                     registerService(registry, TransportCalc.class, new ActivityFactorTieredAllowance(env, je));
                     registerService(registry, CateringCalc.class, new ActivityFactorBase(env, je));
                     registerService(registry, CateringDetailCalc.class, new ActivityFactorCateringAllowance(env, je));
@@ -591,7 +586,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 }
                 break;
             case ZG: {
-                    JobExpenses je = new Threshold6000F(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
+                    JobExpenses je = new Threshold6000(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
                     registerService(registry, TransportCalc.class, new TransportDeduction(env, je));
                     registerService(registry, CateringCalc.class, new DefaultCalculator(env, je));
                     registerService(registry, CateringDetailCalc.class, new PerDiemAllowance(env, je));

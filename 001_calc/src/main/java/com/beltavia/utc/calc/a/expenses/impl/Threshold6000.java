@@ -9,15 +9,15 @@ import java.math.BigDecimal;
 /**
  * Overrides only the limit; every other step is inherited from BaseJobExpenses.
  */
-public class Threshold6000F extends BaseJobExpenses
+public class Threshold6000 extends BaseJobExpenses
 {
 
-    public Threshold6000F(TaxData tax, int calculationYear)
+    public Threshold6000(TaxData tax, int calculationYear)
     {
         super(tax, calculationYear);
     }
 
-    public Threshold6000F(TaxData tax, CalculationFields cFields, ModuleType taxPayerProfile, int calculationYear)
+    public Threshold6000(TaxData tax, CalculationFields cFields, ModuleType taxPayerProfile, int calculationYear)
     {
         super(tax, cFields, taxPayerProfile, calculationYear);
     }
@@ -25,7 +25,6 @@ public class Threshold6000F extends BaseJobExpenses
     @Override
     protected BigDecimal getLimit()
     {
-        // Each 6000 class keeps its own copy, so changing this one leaves the others at 6000.
         return new BigDecimal("6000");
     }
 }
