@@ -240,21 +240,21 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                     // below receive it directly.
                     JobExpenses je = new BaseJobExpenses(env.getTaxSource(), Canton.UR, ModuleType.UR, year);
                     // general expenses that take over the motor rates of the UR expenses
-                    JobExpenses tempJE = new BaseJobExpenses(env.getTaxSource(), year) {
+                    JobExpenses generalJE = new BaseJobExpenses(env.getTaxSource(), year) {
                         @Override
                         public JobExpenses.ExpenseRate[] getMotorRates() {
                             // This delegates on every call instead of copying the rates at
-                            // construction, so tempJE always reports whatever je returns. The
+                            // construction, so generalJE always reports whatever je returns. The
                             // anonymous class captures je, which therefore must stay effectively
                             // final.
                             return je.getMotorRates();
                         }
                     };
-                    // All three overrides receive tempJE. Apart from the motor rates, they see the
+                    // All three overrides receive generalJE. Apart from the motor rates, they see the
                     // same two-argument construction that the other CH branches use.
-                    registerService(registry, TransportCalc.class, new CappedTieredSurcharge(env, tempJE));
-                    registerService(registry, CateringCalc.class, new ActivityFactorBase(env, tempJE));
-                    registerService(registry, CateringDetailCalc.class, new ActivityFactorCateringAllowance(env, tempJE));
+                    registerService(registry, TransportCalc.class, new CappedTieredSurcharge(env, generalJE));
+                    registerService(registry, CateringCalc.class, new ActivityFactorBase(env, generalJE));
+                    registerService(registry, CateringDetailCalc.class, new ActivityFactorCateringAllowance(env, generalJE));
                 }
                 break;
             case CH_ZH:
