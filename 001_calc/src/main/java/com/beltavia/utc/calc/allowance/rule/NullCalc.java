@@ -28,7 +28,7 @@ public class NullCalc extends TypedCalc<JobExpenses> implements TravelExpenseCal
     }
 
     @Override
-    public BigDecimal amountFor(ZeroRuleArg paid, CalcContext cc, PlanInput in, JobExpensesInput ein) {
+    public BigDecimal amountFor(ZeroRuleArg mode, CalcContext cc, PlanInput in, JobExpensesInput ein) {
         // Returns null for every call.
         return null;
     }

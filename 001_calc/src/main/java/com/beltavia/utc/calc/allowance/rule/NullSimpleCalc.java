@@ -28,7 +28,7 @@ public class NullSimpleCalc extends TypedCalc<JobExpenses> implements FlatExpens
     }
 
     @Override
-    public BigDecimal amountFor(FlatMode c, CalcContext cc, PlanInput in, JobExpensesInput ein) {
+    public BigDecimal amountFor(FlatMode mode, CalcContext cc, PlanInput in, JobExpensesInput ein) {
         return null;
     }
 
