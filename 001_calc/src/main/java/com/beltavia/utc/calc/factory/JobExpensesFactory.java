@@ -30,7 +30,6 @@ import com.beltavia.utc.calc.allowance.rule.PerDiemStandardAllowance;
 import com.beltavia.utc.calc.allowance.rule.FurtherDeductionAllowance;
 import com.beltavia.utc.calc.allowance.rule.ThresholdDeduction;
 import com.beltavia.utc.calc.allowance.rule.ReentryAmount;
-import com.beltavia.utc.calc.allowance.rule.ReentryAmountCopy;
 import com.beltavia.utc.calc.allowance.rule.SidelineDeduction;
 import com.beltavia.utc.calc.allowance.rule.SidelineFlatDeduction;
 import com.beltavia.utc.calc.allowance.rule.SidelineReduction;
@@ -72,12 +71,7 @@ import com.beltavia.utc.calc.a.expenses.impl.Threshold10000;
 import com.beltavia.utc.calc.a.expenses.impl.Threshold3000;
 import com.beltavia.utc.calc.a.expenses.impl.Threshold4460;
 import com.beltavia.utc.calc.a.expenses.impl.Threshold5000;
-import com.beltavia.utc.calc.a.expenses.impl.Threshold6000A;
-import com.beltavia.utc.calc.a.expenses.impl.Threshold6000B;
-import com.beltavia.utc.calc.a.expenses.impl.Threshold6000C;
-import com.beltavia.utc.calc.a.expenses.impl.Threshold6000D;
-import com.beltavia.utc.calc.a.expenses.impl.Threshold6000E;
-import com.beltavia.utc.calc.a.expenses.impl.Threshold6000F;
+import com.beltavia.utc.calc.a.expenses.impl.Threshold6000;
 import com.beltavia.utc.calc.a.expenses.impl.Threshold6700;
 import com.beltavia.utc.calc.a.expenses.impl.Threshold8000;
 import com.beltavia.utc.calc.core.CalcEnvironment;
@@ -246,21 +240,21 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                     // below receive it directly.
                     JobExpenses je = new BaseJobExpenses(env.getTaxSource(), Canton.UR, ModuleType.UR, year);
                     // general expenses that take over the motor rates of the UR expenses
-                    JobExpenses tempJE = new BaseJobExpenses(env.getTaxSource(), year) {
+                    JobExpenses generalJE = new BaseJobExpenses(env.getTaxSource(), year) {
                         @Override
                         public JobExpenses.ExpenseRate[] getMotorRates() {
                             // This delegates on every call instead of copying the rates at
-                            // construction, so tempJE always reports whatever je returns. The
+                            // construction, so generalJE always reports whatever je returns. The
                             // anonymous class captures je, which therefore must stay effectively
                             // final.
-                            return ((JobExpenses) je).getMotorRates();
+                            return je.getMotorRates();
                         }
                     };
-                    // All three overrides receive tempJE. Apart from the motor rates, they see the
+                    // All three overrides receive generalJE. Apart from the motor rates, they see the
                     // same two-argument construction that the other CH branches use.
-                    registerService(registry, TransportCalc.class, new CappedTieredSurcharge(env, tempJE));
-                    registerService(registry, CateringCalc.class, new ActivityFactorBase(env, tempJE));
-                    registerService(registry, CateringDetailCalc.class, new ActivityFactorCateringAllowance(env, tempJE));
+                    registerService(registry, TransportCalc.class, new CappedTieredSurcharge(env, generalJE));
+                    registerService(registry, CateringCalc.class, new ActivityFactorBase(env, generalJE));
+                    registerService(registry, CateringDetailCalc.class, new ActivityFactorCateringAllowance(env, generalJE));
                 }
                 break;
             case CH_ZH:
@@ -309,7 +303,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                     registerService(registry, LimitedExpenseCalc.class, new QualificationCalc(env, je));
                     registerService(registry, EffectiveExpenseCalc.class, new SidelineDeduction(env, je));
                     // This is one of only two branches with a FlatExpenseCalc other than
-                    // NullSimpleCalc; TI is the other, with ReentryAmountCopy.
+                    // NullSimpleCalc; TI is the other, with ReentryAmount.
                     registerService(registry, FlatExpenseCalc.class, new ReentryAmount(env, je));
                     registerService(registry, TravelExpenseCalc.class, new NullCalc(env, je));
                     registerService(registry, SimpleExpenseCalc.class, new NullGroupCalc(env, je));
@@ -331,7 +325,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 }
                 break;
             case BL: {
-                    JobExpenses je = new Threshold6000A(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
+                    JobExpenses je = new Threshold6000(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
                     registerService(registry, TransportCalc.class, new TransportDeduction(env, je));
                     registerService(registry, CateringCalc.class, new AwardCalculator(env, je));
                     registerService(registry, CateringDetailCalc.class, new PerDiemAllowance(env, je));
@@ -411,7 +405,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 }
                 break;
             case LU: {
-                    JobExpenses je = new Threshold6000B(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
+                    JobExpenses je = new Threshold6000(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
                     registerService(registry, TransportCalc.class, new TransportDeduction(env, je));
                     registerService(registry, CateringCalc.class, new AwardCalculator(env, je));
                     registerService(registry, CateringDetailCalc.class, new PerDiemAllowance(env, je));
@@ -437,7 +431,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 }
                 break;
             case NW: {
-                    JobExpenses je = new Threshold6000C(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
+                    JobExpenses je = new Threshold6000(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
                     registerService(registry, TransportCalc.class, new WeekdayStayTransportBase(env, je));
                     registerService(registry, CateringCalc.class, new AwardCalculator(env, je));
                     registerService(registry, CateringDetailCalc.class, new PerDiemStandardAllowance(env, je));
@@ -476,7 +470,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 }
                 break;
             case SH: {
-                    JobExpenses je = new Threshold6000D(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
+                    JobExpenses je = new Threshold6000(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
                     registerService(registry, TransportCalc.class, new ActivityFactorAllowance(env, je));
                     registerService(registry, CateringCalc.class, new ActivityFactorBase(env, je));
                     registerService(registry, CateringDetailCalc.class, new ActivityFactorCateringAllowance(env, je));
@@ -522,7 +516,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 }
                 break;
             case TG:{
-                    JobExpenses je = new Threshold6000E(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
+                    JobExpenses je = new Threshold6000(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
                     registerService(registry, TransportCalc.class, new ActivityFactorTieredAllowance(env, je));
                     registerService(registry, CateringCalc.class, new ActivityFactorBase(env, je));
                     registerService(registry, CateringDetailCalc.class, new ActivityFactorCateringAllowance(env, je));
@@ -544,7 +538,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                     registerService(registry, AccommodationCalc.class, new BaseCalc(env, je));
                     registerService(registry, LimitedExpenseCalc.class, new QualificationCalc(env, je));
                     registerService(registry, EffectiveExpenseCalc.class, new SidelineReduction(env, je));
-                    registerService(registry, FlatExpenseCalc.class, new ReentryAmountCopy(env, je));
+                    registerService(registry, FlatExpenseCalc.class, new ReentryAmount(env, je));
                     registerService(registry, TravelExpenseCalc.class, new NullCalc(env, je));
                     registerService(registry, SimpleExpenseCalc.class, new NullGroupCalc(env, je));
                 }
@@ -592,7 +586,7 @@ public class JobExpensesFactory implements TaxCalcServiceFactory {
                 }
                 break;
             case ZG: {
-                    JobExpenses je = new Threshold6000F(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
+                    JobExpenses je = new Threshold6000(env.getTaxSource(), Canton.fromName(profile.name()), profile, year);
                     registerService(registry, TransportCalc.class, new TransportDeduction(env, je));
                     registerService(registry, CateringCalc.class, new DefaultCalculator(env, je));
                     registerService(registry, CateringDetailCalc.class, new PerDiemAllowance(env, je));

@@ -16,22 +16,22 @@ import java.math.BigDecimal;
  */
 public class FurtherReductionCalculator extends AwardCalculator {
 
-	public FurtherReductionCalculator(CalcEnvironment c1, JobExpenses e1) {
-		super(c1, e1);
+	public FurtherReductionCalculator(CalcEnvironment environment, JobExpenses expenses) {
+		super(environment, expenses);
 	}
 
 	/**
 	 * Adds FurtherReductionFactor to the keys the parent accepts.
 	 */
 	@Override
-	public boolean accepts(FactorKind rule) {
-		if ( rule instanceof JobExpenseKey ) {
-			switch( (JobExpenseKey)rule ) {
+	public boolean accepts(FactorKind kind) {
+		if ( kind instanceof JobExpenseKey ) {
+			switch( (JobExpenseKey)kind ) {
 			case FurtherReductionFactor:
 					return true;
 			}
 		}
-		return super.accepts(rule);
+		return super.accepts(kind);
 	}
 
 

@@ -15,8 +15,8 @@ import java.math.BigDecimal;
  */
 public class ShareCalculator extends AwardCalculator {
 
-	public ShareCalculator(CalcEnvironment c1, JobExpenses e1) {
-		super(c1, e1);
+	public ShareCalculator(CalcEnvironment environment, JobExpenses expenses) {
+		super(environment, expenses);
 	}
 
 	@Override
@@ -24,13 +24,13 @@ public class ShareCalculator extends AwardCalculator {
 			PlanInput inp,  JobExpensesInput is) {
 		switch(mode) {
 		case SUBSIDIZED:
-			return calculateShare(c, ((JobExpenses) getConfiguration()).getSubsidizedLimit(), is.getSubsidized());
+			return calculateShare(c, getConfiguration().getSubsidizedLimit(), is.getSubsidized());
 		case UNSUBSIDIZED:
-			return calculateShare(c, ((JobExpenses) getConfiguration()).getUnsubsidizedLimit(), is.getUnsubsidized());
+			return calculateShare(c, getConfiguration().getUnsubsidizedLimit(), is.getUnsubsidized());
 		case SHIFT_SUBSIDIZED:
-			return calculateShare(c, ((JobExpenses) getConfiguration()).getShiftSubsidizedLimit(), is.getShiftSubsidized());
+			return calculateShare(c, getConfiguration().getShiftSubsidizedLimit(), is.getShiftSubsidized());
 		case SHIFT_UNSUBSIDIZED:
-			return calculateShare(c, ((JobExpenses) getConfiguration()).getShiftUnsubsidizedLimit(), is.getShiftUnsubsidized());
+			return calculateShare(c, getConfiguration().getShiftUnsubsidizedLimit(), is.getShiftUnsubsidized());
 		}
 		return super.calculate(mode, c, inp, is);
 	}

@@ -24,8 +24,7 @@ public class SurchargeCalc extends BaseCalc {
      */
     @Override
     protected BigDecimal sidelineAmount(CalcContext cc, JobExpensesInput ein, BigDecimal entitlement) {
-        BigDecimal res = null;
-        res = super.sidelineAmount(cc, ein, entitlement);
+        BigDecimal res = super.sidelineAmount(cc, ein, entitlement);
         if (ein.activityFactor() != null) {
             res = multiply(res, ein.activityFactor());
         }
@@ -33,16 +32,16 @@ public class SurchargeCalc extends BaseCalc {
     }
     
     @Override
-    public boolean accepts(FactorKind amount) {
+    public boolean accepts(FactorKind kind) {
         // ActivityFactorMain is accepted on top of what BaseCalc accepts.
-        if (amount instanceof JobExpensesInput.JobExpenseKey) {
-            switch ((JobExpensesInput.JobExpenseKey) amount) {
+        if (kind instanceof JobExpensesInput.JobExpenseKey) {
+            switch ((JobExpensesInput.JobExpenseKey) kind) {
             case ActivityFactorMain:
                 return true;
             default:
-                return super.accepts(amount);
+                return super.accepts(kind);
             }
         }
-        return super.accepts(amount);
+        return super.accepts(kind);
     }
 }
