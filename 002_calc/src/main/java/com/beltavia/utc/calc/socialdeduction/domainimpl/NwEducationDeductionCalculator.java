@@ -104,7 +104,7 @@ public class NwEducationDeductionCalculator extends StandardDeduction {
 	 */
 	@Override
 	public BigDecimal calculateOne(EducationCase type, CalcCase cc, ChildInfo child) {
-		EducationDeductionCalculator edc = (EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
+		EducationDeductionCalculator edc = resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal result = edc.calculateEducationAmount(type, cc, child);
 		return result;
 	}

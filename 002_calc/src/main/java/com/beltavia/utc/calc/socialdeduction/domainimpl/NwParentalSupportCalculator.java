@@ -36,7 +36,7 @@ public class NwParentalSupportCalculator extends OneWayInsuranceFactor {
         if (isWithinDays(calcCase, childInfo, 14)) {
             // The child share is delegated to the EducationDeductionCalculator resolved under role
             // CH, using the STANDARD case.
-            EducationDeductionCalculator edCalc = (EducationDeductionCalculator)resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
+            EducationDeductionCalculator edCalc = resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
 
             return edCalc.calculateEducationAmount(EducationCase.STANDARD, calcCase, childInfo);
         }

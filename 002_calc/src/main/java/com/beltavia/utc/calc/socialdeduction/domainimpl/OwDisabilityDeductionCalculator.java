@@ -99,7 +99,7 @@ public class OwDisabilityDeductionCalculator extends AbstractCalculator<Calculat
 	}
 
 	protected ChildDeductionCalculator getChildDeductionFactor() {
-		return (ChildDeductionCalculator) getComponent()
+		return getComponent()
 				.lookup(new ServiceQuery(getScope(), ModuleType.CH))
 				.getService(ChildDeductionCalculator.class);
 	}

@@ -92,7 +92,7 @@ public abstract class PersonAllowanceBase<T extends CalculationContext> extends 
   protected BigDecimal amountFor(CalcCase calcCase,PersonData person)
   {
     return DecimalOps.multiply(adjustForCase(calcCase,
-            BigDecimal.valueOf(((CalculationContext) this.getSettings()).getLimitRate())),
+            BigDecimal.valueOf(this.getSettings().getLimitRate())),
         deductionFor(calcCase,person));
   }
   

@@ -53,7 +53,7 @@ public class PreScholarDeduction extends StandardDeduction {
 		}
 		
 		
-		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator cdc = resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		// A null or ZERO child amount yields null, not ZERO as in ConditionalDeduction.

@@ -130,7 +130,7 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction2 {
 	// Unlike the ThirdParty variants, the education factor is returned unchanged, including null
 	// and ZERO.
 	if (supportType == SupportType.THIRD_PARTY) {
-	    EducationDeductionCalculator educationRule = (EducationDeductionCalculator) this.getService(ModuleType.CH,
+	    EducationDeductionCalculator educationRule = this.getService(ModuleType.CH,
 		    EducationDeductionCalculator.class);
 	    BigDecimal factor = educationRule.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
 	    return factor;

@@ -90,14 +90,14 @@ public class ResidenceDeduction2 extends StandardDeduction {
         // The result is a weight. Null, or the ZERO or ONE constants from the education
         // calculator, pass through unchanged. Any other amount is replaced by ONE, or by null when
         // the child calculator gives null or ZERO.
-        EducationDeductionCalculator edc = (EducationDeductionCalculator) getCalculator(
+        EducationDeductionCalculator edc = getCalculator(
                 ModuleType.CH, EducationDeductionCalculator.class);
         BigDecimal avg = edc.calculateEducationAmount(stage, ccase, child);
 
         if (avg == null || avg.signum() == 0 || avg.compareTo(ONE) == 0) {
             return avg;
         }
-        ChildDeductionCalculator cdc = (ChildDeductionCalculator) getCalculator(ModuleType.CH,
+        ChildDeductionCalculator cdc = getCalculator(ModuleType.CH,
                 ChildDeductionCalculator.class);
         BigDecimal c = cdc.calculateChildAmount(ccase, child);
         if (c == null || c.signum() == 0) {

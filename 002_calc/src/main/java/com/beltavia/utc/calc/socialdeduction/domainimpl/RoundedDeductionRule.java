@@ -36,7 +36,7 @@ public class RoundedDeductionRule extends StandardDeduction {
 	@Override
 	protected BigDecimal calculateExtra(CalcCase calcCase, ChildInfo child) {
 		if (isEligibleFor(calcCase, child)) {
-			BigDecimal amount = ((EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class))
+			BigDecimal amount = resolveWith(ModuleType.CH, EducationDeductionCalculator.class)
 					.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
 			if (amount != null) {
 				// CEILING rounds toward positive infinity: 12.01 becomes 13 and -12.5 becomes -12.

@@ -144,7 +144,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
 		if (eduAmt == null || eduAmt.signum() == 0 || eduAmt.compareTo(ONE) == 0) {
 			return eduAmt;
 		}
-		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator cdc = resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		if (childAmt == null || childAmt.signum() == 0) {
 			return null;
@@ -163,7 +163,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
 		if (eduAmt == null || eduAmt.signum() == 0 || eduAmt.compareTo(BigDecimal.ONE) == 0) {
 			return eduAmt;
 		}
-		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator cdc = resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		if (childAmt == null || childAmt.signum() == 0) {
 			return null;

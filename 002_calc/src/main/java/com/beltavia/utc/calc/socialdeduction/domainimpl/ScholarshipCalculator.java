@@ -179,7 +179,7 @@ public class ScholarshipCalculator extends StandardDeduction {
             return null;
         } else {
             // Always resolved under role ZG, whatever role this calculator has.
-            BigDecimal scholar = ((EducationDeductionCalculator) resolveWith(ModuleType.ZG, EducationDeductionCalculator.class))
+            BigDecimal scholar = resolveWith(ModuleType.ZG, EducationDeductionCalculator.class)
                             .calculateEducationAmount(EducationCase.STANDARD, instance, child);
             if (scholar == null || scholar.signum() == 0) {
                 return null;

@@ -29,14 +29,14 @@ public class SgParentalSupportCalculator extends ChildBenefitDeduction2 {
     @Override
     public BigDecimal calcAmountForParty(SupportType supportType, CalcCase p, ChildInfo childInfo) {
         if (supportType == SupportType.THIRD_PARTY) {
-            EducationDeductionCalculator edCalc = (EducationDeductionCalculator)resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
+            EducationDeductionCalculator edCalc = resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
             final BigDecimal elterAmount = edCalc.calculateEducationAmount(EducationCase.STANDARD, p, childInfo);
 
             // A share that is neither null nor the ZERO or ONE instance becomes ONE when the child
             // share under CH is not the ZERO instance, and ZERO otherwise.
             if (elterAmount != null && elterAmount.signum() != 0 && elterAmount.compareTo(ONE) != 0) {
                 // Bestimme Kind-Elternanteil
-                BigDecimal kindElternAnteil = ((ChildDeductionCalculator)resolveWith(ModuleType.CH, ChildDeductionCalculator.class))
+                BigDecimal kindElternAnteil = resolveWith(ModuleType.CH, ChildDeductionCalculator.class)
                     .calculateChildAmount(p, childInfo);
 
                 // 1, wenn Kind-Elternanteil != 0, sonst 0

@@ -135,7 +135,7 @@ public class SimpleDualIncomeDeduction extends AbstractCalculator<CalculationCon
       // Value C, prorated, caps the base here, and the base caps the result; values A and B are
       // not used by this calculator.
       BigDecimal result = DecimalOps.adjust(useAmount, 
-          adjustForCase(calcCase,((CalculationContext) getSettings()).getThreeValues().getValueC()));
+          adjustForCase(calcCase,getSettings().getThreeValues().getValueC()));
       result = DecimalOps.adjust(result, useAmount);
       return result;
     }

@@ -68,7 +68,7 @@ public class StandardAmountCalculator extends DualIncomeDeductionWithCouple {
     public BigDecimal computeAmount(CalcCase calcCase, RetentionContext rc, CalcPerson[] values) {
         // Only couples get this amount; every other case returns null rather than zero.
         if (calcCase.isCouple()) {
-            ThreeValueProvider v = ((CalculationContext) getRuleSet()).getThreeValues();
+            ThreeValueProvider v = getRuleSet().getThreeValues();
 
             BigDecimal amount1 = rc.getDualIncomeBaseP1();
             BigDecimal amount2 = rc.getDualIncomeBaseP2();

@@ -256,12 +256,12 @@ public class StandardHouseholdDeductionCalculator extends
 	 * null result.
 	 */
 	protected EducationDeductionCalculator getChildDeductionService() {
-		return (EducationDeductionCalculator) getServiceRegistry().select(new ServiceQuery(getScope(), getRole())).get(
+		return getServiceRegistry().select(new ServiceQuery(getScope(), getRole())).get(
 				EducationDeductionCalculator.class);
 	}
 
 	protected SupportedPersonCalculator getPersonSupportService() {
-		return (SupportedPersonCalculator) getServiceRegistry().select(new ServiceQuery(getScope(), getRole()))
+		return getServiceRegistry().select(new ServiceQuery(getScope(), getRole()))
 				.get(SupportedPersonCalculator.class);
 	}
 

@@ -230,7 +230,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 	 */
 	protected boolean hasStandardAmount(CalcCase request, ChildInfo child)
 	{
-		EducationDeductionCalculator edc = (EducationDeductionCalculator) getCalculator(getRole(), EducationDeductionCalculator.class);
+		EducationDeductionCalculator edc = getCalculator(getRole(), EducationDeductionCalculator.class);
 		BigDecimal amount = edc.calculateEducationAmount(EducationCase.STANDARD, request, child);
 		return amount != null && amount.signum() != 0;
 	}

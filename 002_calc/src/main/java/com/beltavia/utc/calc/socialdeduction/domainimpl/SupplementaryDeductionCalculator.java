@@ -119,7 +119,7 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 	}
 
 	protected EducationDeductionCalculator getSupplementaryFactor() {
-		return (EducationDeductionCalculator) getComponent().lookup(new ServiceQuery(getScope(), getRole()))
+		return getComponent().lookup(new ServiceQuery(getScope(), getRole()))
 				.getService(EducationDeductionCalculator.class);
 	}
 }

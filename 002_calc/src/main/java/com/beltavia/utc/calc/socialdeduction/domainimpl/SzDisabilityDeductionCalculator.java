@@ -54,7 +54,7 @@ public class SzDisabilityDeductionCalculator extends AbstractCalculator<Calculat
         // Without an allowance parameter the result is null, and with no inputs the total also
         // stays null rather than zero.
         BigDecimal totalDeduction = null;
-        BigDecimal fireServiceAllowance = ((CalculationContext) getRuleSet()).getBaseAmount();
+        BigDecimal fireServiceAllowance = getRuleSet().getBaseAmount();
         if (fireServiceAllowance != null) {
             for (ServiceInput input : inputs) {
                 // each input counts at most up to the allowance

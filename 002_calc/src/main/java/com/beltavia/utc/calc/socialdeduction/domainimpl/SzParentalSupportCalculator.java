@@ -34,7 +34,7 @@ public class SzParentalSupportCalculator extends ChildBenefitDeduction2 {
             if (thirdPartAmount != null && thirdPartAmount.signum() != 0 && thirdPartAmount.compareTo(ONE) != 0) {
                 // Bestimme Kind-Elternanteil
                 BigDecimal kindElternAnteil =
-                    ((ChildDeductionCalculator) resolveWith(ModuleType.CH_SZ, ChildDeductionCalculator.class))
+                    resolveWith(ModuleType.CH_SZ, ChildDeductionCalculator.class)
                         .calculateChildAmount(p, cContext);
 
                 // 1, wenn Kind-Elternanteil != 0, sonst null

@@ -215,7 +215,7 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 		// ONE if a child amount exists, else null.
 		if (child.isResidenceExternal() || amount == null || amount.signum() == 0 || amount.compareTo(BigDecimal.ONE) == 0)
 			return amount;
-			BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+			BigDecimal base = getService(ModuleType.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, child);
 			if (base != null && base.signum() != 0) amount = ONE; else amount=null;
 			return amount;
 	}
@@ -235,7 +235,7 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 					EducationCase.STANDARD, calcCase, child);
 			if (child.isResidenceExternal() || amount == null || amount.signum() == 0 || amount.compareTo(BigDecimal.ONE) == 0) 
 				return amount;
-				BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+				BigDecimal base = getService(ModuleType.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, child);
 				if (base != null && base.signum() != 0) amount = ONE; else amount=null;
 				return amount;
 		}

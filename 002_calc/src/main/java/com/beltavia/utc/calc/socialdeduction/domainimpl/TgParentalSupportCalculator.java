@@ -39,7 +39,7 @@ public class TgParentalSupportCalculator extends ChildBenefitDeduction2 {
 	if (supportType == SupportType.THIRD_PARTY) {
 
 	    // Both rules are fetched under the CH role on each call, not kept between calls.
-	    EducationDeductionCalculator educationRule = (EducationDeductionCalculator) this.getService(
+	    EducationDeductionCalculator educationRule = this.getService(
 		    ModuleType.CH, EducationDeductionCalculator.class);
 	    BigDecimal factor = educationRule.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
 
@@ -48,7 +48,7 @@ public class TgParentalSupportCalculator extends ChildBenefitDeduction2 {
 	    if (factor == null || factor.signum() == 0 || factor.compareTo(BigDecimal.ONE) == 0)
 		return factor;
 
-	    ChildDeductionCalculator childDeductionRule = (ChildDeductionCalculator) this.getService(ModuleType.CH,
+	    ChildDeductionCalculator childDeductionRule = this.getService(ModuleType.CH,
 		    ChildDeductionCalculator.class);
 	    BigDecimal amount = childDeductionRule.calculateChildAmount(calcCase, child);
 	    // Any child amount other than zero or null gives the full factor. Unlike the checked

@@ -26,8 +26,8 @@ public class ThirdPartyDeductionRule extends ChildBenefitDeduction2 {
 	@Override
 	public BigDecimal calculateForBeneficiary(SupportType type, CalcCase calcCase, ChildInfo child) {
 		if (type == SupportType.THIRD_PARTY) {
-			BigDecimal amount = ((EducationDeductionCalculator) resolveWith(ModuleType.ZH,
-					EducationDeductionCalculator.class)).calculateEducationAmount(
+			BigDecimal amount = resolveWith(ModuleType.ZH,
+					EducationDeductionCalculator.class).calculateEducationAmount(
 							EducationDeductionCalculator.EducationCase.STANDARD, calcCase, child);
 			if (amount == null)
 				return BigDecimal.ZERO;

@@ -27,7 +27,7 @@ public class ThirdPartyDependentFactor extends ChildBenefitDeduction2 {
 
 	if (supportType == SupportType.THIRD_PARTY) {
 
-	    EducationDeductionCalculator educationRule = (EducationDeductionCalculator) this.getService(
+	    EducationDeductionCalculator educationRule = this.getService(
 		    ModuleType.CH, EducationDeductionCalculator.class);
 	    BigDecimal factor = educationRule.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
 
@@ -36,7 +36,7 @@ public class ThirdPartyDependentFactor extends ChildBenefitDeduction2 {
 	    if (factor == null || factor.signum() == 0 || factor.compareTo(BigDecimal.ONE) == 0)
 		return factor;
 
-	    ChildDeductionCalculator childDeductionRule = (ChildDeductionCalculator) this.getService(ModuleType.CH,
+	    ChildDeductionCalculator childDeductionRule = this.getService(ModuleType.CH,
 		    ChildDeductionCalculator.class);
 	    BigDecimal amount = childDeductionRule.calculateChildAmount(calcCase, child);
 	    // The null check comes first, so a missing child amount gives null, not ONE.

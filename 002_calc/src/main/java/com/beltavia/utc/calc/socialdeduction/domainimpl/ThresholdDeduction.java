@@ -97,7 +97,7 @@ public class ThresholdDeduction extends StandardDeduction
 		joint = child.isInJointCustody();
 		request.hasSpecialRule();
 		BigDecimal result = null;
-		EducationDeductionCalculator ch = (EducationDeductionCalculator) getCalculator(ModuleType.CH, EducationDeductionCalculator.class);
+		EducationDeductionCalculator ch = getCalculator(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal classic = ch.calculateEducationAmount(ec, request, child);
 		if (isBeforeLimit(request, child) && isAc && paCom && joint && DecimalOps.compare(classic, HALF) == 0)
 		{
@@ -136,7 +136,7 @@ public class ThresholdDeduction extends StandardDeduction
 			}
 			if (classic != null && classic.signum() != 0 && classic.compareTo(ONE) != 0)
 			{
-				ChildDeductionCalculator chd = (ChildDeductionCalculator) getCalculator(ModuleType.CH, ChildDeductionCalculator.class);
+				ChildDeductionCalculator chd = getCalculator(ModuleType.CH, ChildDeductionCalculator.class);
 				BigDecimal otherAmount = chd.calculateChildAmount(request, child);
 				return DecimalOps.compare(otherAmount, BigDecimal.ZERO) != 0 ? ONE : BigDecimal.ZERO;
 			}

@@ -35,7 +35,7 @@ public class TiEducationDeductionCalculator extends StandardDeduction {
 				.getLevelAmountA().intValue())
 			return null;
 
-		EducationDeductionCalculator standardCalculator = (EducationDeductionCalculator) getService(
+		EducationDeductionCalculator standardCalculator = getService(
 				ModuleType.CH, EducationDeductionCalculator.class);
 		// Uses the category passed in, whereas calculateExtra always asks for STANDARD.
 		BigDecimal amount = standardCalculator.calculateEducationAmount(
@@ -43,7 +43,7 @@ public class TiEducationDeductionCalculator extends StandardDeduction {
 		// There is no external-residence shortcut here. Any amount other than null, zero or one
 		// becomes ONE or null depending on the child amount.
 		if (amount == null || amount.signum() == 0 || amount.compareTo(ONE) == 0) return amount;
-		BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+		BigDecimal base = getService(ModuleType.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, child);
 		if (base != null && base.signum() != 0) amount = ONE; else amount=null;
 		return amount;
 	}
@@ -57,12 +57,12 @@ public class TiEducationDeductionCalculator extends StandardDeduction {
 		// The exclusion applies only to the extra amount, not to calculateOne.
 		if (isExcluded(calcCase,child)) return null;
 
-		EducationDeductionCalculator standardCalculator = (EducationDeductionCalculator) getService(
+		EducationDeductionCalculator standardCalculator = getService(
 				ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal amount = standardCalculator.calculateEducationAmount(
 				EducationCase.STANDARD, calcCase, child);
 		if (amount == null || amount.signum() == 0 || amount.compareTo(BigDecimal.ONE) == 0) return amount;
-		BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+		BigDecimal base = getService(ModuleType.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, child);
 		if (base != null && base.signum() != 0) amount = ONE; else amount=null;
 		return amount;
 	}

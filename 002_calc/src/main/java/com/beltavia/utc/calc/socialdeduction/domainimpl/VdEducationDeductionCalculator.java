@@ -32,9 +32,9 @@ public class VdEducationDeductionCalculator extends StandardDeduction {
 
 	@Override
 	public BigDecimal calculateOne(EducationCase educationCase, CalcCase calcCase, ChildInfo child) {
-		BigDecimal amount = ((EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class)).calculateEducationAmount(educationCase, calcCase, child);
+		BigDecimal amount = resolveWith(ModuleType.CH, EducationDeductionCalculator.class).calculateEducationAmount(educationCase, calcCase, child);
 		if (amount != null && amount.signum() != 0 && amount.compareTo(BigDecimal.ONE) != 0) {
-			BigDecimal childAmount = ((ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+			BigDecimal childAmount = resolveWith(ModuleType.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, child);
 			return childAmount != null && childAmount.signum() != 0 ? ONE : null;
 		}
 		return amount;

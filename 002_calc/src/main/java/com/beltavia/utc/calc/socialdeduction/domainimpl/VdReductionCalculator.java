@@ -83,7 +83,7 @@ public class VdReductionCalculator extends AbstractCalculator<CalculationContext
                     baseAmount = standardRule.calculateEducationAmount(EducationCase.STANDARD, calcCase, children);
                 }
                 // retrieve the needed parameters
-                ParameterSet limits = (ParameterSet) familyIncomeLimit.getSubSet(ParameterSet.Key.Limit, ParameterSet.class);
+                ParameterSet limits = familyIncomeLimit.getSubSet(ParameterSet.Key.Limit, ParameterSet.class);
                 // The family limit adds ChildIncrement only for each unit beyond the first, e.g.
                 // amount 50000, base 3 and increment 10000 give 70000.
                 BigDecimal reducedBase = DecimalOps.minus(baseAmount, BigDecimal.ONE);
@@ -179,7 +179,7 @@ public class VdReductionCalculator extends AbstractCalculator<CalculationContext
      */
     protected EducationDeductionCalculator findStandardRule() {
         // The rule is looked up again on every call, keyed by module type and tax year.
-        EducationDeductionCalculator ruleOrNull = (EducationDeductionCalculator) getServices()
+        EducationDeductionCalculator ruleOrNull = getServices()
                 .find(new ServiceQuery(getModuleType(), getTaxYear())).getCalculator(EducationDeductionCalculator.class);
         return ruleOrNull;
     }
@@ -192,7 +192,7 @@ public class VdReductionCalculator extends AbstractCalculator<CalculationContext
     ParameterSet getFamilyIncomeLimit() {
         // Returns null when the tax status holds no FamilyIncome set, which turns both the total
         // and the limit calculation off.
-        ParameterSet familyIncomeLimit = (ParameterSet) ((CalculationContext) getRuleSet()).getTaxStatus()
+        ParameterSet familyIncomeLimit = getRuleSet().getTaxStatus()
                 .getParameterSet(Domain.FamilyIncome, ParameterSet.class);
         return familyIncomeLimit;
     }

@@ -62,7 +62,7 @@ public class VdSingleParentDeductionCalculator extends AbstractCalculator<Calcul
 
 		BigDecimal result = null;
 
-		TariffModel model = ((CalculationContext) getModel()).getTariffModel();
+		TariffModel model = getModel().getTariffModel();
 		// Without a tariff model or a deduction input the result stays null.
 		if (model != null && parentalDeduction != null) {
 			BigDecimal educationAmount = null;
@@ -113,6 +113,6 @@ public class VdSingleParentDeductionCalculator extends AbstractCalculator<Calcul
 	 * Looked up per module and variant; the caller tolerates a null calculator.
 	 */
 	protected EducationDeductionCalculator getEducationCalculator() {
-		return (EducationDeductionCalculator) getServiceRegistry().find(new ServiceQuery(getModule(), getVariant())).getService(EducationDeductionCalculator.class);
+		return getServiceRegistry().find(new ServiceQuery(getModule(), getVariant())).getService(EducationDeductionCalculator.class);
 	}
 }

@@ -116,7 +116,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
 	@Override
 	public BigDecimal calcAmountForParty(SupportType supportType, CalcCase p, ChildInfo childinfo) {
 		if (supportType == SupportType.THIRD_PARTY) {
-			EducationDeductionCalculator edCalc = (EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
+			EducationDeductionCalculator edCalc = resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
 			
 			BigDecimal elterAmount = edCalc
 					.calculateEducationAmount(EducationCase.STANDARD, p, childinfo);
@@ -155,7 +155,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
 				factor = BigDecimal.valueOf(getConfig().getFactorA());
 			}
 			
-			final EducationDeductionCalculator edCalc = (EducationDeductionCalculator) resolveWith(ModuleType.CH,
+			final EducationDeductionCalculator edCalc = resolveWith(ModuleType.CH,
 					EducationDeductionCalculator.class);
 			
 			BigDecimal elterAmount = edCalc

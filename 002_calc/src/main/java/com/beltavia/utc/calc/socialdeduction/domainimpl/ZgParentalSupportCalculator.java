@@ -125,7 +125,7 @@ public class ZgParentalSupportCalculator extends ChildBenefitDeduction2 {
 		if (!isWithinAgeLimit(calcCase, child, getParams().getYearIndex())) {
 			return null;
 		}
-		BigDecimal amount = ((EducationDeductionCalculator) resolveWith(ModuleType.ZG, EducationDeductionCalculator.class))
+		BigDecimal amount = resolveWith(ModuleType.ZG, EducationDeductionCalculator.class)
 				.calculateEducationAmount(EducationDeductionCalculator.EducationCase.STANDARD, calcCase, child);
 		// With external residence, a child in the household keeps the education amount. Otherwise
 		// the inherited ONE or HALF constant is returned depending on custody.
