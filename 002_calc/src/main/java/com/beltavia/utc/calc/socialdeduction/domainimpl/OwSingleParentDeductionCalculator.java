@@ -32,9 +32,9 @@ public class OwSingleParentDeductionCalculator extends AbstractCalculator<Calcul
 
 	public boolean isRelevantInput(Field field)
 	{
-		if ((Object) field instanceof CalcCase.CalculationInputField)
+		if (field instanceof CalcCase.CalculationInputField)
 		{
-			switch ((CalcCase.CalculationInputField) (Object) field)
+			switch ((CalcCase.CalculationInputField) field)
 			{
 			case ModuleType:
 			case PeriodFrom:
