@@ -105,8 +105,7 @@ public class NwEducationDeductionCalculator extends StandardDeduction {
 	@Override
 	public BigDecimal calculateOne(EducationCase type, CalcCase cc, ChildInfo child) {
 		EducationDeductionCalculator edc = resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
-		BigDecimal result = edc.calculateEducationAmount(type, cc, child);
-		return result;
+		return edc.calculateEducationAmount(type, cc, child);
 	}
 
 	@Override

@@ -98,15 +98,13 @@ public class OwSingleParentDeductionCalculator extends AbstractCalculator<Calcul
 				// Couples and singles qualify only when no child gives a positive amount.
 				if (calculationCase.isCouple() && (amountPerChild == null || amountPerChild.compareTo(BigDecimal.ZERO) <= 0))
 				{
-					BigDecimal result = applyThresholdDeduction(calculationCase, BigDecimal.valueOf(75000L), deductionBasic);
-					return result;
+					return applyThresholdDeduction(calculationCase, BigDecimal.valueOf(75000L), deductionBasic);
 				}		
 			} else if (familyType.contains(FamilyType.SINGLE))
 			{
 				if (!calculationCase.isCouple() && (amountPerChild == null || amountPerChild.compareTo(BigDecimal.ZERO) <= 0))
 				{
-					BigDecimal result = applyThresholdDeduction(calculationCase, BigDecimal.valueOf(50000L), deductionBasic);
-					return result;
+					return applyThresholdDeduction(calculationCase, BigDecimal.valueOf(50000L), deductionBasic);
 				}
 			}
 		}

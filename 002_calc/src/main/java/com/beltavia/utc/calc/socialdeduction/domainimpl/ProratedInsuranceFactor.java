@@ -132,8 +132,7 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction2 {
 	if (supportType == SupportType.THIRD_PARTY) {
 	    EducationDeductionCalculator educationRule = this.getService(ModuleType.CH,
 		    EducationDeductionCalculator.class);
-	    BigDecimal factor = educationRule.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
-	    return factor;
+	    return educationRule.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
 	}
 	return super.getFactor(supportType, calcCase, child);
     }
@@ -175,9 +174,7 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction2 {
 	BigDecimal quotient = new BigDecimal(actualMonths).divide(new BigDecimal(fullDays), MathContext.DECIMAL128);
 
 	// Neuen Betrag ermitteln
-	BigDecimal newAmount = monthAmount.multiply(quotient);
-
-	return newAmount;
+	return monthAmount.multiply(quotient);
     }
 
     /**

@@ -100,8 +100,7 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 		BigDecimal r1 = calculateExtra(request, child);
 		if (r1 != null)
 		{
-			BigDecimal result = DecimalOps.multiply(((CalculationContext) getState()).getMaxAmount(), r1);
-			return result;
+			return DecimalOps.multiply(((CalculationContext) getState()).getMaxAmount(), r1);
 		}
 		else
 		{
@@ -111,9 +110,8 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 
 	protected BigDecimal calculateWithK(Set<EducationCase> exclude, CalcCase request, RetentionContext rc, ChildInfo child)
 	{
-		BigDecimal r1 = DecimalOps.multiply(BigDecimal.valueOf(((CalculationContext) getState()).getRateAt(0)),
+		return DecimalOps.multiply(BigDecimal.valueOf(((CalculationContext) getState()).getRateAt(0)),
 			calculateOne(EducationCase.STANDARD, request, child));
-		return r1;
 	}
 
 	/**
@@ -135,8 +133,7 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 				BigDecimal r = calculateExtra(request, child);
 				if (r != null && r.signum() != 0)
 				{
-					BigDecimal r2 = calculateFor(exclude, request, child);
-					result = DecimalOps.add(result, r2);
+					result = DecimalOps.add(result, calculateFor(exclude, request, child));
 				}
 			}
 		}
@@ -165,8 +162,7 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 			}
 			if (isOk)
 			{
-				BigDecimal r1 = calculateWithK(exclude, request, rc, child);
-				result = DecimalOps.add(result, r1);
+				result = DecimalOps.add(result, calculateWithK(exclude, request, rc, child));
 			}
 		}
 		return alwaysTrue() ? roundAmount(request, result) : result;

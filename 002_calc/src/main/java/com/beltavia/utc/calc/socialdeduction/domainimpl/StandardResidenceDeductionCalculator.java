@@ -46,8 +46,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 		BigDecimal result = null;
 		for (ChildInfo child : children)
 		{
-			BigDecimal r = calculateFor(request, child);
-			result = DecimalOps.add(result, r);
+			result = DecimalOps.add(result, calculateFor(request, child));
 		}
 		return alwaysTrue() ? roundAmount(request, result) : result;
 	}
@@ -82,8 +81,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 			}
 			else
 			{
-				BigDecimal r = roundAmount(request, calculateLimited(request, child));
-				return r;
+				return roundAmount(request, calculateLimited(request, child));
 			}
 		}
 		return null;
@@ -125,8 +123,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 		BigDecimal result = null;
 		for (ChildInfo child : children)
 		{
-			BigDecimal r = calculateBase(request, child);
-			result = DecimalOps.add(result, r);
+			result = DecimalOps.add(result, calculateBase(request, child));
 		}
 		return result;
 	}
@@ -200,8 +197,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 		BigDecimal result = null;
 		for (ChildInfo child : children)
 		{
-			BigDecimal r = calculateAdjustment(request, child);
-			result = DecimalOps.add(result, r);
+			result = DecimalOps.add(result, calculateAdjustment(request, child));
 		}
 		return result;
 	}
@@ -278,8 +274,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 							value = DecimalOps.add(value, child.getAdultPaidForCheck());
 						}
 						BigDecimal max = BigDecimal.valueOf(((CalculationContext) getState()).getInsuranceRate());
-						BigDecimal filtered = DecimalOps.compare(value, max) >= 0 ? max : null;
-						return filtered;
+						return DecimalOps.compare(value, max) >= 0 ? max : null;
 					}
 					else if (child.getMinorPaidAmount() != null)
 					{
@@ -294,8 +289,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 							value = DecimalOps.add(value, child.getMinorReceivedAmount());
 						}
 						BigDecimal max = BigDecimal.valueOf(((CalculationContext) getState()).getInsuranceRate());
-						BigDecimal filtered = DecimalOps.compare(value, max) >= 0 ? max : null;
-						return filtered;
+						return DecimalOps.compare(value, max) >= 0 ? max : null;
 					}
 				}
 				if (invalid || alim1 || alim2)

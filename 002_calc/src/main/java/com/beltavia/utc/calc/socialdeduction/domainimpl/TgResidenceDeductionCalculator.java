@@ -46,8 +46,7 @@ public class TgResidenceDeductionCalculator extends StandardResidenceDeductionCa
 				{
 					BigDecimal value = child.getAdultPaidAmount();
 					BigDecimal max = BigDecimal.valueOf(((CalculationContext) getState()).getInsuranceRate());
-					BigDecimal filtered = DecimalOps.compare(value, max) >= 0 ? max : null;
-					return filtered;
+					return DecimalOps.compare(value, max) >= 0 ? max : null;
 				}
 				else
 				{

@@ -175,8 +175,7 @@ public class ThresholdDeduction extends StandardDeduction
 						fallback = getIndex(child);
 					}
 					BigDecimal part = calculateCapped(rc, child, fallback);
-					BigDecimal r2 = DecimalOps.multiply(part, r1);
-					result = DecimalOps.add(result, r2);
+					result = DecimalOps.add(result, DecimalOps.multiply(part, r1));
 				}
 			}
 		}
@@ -199,8 +198,7 @@ public class ThresholdDeduction extends StandardDeduction
 	{
 		// Care contributions serve as the child count for the threshold.
 		double withEdge = computeBand(rc.getAdjustedNet(), fallback, child.getCareContributions().intValue());
-		BigDecimal result = DecimalOps.add(null, BigDecimal.valueOf(withEdge));
-		return result;
+		return DecimalOps.add(null, BigDecimal.valueOf(withEdge));
 	}
 
 	/**

@@ -128,9 +128,7 @@ public class UrAgeDeductionCalculator extends BaseDeductionCalculator<ExtendedCo
         if (endDate != null && BasicTools.getYear(endDate) == params.getYear()) {
             // months are zero-based
             final int monthNumber = BasicTools.getMonth(endDate) + 1;
-            final BigDecimal earned =
-                amount.divide(new BigDecimal(12), MathContext.DECIMAL128).multiply(new BigDecimal(monthNumber));
-            return earned;
+            return amount.divide(new BigDecimal(12), MathContext.DECIMAL128).multiply(new BigDecimal(monthNumber));
         }
         // Neither date is in the year: full amount.
         return amount;

@@ -179,9 +179,8 @@ public class VdReductionCalculator extends AbstractCalculator<CalculationContext
      */
     protected EducationDeductionCalculator findStandardRule() {
         // The rule is looked up again on every call, keyed by module type and tax year.
-        EducationDeductionCalculator ruleOrNull = getServices()
+        return getServices()
                 .find(new ServiceQuery(getModuleType(), getTaxYear())).getCalculator(EducationDeductionCalculator.class);
-        return ruleOrNull;
     }
 
     /**
@@ -192,9 +191,8 @@ public class VdReductionCalculator extends AbstractCalculator<CalculationContext
     ParameterSet getFamilyIncomeLimit() {
         // Returns null when the tax status holds no FamilyIncome set, which turns both the total
         // and the limit calculation off.
-        ParameterSet familyIncomeLimit = getRuleSet().getTaxStatus()
+        return getRuleSet().getTaxStatus()
                 .getParameterSet(Domain.FamilyIncome, ParameterSet.class);
-        return familyIncomeLimit;
     }
 
 }
