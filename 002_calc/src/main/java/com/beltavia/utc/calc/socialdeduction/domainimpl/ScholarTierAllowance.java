@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
 public class ScholarTierAllowance extends StandardDeduction {
 
 	/**Лог*/
-	private static final Logger LOG10 = LoggerFactory
+	private static final Logger LOG = LoggerFactory
 			.getLogger(ScholarTierAllowance.class);
 	/**Этапы обучения Услвие для Предшкольного образования  */
 	private static final Set<EducationDeductionCalculator.EducationCase> PRE_SCHOLAR_STAGES;

@@ -23,7 +23,7 @@ public class ScholarTierDeduction extends StandardDeduction {
 	/**
 	 * Лог
 	 */
-	private static final Logger LOG9 = LoggerFactory
+	private static final Logger LOG = LoggerFactory
 			.getLogger(ScholarTierDeduction.class);
 
 	/**

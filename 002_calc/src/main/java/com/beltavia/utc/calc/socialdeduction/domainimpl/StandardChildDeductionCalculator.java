@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  */
 public class StandardChildDeductionCalculator extends BaseDeductionCalculator<CalculationContext> implements ChildDeductionCalculator {
 	@SuppressWarnings("unused")
-	private static final Logger LOG2 = LoggerFactory.getLogger(StandardChildDeductionCalculator.class);
+	private static final Logger LOG = LoggerFactory.getLogger(StandardChildDeductionCalculator.class);
 
 	public StandardChildDeductionCalculator(CalcEnvironment calcContext, CalculationContext context) {
 		super(calcContext, context);

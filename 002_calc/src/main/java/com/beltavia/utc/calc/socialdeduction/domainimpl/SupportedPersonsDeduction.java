@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  *
  */
 public class SupportedPersonsDeduction extends StandardHouseholdDeductionCalculator {
-	private static final Logger logger3 = LoggerFactory
+	private static final Logger logger = LoggerFactory
 			.getLogger(SupportedPersonsDeduction.class);
 
 	public SupportedPersonsDeduction(
@@ -44,7 +44,7 @@ public class SupportedPersonsDeduction extends StandardHouseholdDeductionCalcula
 			return personSvc.calculateSupportedPersonsLimit(calcCase,
 					supportedPersons);
 		} else {
-			logger3.error("Cannot count supported persons without IUtcPersonSupportDeductionService.");
+			logger.error("Cannot count supported persons without IUtcPersonSupportDeductionService.");
 			return null;
 		}
 	}

@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SzChildDeductionCalculator extends StandardChildDeductionCalculator {
 
-	private static final Logger LOG11 = LoggerFactory.getLogger(SzChildDeductionCalculator.class);
+	private static final Logger LOG = LoggerFactory.getLogger(SzChildDeductionCalculator.class);
 
 	public SzChildDeductionCalculator(CalcEnvironment calcContext, CalculationContext context) {
 		super(calcContext, context);

@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 
 public class ThresholdDeduction extends StandardDeduction
 {
-	private static final Logger log2 = LoggerFactory.getLogger(ThresholdDeduction.class);
+	private static final Logger log = LoggerFactory.getLogger(ThresholdDeduction.class);
 
 	public ThresholdDeduction(CalcEnvironment context, CalculationContext model)
 	{

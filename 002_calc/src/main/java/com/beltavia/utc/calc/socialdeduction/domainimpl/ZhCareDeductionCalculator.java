@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  * instead of rounded half-up. Everything else is inherited.
  */
 public class ZhCareDeductionCalculator extends StandardCareDeductionCalculator {
-    private static final Logger logger2 = LoggerFactory.getLogger(ZhCareDeductionCalculator.class);
+    private static final Logger logger = LoggerFactory.getLogger(ZhCareDeductionCalculator.class);
 
     public ZhCareDeductionCalculator(CalcEnvironment clientContext, SocialDeductionContext calcContext) {
         super(clientContext, calcContext);
