@@ -22,8 +22,6 @@ import java.math.BigDecimal;
  */
 public class StandardAmountCalculator extends DualIncomeDeductionWithCouple {
 
-	protected static final BigDecimal HALF2 = new BigDecimal("0.5");
-
 	public StandardAmountCalculator(CalcEnvironment engine, CalculationContext context) {
 		super(engine, context);
 	}
@@ -81,7 +79,7 @@ public class StandardAmountCalculator extends DualIncomeDeductionWithCouple {
                     // A relevant collaboration is split evenly whatever its role, e.g. 10000 adds
                     // 5000 to each partner.
                     if (value.isRelevantCollaboration()) {
-                        BigDecimal affectedAmount = DecimalOps.multiply(amountValue, HALF2);
+                        BigDecimal affectedAmount = DecimalOps.multiply(amountValue, HALF);
                         amount1 = DecimalOps.add(amount1, affectedAmount);
                         amount2 = DecimalOps.add(amount2, affectedAmount);
                     } else {
