@@ -95,12 +95,12 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 	 * calculateExtra returns null in this class, so this method and calculateSum yield null unless
 	 * a subclass overrides it.
 	 */
-	protected BigDecimal calculateFor(Set<EducationOutcome> exclude, CalcCase request, ChildInfo child)
+	protected BigDecimal calculateFor(Set<EducationOutcome> types, CalcCase request, ChildInfo child)
 	{
-		BigDecimal r1 = calculateExtra(request, child);
-		if (r1 != null)
+		BigDecimal extra = calculateExtra(request, child);
+		if (extra != null)
 		{
-			return DecimalOps.multiply(((CalculationContext) getState()).getMaxAmount(), r1);
+			return DecimalOps.multiply(((CalculationContext) getState()).getMaxAmount(), extra);
 		}
 		else
 		{
@@ -108,7 +108,7 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 		}
 	}
 
-	protected BigDecimal calculateWithK(Set<EducationCase> exclude, CalcCase request, RetentionContext rc, ChildInfo child)
+	protected BigDecimal calculateWithK(Set<EducationCase> types, CalcCase request, RetentionContext rc, ChildInfo child)
 	{
 		return DecimalOps.multiply(BigDecimal.valueOf(((CalculationContext) getState()).getRateAt(0)),
 			calculateOne(EducationCase.STANDARD, request, child));
@@ -118,22 +118,22 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 	 * A null condition lets every child through. Children whose extra share is null or ZERO add
 	 * nothing.
 	 */
-	public BigDecimal calculateSum(Set<EducationOutcome> exclude, PathCondition condition, CalcCase request, ChildInfo... children)
+	public BigDecimal calculateSum(Set<EducationOutcome> types, PathCondition condition, CalcCase request, ChildInfo... children)
 	{
 		BigDecimal result = null;
 		for (ChildInfo child : children)
 		{
-			boolean isOk = true;
+			boolean matches = true;
 			if (condition != null && !condition.matches(request, child))
 			{
-				isOk = false;
+				matches = false;
 			}
-			if (isOk)
+			if (matches)
 			{
 				BigDecimal r = calculateExtra(request, child);
 				if (r != null && r.signum() != 0)
 				{
-					result = DecimalOps.add(result, calculateFor(exclude, request, child));
+					result = DecimalOps.add(result, calculateFor(types, request, child));
 				}
 			}
 		}
@@ -141,45 +141,45 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 	}
 
 	@Override
-	public BigDecimal calculateEducationByType(Set<EducationOutcome> exclude, CalcCase request, ChildInfo... children)
+	public BigDecimal calculateEducationByType(Set<EducationOutcome> types, CalcCase request, ChildInfo... children)
 	{
-		return calculateSum(exclude, null, request, children);
+		return calculateSum(types, null, request, children);
 	}
 
 	/**
 	 * Sums the STANDARD share times the first rate for each child passing the condition. Rounding
 	 * follows alwaysTrue.
 	 */
-	public BigDecimal calculateSumWithK(Set<EducationCase> exclude, PathCondition before, CalcCase request, RetentionContext rc, ChildInfo... children)
+	public BigDecimal calculateSumWithK(Set<EducationCase> types, PathCondition before, CalcCase request, RetentionContext rc, ChildInfo... children)
 	{
 		BigDecimal result = null;
 		for (ChildInfo child : children)
 		{
-			boolean isOk = true;
+			boolean matches = true;
 			if (before != null)
 			{
-				isOk = before.matches(request, child);
+				matches = before.matches(request, child);
 			}
-			if (isOk)
+			if (matches)
 			{
-				result = DecimalOps.add(result, calculateWithK(exclude, request, rc, child));
+				result = DecimalOps.add(result, calculateWithK(types, request, rc, child));
 			}
 		}
 		return alwaysTrue() ? roundAmount(request, result) : result;
 	}
 
 	@Override
-	public BigDecimal calculateEducationDeduction(Set<EducationCase> exclude, CalcCase request, RetentionContext rc, ChildInfo... children)
+	public BigDecimal calculateEducationDeduction(Set<EducationCase> types, CalcCase request, RetentionContext rc, ChildInfo... children)
 	{
-		return calculateWithKForChildren(exclude, request, rc, children);
+		return calculateWithKForChildren(types, request, rc, children);
 	}
 
 	/**
 	 * The step of calculateEducationDeduction that JuEducationDeductionCalculator overrides.
 	 */
-	public BigDecimal calculateWithKForChildren(Set<EducationCase> exclude, CalcCase request, RetentionContext rc, ChildInfo... children)
+	public BigDecimal calculateWithKForChildren(Set<EducationCase> types, CalcCase request, RetentionContext rc, ChildInfo... children)
 	{
-		return calculateSumWithK(exclude, null, request, rc, children);
+		return calculateSumWithK(types, null, request, rc, children);
 	}
 
 	@Override

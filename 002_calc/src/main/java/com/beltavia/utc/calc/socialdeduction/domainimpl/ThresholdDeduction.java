@@ -150,21 +150,21 @@ public class ThresholdDeduction extends StandardDeduction
 	 * 8500 and 9500. A single child takes its band from the care costs paid.
 	 */
 	@Override
-	public BigDecimal calculateSumWithK(Set<EducationCase> exclude, PathCondition before, CalcCase request, RetentionContext rc, ChildInfo... children)
+	public BigDecimal calculateSumWithK(Set<EducationCase> types, PathCondition before, CalcCase request, RetentionContext rc, ChildInfo... children)
 	{
 		BigDecimal result = null;
 		int fallback = -1;
 		for (ChildInfo child : children)
 		{
-			boolean isOk = true;
+			boolean matches = true;
 			if (before != null)
 			{
-				isOk = before.matches(request, child);
+				matches = before.matches(request, child);
 			}
-			if (isOk)
+			if (matches)
 			{
-				BigDecimal r1 = calculateOne(EducationCase.STANDARD, request, child);
-				if (r1 != null && r1.signum() != 0)
+				BigDecimal share = calculateOne(EducationCase.STANDARD, request, child);
+				if (share != null && share.signum() != 0)
 				{
 					if (children.length > 1)
 					{
@@ -175,7 +175,7 @@ public class ThresholdDeduction extends StandardDeduction
 						fallback = getIndex(child);
 					}
 					BigDecimal part = calculateCapped(rc, child, fallback);
-					result = DecimalOps.add(result, DecimalOps.multiply(part, r1));
+					result = DecimalOps.add(result, DecimalOps.multiply(part, share));
 				}
 			}
 		}
