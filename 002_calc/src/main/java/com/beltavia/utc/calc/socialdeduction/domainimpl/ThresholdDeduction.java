@@ -153,7 +153,7 @@ public class ThresholdDeduction extends StandardDeduction
 	public BigDecimal calculateSumWithK(Set<EducationCase> types, PathCondition before, CalcCase request, RetentionContext rc, ChildInfo... children)
 	{
 		BigDecimal result = null;
-		int fallback = -1;
+		int bandIndex = -1;
 		for (ChildInfo child : children)
 		{
 			boolean matches = true;
@@ -168,13 +168,13 @@ public class ThresholdDeduction extends StandardDeduction
 				{
 					if (children.length > 1)
 					{
-						fallback = fallback + 1;
+						bandIndex = bandIndex + 1;
 					}
 					else
 					{
-						fallback = getIndex(child);
+						bandIndex = getIndex(child);
 					}
-					BigDecimal part = calculateCapped(rc, child, fallback);
+					BigDecimal part = calculateCapped(rc, child, bandIndex);
 					result = DecimalOps.add(result, DecimalOps.multiply(part, share));
 				}
 			}
@@ -194,11 +194,11 @@ public class ThresholdDeduction extends StandardDeduction
 		}
 	}
 
-	protected BigDecimal calculateCapped(RetentionContext rc, ChildInfo child, int fallback)
+	protected BigDecimal calculateCapped(RetentionContext rc, ChildInfo child, int bandIndex)
 	{
 		// Care contributions serve as the child count for the threshold.
-		double withEdge = computeBand(rc.getAdjustedNet(), fallback, child.getCareContributions().intValue());
-		return DecimalOps.add(null, BigDecimal.valueOf(withEdge));
+		double bandAmount = computeBand(rc.getAdjustedNet(), bandIndex, child.getCareContributions().intValue());
+		return DecimalOps.add(null, BigDecimal.valueOf(bandAmount));
 	}
 
 	/**
@@ -218,27 +218,27 @@ public class ThresholdDeduction extends StandardDeduction
 		// steps, capped at 15, and 7000. Each further child raises the threshold by 10000. A net
 		// at or below it leaves the band floor, and a zero or negative net gives 0.
 		double baseline = 62000.0;
-		double onePct = 1000.0;
-		int onePctSteps = (int) Math.ceil((net - (baseline + (kids - 1) * 10000.0)) / onePct);
-		int pctSteps = Math.min(15, onePctSteps);
+		double stepSize = 1000.0;
+		int steps = (int) Math.ceil((net - (baseline + (kids - 1) * 10000.0)) / stepSize);
+		int cappedSteps = Math.min(15, steps);
 
-		double boundariesFloor = bandFloor(bandIndex);
-		double boundariesCeil = bandCeiling(bandIndex);
+		double start = bandStart(bandIndex);
+		double minimum = bandMinimum(bandIndex);
 
-		double centsBase = boundariesFloor;
+		double amount = start;
 		int idx = 0;
-		while (idx < pctSteps)
+		while (idx < cappedSteps)
 		{
-			centsBase = centsBase - 100;
+			amount = amount - 100;
 			idx = idx + 1;
 		}
-		return Math.max(boundariesCeil, centsBase);
+		return Math.max(minimum, amount);
 	}
 
 	/**
 	 * Bands 0 and 1 share the lower figures.
 	 */
-	private static double bandFloor(int outcomeBand)
+	private static double bandStart(int outcomeBand)
 	{
 		return outcomeBand < 2 ? 8500.0 : 9500.0;
 	}
@@ -246,7 +246,7 @@ public class ThresholdDeduction extends StandardDeduction
 	/**
 	 * The lowest result computeBand can return for the band.
 	 */
-	private static double bandCeiling(int outcomeBand)
+	private static double bandMinimum(int outcomeBand)
 	{
 		return outcomeBand < 2 ? 7000.0 : 8000.0;
 	}
