@@ -127,7 +127,7 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.SgAgeDeductionCalculator
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ConditionalDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SgParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.PreScholarDeduction;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ThresholdDeduction2;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.SoEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.DeductionFloor;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.DependentBaseCalculation;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SoHouseholdDeductionCalculator;
@@ -950,7 +950,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerSolothurnServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final SoDeduction deduction = new SoDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new ThresholdDeduction2(calcContext, deduction)));
+			initialize(new SoEducationDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new SoParentalSupportCalculator(calcContext, deduction)));
 		services.register(ChildDeductionCalculator.class,

@@ -11,15 +11,15 @@ import com.beltavia.utc.calc.socialdeduction.parameters.EducationDeductionCalcul
 import java.math.BigDecimal;
 
 /**
- * ThresholdDeduction2 is a version of StandardDeduction which checks
+ * SoEducationDeductionCalculator is a version of StandardDeduction which checks
  * the parents' income threshold and its own flag.
  */
-public class ThresholdDeduction2 extends StandardDeduction {
+public class SoEducationDeductionCalculator extends StandardDeduction {
 
     /**
-     * Create an ThresholdDeduction2
+     * Create an SoEducationDeductionCalculator
      */
-    public ThresholdDeduction2(CalcEnvironment ctx, CalculationContext base) {
+    public SoEducationDeductionCalculator(CalcEnvironment ctx, CalculationContext base) {
     	super(ctx, base);
     }
 
