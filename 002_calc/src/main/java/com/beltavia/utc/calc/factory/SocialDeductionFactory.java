@@ -118,7 +118,7 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.MinimumZeroContributionC
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OneWayInsuranceFactor;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwAgeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwDisabilityDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardDeduction2;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.OwEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwSingleParentDeductionCalculator;
@@ -833,7 +833,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerObwaldenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final OwDeduction deduction = new OwDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new StandardDeduction2(calcContext, deduction)));
+			initialize(new OwEducationDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new OwParentalSupportCalculator(calcContext, deduction)));
 		services.register(AgeDeductionCalculator.class,

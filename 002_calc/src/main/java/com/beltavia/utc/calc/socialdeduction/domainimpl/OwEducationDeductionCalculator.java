@@ -11,15 +11,15 @@ import com.beltavia.utc.calc.socialdeduction.parameters.MixedValueContext;
 import java.math.BigDecimal;
 
 /**
- * StandardDeduction2 always uses the standard education amount as its
+ * OwEducationDeductionCalculator always uses the standard education amount as its
  * extra amount.
  */
-public class StandardDeduction2 extends StandardDeduction {
+public class OwEducationDeductionCalculator extends StandardDeduction {
 
 	/**
-	 * Create an StandardDeduction2
+	 * Create an OwEducationDeductionCalculator
 	 */
-    public StandardDeduction2(CalcEnvironment ctx, CalculationContext base) {
+    public OwEducationDeductionCalculator(CalcEnvironment ctx, CalculationContext base) {
     	super(ctx, base);
     }
 
