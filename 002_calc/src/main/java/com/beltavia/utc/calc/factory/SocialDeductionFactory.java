@@ -95,7 +95,7 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.CappedRateDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SupportedPersonsDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GeResidenceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GeSupportedPersonCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ResidenceDeduction2;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.GlEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GlHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GlParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ScholarTierDeduction;
@@ -436,7 +436,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerGlarusServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final GlDeduction deduction = new GlDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new ResidenceDeduction2(calcContext, deduction)));
+			initialize(new GlEducationDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new GlParentalSupportCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,

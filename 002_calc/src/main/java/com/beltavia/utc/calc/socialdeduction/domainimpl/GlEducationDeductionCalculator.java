@@ -19,11 +19,11 @@ import java.util.Set;
  * Расчет вычета по ставке правила, умноженной на коэффициент
  * 
  * */
-public class ResidenceDeduction2 extends StandardDeduction {
+public class GlEducationDeductionCalculator extends StandardDeduction {
 	/**
 	 * The rule must be a SingleValueContext, otherwise getRule throws ClassCastException.
 	 */
-	public ResidenceDeduction2(
+	public GlEducationDeductionCalculator(
             CalcEnvironment pOwner, DeductionRule pCalcContext) {
         super(pOwner, pCalcContext);
     }
