@@ -53,11 +53,11 @@ public class OwDisabilityDeductionCalculator extends AbstractCalculator<Calculat
 
 	@Override
 	public BigDecimal calculateDefaultDeduction(
-			Set<DefaultDeductionType> ignoredTypes, CalcCase calcCase, ChildInfo[] childInfo,
+			Set<DefaultDeductionType> types, CalcCase calcCase, ChildInfo[] childInfo,
 			BigDecimal amountA, BigDecimal amountB) {
 		// Continues only when the set is non-null and contains DEFAULT. In every other case, as
 		// for single parents or when no child qualifies, the result is null.
-		if (ignoredTypes == null || !ignoredTypes.contains(DefaultDeductionType.DEFAULT)) {
+		if (types == null || !types.contains(DefaultDeductionType.DEFAULT)) {
 			return null;
 		}
 
@@ -68,7 +68,7 @@ public class OwDisabilityDeductionCalculator extends AbstractCalculator<Calculat
 		}
 
 		// When no service is found for role CH, deductionForChild stays null for every child.
-		ChildDeductionCalculator childDeductionCalculator = getChildDeductionFactor();
+		ChildDeductionCalculator childDeductionCalculator = getChildDeductionCalculator();
 
 		// One child with a positive deduction is enough, so the loop stops at the first such
 		// child.
@@ -98,7 +98,7 @@ public class OwDisabilityDeductionCalculator extends AbstractCalculator<Calculat
 		
 	}
 
-	protected ChildDeductionCalculator getChildDeductionFactor() {
+	protected ChildDeductionCalculator getChildDeductionCalculator() {
 		return getComponent()
 				.lookup(new ServiceQuery(getScope(), ModuleType.CH))
 				.getService(ChildDeductionCalculator.class);

@@ -94,7 +94,7 @@ public class StandardCapitalDeductionCalculator extends AbstractCalculator<Deduc
     // Political relief is the donation capped at scaled F for couples or scaled E otherwise.
     // Without a cap the whole donation counts, and a negative result becomes zero. E.g. donation
     // 12000 with cap 10000 gives 10000.
-    BigDecimal amount = getDonationLimit(CapitalDeductionType.POLITICAL, donationInput);
+    BigDecimal amount = getDonation(CapitalDeductionType.POLITICAL, donationInput);
     if (amount == null)
       return null;
     SixValueProvider rule = getBaseRule().getSixValues();
@@ -111,7 +111,7 @@ public class StandardCapitalDeductionCalculator extends AbstractCalculator<Deduc
   private BigDecimal calcCharityRelief(CalcCase sourceCase, RetentionContext retentionContext, DonationInput donationInput) {
     SixValueProvider rule = getBaseRule().getSixValues();
     BigDecimal relief;
-    BigDecimal donation = getDonationLimit(CapitalDeductionType.CHARITY, donationInput);
+    BigDecimal donation = getDonation(CapitalDeductionType.CHARITY, donationInput);
     if (donation != null) {
       //step 1
       BigDecimal step1 = subtract(donation, rule.getValueD());
@@ -148,7 +148,7 @@ public class StandardCapitalDeductionCalculator extends AbstractCalculator<Deduc
   }
 
 
-  protected BigDecimal getDonationLimit(CapitalDeductionType type, DonationInput donationInput) {
+  protected BigDecimal getDonation(CapitalDeductionType type, DonationInput donationInput) {
     switch (type) {
       case CHARITY:
         return donationInput.getCharity();

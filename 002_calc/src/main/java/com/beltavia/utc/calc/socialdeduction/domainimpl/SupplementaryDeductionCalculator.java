@@ -52,9 +52,9 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 	}
 
 	@Override
-	public BigDecimal calculateDefaultDeduction(Set<DefaultDeductionType> ignoredTypes, CalcCase calcCase,
+	public BigDecimal calculateDefaultDeduction(Set<DefaultDeductionType> types, CalcCase calcCase,
 			ChildInfo[] childInfo, BigDecimal amountA, BigDecimal amountB) {
-		if (ignoredTypes == null || !ignoredTypes.contains(DefaultDeductionType.DEFAULT)) {
+		if (types == null || !types.contains(DefaultDeductionType.DEFAULT)) {
 			return null;
 		}
 		// Single parents and a missing amountA return null before any child is looked at, so
@@ -67,7 +67,7 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 		
 		BigDecimal total = null;
 		// The service is looked up under this calculator's own role.
-		EducationDeductionCalculator educationDeductionCalculator = getSupplementaryFactor();
+		EducationDeductionCalculator educationDeductionCalculator = getEducationDeductionCalculator();
 
 		
 		for (ChildInfo child : childInfo) {
@@ -118,7 +118,7 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 		return MonthDifference.monthsBetween(birthDay, periodFrom);
 	}
 
-	protected EducationDeductionCalculator getSupplementaryFactor() {
+	protected EducationDeductionCalculator getEducationDeductionCalculator() {
 		return getComponent().lookup(new ServiceQuery(getScope(), getRole()))
 				.getService(EducationDeductionCalculator.class);
 	}
