@@ -278,19 +278,19 @@ public class ScholarAdultDeduction extends StandardDeduction {
 		// are not concubinate. The child must be neither living in the household nor in custody,
 		// but in joint custody. External residence and higher support must both be explicitly
 		// true.
-		boolean inRegion = cc.isExcluded();
+		boolean excluded = cc.isExcluded();
 
 		// Check conditions
 		boolean parentsConcubinated = child.hasParentsConcubinate();
 		boolean lessThanLimit  = isWithinLimit(cc, child, rule);
 		boolean care = child.isLivingInHousehold();
 		boolean custody = child.isInCustody();
-		boolean custody2 = child.isInJointCustody();
-		boolean causeImportant = Boolean.TRUE.equals(child.isResidenceExternal());
+		boolean jointCustody = child.isInJointCustody();
+		boolean residenceExternal = Boolean.TRUE.equals(child.isResidenceExternal());
 		boolean securedMainSupport = Boolean.TRUE.equals(child.hasHigherSupport());
 
 
-		return lessThanLimit && !inRegion && !parentsConcubinated && !care && !custody && custody2 && causeImportant && securedMainSupport;
+		return lessThanLimit && !excluded && !parentsConcubinated && !care && !custody && jointCustody && residenceExternal && securedMainSupport;
 	}
 
 	@Override

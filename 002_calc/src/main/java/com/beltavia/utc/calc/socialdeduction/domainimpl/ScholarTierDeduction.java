@@ -286,12 +286,12 @@ public class ScholarTierDeduction extends StandardDeduction {
 		final boolean  inTaxablePersonCustody = child.isInTaxablePersonCustody();
 		final boolean  livingInHousehold = child.isLivingInHousehold();
 		final boolean  inCustody = child.isInCustody();
-		final boolean  minorOtherHas = Boolean.TRUE.equals(child.hasHigherSupport());
+		final boolean  higherSupport = Boolean.TRUE.equals(child.hasHigherSupport());
 		final boolean  residenceExternal = Boolean.TRUE
 				.equals(child.isResidenceExternal());
 		final boolean  custodyConfirmed = child.isInCustody();
 		final boolean  alreadyCounted = child.isDeductionCounted();
-		final boolean  inConcidence = child.isIndexed();
+		final boolean  indexed = child.isIndexed();
 		// Branches are tried in order and the first match wins. A child not in education always
 		// gets ONE.
 		if (notInEdu) { // 100%
@@ -310,8 +310,8 @@ public class ScholarTierDeduction extends StandardDeduction {
 			if (alreadyCounted == true) {
 				return null;
 			}
-			if (minorOtherHas == true) {
-				if (inConcidence == true) {
+			if (higherSupport == true) {
+				if (indexed == true) {
 					return ONE;
 				} else if (custodyConfirmed == false) {
 					return ONE;
@@ -329,7 +329,7 @@ public class ScholarTierDeduction extends StandardDeduction {
 			if (residenceExternal == true) {
 				if (alreadyCounted == true) {
 					return null;
-				} else if (inConcidence == true) {
+				} else if (indexed == true) {
 					return ONE;
 				}
 			}
@@ -363,8 +363,8 @@ public class ScholarTierDeduction extends StandardDeduction {
 				.equals(child.hasAlimonyFromTaxablePerson());
 		final boolean  higherSupport = Boolean.TRUE.equals(child.hasHigherSupport());
 		final boolean  educAcademic = child.isEducationAcademic();
-		final boolean  doss = child.hasParentsConcubinate();
-		final boolean  col = calc.isSpecialCase();
+		final boolean  concubinate = child.hasParentsConcubinate();
+		final boolean  specialCase = calc.isSpecialCase();
 		final boolean  eduResidence = child.isEducationZone();
 		boolean minimumWagelimit = meetsIncomeThreshold(calc, child);
 
@@ -382,39 +382,39 @@ public class ScholarTierDeduction extends StandardDeduction {
 						|| (notInEdu == false)
 						&& educAcademic
 						&& (child.isResidenceCateringExternal() || eduResidence)
-						&& col && noAlimonOrInvFromOng
+						&& specialCase && noAlimonOrInvFromOng
 						|| (notInEdu == false)
 						&& educAcademic
 						&& (child.isResidenceCateringExternal() || eduResidence)
-						&& col && minorAlimonOrInv && higherSupport
+						&& specialCase && minorAlimonOrInv && higherSupport
 						|| (notInEdu == false)
 						&& (!educAcademic)
 						&& (child.isResidenceCateringExternal() || eduResidence)
-						&& (col == true)
+						&& (specialCase == true)
 						&& (disabled == true)
 						&& (noMinorAlimon == true)
 						|| (notInEdu == false)
 						&& (!educAcademic)
 						&& (child.isResidenceCateringExternal() || eduResidence)
-						&& col && disabled && higherSupport
+						&& specialCase && disabled && higherSupport
 						|| (notInEdu == false)
 						&& educAcademic
 						&& (child.isResidenceCateringExternal() || eduResidence)
-						&& doss && (disabled == false)
+						&& concubinate && (disabled == false)
 						&& higherSupport
 						|| (notInEdu == false)
 						&& educAcademic
 						&& (child.isResidenceCateringExternal() || eduResidence)
-						&& doss && disabled
+						&& concubinate && disabled
 						&& (higherSupport || noMinorAlimon)
 						|| (notInEdu == false)
 						&& educAcademic
 						&& (child.isResidenceCateringExternal() || eduResidence)
-						&& (!doss) && noAlimonOrInvFromOng
+						&& (!concubinate) && noAlimonOrInvFromOng
 						|| (notInEdu == false)
 						&& educAcademic
 						&& (child.isResidenceCateringExternal() || eduResidence)
-						&& (!doss) && minorAlimonOrInv
+						&& (!concubinate) && minorAlimonOrInv
 						&& (higherSupport || noMinorAlimon)
 						|| (notInEdu == false)
 						&& (!educAcademic)

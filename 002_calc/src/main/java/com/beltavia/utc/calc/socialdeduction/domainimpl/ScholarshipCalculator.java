@@ -60,14 +60,14 @@ public class ScholarshipCalculator extends StandardDeduction {
             boolean independent = child.isFinanciallyIndependent();
             boolean inTaxablePersonHousehold = child.isLivingInHousehold();
             boolean hasCustody = child.isInCustody();
-            boolean neeExternalResidence = Boolean.TRUE.equals(child.isResidenceExternal());
-            boolean noConcubineNeg = child.hasParentsConcubinate();
+            boolean externalResidence = Boolean.TRUE.equals(child.isResidenceExternal());
+            boolean concubinate = child.hasParentsConcubinate();
             boolean maintenanceCosts = child.isCountable();
             // This check comes before the academic checks. For an external residence under joint
             // custody, outside custody and outside the household, only countable maintenance costs
             // decide the result.
-            if (neeExternalResidence &&
-                    !noConcubineNeg &&
+            if (externalResidence &&
+                    !concubinate &&
                     isInJointCustody &&
                     hasCustody == false &&
                     inTaxablePersonHousehold == false ) {
@@ -79,13 +79,13 @@ public class ScholarshipCalculator extends StandardDeduction {
             } else if (!isAcademic && !higherSupport) {
                 return null;
             } else if (!isAcademic &&
-                    !noConcubineNeg &&
+                    !concubinate &&
                     independent &&
                     higherSupport) {
                 return null;
-            } else if (!noConcubineNeg &&
+            } else if (!concubinate &&
                     isInJointCustody &&
-                    neeExternalResidence &&
+                    externalResidence &&
                     inTaxablePersonHousehold &&
                     higherSupport) {
                 return null;
@@ -107,10 +107,10 @@ public class ScholarshipCalculator extends StandardDeduction {
         boolean noZG = instance.isMainCase();
         // A null paid amount counts as not above factor B. Only a value strictly greater than B
         // counts as above.
-        boolean pAgeAboveB = 
+        boolean adultPaidAboveB = 
                         child.getAdultPaidAmount() == null ? false : 
                             child.getAdultPaidAmount().doubleValue() > getRule().getFactorB();
-        boolean kAgeAboveB = 
+        boolean minorPaidAboveB = 
                         child.getMinorPaidAmount() == null ? false :
                             child.getMinorPaidAmount().doubleValue() > getRule().getFactorB();
         // && binds tighter than ||, so each block is one alternative. Every alternative needs
@@ -128,14 +128,14 @@ public class ScholarshipCalculator extends StandardDeduction {
                                     child.isResidenceCateringExternal() &&
                                     noZG &&
                                     isIncapacitated &&
-                                    pAgeAboveB
+                                    adultPaidAboveB
                             ||
                             !neitherInEducation &&
                                     isAcademic &&
                                     child.isResidenceCateringExternal() &&
                                     noZG &&
                                     isInCustody &&
-                                    !kAgeAboveB
+                                    !minorPaidAboveB
                             ||
                             !neitherInEducation &&
                                     isAcademic &&
@@ -149,20 +149,20 @@ public class ScholarshipCalculator extends StandardDeduction {
                                     child.isResidenceCateringExternal() &&
                                     noZG &&
                                     isIncapacitated &&
-                                    pAgeAboveB
+                                    adultPaidAboveB
                             ||
                             !neitherInEducation &&
                                     isAcademic &&
                                     child.isResidenceCateringExternal() &&
                                     !noZG &&
-                                    !kAgeAboveB
+                                    !minorPaidAboveB
                             ||
                             !neitherInEducation &&
                                     !isAcademic &&
                                     child.isResidenceCateringExternal() &&
                                     !noZG &&
                                     isIncapacitated &&
-                                    pAgeAboveB);
+                                    adultPaidAboveB);
         if (result) {
             return FULL_FACTOR;
         } else {

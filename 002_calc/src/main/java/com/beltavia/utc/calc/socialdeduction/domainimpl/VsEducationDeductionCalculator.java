@@ -86,7 +86,7 @@ public class VsEducationDeductionCalculator extends StandardDeduction {
         boolean noAlimony = Boolean.FALSE.equals(child.hasAlimonyFromTaxablePerson());        
         boolean higherSupport = Boolean.TRUE.equals(child.hasHigherSupport());
         boolean isAcademic = child.isEducationAcademic();
-        boolean noConcubineNeg = child.hasParentsConcubinate();
+        boolean concubinate = child.hasParentsConcubinate();
         boolean noZG = instance.isMainCase();
         boolean educationZone = child.isEducationZone();
         boolean hasAdultSupport = Boolean.TRUE.equals(child.hasAdultSupport());
@@ -131,7 +131,7 @@ public class VsEducationDeductionCalculator extends StandardDeduction {
                 !neitherInEducation && 
                 isAcademic &&
                 (child.isResidenceCateringExternal() || educationZone) &&
-                noConcubineNeg &&
+                concubinate &&
                 !isIncapacitated &&
                 higherSupport) {
             return FULL_FACTOR;
@@ -139,7 +139,7 @@ public class VsEducationDeductionCalculator extends StandardDeduction {
                 !neitherInEducation && 
                 isAcademic &&
                 (child.isResidenceCateringExternal() || educationZone) &&
-                noConcubineNeg &&
+                concubinate &&
                 isIncapacitated &&
                 higherSupport) {
             return FULL_FACTOR;
@@ -147,14 +147,14 @@ public class VsEducationDeductionCalculator extends StandardDeduction {
                 !neitherInEducation && 
                 isAcademic &&
                 (child.isResidenceCateringExternal() || educationZone) &&
-                !noConcubineNeg &&
+                !concubinate &&
                 noAlimony) {
             return FULL_FACTOR;
         } else if (notAboveAge &&
                 !neitherInEducation && 
                 isAcademic &&
                 (child.isResidenceCateringExternal() || educationZone) &&
-                !noConcubineNeg &&
+                !concubinate &&
                 alimony) {
             // Same conditions as the branch above, except alimony is present, which gives only
             // PARTIAL_FACTOR.
@@ -163,7 +163,7 @@ public class VsEducationDeductionCalculator extends StandardDeduction {
                 !neitherInEducation &&
                 !isAcademic &&
                 (child.isResidenceCateringExternal() || educationZone) &&
-                !noConcubineNeg &&
+                !concubinate &&
                 !isIncapacitated) {
             // This explicit null stops the later incapacitated branches from being reached for
             // non-incapacitated children.
@@ -172,7 +172,7 @@ public class VsEducationDeductionCalculator extends StandardDeduction {
                 !neitherInEducation &&
                 !isAcademic &&
                 (child.isResidenceCateringExternal() || educationZone) &&
-                !noConcubineNeg &&
+                !concubinate &&
                 isIncapacitated &&
                 Boolean.TRUE.equals(child.hasMinorAlimony())) {
             return PARTIAL_FACTOR;
@@ -180,7 +180,7 @@ public class VsEducationDeductionCalculator extends StandardDeduction {
                 !neitherInEducation &&
                 !isAcademic &&
                 (child.isResidenceCateringExternal() || educationZone) &&
-                !noConcubineNeg &&
+                !concubinate &&
                 isIncapacitated &&
                 Boolean.FALSE.equals(child.hasMinorAlimony()) &&
                 hasAdultSupport) {
@@ -189,7 +189,7 @@ public class VsEducationDeductionCalculator extends StandardDeduction {
                 !neitherInEducation &&
                 !isAcademic &&
                 (child.isResidenceCateringExternal() || educationZone) &&
-                !noConcubineNeg &&
+                !concubinate &&
                 isIncapacitated &&
                 Boolean.FALSE.equals(child.hasMinorAlimony()) &&
                 Boolean.FALSE == hasAdultSupport) {
