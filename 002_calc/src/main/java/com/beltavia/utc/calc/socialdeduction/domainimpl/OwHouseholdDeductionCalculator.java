@@ -40,14 +40,14 @@ public class OwHouseholdDeductionCalculator extends StandardHouseholdDeductionCa
 				b = DecimalOps.add(b, getCoupleConfig().getBasicSupplement());
 			}
 
-			BigDecimal counter = roundAmount(baseCase, a);
-			BigDecimal denom = roundAmount(baseCase, b);
+			BigDecimal lowerBound = roundAmount(baseCase, a);
+			BigDecimal upperBound = roundAmount(baseCase, b);
 
 			// Clamps the income amount between the rounded lower and upper bound. Example: net
 			// 50000 × B 0.1 = 5000 with bounds 2000 and 4000 gives 4000. If the lower bound
 			// exceeds the upper, the upper bound wins.
-			BigDecimal extra = DecimalOps.max(income, counter);
-			extra = DecimalOps.min(extra, denom);
+			BigDecimal extra = DecimalOps.max(income, lowerBound);
+			extra = DecimalOps.min(extra, upperBound);
 			return extra;
 		} else {
 			return null;

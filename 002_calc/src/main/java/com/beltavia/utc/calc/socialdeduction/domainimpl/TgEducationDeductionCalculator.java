@@ -80,11 +80,11 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 	 * amount of the group's leading case by the group's factor.
 	 */
 	@Override
-	protected BigDecimal calculateWithK(Set<EducationCase> set2,
+	protected BigDecimal calculateWithK(Set<EducationCase> cases,
 			CalcCase deductionCase, RetentionContext allocation,
 			ChildInfo child) {
 		BigDecimal amount = null;
-		Set<EducationCase> set = set2;
+		Set<EducationCase> set = cases;
 		// Only a set holding STANDARD is resolved through classify. Any other set is priced
 		// exactly as given.
 		if (set.contains(EducationCase.STANDARD)) {

@@ -141,11 +141,11 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
 		Integer yearIndex = null;
 		
 		final boolean jointCustody = childInfo.isInJointCustody();
-		final boolean fullyUnselling = Boolean.FALSE.equals(childInfo.isLivingInHousehold()) && Boolean.FALSE.equals(childInfo.isInCustody());
+		final boolean outsideHouseholdAndCustody = Boolean.FALSE.equals(childInfo.isLivingInHousehold()) && Boolean.FALSE.equals(childInfo.isInCustody());
 		
 		// && binds before ||: academic education, or joint custody with the child neither in the
 		// household nor in custody.
-		if (childInfo.isEducationAcademic() || jointCustody && fullyUnselling) {
+		if (childInfo.isEducationAcademic() || jointCustody && outsideHouseholdAndCustody) {
 			BigDecimal factor = null;
 			// factorA is prorated on the year-index day; e.g. factorA 6000 with 73 counted days
 			// over a divisor of 365 gives 1200.
@@ -176,7 +176,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
 			
 			// Joint custody outside household and custody forces HALF, overriding the concubinate
 			// adjustment above.
-			if (jointCustody && fullyUnselling) {
+			if (jointCustody && outsideHouseholdAndCustody) {
 				elterAmount = HALF;
 			}
 			

@@ -48,27 +48,27 @@ public class ZgHouseholdDeductionCalculator extends StandardHouseholdDeductionCa
 			result = calculateBasicWithRate(baseCase);
 		} else {
 
-			BigDecimal children2 = countStandardChildren(baseCase, children);
+			BigDecimal childCount = countStandardChildren(baseCase, children);
 			BigDecimal other = countExtraPersons(baseCase, children, sps);
 
 			if (baseCase.isCouple()) {
-				result = coupleAdjustedDeduction(type, baseCase, children2, other, retentionContext);
-			} else if (hasExcessChildren(baseCase, children2, children)) {
-				result = singleParentAdjustedDeduction(type, baseCase, children2, other);
+				result = coupleAdjustedDeduction(type, baseCase, childCount, other, retentionContext);
+			} else if (hasExcessChildren(baseCase, childCount, children)) {
+				result = singleParentAdjustedDeduction(type, baseCase, childCount, other);
 			} else {
-				result = singleAdjustedDeduction(type, baseCase, children2, other);
+				result = singleAdjustedDeduction(type, baseCase, childCount, other);
 			}
 		}
 		return adjustResult(baseCase, retentionContext, result);
 	}
 
 	// true if the count still exceeds zero after removing countable children not in education
-	private boolean hasExcessChildren(CalcCase baseCase, BigDecimal children2, ChildInfo[] children) {
+	private boolean hasExcessChildren(CalcCase baseCase, BigDecimal childCount, ChildInfo[] children) {
 		boolean result = false;
 		// Couples and a null or non-positive count never qualify.
-		if (!(baseCase.isCouple()) && children2 != null && children2.compareTo(BigDecimal.ZERO) > 0) {
+		if (!(baseCase.isCouple()) && childCount != null && childCount.compareTo(BigDecimal.ZERO) > 0) {
 			// A double is used so fractional counts survive; 0.5 left over still counts as excess.
-			double val = children2.doubleValue();
+			double val = childCount.doubleValue();
 			for (final ChildInfo child : children) {
 				boolean counted = BaseDeductionCalculator.isCountableChild(baseCase, child, getConfig());
 				if (counted) {

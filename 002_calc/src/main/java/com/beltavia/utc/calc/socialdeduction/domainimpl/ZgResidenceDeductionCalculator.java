@@ -32,8 +32,8 @@ public class ZgResidenceDeductionCalculator extends StandardResidenceDeductionCa
       return null;
     if (isExcluded(sourceCase, childInfo))
       return null;
-    boolean attendance = !childInfo.isInEducation();
-    boolean book3 = childInfo.isIncapacitated();
+    boolean notInEducation = !childInfo.isInEducation();
+    boolean incapacitated = childInfo.isIncapacitated();
     boolean study = childInfo.isEducationAcademic();
     boolean differentResidence = childInfo.isResidenceCateringExternal();
     boolean liveTogether = sourceCase.isCouple();
@@ -48,11 +48,11 @@ public class ZgResidenceDeductionCalculator extends StandardResidenceDeductionCa
     // each other, except the study branch, which exists only for couples and needs the minor paid
     // amount above factor B.
     boolean expected =
-        (!attendance && !study && differentResidence && book3 && liveTogether && !unexpectedAmountAdult) ||
-        (!attendance && study && differentResidence && liveTogether && unexpectedAmountMinor) ||
-        (!attendance && !differentResidence && liveTogether && book3) ||
-        (!attendance && !study && differentResidence && !liveTogether && book3 && !unexpectedAmountAdult) ||
-        (!attendance && !differentResidence && !liveTogether && book3);
+        (!notInEducation && !study && differentResidence && incapacitated && liveTogether && !unexpectedAmountAdult) ||
+        (!notInEducation && study && differentResidence && liveTogether && unexpectedAmountMinor) ||
+        (!notInEducation && !differentResidence && liveTogether && incapacitated) ||
+        (!notInEducation && !study && differentResidence && !liveTogether && incapacitated && !unexpectedAmountAdult) ||
+        (!notInEducation && !differentResidence && !liveTogether && incapacitated);
     return expected ? super.calculateBase(sourceCase, childInfo) : null;
   }
 
