@@ -59,25 +59,25 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 	 */
 	public BigDecimal calculateFor(CalcCase request, ChildInfo child)
 	{
-		BigDecimal r1 = calculateBase(request, child);
+		BigDecimal share = calculateBase(request, child);
 		boolean zh = false;
 		if (ModuleType.ZH.name().equals(request.getRoleName()))
 		{
 			zh = true;
 		}
-		if (r1 != null && DecimalOps.compare(r1, BigDecimal.ZERO) > 0)
+		if (share != null && DecimalOps.compare(share, BigDecimal.ZERO) > 0)
 		{
-			BigDecimal r2 = child.getEducationCosts();
+			BigDecimal costs = child.getEducationCosts();
 			// ZH also counts the additional amount
 			if (zh)
 			{
-				r2 = DecimalOps.add(r2, child.getAdultPaidForCheck());
+				costs = DecimalOps.add(costs, child.getAdultPaidForCheck());
 			}
-			if (r2 != null)
+			if (costs != null)
 			{
-				BigDecimal r3 = r1.multiply(r2);
-				BigDecimal result = roundAmount(request, BigDecimal.valueOf(((CalculationContext) getState()).getInsuranceRate()));
-				return r3.compareTo(result) >= 0 ? result : BigDecimal.ZERO;
+				BigDecimal weightedCosts = share.multiply(costs);
+				BigDecimal roundedRate = roundAmount(request, BigDecimal.valueOf(((CalculationContext) getState()).getInsuranceRate()));
+				return weightedCosts.compareTo(roundedRate) >= 0 ? roundedRate : BigDecimal.ZERO;
 			}
 			else
 			{
