@@ -171,7 +171,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
 			// A zero rate sets the factor to 0, so only the third-party subtraction remains and
 			// the result can be negative.
 			if (childInfo.isZeroRate()) {
-				factor = new BigDecimal(0);
+				factor = BigDecimal.ZERO;
 			}
 			
 			// Joint custody outside household and custody forces HALF, overriding the concubinate
@@ -195,7 +195,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction2 {
 			result = plus(result, factor);
 			
 			// A result of exactly zero becomes null, so callers see no amount rather than zero.
-			if (compare(result, new BigDecimal(0)) == 0) {
+			if (compare(result, BigDecimal.ZERO) == 0) {
 				result = null;
 			}
 		}
