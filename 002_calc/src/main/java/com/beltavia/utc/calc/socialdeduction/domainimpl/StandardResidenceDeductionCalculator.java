@@ -155,9 +155,9 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 			boolean income = acceptsAmount(request, child.getParentsIncome());
 			// Null alimony answers count as no alimony.
 			boolean alimony = Boolean.TRUE.equals(child.hasMinorAlimony());
-			boolean alim1 = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
+			boolean taxablePersonAlimony = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
 			boolean invalid = child.isIncapacitated();
-			boolean receivingAlimony = alim1 || alimony;
+			boolean receivingAlimony = taxablePersonAlimony || alimony;
 			// True only when higher support is explicitly FALSE, so a null answer fails every
 			// branch below.
 			boolean hInc = Boolean.FALSE.equals(child.hasHigherSupport());
@@ -249,11 +249,11 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 		{
 			BigDecimal result = null;
 			boolean invalid = child.isIncapacitated();
-			boolean alim1 = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
-			boolean alim2 = Boolean.TRUE.equals(child.hasMinorAlimony());
+			boolean taxablePersonAlimony = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
+			boolean minorAlimony = Boolean.TRUE.equals(child.hasMinorAlimony());
 			if (isBeforeLimit(request, child))
 				return null;
-			if (invalid || alim1 || alim2)
+			if (invalid || taxablePersonAlimony || minorAlimony)
 			{
 				if (isAlimonyApplicable(child))
 				{
@@ -292,7 +292,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 						return DecimalOps.compare(value, max) >= 0 ? max : null;
 					}
 				}
-				if (invalid || alim1 || alim2)
+				if (invalid || taxablePersonAlimony || minorAlimony)
 				{
 					// Reached when paid amounts are not checked or both are null, and the full
 					// insurance rate then applies.

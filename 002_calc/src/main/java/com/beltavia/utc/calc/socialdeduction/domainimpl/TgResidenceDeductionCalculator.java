@@ -34,13 +34,13 @@ public class TgResidenceDeductionCalculator extends StandardResidenceDeductionCa
 		{
 			BigDecimal result = null;
 			boolean invalid = child.isIncapacitated();
-			boolean alim1 = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
-			boolean alim2 = Boolean.TRUE.equals(child.hasMinorAlimony());
+			boolean taxablePersonAlimony = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
+			boolean minorAlimony = Boolean.TRUE.equals(child.hasMinorAlimony());
 			if (isBeforeLimit(request, child))
 				return result;
 			// Unlike the parent, only the adult paid amount is checked, always and with no role ZH
 			// addition. Without it, alimony from the taxable person alone yields null.
-			if (invalid || alim1 || alim2)
+			if (invalid || taxablePersonAlimony || minorAlimony)
 			{
 				if (child.getAdultPaidAmount() != null)
 				{
@@ -50,7 +50,7 @@ public class TgResidenceDeductionCalculator extends StandardResidenceDeductionCa
 				}
 				else
 				{
-					if (invalid || alim2)
+					if (invalid || minorAlimony)
 					{
 						result = BigDecimal.valueOf(((CalculationContext) getState()).getInsuranceRate());
 					}

@@ -73,8 +73,8 @@ public class ThresholdDeduction extends StandardDeduction
 	public BigDecimal calculateOne(EducationCase ec, CalcCase request, ChildInfo child)
 	{
 		boolean invalid;
-		boolean alim1;
-		boolean alim2;
+		boolean taxablePersonAlimony;
+		boolean minorAlimony;
 		boolean taxFree;
 
 		boolean hInc;
@@ -85,9 +85,9 @@ public class ThresholdDeduction extends StandardDeduction
 		boolean joint;
 
 		invalid = child.isIncapacitated();
-		alim1 = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
-		alim2 = Boolean.TRUE.equals(child.hasMinorAlimony());
-		taxFree = invalid || alim1 || alim2;
+		taxablePersonAlimony = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
+		minorAlimony = Boolean.TRUE.equals(child.hasMinorAlimony());
+		taxFree = invalid || taxablePersonAlimony || minorAlimony;
 
 		hInc = Boolean.TRUE.equals(child.hasHigherSupport());
 		paCom = child.hasParentsConcubinate();
@@ -111,15 +111,15 @@ public class ThresholdDeduction extends StandardDeduction
 		{
 			if (isAc && taxFree && hInc)
 				result = HALF;
-			if (!isAc && !isTpNhi && taxFree && alim2 && hInc)
+			if (!isAc && !isTpNhi && taxFree && minorAlimony && hInc)
 				result = HALF;
-			if (!isAc && !isTpNhi && taxFree && !alim2)
+			if (!isAc && !isTpNhi && taxFree && !minorAlimony)
 				result = HALF;
 			// With no taxable person income and minor alimony, the share is HALF whether or not
 			// higher support is given.
-			if (!isAc && isTpNhi && taxFree && alim2 && hInc)
+			if (!isAc && isTpNhi && taxFree && minorAlimony && hInc)
 				result = HALF;
-			if (!isAc && isTpNhi && taxFree && alim2 && !hInc)
+			if (!isAc && isTpNhi && taxFree && minorAlimony && !hInc)
 				result = HALF;
 			if (result != null)
 			{
@@ -130,7 +130,7 @@ public class ThresholdDeduction extends StandardDeduction
 		// otherwise classic
 		if (!(paCom || vu) || !joint)
 		{
-			if ((classic == null || classic.signum() == 0) && !isBeforeLimit(request, child) && (invalid || alim1 || alim2))
+			if ((classic == null || classic.signum() == 0) && !isBeforeLimit(request, child) && (invalid || taxablePersonAlimony || minorAlimony))
 			{
 				return HALF;
 			}
