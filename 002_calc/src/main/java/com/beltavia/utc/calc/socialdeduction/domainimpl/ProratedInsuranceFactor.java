@@ -161,10 +161,10 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction2 {
 	Date birthday = child.getBirthDate();
 	// The birthday is moved into the case year in the default time zone. A lenient Calendar turns
 	// 29 February in a non-leap year into 1 March.
-	Calendar cal2 = Calendar.getInstance();
-	cal2.setTime(birthday);
-	cal2.set(Calendar.YEAR, calcCase.getYear());
-	birthday = cal2.getTime();
+	Calendar calendar = Calendar.getInstance();
+	calendar.setTime(birthday);
+	calendar.set(Calendar.YEAR, calcCase.getYear());
+	birthday = calendar.getTime();
 
 	int actualMonths = settings.countTaxDays(startDate, birthday);
 	int fullDays = settings.getFullTaxDays();

@@ -116,21 +116,21 @@ public class StandardCapitalDeductionCalculator extends AbstractCalculator<Deduc
       //step 1
       BigDecimal step1 = subtract(donation, rule.getValueD());
       //step 2
-      BigDecimal step2l = (donation == null) ? null: BigDecimal.ZERO;
+      BigDecimal step2 = (donation == null) ? null: BigDecimal.ZERO;
       //counts only when positive and, if a threshold is set, at least the threshold
       if (compare(step1, BigDecimal.ZERO) > 0
           && (rule.getValueC() == null || compare(step1, rule.getValueC()) >= 0)) {
         if (rule.getValueA() == null && rule.getValueB() == null) {
-          step2l = step1;
+          step2 = step1;
         } else {
           BigDecimal step3 = computeDeduction(sourceCase, retentionContext);
           // A null limit leaves the relief at zero.
           if (step3 != null) {
-            step2l = min(step1, step3);
+            step2 = min(step1, step3);
           }
         }
       }
-      relief = step2l;
+      relief = step2;
       return (compare(relief, BigDecimal.ZERO) < 0) ? BigDecimal.ZERO : relief;
     }
     return null;
