@@ -123,12 +123,12 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 		BigDecimal result = null;
 		for (ChildInfo child : children)
 		{
-			boolean matches = true;
+			boolean isOk = true;
 			if (condition != null && !condition.matches(request, child))
 			{
-				matches = false;
+				isOk = false;
 			}
-			if (matches)
+			if (isOk)
 			{
 				BigDecimal r = calculateExtra(request, child);
 				if (r != null && r.signum() != 0)
@@ -155,12 +155,12 @@ public class StandardDeduction extends BaseDeductionCalculator<CalculationContex
 		BigDecimal result = null;
 		for (ChildInfo child : children)
 		{
-			boolean matches = true;
+			boolean isOk = true;
 			if (before != null)
 			{
-				matches = before.matches(request, child);
+				isOk = before.matches(request, child);
 			}
-			if (matches)
+			if (isOk)
 			{
 				result = DecimalOps.add(result, calculateWithK(types, request, rc, child));
 			}

@@ -156,12 +156,12 @@ public class ThresholdDeduction extends StandardDeduction
 		int bandIndex = -1;
 		for (ChildInfo child : children)
 		{
-			boolean matches = true;
+			boolean isOk = true;
 			if (before != null)
 			{
-				matches = before.matches(request, child);
+				isOk = before.matches(request, child);
 			}
-			if (matches)
+			if (isOk)
 			{
 				BigDecimal share = calculateOne(EducationCase.STANDARD, request, child);
 				if (share != null && share.signum() != 0)
