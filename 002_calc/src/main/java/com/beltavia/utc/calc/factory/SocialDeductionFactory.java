@@ -95,7 +95,7 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.CappedRateDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SupportedPersonsDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GeResidenceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GeSupportedPersonCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ResidenceDeduction2;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.GlEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GlHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.GlParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ScholarTierDeduction;
@@ -118,7 +118,7 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.MinimumZeroContributionC
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OneWayInsuranceFactor;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwAgeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwDisabilityDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardDeduction2;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.OwEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwHouseholdDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.OwSingleParentDeductionCalculator;
@@ -127,7 +127,7 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.SgAgeDeductionCalculator
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ConditionalDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SgParentalSupportCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.PreScholarDeduction;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.ThresholdDeduction2;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.SoEducationDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.DeductionFloor;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.DependentBaseCalculation;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.SoHouseholdDeductionCalculator;
@@ -436,7 +436,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerGlarusServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final GlDeduction deduction = new GlDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new ResidenceDeduction2(calcContext, deduction)));
+			initialize(new GlEducationDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new GlParentalSupportCalculator(calcContext, deduction)));
 		services.register(AmountCalculator.class,
@@ -833,7 +833,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerObwaldenServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final OwDeduction deduction = new OwDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new StandardDeduction2(calcContext, deduction)));
+			initialize(new OwEducationDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new OwParentalSupportCalculator(calcContext, deduction)));
 		services.register(AgeDeductionCalculator.class,
@@ -950,7 +950,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 	private void registerSolothurnServices(CalcEnvironment calcContext, ServiceRegistry services, int taxYear) {
 		final SoDeduction deduction = new SoDeduction(calcContext.getTaxDataProvider(), taxYear);
 		services.register(EducationDeductionCalculator.class,
-			initialize(new ThresholdDeduction2(calcContext, deduction)));
+			initialize(new SoEducationDeductionCalculator(calcContext, deduction)));
 		services.register(ParentalSupportCalculator.class,
 			initialize(new SoParentalSupportCalculator(calcContext, deduction)));
 		services.register(ChildDeductionCalculator.class,

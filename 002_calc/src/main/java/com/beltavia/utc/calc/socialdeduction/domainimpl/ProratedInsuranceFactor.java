@@ -130,10 +130,9 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction {
 	// Unlike the ThirdParty variants, the education factor is returned unchanged, including null
 	// and ZERO.
 	if (supportType == SupportType.THIRD_PARTY) {
-	    EducationDeductionCalculator educationRule = (EducationDeductionCalculator) this.getService(ModuleType.CH,
+	    EducationDeductionCalculator educationRule = this.getService(ModuleType.CH,
 		    EducationDeductionCalculator.class);
-	    BigDecimal factor = educationRule.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
-	    return factor;
+	    return educationRule.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
 	}
 	return super.getFactor(supportType, calcCase, child);
     }
@@ -162,10 +161,10 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction {
 	Date birthday = child.getBirthDate();
 	// The birthday is moved into the case year in the default time zone. A lenient Calendar turns
 	// 29 February in a non-leap year into 1 March.
-	Calendar cal2 = Calendar.getInstance();
-	cal2.setTime(birthday);
-	cal2.set(Calendar.YEAR, calcCase.getYear());
-	birthday = cal2.getTime();
+	Calendar calendar = Calendar.getInstance();
+	calendar.setTime(birthday);
+	calendar.set(Calendar.YEAR, calcCase.getYear());
+	birthday = calendar.getTime();
 
 	int actualMonths = settings.countTaxDays(startDate, birthday);
 	int fullDays = settings.getFullTaxDays();
@@ -175,9 +174,7 @@ public class ProratedInsuranceFactor extends ChildBenefitDeduction {
 	BigDecimal quotient = new BigDecimal(actualMonths).divide(new BigDecimal(fullDays), MathContext.DECIMAL128);
 
 	// Neuen Betrag ermitteln
-	BigDecimal newAmount = monthAmount.multiply(quotient);
-
-	return newAmount;
+	return monthAmount.multiply(quotient);
     }
 
     /**

@@ -144,7 +144,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
 		if (eduAmt == null || eduAmt.signum() == 0 || eduAmt.compareTo(ONE) == 0) {
 			return eduAmt;
 		}
-		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator cdc = resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		if (childAmt == null || childAmt.signum() == 0) {
 			return null;
@@ -163,7 +163,7 @@ public class ScholarAdultDeduction extends StandardDeduction {
 		if (eduAmt == null || eduAmt.signum() == 0 || eduAmt.compareTo(BigDecimal.ONE) == 0) {
 			return eduAmt;
 		}
-		ChildDeductionCalculator cdc = (ChildDeductionCalculator) resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
+		ChildDeductionCalculator cdc = resolveWith(ModuleType.CH, ChildDeductionCalculator.class);
 		BigDecimal childAmt = cdc.calculateChildAmount(cc, child);
 		if (childAmt == null || childAmt.signum() == 0) {
 			return null;
@@ -278,19 +278,19 @@ public class ScholarAdultDeduction extends StandardDeduction {
 		// are not concubinate. The child must be neither living in the household nor in custody,
 		// but in joint custody. External residence and higher support must both be explicitly
 		// true.
-		boolean inRegion = cc.isExcluded();
+		boolean excluded = cc.isExcluded();
 
 		// Check conditions
 		boolean parentsConcubinated = child.hasParentsConcubinate();
 		boolean lessThanLimit  = isWithinLimit(cc, child, rule);
 		boolean care = child.isLivingInHousehold();
 		boolean custody = child.isInCustody();
-		boolean custody2 = child.isInJointCustody();
-		boolean causeImportant = Boolean.TRUE.equals(child.isResidenceExternal());
+		boolean jointCustody = child.isInJointCustody();
+		boolean residenceExternal = Boolean.TRUE.equals(child.isResidenceExternal());
 		boolean securedMainSupport = Boolean.TRUE.equals(child.hasHigherSupport());
 
 
-		return lessThanLimit && !inRegion && !parentsConcubinated && !care && !custody && custody2 && causeImportant && securedMainSupport;
+		return lessThanLimit && !excluded && !parentsConcubinated && !care && !custody && jointCustody && residenceExternal && securedMainSupport;
 	}
 
 	@Override

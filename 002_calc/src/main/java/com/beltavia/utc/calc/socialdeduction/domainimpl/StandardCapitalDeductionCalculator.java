@@ -94,7 +94,7 @@ public class StandardCapitalDeductionCalculator extends AbstractCalculator<Deduc
     // Political relief is the donation capped at scaled F for couples or scaled E otherwise.
     // Without a cap the whole donation counts, and a negative result becomes zero. E.g. donation
     // 12000 with cap 10000 gives 10000.
-    BigDecimal amount = getDonationLimit(CapitalDeductionType.POLITICAL, donationInput);
+    BigDecimal amount = getDonation(CapitalDeductionType.POLITICAL, donationInput);
     if (amount == null)
       return null;
     SixValueProvider rule = getBaseRule().getSixValues();
@@ -111,26 +111,26 @@ public class StandardCapitalDeductionCalculator extends AbstractCalculator<Deduc
   private BigDecimal calcCharityRelief(CalcCase sourceCase, RetentionContext retentionContext, DonationInput donationInput) {
     SixValueProvider rule = getBaseRule().getSixValues();
     BigDecimal relief;
-    BigDecimal donation = getDonationLimit(CapitalDeductionType.CHARITY, donationInput);
+    BigDecimal donation = getDonation(CapitalDeductionType.CHARITY, donationInput);
     if (donation != null) {
       //step 1
       BigDecimal step1 = subtract(donation, rule.getValueD());
       //step 2
-      BigDecimal step2l = (donation == null) ? null: BigDecimal.ZERO;
+      BigDecimal step2 = (donation == null) ? null: BigDecimal.ZERO;
       //counts only when positive and, if a threshold is set, at least the threshold
       if (compare(step1, BigDecimal.ZERO) > 0
           && (rule.getValueC() == null || compare(step1, rule.getValueC()) >= 0)) {
         if (rule.getValueA() == null && rule.getValueB() == null) {
-          step2l = step1;
+          step2 = step1;
         } else {
           BigDecimal step3 = computeDeduction(sourceCase, retentionContext);
           // A null limit leaves the relief at zero.
           if (step3 != null) {
-            step2l = min(step1, step3);
+            step2 = min(step1, step3);
           }
         }
       }
-      relief = step2l;
+      relief = step2;
       return (compare(relief, BigDecimal.ZERO) < 0) ? BigDecimal.ZERO : relief;
     }
     return null;
@@ -148,7 +148,7 @@ public class StandardCapitalDeductionCalculator extends AbstractCalculator<Deduc
   }
 
 
-  protected BigDecimal getDonationLimit(CapitalDeductionType type, DonationInput donationInput) {
+  protected BigDecimal getDonation(CapitalDeductionType type, DonationInput donationInput) {
     switch (type) {
       case CHARITY:
         return donationInput.getCharity();

@@ -256,12 +256,12 @@ public class StandardHouseholdDeductionCalculator extends
 	 * null result.
 	 */
 	protected EducationDeductionCalculator getChildDeductionService() {
-		return (EducationDeductionCalculator) getServiceRegistry().select(new ServiceQuery(getTaxYear(), getRole())).get(
+		return getServiceRegistry().select(new ServiceQuery(getTaxYear(), getRole())).get(
 				EducationDeductionCalculator.class);
 	}
 
 	protected SupportedPersonCalculator getPersonSupportService() {
-		return (SupportedPersonCalculator) getServiceRegistry().select(new ServiceQuery(getTaxYear(), getRole()))
+		return getServiceRegistry().select(new ServiceQuery(getTaxYear(), getRole()))
 				.get(SupportedPersonCalculator.class);
 	}
 

@@ -46,8 +46,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 		BigDecimal result = null;
 		for (ChildInfo child : children)
 		{
-			BigDecimal r = calculateFor(request, child);
-			result = DecimalOps.add(result, r);
+			result = DecimalOps.add(result, calculateFor(request, child));
 		}
 		return roundsTotal() ? roundAmount(request, result) : result;
 	}
@@ -60,30 +59,29 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 	 */
 	public BigDecimal calculateFor(CalcCase request, ChildInfo child)
 	{
-		BigDecimal r1 = calculateBase(request, child);
+		BigDecimal share = calculateBase(request, child);
 		boolean zh = false;
 		if (ModuleType.ZH.name().equals(request.getRoleName()))
 		{
 			zh = true;
 		}
-		if (r1 != null && DecimalOps.compare(r1, BigDecimal.ZERO) > 0)
+		if (share != null && DecimalOps.compare(share, BigDecimal.ZERO) > 0)
 		{
-			BigDecimal r2 = child.getEducationCosts();
+			BigDecimal costs = child.getEducationCosts();
 			// ZH also counts the additional amount
 			if (zh)
 			{
-				r2 = DecimalOps.add(r2, child.getAdultPaidForCheck());
+				costs = DecimalOps.add(costs, child.getAdultPaidForCheck());
 			}
-			if (r2 != null)
+			if (costs != null)
 			{
-				BigDecimal r3 = r1.multiply(r2);
-				BigDecimal result = roundAmount(request, BigDecimal.valueOf(((CalculationContext) getState()).getInsuranceRate()));
-				return r3.compareTo(result) >= 0 ? result : BigDecimal.ZERO;
+				BigDecimal weightedCosts = share.multiply(costs);
+				BigDecimal roundedRate = roundAmount(request, BigDecimal.valueOf(((CalculationContext) getState()).getInsuranceRate()));
+				return weightedCosts.compareTo(roundedRate) >= 0 ? roundedRate : BigDecimal.ZERO;
 			}
 			else
 			{
-				BigDecimal r = roundAmount(request, calculateLimited(request, child));
-				return r;
+				return roundAmount(request, calculateLimited(request, child));
 			}
 		}
 		return null;
@@ -125,8 +123,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 		BigDecimal result = null;
 		for (ChildInfo child : children)
 		{
-			BigDecimal r = calculateBase(request, child);
-			result = DecimalOps.add(result, r);
+			result = DecimalOps.add(result, calculateBase(request, child));
 		}
 		return result;
 	}
@@ -158,9 +155,9 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 			boolean income = acceptsAmount(request, child.getParentsIncome());
 			// Null alimony answers count as no alimony.
 			boolean alimony = Boolean.TRUE.equals(child.hasMinorAlimony());
-			boolean alim1 = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
+			boolean taxablePersonAlimony = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
 			boolean invalid = child.isIncapacitated();
-			boolean receivingAlimony = alim1 || alimony;
+			boolean receivingAlimony = taxablePersonAlimony || alimony;
 			// True only when higher support is explicitly FALSE, so a null answer fails every
 			// branch below.
 			boolean hInc = Boolean.FALSE.equals(child.hasHigherSupport());
@@ -200,8 +197,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 		BigDecimal result = null;
 		for (ChildInfo child : children)
 		{
-			BigDecimal r = calculateAdjustment(request, child);
-			result = DecimalOps.add(result, r);
+			result = DecimalOps.add(result, calculateAdjustment(request, child));
 		}
 		return result;
 	}
@@ -230,7 +226,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 	 */
 	protected boolean hasStandardAmount(CalcCase request, ChildInfo child)
 	{
-		EducationDeductionCalculator edc = (EducationDeductionCalculator) getCalculator(getRole(), EducationDeductionCalculator.class);
+		EducationDeductionCalculator edc = getCalculator(getRole(), EducationDeductionCalculator.class);
 		BigDecimal amount = edc.calculateEducationAmount(EducationCase.STANDARD, request, child);
 		return amount != null && amount.signum() != 0;
 	}
@@ -253,11 +249,11 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 		{
 			BigDecimal result = null;
 			boolean invalid = child.isIncapacitated();
-			boolean alim1 = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
-			boolean alim2 = Boolean.TRUE.equals(child.hasMinorAlimony());
+			boolean taxablePersonAlimony = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
+			boolean minorAlimony = Boolean.TRUE.equals(child.hasMinorAlimony());
 			if (isBeforeLimit(request, child))
 				return null;
-			if (invalid || alim1 || alim2)
+			if (invalid || taxablePersonAlimony || minorAlimony)
 			{
 				if (isAlimonyApplicable(child))
 				{
@@ -278,8 +274,7 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 							value = DecimalOps.add(value, child.getAdultPaidForCheck());
 						}
 						BigDecimal max = BigDecimal.valueOf(((CalculationContext) getState()).getInsuranceRate());
-						BigDecimal filtered = DecimalOps.compare(value, max) >= 0 ? max : null;
-						return filtered;
+						return DecimalOps.compare(value, max) >= 0 ? max : null;
 					}
 					else if (child.getMinorPaidAmount() != null)
 					{
@@ -294,11 +289,10 @@ public class StandardResidenceDeductionCalculator extends BaseDeductionCalculato
 							value = DecimalOps.add(value, child.getMinorReceivedAmount());
 						}
 						BigDecimal max = BigDecimal.valueOf(((CalculationContext) getState()).getInsuranceRate());
-						BigDecimal filtered = DecimalOps.compare(value, max) >= 0 ? max : null;
-						return filtered;
+						return DecimalOps.compare(value, max) >= 0 ? max : null;
 					}
 				}
-				if (invalid || alim1 || alim2)
+				if (invalid || taxablePersonAlimony || minorAlimony)
 				{
 					// Reached when paid amounts are not checked or both are null, and the full
 					// insurance rate then applies.

@@ -52,9 +52,9 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 	}
 
 	@Override
-	public BigDecimal calculateDefaultDeduction(Set<DefaultDeductionType> ignoredTypes, CalcCase calcCase,
+	public BigDecimal calculateDefaultDeduction(Set<DefaultDeductionType> types, CalcCase calcCase,
 			ChildInfo[] childInfo, BigDecimal amountA, BigDecimal amountB) {
-		if (ignoredTypes == null || !ignoredTypes.contains(DefaultDeductionType.DEFAULT)) {
+		if (types == null || !types.contains(DefaultDeductionType.DEFAULT)) {
 			return null;
 		}
 		// Single parents and a missing amountA return null before any child is looked at, so
@@ -67,7 +67,7 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 		
 		BigDecimal total = null;
 		// The service is looked up under this calculator's own role.
-		EducationDeductionCalculator educationDeductionCalculator = getSupplementaryFactor();
+		EducationDeductionCalculator educationDeductionCalculator = getEducationDeductionCalculator();
 
 		
 		for (ChildInfo child : childInfo) {
@@ -118,8 +118,8 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 		return YearDifference.yearsBetween(birthDay, periodFrom);
 	}
 
-	protected EducationDeductionCalculator getSupplementaryFactor() {
-		return (EducationDeductionCalculator) getRegistry().lookup(new ServiceQuery(getTaxYear(), getRole()))
+	protected EducationDeductionCalculator getEducationDeductionCalculator() {
+		return getRegistry().lookup(new ServiceQuery(getTaxYear(), getRole()))
 				.getService(EducationDeductionCalculator.class);
 	}
 }

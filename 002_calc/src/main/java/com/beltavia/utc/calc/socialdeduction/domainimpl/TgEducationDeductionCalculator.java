@@ -80,11 +80,11 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 	 * amount of the group's leading case by the group's factor.
 	 */
 	@Override
-	protected BigDecimal calculateWithK(Set<EducationCase> set2,
+	protected BigDecimal calculateWithK(Set<EducationCase> cases,
 			CalcCase deductionCase, RetentionContext allocation,
 			ChildInfo child) {
 		BigDecimal amount = null;
-		Set<EducationCase> set = set2;
+		Set<EducationCase> set = cases;
 		// Only a set holding STANDARD is resolved through classify. Any other set is priced
 		// exactly as given.
 		if (set.contains(EducationCase.STANDARD)) {
@@ -215,7 +215,7 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 		// ONE if a child amount exists, else null.
 		if (child.isResidenceExternal() || amount == null || amount.signum() == 0 || amount.compareTo(BigDecimal.ONE) == 0)
 			return amount;
-			BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+			BigDecimal base = getService(ModuleType.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, child);
 			if (base != null && base.signum() != 0) amount = ONE; else amount=null;
 			return amount;
 	}
@@ -235,7 +235,7 @@ public class TgEducationDeductionCalculator extends StandardDeduction {
 					EducationCase.STANDARD, calcCase, child);
 			if (child.isResidenceExternal() || amount == null || amount.signum() == 0 || amount.compareTo(BigDecimal.ONE) == 0) 
 				return amount;
-				BigDecimal base = ((ChildDeductionCalculator) getService(ModuleType.CH, ChildDeductionCalculator.class)).calculateChildAmount(calcCase, child);
+				BigDecimal base = getService(ModuleType.CH, ChildDeductionCalculator.class).calculateChildAmount(calcCase, child);
 				if (base != null && base.signum() != 0) amount = ONE; else amount=null;
 				return amount;
 		}

@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 
 public class ThresholdDeduction extends StandardDeduction
 {
-	private static final Logger log2 = LoggerFactory.getLogger(ThresholdDeduction.class);
+	private static final Logger log = LoggerFactory.getLogger(ThresholdDeduction.class);
 
 	public ThresholdDeduction(CalcEnvironment context, CalculationContext model)
 	{
@@ -73,8 +73,8 @@ public class ThresholdDeduction extends StandardDeduction
 	public BigDecimal calculateOne(EducationCase ec, CalcCase request, ChildInfo child)
 	{
 		boolean invalid;
-		boolean alim1;
-		boolean alim2;
+		boolean taxablePersonAlimony;
+		boolean minorAlimony;
 		boolean taxFree;
 
 		boolean hInc;
@@ -85,9 +85,9 @@ public class ThresholdDeduction extends StandardDeduction
 		boolean joint;
 
 		invalid = child.isIncapacitated();
-		alim1 = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
-		alim2 = Boolean.TRUE.equals(child.hasMinorAlimony());
-		taxFree = invalid || alim1 || alim2;
+		taxablePersonAlimony = Boolean.TRUE.equals(child.hasAlimonyFromTaxablePerson());
+		minorAlimony = Boolean.TRUE.equals(child.hasMinorAlimony());
+		taxFree = invalid || taxablePersonAlimony || minorAlimony;
 
 		hInc = Boolean.TRUE.equals(child.hasHigherSupport());
 		paCom = child.hasParentsConcubinate();
@@ -97,7 +97,7 @@ public class ThresholdDeduction extends StandardDeduction
 		joint = child.isInJointCustody();
 		request.hasSpecialRule();
 		BigDecimal result = null;
-		EducationDeductionCalculator ch = (EducationDeductionCalculator) getCalculator(ModuleType.CH, EducationDeductionCalculator.class);
+		EducationDeductionCalculator ch = getCalculator(ModuleType.CH, EducationDeductionCalculator.class);
 		BigDecimal classic = ch.calculateEducationAmount(ec, request, child);
 		if (isBeforeLimit(request, child) && isAc && paCom && joint && DecimalOps.compare(classic, HALF) == 0)
 		{
@@ -111,15 +111,15 @@ public class ThresholdDeduction extends StandardDeduction
 		{
 			if (isAc && taxFree && hInc)
 				result = HALF;
-			if (!isAc && !isTpNhi && taxFree && alim2 && hInc)
+			if (!isAc && !isTpNhi && taxFree && minorAlimony && hInc)
 				result = HALF;
-			if (!isAc && !isTpNhi && taxFree && !alim2)
+			if (!isAc && !isTpNhi && taxFree && !minorAlimony)
 				result = HALF;
 			// With no taxable person income and minor alimony, the share is HALF whether or not
 			// higher support is given.
-			if (!isAc && isTpNhi && taxFree && alim2 && hInc)
+			if (!isAc && isTpNhi && taxFree && minorAlimony && hInc)
 				result = HALF;
-			if (!isAc && isTpNhi && taxFree && alim2 && !hInc)
+			if (!isAc && isTpNhi && taxFree && minorAlimony && !hInc)
 				result = HALF;
 			if (result != null)
 			{
@@ -130,13 +130,13 @@ public class ThresholdDeduction extends StandardDeduction
 		// otherwise classic
 		if (!(paCom || vu) || !joint)
 		{
-			if ((classic == null || classic.signum() == 0) && !isBeforeLimit(request, child) && (invalid || alim1 || alim2))
+			if ((classic == null || classic.signum() == 0) && !isBeforeLimit(request, child) && (invalid || taxablePersonAlimony || minorAlimony))
 			{
 				return HALF;
 			}
 			if (classic != null && classic.signum() != 0 && classic.compareTo(ONE) != 0)
 			{
-				ChildDeductionCalculator chd = (ChildDeductionCalculator) getCalculator(ModuleType.CH, ChildDeductionCalculator.class);
+				ChildDeductionCalculator chd = getCalculator(ModuleType.CH, ChildDeductionCalculator.class);
 				BigDecimal otherAmount = chd.calculateChildAmount(request, child);
 				return DecimalOps.compare(otherAmount, BigDecimal.ZERO) != 0 ? ONE : BigDecimal.ZERO;
 			}
@@ -150,10 +150,10 @@ public class ThresholdDeduction extends StandardDeduction
 	 * 8500 and 9500. A single child takes its band from the care costs paid.
 	 */
 	@Override
-	public BigDecimal calculateSumWithK(Set<EducationCase> exclude, PathCondition before, CalcCase request, RetentionContext rc, ChildInfo... children)
+	public BigDecimal calculateSumWithK(Set<EducationCase> types, PathCondition before, CalcCase request, RetentionContext rc, ChildInfo... children)
 	{
 		BigDecimal result = null;
-		int fallback = -1;
+		int bandIndex = -1;
 		for (ChildInfo child : children)
 		{
 			boolean isOk = true;
@@ -163,20 +163,19 @@ public class ThresholdDeduction extends StandardDeduction
 			}
 			if (isOk)
 			{
-				BigDecimal r1 = calculateOne(EducationCase.STANDARD, request, child);
-				if (r1 != null && r1.signum() != 0)
+				BigDecimal share = calculateOne(EducationCase.STANDARD, request, child);
+				if (share != null && share.signum() != 0)
 				{
 					if (children.length > 1)
 					{
-						fallback = fallback + 1;
+						bandIndex = bandIndex + 1;
 					}
 					else
 					{
-						fallback = getIndex(child);
+						bandIndex = getIndex(child);
 					}
-					BigDecimal part = calculateCapped(rc, child, fallback);
-					BigDecimal r2 = DecimalOps.multiply(part, r1);
-					result = DecimalOps.add(result, r2);
+					BigDecimal part = calculateCapped(rc, child, bandIndex);
+					result = DecimalOps.add(result, DecimalOps.multiply(part, share));
 				}
 			}
 		}
@@ -195,12 +194,11 @@ public class ThresholdDeduction extends StandardDeduction
 		}
 	}
 
-	protected BigDecimal calculateCapped(RetentionContext rc, ChildInfo child, int fallback)
+	protected BigDecimal calculateCapped(RetentionContext rc, ChildInfo child, int bandIndex)
 	{
 		// Care contributions serve as the child count for the threshold.
-		double withEdge = computeBand(rc.getAdjustedNet(), fallback, child.getCareContributions().intValue());
-		BigDecimal result = DecimalOps.add(null, BigDecimal.valueOf(withEdge));
-		return result;
+		double bandAmount = computeBand(rc.getAdjustedNet(), bandIndex, child.getCareContributions().intValue());
+		return DecimalOps.add(null, BigDecimal.valueOf(bandAmount));
 	}
 
 	/**
@@ -220,27 +218,27 @@ public class ThresholdDeduction extends StandardDeduction
 		// steps, capped at 15, and 7000. Each further child raises the threshold by 10000. A net
 		// at or below it leaves the band floor, and a zero or negative net gives 0.
 		double baseline = 62000.0;
-		double onePct = 1000.0;
-		int onePctSteps = (int) Math.ceil((net - (baseline + (kids - 1) * 10000.0)) / onePct);
-		int pctSteps = Math.min(15, onePctSteps);
+		double stepSize = 1000.0;
+		int steps = (int) Math.ceil((net - (baseline + (kids - 1) * 10000.0)) / stepSize);
+		int cappedSteps = Math.min(15, steps);
 
-		double boundariesFloor = bandFloor(bandIndex);
-		double boundariesCeil = bandCeiling(bandIndex);
+		double start = bandStart(bandIndex);
+		double minimum = bandMinimum(bandIndex);
 
-		double centsBase = boundariesFloor;
+		double amount = start;
 		int idx = 0;
-		while (idx < pctSteps)
+		while (idx < cappedSteps)
 		{
-			centsBase = centsBase - 100;
+			amount = amount - 100;
 			idx = idx + 1;
 		}
-		return Math.max(boundariesCeil, centsBase);
+		return Math.max(minimum, amount);
 	}
 
 	/**
 	 * Bands 0 and 1 share the lower figures.
 	 */
-	private static double bandFloor(int outcomeBand)
+	private static double bandStart(int outcomeBand)
 	{
 		return outcomeBand < 2 ? 8500.0 : 9500.0;
 	}
@@ -248,7 +246,7 @@ public class ThresholdDeduction extends StandardDeduction
 	/**
 	 * The lowest result computeBand can return for the band.
 	 */
-	private static double bandCeiling(int outcomeBand)
+	private static double bandMinimum(int outcomeBand)
 	{
 		return outcomeBand < 2 ? 7000.0 : 8000.0;
 	}

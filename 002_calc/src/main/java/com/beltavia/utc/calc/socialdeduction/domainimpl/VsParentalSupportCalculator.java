@@ -116,7 +116,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction {
 	@Override
 	public BigDecimal calcAmountForParty(SupportType supportType, CalcCase p, ChildInfo childinfo) {
 		if (supportType == SupportType.THIRD_PARTY) {
-			EducationDeductionCalculator edCalc = (EducationDeductionCalculator) resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
+			EducationDeductionCalculator edCalc = resolveWith(ModuleType.CH, EducationDeductionCalculator.class);
 			
 			BigDecimal elterAmount = edCalc
 					.calculateEducationAmount(EducationCase.STANDARD, p, childinfo);
@@ -141,11 +141,11 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction {
 		Integer yearIndex = null;
 		
 		final boolean jointCustody = childInfo.isInJointCustody();
-		final boolean fullyUnselling = Boolean.FALSE.equals(childInfo.isLivingInHousehold()) && Boolean.FALSE.equals(childInfo.isInCustody());
+		final boolean outsideHouseholdAndCustody = Boolean.FALSE.equals(childInfo.isLivingInHousehold()) && Boolean.FALSE.equals(childInfo.isInCustody());
 		
 		// && binds before ||: academic education, or joint custody with the child neither in the
 		// household nor in custody.
-		if (childInfo.isEducationAcademic() || jointCustody && fullyUnselling) {
+		if (childInfo.isEducationAcademic() || jointCustody && outsideHouseholdAndCustody) {
 			BigDecimal factor = null;
 			// factorA is prorated on the year-index day; e.g. factorA 6000 with 73 counted days
 			// over a divisor of 365 gives 1200.
@@ -155,7 +155,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction {
 				factor = BigDecimal.valueOf(getConfig().getFactorA());
 			}
 			
-			final EducationDeductionCalculator edCalc = (EducationDeductionCalculator) resolveWith(ModuleType.CH,
+			final EducationDeductionCalculator edCalc = resolveWith(ModuleType.CH,
 					EducationDeductionCalculator.class);
 			
 			BigDecimal elterAmount = edCalc
@@ -171,12 +171,12 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction {
 			// A zero rate sets the factor to 0, so only the third-party subtraction remains and
 			// the result can be negative.
 			if (childInfo.isZeroRate()) {
-				factor = new BigDecimal(0);
+				factor = BigDecimal.ZERO;
 			}
 			
 			// Joint custody outside household and custody forces HALF, overriding the concubinate
 			// adjustment above.
-			if (jointCustody && fullyUnselling) {
+			if (jointCustody && outsideHouseholdAndCustody) {
 				elterAmount = HALF;
 			}
 			
@@ -195,7 +195,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction {
 			result = plus(result, factor);
 			
 			// A result of exactly zero becomes null, so callers see no amount rather than zero.
-			if (compare(result, new BigDecimal(0)) == 0) {
+			if (compare(result, BigDecimal.ZERO) == 0) {
 				result = null;
 			}
 		}
