@@ -81,7 +81,7 @@ import com.beltavia.utc.calc.socialdeduction.domainimpl.BsParentalSupportCalcula
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ScholarAdultAdjustment;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ChSzResidenceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.ThresholdDeduction;
-import com.beltavia.utc.calc.socialdeduction.domainimpl.StandardDeduction3;
+import com.beltavia.utc.calc.socialdeduction.domainimpl.BlSocialDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.DualIncomeDeductionCapped;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.RoundedDeduction;
 import com.beltavia.utc.calc.socialdeduction.domainimpl.DefaultChildCalculator;
@@ -794,7 +794,7 @@ public class SocialDeductionFactory implements TaxCalcServiceFactory {
 		services.register(SupportedPersonCalculator.class,
 			initialize(new StandardSupportedPersonCalculator(calcContext, deduction)));
 		services.register(SocialDeductionCalculator.class,
-			initialize(new StandardDeduction3(calcContext, deduction)));
+			initialize(new BlSocialDeductionCalculator(calcContext, deduction)));
 		services.register(CareDeductionCalculator.class,
 			initialize(new StandardCareDeductionCalculator(calcContext, deduction)));
 		services.register(SocialInsuranceCalculator.class,

@@ -16,10 +16,10 @@ import java.util.Set;
  * Adds the BASIC, CHILDREN and SUPPORTED_PERSONS parts, all with the Standard variant, and applies
  * no rounding or proration here.
  */
-public class StandardDeduction3 extends InsuranceFactorCalculator
+public class BlSocialDeductionCalculator extends InsuranceFactorCalculator
 {
 
-	public StandardDeduction3(CalcEnvironment taxCtx, CalculationContext calculationContext)
+	public BlSocialDeductionCalculator(CalcEnvironment taxCtx, CalculationContext calculationContext)
 	{
 		super(taxCtx, calculationContext);
 	}
