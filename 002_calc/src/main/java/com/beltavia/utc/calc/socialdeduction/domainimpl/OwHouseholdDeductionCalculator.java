@@ -28,7 +28,7 @@ public class OwHouseholdDeductionCalculator extends StandardHouseholdDeductionCa
 			CalcCase baseCase, BigDecimal standardCount,
 			BigDecimal additionalCount, RetentionContext retentionContext) {
 		if (types.contains(HouseholdType.COUPLE)) {
-			// The income-based amount itself is not rounded; only the two bounds at 39 and 40 are.
+			// The income-based amount itself is not rounded; only the lower and upper bounds are.
 			BigDecimal income = DecimalOps.multiply(retentionContext.getAdjustedNet(), getCoupleConfig().getAmountB());
 			BigDecimal a = getCoupleConfig().getAmountA();
 			BigDecimal b = getCoupleConfig().getMaximumAmount();

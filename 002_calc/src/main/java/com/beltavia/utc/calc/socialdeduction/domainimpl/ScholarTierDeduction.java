@@ -87,7 +87,7 @@ public class ScholarTierDeduction extends StandardDeduction {
 			final CalcCase ccase, final RetentionContext ret,
 			final ChildInfo child) {
 		Set<EducationDeductionCalculator.EducationCase> stages = pStages;
-		// The day count from yearsBetween also serves as the index into getAmountAt.
+		// The age in years from yearsBetween also serves as the index into getAmountAt.
 		int period = yearsBetween(ccase, child);
 		BigDecimal fin = null;
 		BigDecimal avg;

@@ -75,11 +75,11 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 			BigDecimal deductionForChild = educationDeductionCalculator.calculateEducationAmount(EducationCase.STANDARD, calcCase, child);
 			
 			// The flag is OR-accumulated: once a child has met every condition, later children
-			// cannot clear it. getDaysBetween yields a month count, and only the range 0 to 13
+			// cannot clear it. getYearsBetween yields the age in whole years, and only the range 0 to 13
 			// qualifies.
 			isDeductionAllowed |= child.isEducationAcademic() && 
-					getDaysBetween(calcCase, child) < 14 && 
-						getDaysBetween(calcCase, child) >= 0 && 
+					getYearsBetween(calcCase, child) < 14 && 
+						getYearsBetween(calcCase, child) >= 0 && 
 							DecimalOps.compare(deductionForChild, BigDecimal.ZERO) > 0;
 			
 			BigDecimal valueQ = child.getExternalCareCosts();
@@ -107,7 +107,7 @@ public class SupplementaryDeductionCalculator extends AbstractCalculator<Calcula
 	 * Returns -1 when either date is missing, which fails the ">= 0" test so that child never
 	 * qualifies.
 	 */
-	private static int getDaysBetween(CalcCase calcCase, ChildInfo child) {
+	private static int getYearsBetween(CalcCase calcCase, ChildInfo child) {
 		Date birthDay = child.getBirthDate();
 		Date periodFrom = calcCase.getPeriodFrom();
 

@@ -14,7 +14,7 @@ import java.math.BigDecimal;
 import java.util.Set;
 
 /**
- * Allowance read from a RangeContext table by day count and child index. Each child's amount is
+ * Allowance read from a RangeContext table by age in years and child index. Each child's amount is
  * scaled by that child's education factor.
  */
 public class VsEducationDeductionCalculator extends StandardDeduction {

@@ -55,7 +55,7 @@ public class VsParentalSupportCalculator extends ChildBenefitDeduction {
 									  CalcCase p, ChildInfo childInfo) {
 		BigDecimal result = null;
 		
-		// The second condition is the prorated case: a day count exactly equal to the year index.
+		// The second condition is the prorated case: an age exactly equal to the year index.
 		if (isWithinYears(p, childInfo, getConfig().getYearIndex()) ||
 				yearsBetween(p, childInfo) == getConfig().getYearIndex()) {
 			
