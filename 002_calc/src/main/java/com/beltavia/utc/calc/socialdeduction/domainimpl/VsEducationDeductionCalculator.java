@@ -57,9 +57,9 @@ public class VsEducationDeductionCalculator extends StandardDeduction {
     }
     
     private BigDecimal calculateAmountWithIndex(Set<EducationCase> kinds, CalcCase instance, ChildInfo child, int idx) {
-        int days = yearsBetween(instance, child);
+        int age = yearsBetween(instance, child);
         // The table value is adjusted first and only then multiplied by the child's factor.
-        return adjustAmount(instance, BigDecimal.valueOf(getRule().getValueAt(days, idx)));
+        return adjustAmount(instance, BigDecimal.valueOf(getRule().getValueAt(age, idx)));
     }
     
     /**
