@@ -223,7 +223,6 @@ public class BasicTools {
         // Both ends are included: 15.1.X to 14.3.X gives 74 - 15 + 1 = 60, and 1.1.X to 1.1.X+1
         // gives 360 + 0 + 1 = 361.
         return ((endYear - startYear) * tyd) + (totalEndDays - totalStartDays) + 1;
-        
     }
 
     public static int countDaysBetween(Date b, Date c) {
